@@ -1,0 +1,7 @@
+package air.com.nhncorp.jrapp;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingMarker {
+}

@@ -1,0 +1,209 @@
+package app.adaptive;
+
+import com.naver.android.exoplayer2.f0;
+import com.naver.android.exoplayer2.h1.f_2;
+import com.naver.android.exoplayer2.h1.t;
+import com.naver.android.exoplayer2.i1.e0;
+import com.naver.android.exoplayer2.i1.p0;
+import com.naver.android.exoplayer2.s0;
+import com.naver.android.exoplayer2.source.TrackGroupArray;
+import com.naver.android.exoplayer2.trackselection.s;
+
+/**
+ * Loading continues while buffered time is below minBufferUs; playback starts at a time threshold
+ * or, when size is not subordinate to time, at the byte target.
+ */
+public class DefaultLoadControl implements f0 {
+
+    public static final long DEFAULT_MAX_BUFFER_MS = 30000L;
+    public static final long DEFAULT_BUFFER_FOR_PLAYBACK_MS = 2500L;
+    public static final long DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS = 5000L;
+    /**
+     * -1 means no override: h() then sums the per-renderer sizes instead.
+     */
+    public static final int DEFAULT_TARGET_BUFFER_BYTES = -1;
+    public static final boolean DEFAULT_PRIORITIZE_TIME_OVER_SIZE_THRESHOLDS = true;
+    private final t allocator;
+    private final long bufferForPlaybackUs;
+    private final long bufferForPlaybackAfterRebufferUs;
+    private final int targetBufferBytesOverride;
+    private final boolean prioritizeTimeOverSizeThresholds;
+    private final e0 priorityTaskManager;
+
+    private long minBufferUs;
+    private boolean isBuffering;
+    private int targetBufferSize;
+
+    public DefaultLoadControl() {
+        this(new t(true, 65536));
+    }
+
+    public DefaultLoadControl(t allocator) {
+        // DEFAULT_MAX_BUFFER_MS lands in the minBufferMs parameter here.
+        this(
+                allocator,
+                DEFAULT_MAX_BUFFER_MS,
+                DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS,
+                DEFAULT_TARGET_BUFFER_BYTES,
+                DEFAULT_PRIORITIZE_TIME_OVER_SIZE_THRESHOLDS);
+    }
+
+    public DefaultLoadControl(int minBufferMs) {
+        this(
+                new t(true, 65536),
+                minBufferMs,
+                DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS,
+                DEFAULT_TARGET_BUFFER_BYTES,
+                DEFAULT_PRIORITIZE_TIME_OVER_SIZE_THRESHOLDS);
+    }
+
+    public DefaultLoadControl(
+            t allocator,
+            long minBufferMs,
+            long bufferForPlaybackMs,
+            long bufferForPlaybackAfterRebufferMs,
+            int targetBufferBytesOverride,
+            boolean prioritizeTimeOverSizeThresholds) {
+        this(
+                allocator,
+                minBufferMs,
+                bufferForPlaybackMs,
+                bufferForPlaybackAfterRebufferMs,
+                targetBufferBytesOverride,
+                prioritizeTimeOverSizeThresholds,
+                null);
+    }
+
+    public DefaultLoadControl(
+            t allocator,
+            long minBufferMs,
+            long bufferForPlaybackMs,
+            long bufferForPlaybackAfterRebufferMs,
+            int targetBufferBytesOverride,
+            boolean prioritizeTimeOverSizeThresholds,
+            e0 priorityTaskManager) {
+        this.allocator = allocator;
+        // Milliseconds become microseconds: 30000 ms gives 30,000,000 µs; only the microsecond
+        // values are kept.
+        this.minBufferUs = minBufferMs * 1000;
+        this.bufferForPlaybackUs = bufferForPlaybackMs * 1000;
+        this.bufferForPlaybackAfterRebufferUs = bufferForPlaybackAfterRebufferMs * 1000;
+        this.targetBufferBytesOverride = targetBufferBytesOverride;
+        this.prioritizeTimeOverSizeThresholds = prioritizeTimeOverSizeThresholds;
+        this.priorityTaskManager = priorityTaskManager;
+    }
+
+    /**
+     * Resets state but keeps the allocator's memory; e() and f() also reset the allocator.
+     */
+    @Override
+    public void a() {
+        reset(false);
+    }
+
+    @Override
+    public f_2 d() {
+        return allocator;
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public long c() {
+        return 0L;
+    }
+
+    @Override
+    public void e() {
+        reset(true);
+    }
+
+    @Override
+    public void f() {
+        reset(true);
+    }
+
+    /**
+     * Runs on every new track selection; the result both sizes the allocator and is the byte
+     * threshold g() compares against.
+     */
+    @Override
+    public void h(s0[] renderers, TrackGroupArray trackGroups, s trackSelections) {
+        int targetBufferBytes = targetBufferBytesOverride;
+        if (targetBufferBytes == DEFAULT_TARGET_BUFFER_BYTES) {
+            targetBufferBytes = calculateTargetBufferSize(renderers, trackSelections);
+        }
+        this.targetBufferSize = targetBufferBytes;
+        allocator.h(targetBufferBytes);
+    }
+
+    @Override
+    public boolean i(long bufferedDurationUs, float playbackSpeed) {
+        // playbackSpeed is not used; only buffered time decides.
+        return bufferedDurationUs < minBufferUs;
+    }
+
+    @Override
+    public boolean g(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
+        bufferedDurationUs = p0.Y(bufferedDurationUs, playbackSpeed);
+        // After a rebuffer the separate threshold applies, by default 5000 ms instead of 2500 ms.
+        long minBufferDurationUs = rebuffering ? bufferForPlaybackAfterRebufferUs : bufferForPlaybackUs;
+        // A zero or negative threshold starts playback at once; with
+        // prioritizeTimeOverSizeThresholds false, reaching the byte target also suffices.
+        return minBufferDurationUs <= 0
+                || bufferedDurationUs >= minBufferDurationUs
+                || (!prioritizeTimeOverSizeThresholds && allocator.b() >= targetBufferSize);
+    }
+
+    /**
+     * Only renderers with a selected track contribute; with no selections the result is 0.
+     */
+    protected int calculateTargetBufferSize(s0[] renderers, s trackSelectionArray) {
+        int targetBufferSize = 0;
+        for (int i = 0; i < renderers.length; i++) {
+            if (trackSelectionArray.a(i) != null) {
+                targetBufferSize += getBufferSizeForTrackType(renderers[i].e());
+            }
+        }
+        return targetBufferSize;
+    }
+
+    // buffer size in bytes for a renderer's track type
+    private static int getBufferSizeForTrackType(int trackType) {
+        // An unknown track type throws IllegalArgumentException; type 6 adds nothing.
+        switch (trackType) {
+            case 0:
+                return 36438016;
+            case 1:
+                return 3538944;
+            case 2:
+                return 32768000;
+            case 3:
+            case 4:
+            case 5:
+                return 131072;
+            case 6:
+                return 0;
+            default:
+                throw new IllegalArgumentException();
+        }
+    }
+
+    private void reset(boolean resetAllocator) {
+        // Dropped so a stale target does not carry over; h() sets it again.
+        targetBufferSize = 0;
+        // The task manager is optional: the shorter constructors pass null.
+        if (priorityTaskManager != null && isBuffering) {
+            priorityTaskManager.e(0);
+        }
+        isBuffering = false;
+        if (resetAllocator) {
+            allocator.g();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.hls;
+
+import java.util.List;
+
+/**
+ * Hands the list to MasterPlaylistFilter and returns that same instance; non-lists throw
+ * ClassCastException.
+ */
+public final class PlaylistTagFilter implements Transformer {
+    public static final PlaylistTagFilter INSTANCE = new PlaylistTagFilter();
+
+    private PlaylistTagFilter() {}
+
+    @Override
+    public final Object apply(Object arg) {
+        List list = (List) arg;
+        MasterPlaylistFilter.access$3800(list);
+        return list;
+    }
+}

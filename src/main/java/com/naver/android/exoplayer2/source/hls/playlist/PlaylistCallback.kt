@@ -1,0 +1,11 @@
+package com.naver.android.exoplayer2.source.hls.playlist
+
+import android.net.Uri
+
+/**
+ * Receives each playlist together with the uri it was loaded from.
+ */
+interface PlaylistCallback {
+
+    fun onPlaylist(uri: Uri, manifest: HlsPlaylist)
+}

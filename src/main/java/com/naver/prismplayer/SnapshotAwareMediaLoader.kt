@@ -1,0 +1,6 @@
+package com.naver.prismplayer
+
+/**
+ * Combines ad-composite loading with snapshot support and adds no members.
+ */
+interface SnapshotAwareMediaLoader : AdCompositeMediaLoader, Snapshotable

@@ -1,0 +1,5 @@
+package com.naver.prismplayer.ad.ui.provider
+
+interface DisplayContainerProvider {
+    fun getDisplayContainer(): DisplayContainer
+}

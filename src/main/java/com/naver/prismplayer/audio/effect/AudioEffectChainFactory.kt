@@ -1,0 +1,11 @@
+package com.naver.prismplayer.audio.effect
+
+internal fun create(
+    factories: Array<AudioProcessorCompat.Factory>?,
+    audioEffectParams: AudioEffectParams? = null
+): AudioEffectChain? {
+    // Null or empty factories give null, never a chain with no processors.
+    return if (!factories.isNullOrEmpty()) {
+        DefaultAudioEffectChain(factories, audioEffectParams)
+    } else null
+}

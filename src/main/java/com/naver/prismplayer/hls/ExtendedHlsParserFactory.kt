@@ -1,0 +1,65 @@
+package com.naver.prismplayer.hls
+
+import android.net.Uri
+import com.naver.android.exoplayer2.h1.j0
+import com.naver.android.exoplayer2.r
+import com.naver.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.naver.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
+import com.naver.android.exoplayer2.source.hls.playlist.HlsPlaylist
+import com.naver.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
+import com.naver.prismplayer.Feature
+import com.naver.prismplayer.isSupported
+import java.io.InputStream
+
+internal class ExtendedHlsParserFactory(private val features: Set<Feature>,
+                               private val resolutionRange: IntRange? = null,
+                               private val preferredBitrate: Long = 0,
+                               private val defaultOffsetMs: Long = -1,
+                               masterPlaylist: HlsMasterPlaylist? = null
+) : j0.a<HlsPlaylist> {
+
+    /**
+     * Must stay above parser: initializers run in declaration order, and parser's initializer
+     * reads this array.
+     */
+    private val masterPlaylistInterceptors = createMasterPlaylistInterceptors()
+    /**
+     * A supplied master is filtered by the same interceptors as freshly parsed masters; without
+     * one the parser gets EMPTY.
+     */
+    private val parser = HlsPlaylistParser(masterPlaylist?.applyInterceptors(masterPlaylistInterceptors)
+        ?: HlsMasterPlaylist.EMPTY)
+
+    private fun createMasterPlaylistInterceptors(): Array<(HlsMasterPlaylist) -> HlsMasterPlaylist> = ArrayList<(HlsMasterPlaylist) -> HlsMasterPlaylist>().apply {
+        // A range is used only if first is non-negative and below last, so 0..0 or a reversed
+        // range adds no filter.
+        if (resolutionRange != null && resolutionRange.first >= 0 && resolutionRange.first < resolutionRange.last) {
+            add(ResolutionRangeFilter(resolutionRange))
+        }
+        if (isSupported(Feature.HLS_MANIFEST_REORDER, features)) {
+            // Resolution is left at -1, so this filter ranks by bitrate alone.
+            if (preferredBitrate > 0) {
+                val filter = HlsVariantFilter(bandwidth = preferredBitrate)
+                add(filter)
+            }
+        }
+        if (isSupported(Feature.INDEPENDENT_SEGMENTS, features)) {
+            add(MasterPlaylistTransformer())
+        }
+    }.toTypedArray()
+
+    override fun a(uri: Uri?, inputStream: InputStream?): HlsPlaylist {
+        var playlist: HlsPlaylist = parser.a(uri, inputStream)
+
+        if (playlist is HlsMasterPlaylist) {
+            playlist = playlist.applyInterceptors(masterPlaylistInterceptors)
+        } else if (defaultOffsetMs > 0 && playlist is HlsMediaPlaylist) {
+            playlist = playlist.applyOffset(r.b(defaultOffsetMs))
+        }
+        return playlist
+    }
+
+    companion object {
+        private const val TAG = "ExtendedHlsPlaylistParser"
+    }
+}

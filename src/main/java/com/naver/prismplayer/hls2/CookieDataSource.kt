@@ -1,0 +1,76 @@
+package com.naver.prismplayer.hls2
+
+import android.net.Uri
+import com.naver.android.exoplayer2.upstream.DataSpec
+import com.naver.android.exoplayer2.upstream.HttpDataSource
+import com.naver.android.exoplayer2.upstream.TransferListener
+import com.naver.prismplayer.cookie.getCookieHeader
+
+/**
+ * Wraps an HttpDataSource and forwards every call to it unchanged; only open adds behaviour.
+ */
+internal class CookieDataSource(private val baseSource: HttpDataSource) : HttpDataSource {
+
+    /**
+     * A null spec or URI, or no stored cookie for the URI, skips the header, and the spec still
+     * goes to the base source.
+     */
+    override fun open(dataSpec: DataSpec?): Long {
+        // Attaches the stored cookies for the request URI before opening.
+        dataSpec?.uri?.let { uri ->
+            getCookieHeader(uri)?.let { cookieHeader ->
+                setRequestProperty("Cookie", cookieHeader)
+            }
+        }
+        return baseSource.open(dataSpec)
+    }
+
+    override fun getResponseHeaders(): Map<String, List<String>> = baseSource.responseHeaders
+
+    override fun getUri(): Uri? = baseSource.uri
+
+    override fun close() = baseSource.close()
+
+    override fun setRequestProperty(name: String, value: String) = baseSource.setRequestProperty(name, value)
+
+    override fun addTransferListener(transferListener: TransferListener) = baseSource.addTransferListener(transferListener)
+
+    override fun getResponseCode(): Int = baseSource.responseCode
+
+    override fun clearAllRequestProperties() = baseSource.clearAllRequestProperties()
+
+    override fun clearRequestProperty(name: String) = baseSource.clearRequestProperty(name)
+
+    override fun read(buffer: ByteArray, offset: Int, length: Int): Int = baseSource.read(buffer, offset, length)
+
+    /**
+     * Wraps every source the base factory creates, so each request gets its cookies. Default
+     * request properties stay on the base factory and are shared by all sources.
+     */
+    class Factory(private val baseFactory: HttpDataSource.Factory) : HttpDataSource.Factory {
+        override fun createDataSource(): HttpDataSource {
+            val dataSource = baseFactory.createDataSource()
+            return CookieDataSource(dataSource)
+        }
+
+        override fun getDefaultRequestProperties(): HttpDataSource.RequestProperties {
+            return baseFactory.defaultRequestProperties
+        }
+
+        // Forwarded only to satisfy the interface.
+        @Deprecated("Deprecated in Java")
+        override fun clearAllDefaultRequestProperties() {
+            baseFactory.clearAllDefaultRequestProperties()
+        }
+
+        @Deprecated("Deprecated in Java")
+        override fun setDefaultRequestProperty(name: String, value: String) {
+            baseFactory.setDefaultRequestProperty(name, value)
+        }
+
+        @Deprecated("Deprecated in Java")
+        override fun clearDefaultRequestProperty(name: String) {
+            baseFactory.clearDefaultRequestProperty(name)
+        }
+    }
+}

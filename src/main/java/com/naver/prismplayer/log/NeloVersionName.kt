@@ -1,0 +1,29 @@
+package com.naver.prismplayer.log
+
+import android.content.Context
+import j.j.a.a.c0.j_2
+
+/**
+ * 버전명을 Nelo 에서 사용할 수 있는 형태로 변환한다.
+ */
+fun String.toNeloCompatibleVersionName(context: Context): String {
+    var versionName = this
+
+    if (context.packageName.startsWith("com.naver.prismplayer.")) {
+        // prismplayer 패키지인 경우 버전명 뒤에 ".DEV" 를 붙인다.
+        versionName = versionName.split('.').drop(2).joinToString(".") + ".DEV"
+    }
+
+    // 허용되지 않는 문자는 '.' 으로 치환한다.
+    @Suppress("UNNECESSARY_NOT_NULL_ASSERTION")
+    return StringBuilder().apply {
+        // Characters rejected by j_2.c are replaced with '.', so the length never changes.
+        versionName.forEach {
+            if (j_2.c(it)!!) {
+                append(it)
+            } else {
+                append('.')
+            }
+        }
+    }.toString()
+}

@@ -1,0 +1,24 @@
+package com.naver.prismplayer.multiview
+
+import android.graphics.RectF
+
+internal class RectFTrack internal constructor(
+    val name: String
+) : ArrayList<TimedRectF>() {
+    /**
+     * Throws on an empty track, since first() and last() need at least one entry.
+     */
+    val durationMs
+        get() = last().positionMs - first().positionMs
+
+    /**
+     * Needs entries in ascending positionMs order; a position after the last entry gives null.
+     */
+    fun findRectAt(positionMs: Long): RectF? {
+        // Without an exact match, take the rect at the insertion point, if any.
+        val index = binarySearch { it.positionMs.compareTo(positionMs) }.let {
+            if (it < 0) -it - 1 else it
+        }
+        return getOrNull(index)
+    }
+}

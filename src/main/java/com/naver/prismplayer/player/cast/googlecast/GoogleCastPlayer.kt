@@ -1,0 +1,53 @@
+package com.naver.prismplayer.player.cast.googlecast
+
+import android.content.Context
+import com.naver.android.exoplayer2.h1.p_2
+import com.naver.android.exoplayer2.h1.u
+import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.akamai.EncryptedStreamSource
+import com.naver.prismplayer.hls2.ContentKeyRegistry
+import com.naver.prismplayer.playback.MediaStreamSource
+import com.naver.prismplayer.playback.PlaybackParams
+import com.naver.prismplayer.playback.Player
+import com.naver.prismplayer.proxy.CastPlayerBase
+
+/**
+ * exclusiveHlsMediaTags defaults to null and is used only when building the source factory.
+ */
+class GoogleCastPlayer(
+    context: Context,
+    player: Player,
+    domain: String,
+    private val exclusiveHlsMediaTags: Array<String>? = null
+) : CastPlayerBase(context, player, domain) {
+    override fun setMediaSource(
+        mediaStreamSource: MediaStreamSource,
+        playbackParams: PlaybackParams,
+        reset: Boolean
+    ) {
+        // Only castable sources take the base cast path; params and reset reach either player
+        // unchanged.
+        if (mediaStreamSource.isCastable()) {
+            super.setMediaSource(mediaStreamSource, playbackParams, reset)
+        } else {
+            // Not castable: stop the cast session and hand the source to the local player
+            stopCasting()
+            localPlayer().setMediaSource(mediaStreamSource, playbackParams, reset)
+        }
+    }
+
+    override fun createSourceFactory(
+        context: Context,
+        mediaStreamSource: MediaStreamSource,
+        playbackParams: PlaybackParams,
+        bandwidthMeter: u,
+        selectedStream: MediaStream,
+        cacheKey: String?,
+        multiTrackId: () -> String,
+        secureHlsDrm: EncryptedStreamSource?,
+        embeddingSubtitle: Boolean
+    ): p_2.a {
+        // Forwards every argument as received and adds exclusiveHlsMediaTags, which may be null.
+        return ContentKeyRegistry.buildSourceFactory(context, mediaStreamSource, playbackParams, bandwidthMeter, selectedStream, cacheKey, multiTrackId, secureHlsDrm, embeddingSubtitle, exclusiveHlsMediaTags)
+    }
+}

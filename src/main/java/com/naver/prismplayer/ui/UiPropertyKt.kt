@@ -1,0 +1,26 @@
+package com.naver.prismplayer.ui
+
+fun <T, R> ObservableProperty<T>.combineSubscribe(
+    property: ObservableProperty<R>,
+    onChange: (Pair<T, R>) -> Unit
+) {
+    // Either change fires onChange with the other property's current value; both Cancelables are
+    // discarded.
+    subscribe { onChange(it to property.value) }
+    property.subscribe { onChange(value to it) }
+}
+
+fun subscribeAll(
+    properties: Array<out ObservableProperty<out Any>>,
+    onChange: (List<Any?>) -> Unit
+) {
+    properties.forEach { property ->
+        property.subscribe {
+            // A property that has not emitted yet gives null, keeping positions aligned with the
+            // array.
+            onChange(
+                properties.map { if (it.isEmitStarted) it.currentValue else null }
+            )
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.naver.prismplayer.ui.component.viewgroup
+
+import com.naver.prismplayer.ui.UiComponent
+import com.naver.prismplayer.ui.UiContext
+
+interface BindableUiComponent : UiComponent {
+    var bindStateChangeListener: UiBinder?
+
+    override fun bindUi(uiContext: UiContext) {
+        // Bind and unbind share one listener call, differing only in the boolean flag.
+        bindStateChangeListener?.bindUi(uiContext, true)
+    }
+
+    override fun unbindUi(uiContext: UiContext) {
+        bindStateChangeListener?.bindUi(uiContext, false)
+    }
+}

@@ -1,0 +1,8 @@
+package com.naver.prismplayer.util
+
+/**
+ * Callback receiving one value at a time; nothing is returned.
+ */
+interface ValueConsumer<T> {
+    fun accept(t: T)
+}

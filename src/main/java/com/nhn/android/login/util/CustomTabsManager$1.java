@@ -1,0 +1,31 @@
+package com.nhn.android.login.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nhn.android.login.callback.CustomTabsListener;
+
+import g.u.b.a;
+
+public class CustomTabsManager$1 extends BroadcastReceiver {
+    final CustomTabsManager manager;
+    final CustomTabsListener listener;
+    final a unregistrar;
+
+    public CustomTabsManager$1(CustomTabsManager manager, CustomTabsListener listener, a unregistrar) {
+        this.manager = manager;
+        this.listener = listener;
+        this.unregistrar = unregistrar;
+    }
+
+    /**
+     * The listener receives the intent before this receiver is passed to unregistrar, so it sees
+     * the broadcast whatever that call does.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.listener.onReceive(intent);
+        this.unregistrar.f(this);
+    }
+}

@@ -1,0 +1,19 @@
+package com.nhncorp.jrapp
+
+/**
+ * Runs only in the "debug" build type.
+ */
+inline fun onlyDevelop(block: () -> Unit) {
+    if (BuildConfig.BUILD_TYPE == "debug") {
+        block()
+    }
+}
+
+/**
+ * Runs in every build type except "release".
+ */
+inline fun unlessRelease(block: () -> Unit) {
+    if (BuildConfig.BUILD_TYPE != "release") {
+        block()
+    }
+}

@@ -1,0 +1,95 @@
+package com.nhncorp.jrapp.common
+
+import air.com.nhncorp.jrapp.R
+import air.com.nhncorp.jrapp.resources.ResourceIds
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup.LayoutParams
+import android.view.Window
+import android.view.WindowManager
+import android.widget.TextView
+import com.nhncorp.jrapp.api.JrServiceFactory
+import com.nhncorp.jrapp.getResString
+import com.nhncorp.jrapp.report.ReportCode
+import j.l.a.j_2
+import k.a.e1.b
+
+/**
+ * Every exit path calls one of the three callbacks and then dismisses.
+ */
+class PrivacyAgreeDialog(
+    context: Context,
+    private val onNextCallback: () -> Unit,
+    private val onNetworkErrorCallback: () -> Unit,
+    private val onCloseCallback: () -> Unit
+) : Dialog(context), DialogInterface {
+    init {
+        ownerActivity = context as Activity
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        window?.apply {
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        }
+        // Must precede setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        ownerActivity?.window?.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        setContentView(R.layout.layout_jr_ddadori_dialog)
+        // The callback and dismiss wait for the request result, so the dialog stays open while the
+        // request is in flight.
+        findViewById<View>(ResourceIds.agreeButton).setOnClickListener {
+            ReportCode.sendEvent(ReportCode.CODE_PLAY_ZONE_MYSONG_AGREE)
+            // 서비스 동의 API 호출
+            JrServiceFactory.jrService
+                .postPrivacyAgreed()
+                .subscribeOn(b.d())
+                .observeOn(k.a.s0.d.a.c())
+                .subscribe({
+                    // 동의 완료
+                    onNextCallback()
+                    dismiss()
+                }, {
+                    // A null localizedMessage is passed on as an empty string.
+                    j_2.f(it, it.localizedMessage ?: "")
+                    // A failed request calls onNetworkErrorCallback, never onNextCallback.
+                    onNetworkErrorCallback()
+                    dismiss()
+                })
+        }
+        findViewById<View>(ResourceIds.closeButton).setOnClickListener {
+            ReportCode.sendEvent(ReportCode.CODE_PLAY_ZONE_MYSONG_AGREE_CLOSE)
+            onCloseCallback()
+            dismiss()
+        }
+        findViewById<TextView>(ResourceIds.categoryText).text =
+            UiHelper.boldSubstring(
+                getResString(R.string.ddadori_dialog_category),
+                getResString(R.string.ddadori_dialog_category_bold)
+            )
+        // Back and outside taps do nothing, so only the agree or close button can end the dialog.
+        setCancelable(false)
+    }
+
+    /**
+     * Returns without showing if the context is an Activity that is finishing.
+     */
+    override fun show() {
+        val activity: Activity? = context as? Activity
+        if (activity?.isFinishing == true) {
+            return
+        }
+        super.show()
+    }
+}

@@ -1,0 +1,12 @@
+package com.nhncorp.jrapp.data.request
+
+import com.nhncorp.jrapp.data.ContentListable
+
+/**
+ * Usable as a (ContentListable) -> Unit; overwrites any existing listType.
+ */
+internal object ApplyPopular100ListType : Function1<ContentListable, Unit> {
+    override fun invoke(data: ContentListable) {
+        data.listType = ContentListable.ListType.POPULAR100
+    }
+}

@@ -1,0 +1,40 @@
+package com.nhncorp.jrapp.data.request
+
+import com.nhncorp.jrapp.data.resp.APIResp
+import com.nhncorp.jrapp.data.resp.CombineResp
+import com.nhncorp.jrapp.data.resp.GWResp
+import k.a.b0
+import k.a.g0
+import k.a.x0.o_2
+import org.json.JSONObject
+import retrofit2.HttpException
+import retrofit2.Response
+
+class HomeMainRequestHelperReqRecommendCombineResponse5<T, R> : o_2<Response<T>, g0<out T>> {
+    override fun apply(response: Response<T>): g0<out T> {
+        var resp: Any? = response.body()
+        var miss = false
+        // With no body, a default CombineResp is emitted instead, its code set from the HTTP
+        // status, e.g. 204.
+        if (resp == null) {
+            resp = CombineResp::class.java.newInstance()
+            val msg = response.errorBody()?.string()
+            if (msg.isNullOrBlank().not() && resp is GWResp) {
+                runCatching {
+                    miss = JSONObject(msg).getString("errorCode") == "025"
+                }
+            }
+            (resp as APIResp).code = response.code()
+        }
+        // miss can only be true when the body was null; it turns HttpException into
+        // TimeMissMatchException.
+        if (response.isSuccessful.not() && miss.not()) {
+            throw HttpException(response)
+        } else if (miss) {
+            throw GWNaverRequest.TimeMissMatchException()
+        }
+
+        return b0.just((resp as APIResp? ?: throw IllegalStateException("no resp")) as T)
+    }
+
+}

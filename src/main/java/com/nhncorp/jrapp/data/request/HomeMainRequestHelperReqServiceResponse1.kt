@@ -1,0 +1,35 @@
+package com.nhncorp.jrapp.data.request
+
+import com.nhncorp.jrapp.data.resp.APIResp
+import com.nhncorp.jrapp.data.resp.GWResp
+import com.nhncorp.jrapp.data.resp.ServiceResp
+import k.a.b0
+import k.a.g0
+import k.a.x0.o_2
+import org.json.JSONObject
+import retrofit2.HttpException
+import retrofit2.Response
+
+class HomeMainRequestHelperReqServiceResponse1<T, R> : o_2<Response<T>, g0<out T>> {
+    override fun apply(response: Response<T>): g0<out T> {
+        var resp: Any? = response.body()
+        var tmMissMatch = false
+        // No body means a blank ServiceResp is built; only its code field reflects the response.
+        if (resp == null) {
+            resp = ServiceResp::class.java.newInstance()
+            val msg = response.errorBody()?.string()
+            // The error body is read once; blank or non-JSON text leaves tmMissMatch false.
+            if (msg.isNullOrBlank()
+                    .not() && resp is GWResp
+            ) runCatching { tmMissMatch = JSONObject(msg).getString("errorCode") == "025" }
+            (resp as APIResp).code = response.code()
+        }
+        // Example: status 401 with {"errorCode":"025"} throws TimeMissMatchException; status 500
+        // with an empty error body throws HttpException.
+        if (response.isSuccessful.not() && tmMissMatch.not()) {
+            throw HttpException(response)
+        } else if (tmMissMatch) throw GWNaverRequest.TimeMissMatchException()
+
+        return b0.just((resp as APIResp? ?: throw IllegalStateException("no resp")) as T)
+    }
+}

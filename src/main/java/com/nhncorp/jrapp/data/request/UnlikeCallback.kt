@@ -1,0 +1,29 @@
+package com.nhncorp.jrapp.data.request
+
+import android.util.Log
+
+import com.nhncorp.jrapp.data.resp.LikeDeleteResp
+
+import j.l.a.j_2
+
+import nl.komponents.kovenant.Deferred
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Resolves [deferred] with the result of an unlike request.
+ */
+class UnlikeCallback(private val deferred: Deferred<LikeDeleteResp, Exception>) : Callback<LikeDeleteResp> {
+    override fun onFailure(call: Call<LikeDeleteResp>?, t: Throwable?) {
+        j_2.e(Log.getStackTraceString(t))
+        // A null call, request or q() result becomes a null first argument to handleError.
+        LikeRequest.handleError(call?.request()?.q()?.x(), t, deferred)
+    }
+
+    override fun onResponse(call: Call<LikeDeleteResp>?, response: Response<LikeDeleteResp>?) {
+        // LikeDeleteResp is created fresh for each response.
+        LikeRequest.handleResponse(response, LikeDeleteResp(), deferred)
+    }
+}

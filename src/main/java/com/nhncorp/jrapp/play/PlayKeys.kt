@@ -1,0 +1,17 @@
+package com.nhncorp.jrapp.play
+
+/**
+ * Only the quoted strings act as lookup keys, so constant names can change but their text cannot.
+ */
+const val KEY_GROUP_VIDEO_TYPE = "GROUP_VIDEO_TYPE"
+const val KEY_GROUP_VIDEO_TYPE_BBC = "GROUP_VIDEO_TYPE_BBC"
+const val KEY_GROUP_VIDEO_TYPE_TEST = "GROUP_VIDEO_TYPE_TEST"
+const val KEY_CAMPAIGN_VIDEO_SORT = "CAMPAIGN_VIDEO_SORT"
+const val KEY_CAMPAIGN_INTERVAL_SECONDS = "CAMPAIGN_INTERVAL_SECONDS"
+
+const val KEY_MYFACESONG_SERVICE_NO = "MYFACESONG_SERVICE_NO"
+const val KEY_PLAYABC_SERVICE_NO = "PLAYABC_SERVICE_NO"
+const val KEY_TOUCHPANG_SERVICE_NO = "TOUCHPANG_SERVICE_NO"
+
+const val KEY_AR_SERVICE_NO = "AR_SERVICE_NO"
+const val KEY_AR_MODEL_HOST = "AR_MODEL_HOST"

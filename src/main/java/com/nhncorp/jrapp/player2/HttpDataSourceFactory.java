@@ -1,0 +1,57 @@
+package com.nhncorp.jrapp.player2;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.exoplayer2.s3.g0;
+import com.google.android.exoplayer2.s3.w0;
+import com.google.android.exoplayer2.s3.z;
+
+public class HttpDataSourceFactory extends g0.a {
+    private String referer = "";
+    private final String userAgent;
+    private final w0 transferListener;
+    private final int connectTimeoutMs;
+    private final int readTimeoutMs;
+    private final boolean allowCrossProtocolRedirects;
+
+    /**
+     * Builds without a transfer listener.
+     */
+    public HttpDataSourceFactory(String userAgent) {
+        this(userAgent, null);
+    }
+
+    /**
+     * Builds a new data source on every call, using the stored settings plus the factory's default
+     * request properties.
+     */
+    @Override
+    @NonNull
+    protected z d(@NonNull g0.g_2 requestProperties) {
+       return new z.b()
+               .l(this.userAgent)
+               .k(this.transferListener)
+               .f(this.connectTimeoutMs)
+               .j(this.readTimeoutMs)
+               .e(this.allowCrossProtocolRedirects)
+               .c(requestProperties.c())
+               .a_5();
+    }
+
+    public void setReferer(String referer) {
+        this.referer = referer;
+    }
+
+    public HttpDataSourceFactory(String userAgent, w0 transferListener) {
+        // Defaults: 8000 ms connect and read timeouts, and no redirects across protocols.
+        this(userAgent, transferListener, 8000, 8000, false);
+    }
+
+    public HttpDataSourceFactory(String userAgent, w0 transferListener, int connectTimeoutMs, int readTimeoutMs, boolean allowCrossProtocolRedirects) {
+        this.userAgent = userAgent;
+        this.transferListener = transferListener;
+        this.connectTimeoutMs = connectTimeoutMs;
+        this.readTimeoutMs = readTimeoutMs;
+        this.allowCrossProtocolRedirects = allowCrossProtocolRedirects;
+    }
+}

@@ -1,0 +1,51 @@
+package com.squareup.picasso;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.net.Uri;
+
+import java.io.IOException;
+
+import q.o0;
+
+/**
+ * Loads images from the app's assets for {@code file:///android_asset/} URIs.
+ */
+class b extends d0 {
+  protected static final String d = "android_asset";
+  private static final int e =
+      (ContentResolver.SCHEME_FILE + ":///" + d + "/").length();
+
+  private final Object b = new Object();
+  private final Context a;
+  private AssetManager c;
+
+  b(Context context) {
+    this.a = context;
+  }
+
+  static String j(b0 data) {
+    return data.d.toString().substring(e);
+  }
+
+  @Override public boolean c(b0 data) {
+    Uri uri = data.d;
+    return ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && !uri.getPathSegments().isEmpty()
+        && d.equals(uri.getPathSegments().get(0));
+  }
+
+  @Override public d0.a f(b0 data, int networkPolicy)
+      throws IOException {
+    // The AssetManager is fetched once, under lock b.
+    if (c == null) {
+      synchronized (b) {
+        if (c == null) {
+          c = a.getAssets();
+        }
+      }
+    }
+    o0 source = q.a0.m(c.open(j(data)));
+    return new d0.a(source, w.e_2.DISK);
+  }
+}

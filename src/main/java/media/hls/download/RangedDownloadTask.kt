@@ -1,0 +1,60 @@
+package media.hls.download
+
+import android.net.Uri
+import com.naver.android.exoplayer2.offline.x
+import com.naver.android.exoplayer2.offline.y
+import java.io.IOException
+import java.util.concurrent.atomic.AtomicBoolean
+import download.cache.CacheKeys
+
+/**
+ * 특정 구간의 다운로드를 담당하는 작업
+ * 요청 구간이 처음이 아니면 moov 데이터를 먼저 받고 요청 구간을 다운로드 하도록 처리
+ */
+internal class RangedDownloadTask(val id: String, val uri: Uri, val moovLength: Long, val position: Long, val length: Long,
+                                  val constructorHelper: y) : x {
+    val canceled = AtomicBoolean(false)
+    var activeDownloader: x? = null
+
+    @Throws(InterruptedException::class, IOException::class)
+    override fun a(progressListener: x.a?) {
+        if (canceled.get()) {
+            return
+        }
+        // A range starting at 0 already covers the head of the file, so one download is enough.
+        if (position == 0L) {
+            RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
+                    .also { activeDownloader = it }
+                    .a(progressListener)
+            return
+        }
+        // For any other start, bytes 0 up to moovLength are fetched first, then the requested
+        // range. Both use the same cache key.
+        RangedDownloader(position = 0, length = moovLength, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
+                .also { activeDownloader = it }
+                .a(progressListener)
+        // Checked between the two steps so a cancel during the first download skips the second.
+        if (canceled.get()) {
+            return
+        }
+        RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
+                .also { activeDownloader = it }
+                .a(progressListener)
+        activeDownloader = null
+    }
+
+    override fun cancel() {
+        // The flag is set before the active downloader is cancelled, so a task between steps still
+        // sees it and stops.
+        canceled.set(true)
+        activeDownloader?.cancel()
+        activeDownloader = null
+    }
+
+    @Throws(InterruptedException::class)
+    override fun remove() {
+        // Acts only on the downloader currently set, and does nothing when none is set.
+        activeDownloader?.remove()
+    }
+
+}
