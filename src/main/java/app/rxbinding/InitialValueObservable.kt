@@ -7,7 +7,7 @@ import io.reactivex.Observer
  * Subscribing emits initialValue() right after prepareSubscription. asObservable() subscribes
  * without that first emission.
  */
-abstract class InitialValueObservable<T> : Observable<T>() {
+abstract class InitialValueObservable<T : Any> : Observable<T>() {
     fun asObservable(): Observable<T> {
         return DelegatingObservable()
     }
