@@ -54,8 +54,8 @@ import com.nhncorp.nelo2.android.NeloLog
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.plugins.RxJavaPlugins
-import io.realm.c0
-import io.realm.g0
+import io.realm.Realm
+import io.realm.RealmConfiguration
 
 import java.io.IOException
 import java.net.SocketException
@@ -292,7 +292,7 @@ class JrNaverApplication: MultiDexApplication() {
                 Thread.currentThread().uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), error)
                 return@setErrorHandler
             }
-            j.l.a.j.f(error, "Undeliverable exception received, not sure what to do")
+            com.orhanobut.logger.Logger.e(error, "Undeliverable exception received, not sure what to do")
         }
     }
 
@@ -320,12 +320,12 @@ class JrNaverApplication: MultiDexApplication() {
             val ua = j.k.a.c(this, uaAppName).a(aceHost)
             j.k.a.e.a.b(ua)
         } catch (e: Throwable) {
-            j.l.a.j.e(Log.getStackTraceString(e))
+            com.orhanobut.logger.Logger.e(Log.getStackTraceString(e))
         }
 
-        c0.O1(this)
-        c0.h2(
-            g0.a()
+        Realm.O1(this)
+        Realm.h2(
+            RealmConfiguration.a()
                 .s(1)
                 .m(JrNaverMigration())
                 .c()
@@ -495,7 +495,7 @@ class JrNaverApplication: MultiDexApplication() {
          * of them sends the loss intent. Gains are ignored.
          */
         private val audioFocusListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
-            if (focusChange < 0) g.u.b.a.b(sInstance).d(Intent("ACTION_LOSS_AUDIO_FOCUS"))
+            if (focusChange < 0) androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(sInstance).sendBroadcast(Intent("ACTION_LOSS_AUDIO_FOCUS"))
         }
 
         fun requestAudioFocus() {

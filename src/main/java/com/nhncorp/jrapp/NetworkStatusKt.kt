@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.StatFs
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 val connectivity: ConnectivityManager
     get() = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -31,7 +31,7 @@ val availableStorageSize: Long =
 
         statFs.availableBlocksLong * statFs.blockSizeLong
     } catch (e: IllegalArgumentException) {
-        j_2.e(e.localizedMessage ?: "")
+        Logger.e(e.localizedMessage ?: "")
         // If the data path cannot be read, zero is returned for the rest of the process.
         0L
     }

@@ -7,7 +7,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.SoundPool
 import android.os.Build
-import common.logging.util.Logger
+import com.orhanobut.logger.Logger
 
 /**
  * 효과음, 메뉴 음성, 주니 음성과 배경음 재생을 관리한다.

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import java.io.IOException;
 
-import q.o0;
+import okio.Source;
 
 /**
  * Loads images from the app's assets for {@code file:///android_asset/} URIs.
@@ -45,7 +45,7 @@ class b extends d0 {
         }
       }
     }
-    o0 source = q.a0.m(c.open(j(data)));
+    Source source = okio.Okio.source(c.open(j(data)));
     return new d0.a(source, w.e_2.DISK);
   }
 }

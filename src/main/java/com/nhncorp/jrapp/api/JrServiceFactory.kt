@@ -6,7 +6,7 @@ import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.etc.MACUtil
 import com.nhncorp.jrapp.unlessRelease
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
@@ -76,7 +76,7 @@ object JrServiceFactory {
         val newUrl = try {
             MACUtil.encodeUrl(url.toString())
         } catch (t: Throwable) {
-            j_2.e(t.localizedMessage ?: "")
+            Logger.e(t.localizedMessage ?: "")
             return chain.proceed(request)
         }
 

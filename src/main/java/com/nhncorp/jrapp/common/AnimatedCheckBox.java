@@ -78,7 +78,7 @@ public class AnimatedCheckBox extends View implements Checkable {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     checkProgress = (Float) animation.getAnimatedValue();
-                    g.j.o.i0.l1(AnimatedCheckBox.this);
+                    androidx.core.view.ViewCompat.postInvalidateOnAnimation(AnimatedCheckBox.this);
                 }
             };
     private ValueAnimator.AnimatorUpdateListener slideProgressListener =
@@ -86,7 +86,7 @@ public class AnimatedCheckBox extends View implements Checkable {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     onProgress = (Float) animation.getAnimatedValue();
-                    g.j.o.i0.l1(AnimatedCheckBox.this);
+                    androidx.core.view.ViewCompat.postInvalidateOnAnimation(AnimatedCheckBox.this);
                 }
             };
     private ValueAnimator.AnimatorUpdateListener fadeProgressListener =
@@ -94,7 +94,7 @@ public class AnimatedCheckBox extends View implements Checkable {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     offProgress = (Float) animation.getAnimatedValue();
-                    g.j.o.i0.l1(AnimatedCheckBox.this);
+                    androidx.core.view.ViewCompat.postInvalidateOnAnimation(AnimatedCheckBox.this);
                 }
             };
 

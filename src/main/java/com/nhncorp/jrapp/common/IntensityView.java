@@ -27,9 +27,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import g.j.o.i0;
-import g.r.b.a.b;
-import g.r.b.a.c;
+import androidx.core.view.ViewCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 import java.util.Arrays;
 
@@ -260,18 +260,18 @@ public class IntensityView extends View {
 				@Override
 				public void onAnimationUpdate(ValueAnimator ani) {
 					levels[index] = (Float) ani.getAnimatedValue();
-					i0.l1(IntensityView.this);
+					ViewCompat.l1(IntensityView.this);
 				}
 			};
 			ValueAnimator increase = ValueAnimator.ofFloat(levels[index], value);
 			increase.setDuration(((long) (levelDuration * (value - levels[index]))));
-			increase.setInterpolator(new c());
+			increase.setInterpolator(new LinearOutSlowInInterpolator());
 			increase.addUpdateListener(listener);
 
 
 			ValueAnimator decrease = ValueAnimator.ofFloat(value, 0f);
 			decrease.setDuration(fadeDuration);
-			decrease.setInterpolator(new b());
+			decrease.setInterpolator(new FastOutSlowInInterpolator());
 			decrease.addUpdateListener(listener);
 
 
@@ -315,7 +315,7 @@ public class IntensityView extends View {
 		AnimatorUpdateListener listener = new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				i0.l1(IntensityView.this);
+				ViewCompat.l1(IntensityView.this);
 			}
 		};
 		
@@ -350,7 +350,7 @@ public class IntensityView extends View {
 		AnimatorUpdateListener listener = new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				i0.l1(IntensityView.this);
+				ViewCompat.l1(IntensityView.this);
 			}
 		};
 
@@ -378,11 +378,11 @@ public class IntensityView extends View {
 	private void animateFadeOut() {
 		fadeAnimator = ValueAnimator.ofFloat(1.0f, 0f);
 		fadeAnimator.setDuration(300);
-		fadeAnimator.setInterpolator(new c());
+		fadeAnimator.setInterpolator(new LinearOutSlowInInterpolator());
 		fadeAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				i0.l1(IntensityView.this);
+				ViewCompat.l1(IntensityView.this);
 			}
 		});
 		fadeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -401,11 +401,11 @@ public class IntensityView extends View {
 	private void animateFadeIn() {
 		fadeAnimator = ValueAnimator.ofFloat(0f, 1.0f);
 		fadeAnimator.setDuration(300);
-		fadeAnimator.setInterpolator(new c());
+		fadeAnimator.setInterpolator(new LinearOutSlowInInterpolator());
 		fadeAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				i0.l1(IntensityView.this);
+				ViewCompat.l1(IntensityView.this);
 			}
 		});
 		fadeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -427,7 +427,7 @@ public class IntensityView extends View {
 		AnimatorUpdateListener listener = new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				i0.l1(IntensityView.this);
+				ViewCompat.l1(IntensityView.this);
 			}
 		};
 
@@ -469,7 +469,7 @@ public class IntensityView extends View {
 		sweepAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				i0.l1(IntensityView.this);
+				ViewCompat.l1(IntensityView.this);
 			}
 		});
 		sweepAnimator.setInterpolator(new LinearInterpolator());
@@ -708,7 +708,7 @@ public class IntensityView extends View {
 					state = ViewState.IDLE; // idle reset
 					resetAnimations(); // icon request
 					currentColor = onColor;
-					i0.l1(IntensityView.this);
+					ViewCompat.l1(IntensityView.this);
 					break;
 				}
 				case MSG_LEVEL:
@@ -801,7 +801,7 @@ public class IntensityView extends View {
 						colorAnimator = null;
 					}
 				});
-				colorAnimator.setInterpolator(new c());
+				colorAnimator.setInterpolator(new LinearOutSlowInInterpolator());
 				colorAnimator.setDuration(500);
 				colorAnimator.start();
 				
@@ -916,7 +916,7 @@ public class IntensityView extends View {
 			// Stage 1
 			if (now < STAGE1_MS) {
 				float frac = now / (float) (STAGE1_MS);
-				TimeInterpolator interpolator = new b();
+				TimeInterpolator interpolator = new FastOutSlowInInterpolator();
 				frac = interpolator.getInterpolation(frac);
 
 				Arrays.fill(offsets, UiHelper.INSTANCE.dp2px(getContext(), -10 * frac));
@@ -927,7 +927,7 @@ public class IntensityView extends View {
 			// Stage2
 			if (now >= STAGE1_MS && now < STAGE1_MS + STAGE2_MS) {
 				float frac = (now - STAGE1_MS) / (float) STAGE2_MS;
-				TimeInterpolator interpolator = new b();
+				TimeInterpolator interpolator = new FastOutSlowInInterpolator();
 				frac = interpolator.getInterpolation(frac);
 				
 				xOffsets[0] = UiHelper.INSTANCE.dp2px(getContext(), -7 + frac * 5);
@@ -941,7 +941,7 @@ public class IntensityView extends View {
 			// Stage3
 			if (now >= STAGE3_START_MS && now < STAGE3_START_MS + STAGE3_MS) {
 				float frac = (now - STAGE3_START_MS) / (float) STAGE3_MS;
-				TimeInterpolator interpolator = new c();
+				TimeInterpolator interpolator = new LinearOutSlowInInterpolator();
 				frac = interpolator.getInterpolation(frac);
 				
 				xOffsets[0] = UiHelper.INSTANCE.dp2px(getContext(), 0 + frac * -2);
@@ -957,7 +957,7 @@ public class IntensityView extends View {
 			// Stage4
 			if (now >= STAGE3_START_MS + STAGE3_MS && now < STAGE3_START_MS + STAGE3_MS + (STAGE3_MS + 60)) {
 				float frac = (now - (STAGE3_START_MS + STAGE3_MS)) / (float) (STAGE3_MS + 60);
-				TimeInterpolator interpolator = new c();
+				TimeInterpolator interpolator = new LinearOutSlowInInterpolator();
 				frac = interpolator.getInterpolation(frac);
 
 				xOffsets[0] = UiHelper.INSTANCE.dp2px(getContext(), -2 + frac * 2);
@@ -988,7 +988,7 @@ public class IntensityView extends View {
 			if (now >= SWEEP_MS - FADE_OUT_MS && state != ViewState.SEARCH_DONE_ANIM_KEEP_STATE && state != ViewState.WAIT_IDLE) {
 				int fadeNow = SWEEP_MS - now;
 				float frac = fadeNow / (float) FADE_OUT_MS;
-				TimeInterpolator interpolator = new c();
+				TimeInterpolator interpolator = new LinearOutSlowInInterpolator();
 				frac = interpolator.getInterpolation(frac);
 
 				showIcon = true;
@@ -1383,7 +1383,7 @@ public class IntensityView extends View {
 						colorAnimator = null;
 					}
 				});
-				colorAnimator.setInterpolator(new c());
+				colorAnimator.setInterpolator(new LinearOutSlowInInterpolator());
 				colorAnimator.setDuration(500);
 				colorAnimator.start();
 			}

@@ -16,7 +16,7 @@ import com.naver.prismplayer.ui.listener.UiEventListener
 import com.naver.prismplayer.ui.s
 import com.naver.prismplayer.ui.systemui.MediaTimeFormatter
 import com.nhncorp.jrapp.screen.home.MainActivity
-import g.j.c.c
+import androidx.core.content.ContextCompat
 import kotlin.math.ceil
 
 /**
@@ -33,7 +33,7 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
 
     private var uiContext: PrismUiContext? = null
 
-    private var contentPrimaryColor: Int = c.f(context, StreamType.CONTENT.a())
+    private var contentPrimaryColor: Int = ContextCompat.f(context, StreamType.CONTENT.a())
 
     private val mediaTimeFormatter = MediaTimeFormatter()
     private var includeLivePosition: Boolean = false
@@ -68,7 +68,7 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
                 compareAndSetText(mediaTimeFormatter.b(uiContext.v()?.j() ?: 0))
                 @ColorInt
                 val color = if (theme == StreamType.OUT_STREAM_AD) {
-                    c.f(context, theme.a())
+                    ContextCompat.f(context, theme.a())
                 } else {
                     contentPrimaryColor
                 }
@@ -79,7 +79,7 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
             val color: Int = if (theme == StreamType.CONTENT) {
                 contentPrimaryColor
             } else {
-                c.f(context, theme.a())
+                ContextCompat.f(context, theme.a())
             }
             setTextColor(color)
         }

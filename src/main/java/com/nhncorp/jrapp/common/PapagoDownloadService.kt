@@ -20,7 +20,7 @@ import com.nhncorp.jrapp.data.PapagoLocalizedData
 import com.nhncorp.jrapp.data.getSaveDirName
 import com.nhncorp.jrapp.data.resp.PapagoSchemaContentResp
 import com.nhncorp.jrapp.screen.home.MainActivity
-import j.l.a.j
+import com.orhanobut.logger.Logger
 import nl.komponents.kovenant.Kovenant
 import org.jetbrains.anko.runOnUiThread
 import java.io.File
@@ -75,7 +75,7 @@ class PapagoDownloadService : Service() {
     }
 
     private fun onError(e: Exception) {
-        j.e(e.localizedMessage ?: "")
+        Logger.e(e.localizedMessage ?: "")
         val downloadException = when {
             e is SSLException -> DownloadException(DownloadErrorType.NETWORK_FAIL)
             // ENOSPC in the message means the device ran out of space.
@@ -202,7 +202,7 @@ class PapagoDownloadService : Service() {
             }
             .fail {
                 onError(it)
-                j.e(downloadErrorMessage)
+                Logger.e(downloadErrorMessage)
             }
 
         return category.contents.map {
@@ -233,7 +233,7 @@ class PapagoDownloadService : Service() {
             }
             .fail {
                 onError(it)
-                j.e(downloadErrorMessage)
+                Logger.e(downloadErrorMessage)
             }
 
         return contentData.localizedDatas.map { Triple(it, korWord, contentDir) }
@@ -259,7 +259,7 @@ class PapagoDownloadService : Service() {
             }
             .fail {
                 onError(it)
-                j.e(downloadErrorMessage)
+                Logger.e(downloadErrorMessage)
             }
     }
 

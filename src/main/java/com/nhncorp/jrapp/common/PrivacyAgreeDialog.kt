@@ -17,8 +17,8 @@ import android.widget.TextView
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.getResString
 import com.nhncorp.jrapp.report.ReportCode
-import j.l.a.j_2
-import k.a.e1.b
+import com.orhanobut.logger.Logger
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Every exit path calls one of the three callbacks and then dismisses.
@@ -54,15 +54,15 @@ class PrivacyAgreeDialog(
             // 서비스 동의 API 호출
             JrServiceFactory.jrService
                 .postPrivacyAgreed()
-                .subscribeOn(b.d())
-                .observeOn(k.a.s0.d.a.c())
+                .subscribeOn(Schedulers.d())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     // 동의 완료
                     onNextCallback()
                     dismiss()
                 }, {
                     // A null localizedMessage is passed on as an empty string.
-                    j_2.f(it, it.localizedMessage ?: "")
+                    Logger.f(it, it.localizedMessage ?: "")
                     // A failed request calls onNetworkErrorCallback, never onNextCallback.
                     onNetworkErrorCallback()
                     dismiss()

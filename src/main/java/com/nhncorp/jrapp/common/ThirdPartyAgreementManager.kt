@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import j.l.a.j
+import com.orhanobut.logger.Logger
 
 object ThirdPartyAgreementManager {
     /**
@@ -150,7 +150,7 @@ object ThirdPartyAgreementManager {
                     onComplete(true)
                 }
             }, {
-                j.e(Log.getStackTraceString(it))
+                Logger.e(Log.getStackTraceString(it))
                 // A network or parsing error also logs the user out before onFail runs.
                 forceLogout()
                 NeloLog.debug(it, "list_load_fail", "LIST_LOAD_FAIL - v1/agreement/check")
@@ -250,7 +250,7 @@ object ThirdPartyAgreementManager {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                j.e("response code = ${it.code()}, ${it.body()}")
+                Logger.e("response code = ${it.code()}, ${it.body()}")
                 if (it.code() == 200) {
                     // The cache is cleared only on 200. On any other status it keeps its old
                     // value.
@@ -258,7 +258,7 @@ object ThirdPartyAgreementManager {
                 }
                 onComplete(it.code() == 200)
             }, {
-                j.e(Log.getStackTraceString(it))
+                Logger.e(Log.getStackTraceString(it))
                 onFail()
             })
     }
@@ -275,7 +275,7 @@ object ThirdPartyAgreementManager {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                j.e("response code = ${it.code()}, ${it.body()}")
+                Logger.e("response code = ${it.code()}, ${it.body()}")
                 // The agreement cache is not set here. The next check reads it from the server.
                 if (it.code() == 200) {
                     onComplete(true)
@@ -283,7 +283,7 @@ object ThirdPartyAgreementManager {
                     onFail()
                 }
             }, {
-                j.e(Log.getStackTraceString(it))
+                Logger.e(Log.getStackTraceString(it))
                 onFail()
             })
     }

@@ -47,7 +47,7 @@ import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import com.nhncorp.jrapp.data.request.JrNaverRequest
 import com.nhncorp.jrapp.etc.KeyUtil
 import com.nhncorp.nelo2.android.NeloLog
-import j.l.a.Logger
+import com.orhanobut.logger.Logger
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader

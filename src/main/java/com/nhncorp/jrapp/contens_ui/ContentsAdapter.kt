@@ -63,10 +63,10 @@ import com.nhncorp.jrapp.screen.ddadori.DdadoriCreateActivity
 import com.nhncorp.jrapp.screen.home.FavoriteSubFragment
 import com.nhncorp.jrapp.screen.home.HomeMainFragment
 import com.nhncorp.jrapp.screen.home.MainActivity
-import g.r.b.a.c
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import j.l.a.j
+import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Formatter
@@ -1223,7 +1223,7 @@ open class ContentsAdapter(
                 try {
                     Color.parseColor("#$c")
                 } catch (ex: Throwable) {
-                    j.e(Log.getStackTraceString(ex))
+                    Logger.e(Log.getStackTraceString(ex))
                     null
                 }
             }
@@ -1238,8 +1238,8 @@ open class ContentsAdapter(
         }
 
         private fun changeLikeState(view : LottieAnimationView, data : ContentListable, a: ContentsAdapter) {
-            j.d("naver mConfidentId : " + NLoginManager.getLoginAccountInfo().mConfidentId)
-            j.d("naver effectiveId : " + NLoginManager.getEffectiveId())
+            Logger.d("naver mConfidentId : " + NLoginManager.getLoginAccountInfo().mConfidentId)
+            Logger.d("naver effectiveId : " + NLoginManager.getEffectiveId())
 
             // Reverts the progress on failure. It reads view.isSelected when it runs, which by
             // then holds the value set at the end of this function.

@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
@@ -142,7 +142,7 @@ object DdadoriManager {
                         JrNaverPref.jrNaverPref.myDdadoriContentIds = it
                     }
                 }, { e ->
-                    j_2.f(e, e.localizedMessage ?: "")
+                    Logger.f(e, e.localizedMessage ?: "")
                 })
 
         // Only this second request needs a login. Returning here skips the adds below, so
@@ -161,7 +161,7 @@ object DdadoriManager {
                         JrNaverPref.jrNaverPref.ddadoriVideoList = it.map { it.contentsNo?.trim()!! }
                     }
                 }, { e ->
-                    j_2.f(e, e.localizedMessage ?: "")
+                    Logger.f(e, e.localizedMessage ?: "")
                 })
 
         compositeDisposable.add(disposableVideoList)

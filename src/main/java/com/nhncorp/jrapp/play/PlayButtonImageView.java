@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.nhncorp.jrapp.SoundEffectManager;
 import com.nhncorp.jrapp.report.ReportCode;
 
-import j.l.a.j_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * <pre>
@@ -112,7 +112,7 @@ public class PlayButtonImageView extends AppCompatImageView {
     private View.OnClickListener internalClickListener =  new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            j_2.c("onClick");
+            Logger.c("onClick");
             SoundEffectManager.INSTANCE.playEffectSound(SoundEffectManager.INSTANCE.getSOUND_TOUCH());
 
             switch (getId()){
@@ -129,7 +129,7 @@ public class PlayButtonImageView extends AppCompatImageView {
             // The play listener has first refusal. A true result skips clickListener.
             if ( playClickListener != null ) {
                 if(playClickListener.onPlayClick(PlayButtonImageView.this)) {
-                    j_2.c("onPlayClickLister true");
+                    Logger.c("onPlayClickLister true");
                     return;
                 }
             }

@@ -15,9 +15,9 @@ import com.nhncorp.jrapp.unlessRelease
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
-import k.a.e1.b
+import io.reactivex.schedulers.Schedulers
 
 object SettingsManager : TimerEventListener {
     private val TAG = javaClass.simpleName
@@ -67,7 +67,7 @@ object SettingsManager : TimerEventListener {
     }
 
     private fun onSettingsError(error: Throwable) {
-        j_2.e(error.message ?: error.localizedMessage ?: "")
+        Logger.e(error.message ?: error.localizedMessage ?: "")
     }
 
     /**
@@ -138,7 +138,7 @@ object SettingsManager : TimerEventListener {
                     initSettings(settings, campaigns)
                 }
         )
-                .subscribeOn(b.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.onSettingsLoaded(it) }, { this.onSettingsError(it) })
     }
 

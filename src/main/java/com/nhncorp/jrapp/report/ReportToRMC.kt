@@ -5,7 +5,7 @@ import com.nhncorp.jrapp.JrNaverApplication
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.data.request.ReportRMCRequest
 import com.nhncorp.jrapp.screen.home.MainActivity
-import jrapp.logging.util.Logger
+import com.orhanobut.logger.Logger
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject

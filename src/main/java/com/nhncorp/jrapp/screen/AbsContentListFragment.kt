@@ -40,7 +40,7 @@ import com.nhncorp.jrapp.data.SketchbookData
 import com.nhncorp.jrapp.data.SubListData
 import com.nhncorp.jrapp.getAppContext
 import com.nhncorp.jrapp.screen.ar.ArContentDownloader
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 abstract class AbsContentListFragment : AbsJrFragment() {
 
@@ -305,7 +305,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
                 } while (i < count)
             }
         } catch (e: Exception) {
-            j_2.e(Log.getStackTraceString(e))
+            Logger.e(Log.getStackTraceString(e))
         }
     }
 

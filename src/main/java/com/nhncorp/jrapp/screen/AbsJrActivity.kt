@@ -27,7 +27,7 @@ import com.nhncorp.jrapp.data.like.LikeManager
 import com.nhncorp.jrapp.lagacy.LegacyMigrationLikeService
 import com.nhncorp.jrapp.lagacy.LegacyMigrationService
 import com.nhncorp.jrapp.report.ReportCode
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -245,7 +245,7 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
                 viewGroup.layoutParams = layoutParams
                 viewGroup.visibility = View.VISIBLE
             } catch (e : Exception) {
-                j_2.e("toast view visible exception")
+                Logger.e("toast view visible exception")
             }
         }
 
@@ -256,7 +256,7 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
             try {
                 viewGroup.visibility = View.GONE
             } catch (e : Exception) {
-                j_2.e("toast view gone exception")
+                Logger.e("toast view gone exception")
             }
 
         }
@@ -270,7 +270,7 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
             // short.
             job?.cancel()
         } catch (e : Exception) {
-            j_2.e("job cancel exception")
+            Logger.e("job cancel exception")
         }
 
         val toastView = findViewById<ViewGroup>(R.id.jrToastView)

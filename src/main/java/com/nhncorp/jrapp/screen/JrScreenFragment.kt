@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.log.util.Logger
+import com.orhanobut.logger.Logger
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.UiHelper
 import com.nhncorp.jrapp.data.ContentListable

@@ -16,7 +16,7 @@ import com.ortiz.touchview.TouchImageView;
 /**
  * A view binding class for the layout {@code res/layout/activity_ddadori_crop.xml}.
  */
-public final class DdadoriCropBinding implements g.f0.c {
+public final class DdadoriCropBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final ConstraintLayout rootView;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Most calls return a j.e.b.c.h.m_2 typed by their result; B() and y() may return null, so callers
+ * Most calls return a com.google.android.gms.tasks.Task typed by their result; B() and y() may return null, so callers
  * must check.
  */
 @com.google.android.gms.common.internal.y
@@ -14,25 +14,25 @@ public interface o3 extends com.google.android.gms.common.api.l_2<a.c> {
     @Nullable
     String B();
 
-    j.e.b.c.h.m_2<Void> C(String namespace, String message);
+    com.google.android.gms.tasks.Task<Void> C(String namespace, String message);
 
-    j.e.b.c.h.m_2<Void> D(String namespace);
+    com.google.android.gms.tasks.Task<Void> D(String namespace);
 
-    j.e.b.c.h.m_2<Void> E(double value);
+    com.google.android.gms.tasks.Task<Void> E(double value);
 
-    j.e.b.c.h.m_2<Void> G(boolean enabled);
+    com.google.android.gms.tasks.Task<Void> G(boolean enabled);
 
     void H(n3 listener);
 
-    j.e.b.c.h.m_2<Void> I(String namespace, a.e_2 callback);
+    com.google.android.gms.tasks.Task<Void> I(String namespace, a.e_2 callback);
 
-    j.e.b.c.h.m_2<a.a_2> J(String applicationId, LaunchOptions options);
+    com.google.android.gms.tasks.Task<a.a_2> J(String applicationId, LaunchOptions options);
 
-    j.e.b.c.h.m_2<Status> K(String sessionId);
+    com.google.android.gms.tasks.Task<Status> K(String sessionId);
 
-    j.e.b.c.h.m_2<Void> d();
+    com.google.android.gms.tasks.Task<Void> d();
 
-    j.e.b.c.h.m_2<Void> f();
+    com.google.android.gms.tasks.Task<Void> f();
 
     double h();
 
@@ -40,7 +40,7 @@ public interface o3 extends com.google.android.gms.common.api.l_2<a.c> {
 
     int k();
 
-    j.e.b.c.h.m_2<Void> l();
+    com.google.android.gms.tasks.Task<Void> l();
 
     int m();
 

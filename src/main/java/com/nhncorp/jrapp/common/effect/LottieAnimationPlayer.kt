@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 
-import app.util.log.Logger
+import com.orhanobut.logger.Logger
 
 import java.util.NoSuchElementException
 

@@ -21,7 +21,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.nhncorp.jrapp.common.UiHelper;
 
-import g.j.o.i0;
+import androidx.core.view.ViewCompat;
 
 import java.util.Arrays;
 
@@ -130,7 +130,7 @@ public class RecognitionBarsView extends View {
                 case MSG_RESET: {
                     state = RecogState.IDLE;
                     resetAnimations();
-                    i0.l1(RecognitionBarsView.this);
+                    ViewCompat.l1(RecognitionBarsView.this);
                     break;
                 }
 
@@ -480,7 +480,7 @@ public class RecognitionBarsView extends View {
         ValueAnimator.AnimatorUpdateListener listener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                i0.l1(RecognitionBarsView.this);
+                ViewCompat.l1(RecognitionBarsView.this);
             }
         };
         
@@ -505,7 +505,7 @@ public class RecognitionBarsView extends View {
         ValueAnimator.AnimatorUpdateListener listener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                i0.l1(RecognitionBarsView.this);
+                ViewCompat.l1(RecognitionBarsView.this);
             }
         };
         
@@ -594,7 +594,7 @@ public class RecognitionBarsView extends View {
         ValueAnimator.AnimatorUpdateListener listener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                i0.l1(RecognitionBarsView.this);
+                ViewCompat.l1(RecognitionBarsView.this);
             }
         };
 
@@ -635,7 +635,7 @@ public class RecognitionBarsView extends View {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
                     intensities[index] = (Float) animator.getAnimatedValue();
-                    i0.l1(RecognitionBarsView.this);
+                    ViewCompat.l1(RecognitionBarsView.this);
                 }
             };
 
@@ -645,12 +645,12 @@ public class RecognitionBarsView extends View {
             // The duration scales with the rise. With the default 200 ms, going from 0.2 to 0.7
             // takes 200 * 0.5 = 100 ms. The enclosing check keeps this positive.
             recog.setDuration((long) (intensityDuration * (value - intensities[index])));
-            recog.setInterpolator(new g.r.b.a.c());
+            recog.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
             recog.addUpdateListener(listener);
 
             ValueAnimator fadeout = ValueAnimator.ofFloat(value, 0);
             fadeout.setDuration(fadeOutDuration);
-            fadeout.setInterpolator(new g.r.b.a.b());
+            fadeout.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
             fadeout.addUpdateListener(listener);
 
             AnimatorSet animator = new AnimatorSet();

@@ -53,8 +53,8 @@ public class SoundSearchButton extends FrameLayout {
 	
 	private final int DURATION_SCALE_MS = 5000;
 
-	private final Interpolator showInterpolator = g.j.o.x0.b.b(0.645f, 0.045f, 0.355f, 1f);
-	private final Interpolator hideInterpolator = g.j.o.x0.b.b(0.215f, 0.610f, 0.355f, 1f);
+	private final Interpolator showInterpolator = androidx.core.view.animation.PathInterpolatorCompat.create(0.645f, 0.045f, 0.355f, 1f);
+	private final Interpolator hideInterpolator = androidx.core.view.animation.PathInterpolatorCompat.create(0.215f, 0.610f, 0.355f, 1f);
 	private InteractionMode recogMode = InteractionMode.Voice;
 
 	private Animator.AnimatorListener stateListener = new AnimatorListenerAdapter() {

@@ -360,7 +360,7 @@ object FavoriteRequestHelper {
                 onSuccess(requestId, characterResponses, themaResponses, contentResponses, audioContentResponses,
                     playContentResponses, likeKeySet)
             }, { error ->
-                j.l.a.j.e(Log.getStackTraceString(error))
+                com.orhanobut.logger.Logger.e(Log.getStackTraceString(error))
                 onFail(requestId, UiHelper.toException(error))
             })
             .also(compositeDisposable::add)
@@ -579,7 +579,7 @@ object FavoriteRequestHelper {
                 }
                 onSuccess(requestId, responseContents)
             }, {
-                j.l.a.j.e(Log.getStackTraceString(it))
+                com.orhanobut.logger.Logger.e(Log.getStackTraceString(it))
                 onFail(requestId, UiHelper.toException(it))
             }).also(compositeDisposable::add)
         } else {

@@ -7,7 +7,7 @@ import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.jrapp.etc.MACUtil
-import com.nhncorp.jrapp.log.Logger
+import com.orhanobut.logger.Logger
 import com.nhncorp.jrapp.unlessRelease
 import com.nhncorp.nelo2.android.NeloLog
 import nl.komponents.kovenant.Deferred

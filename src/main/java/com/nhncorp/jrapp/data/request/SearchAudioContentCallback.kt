@@ -2,7 +2,7 @@ package com.nhncorp.jrapp.data.request
 
 import android.util.Log
 import com.nhncorp.jrapp.data.resp.ContentResp
-import app.logging.core.Logger
+import com.orhanobut.logger.Logger
 import nl.komponents.kovenant.Deferred
 import retrofit2.Call
 import retrofit2.Callback

@@ -2,36 +2,36 @@ package com.nhncorp.jrapp.data.request;
 
 import com.nhncorp.jrapp.data.MediaContentData;
 
-import k.a.x0.a;
+import io.reactivex.functions.Action;
 
-import n.c3.v.l_2;
-import n.c3.v.v;
-import n.c3.w.j1;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Holds every argument for VideoInfoRequestHelper.dispatchResult so the call can run later through
  * run(). All fields are final, so a task always dispatches the values it was built with.
  */
-public final class VideoInfoTask implements a {
+public final class VideoInfoTask implements Action {
     public final boolean secure;
     public final long timeoutMs;
     public final boolean useCache;
-    public final v cancelCheck;
-    public final j1.h_2 onProgress;
+    public final Function0 cancelCheck;
+    public final Ref.h_2 onProgress;
     public final boolean forceRefresh;
     public final MediaContentData mediaContent;
-    public final j1.h_2 onFailure;
-    public final j1.h_2 onSuccess;
-    public final j1.h_2 onComplete;
-    public final j1.h_2 onCancel;
-    public final l_2 callback;
+    public final Ref.h_2 onFailure;
+    public final Ref.h_2 onSuccess;
+    public final Ref.h_2 onComplete;
+    public final Ref.h_2 onCancel;
+    public final Function1 callback;
     public final JrNaverRequest.SortType sortType;
-    public final j1.f_2 resultHandler;
+    public final Ref.f_2 resultHandler;
 
-    public VideoInfoTask(j1.h_2 onSuccess, j1.h_2 onFailure, MediaContentData mediaContent, boolean forceRefresh,
-            j1.h_2 onProgress, v cancelCheck, boolean useCache, long timeoutMs,
-            boolean secure, j1.h_2 onComplete, j1.h_2 onCancel, l_2 callback,
-            JrNaverRequest.SortType sortType, j1.f_2 resultHandler) {
+    public VideoInfoTask(Ref.h_2 onSuccess, Ref.h_2 onFailure, MediaContentData mediaContent, boolean forceRefresh,
+            Ref.h_2 onProgress, Function0 cancelCheck, boolean useCache, long timeoutMs,
+            boolean secure, Ref.h_2 onComplete, Ref.h_2 onCancel, Function1 callback,
+            JrNaverRequest.SortType sortType, Ref.f_2 resultHandler) {
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;
         this.mediaContent = mediaContent;

@@ -5,27 +5,27 @@ import com.nhncorp.jrapp.data.resp.VideoPlayInfoResp;
 
 import java.util.List;
 
-import k.a.x0.o_2;
+import io.reactivex.functions.Function;
 
-import n.c3.w.j1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Captures the arguments for VideoInfoRequestHelper.mapPlayInfo so they can be applied to a
  * response later.
  */
-public final class VideoPlayInfoMapper implements o_2 {
+public final class VideoPlayInfoMapper implements Function {
     public final boolean useCache;
     public final JrNaverRequest.SortType sortType;
-    public final j1.g_2 onProgressUpdate;
-    public final j1.f_2 onResult;
+    public final Ref.g_2 onProgressUpdate;
+    public final Ref.f_2 onResult;
     public final List items;
-    public final j1.h_2 onError;
-    public final j1.h_2 callback;
+    public final Ref.h_2 onError;
+    public final Ref.h_2 callback;
     public final MediaContentData mediaContent;
 
-    public VideoPlayInfoMapper(j1.h_2 callback, MediaContentData mediaContent, j1.h_2 onError,
-            j1.f_2 onResult, boolean useCache, JrNaverRequest.SortType sortType,
-            j1.g_2 onProgressUpdate, List items) {
+    public VideoPlayInfoMapper(Ref.h_2 callback, MediaContentData mediaContent, Ref.h_2 onError,
+            Ref.f_2 onResult, boolean useCache, JrNaverRequest.SortType sortType,
+            Ref.g_2 onProgressUpdate, List items) {
         this.callback = callback;
         this.mediaContent = mediaContent;
         this.onError = onError;

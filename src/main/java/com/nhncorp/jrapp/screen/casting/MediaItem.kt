@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.common.images.WebImage
-import common.util.logging.Logger
+import com.orhanobut.logger.Logger
 import org.json.JSONObject
 
 class MediaItem {

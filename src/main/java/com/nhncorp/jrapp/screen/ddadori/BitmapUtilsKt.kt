@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import android.util.Size
 import androidx.annotation.RequiresApi
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -42,7 +42,7 @@ fun Bitmap.saveToCacheFile(context: Context, completeCallback: ((String, Excepti
         compress(Bitmap.CompressFormat.PNG, 100, fos)
         fos.close()
     } catch(e: IOException) {
-        j_2.e(Log.getStackTraceString(e))
+        Logger.e(Log.getStackTraceString(e))
         error = e
     } finally {
         fos?.close()
@@ -59,7 +59,7 @@ fun Bitmap.toByteArray(completeCallback: ((ByteArray, Exception?) -> Unit)? = nu
         stream = ByteArrayOutputStream()
         compress(Bitmap.CompressFormat.PNG, 100, stream)
     } catch (e1: IOException) {
-        j_2.e(e1.toString())
+        Logger.e(e1.toString())
         error = e1
     } finally {
         // The callback always runs. It gets an empty array only if the stream was never created.

@@ -8,7 +8,7 @@ import com.nhncorp.jrapp.data.mocha.MochaFactory
 import com.nhncorp.jrapp.screen.ddadori.composite.Composite
 import com.nhncorp.jrapp.screen.ddadori.composite.CompositeCreator
 import io.reactivex.disposables.CompositeDisposable
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import okhttp3.ResponseBody
 import retrofit2.Response
 import java.io.IOException
@@ -20,8 +20,8 @@ class DdadoriPreviewViewModel : ViewModel() {
 
     fun getDdadoriMochaData(serviceNo: String, contentsNo: String) {
         val disposable = JrServiceFactory.getService().getDdadori(serviceNo, contentsNo)
-                .subscribeOn(k.a.e1.b.d())
-                .observeOn(k.a.e1.b.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(
                         { response -> handleDdadoriResponse(response) },
                         { error -> handleError(error) }
@@ -47,7 +47,7 @@ class DdadoriPreviewViewModel : ViewModel() {
      */
     @Throws(IOException::class)
     private fun handleDdadoriResponse(response: Response<ResponseBody>) {
-        j_2.d("getDdadori datea")
+        Logger.d("getDdadori datea")
         val inputStream = response.body()?.byteStream()
         val mocha = MochaFactory.create().apply {
             /* build mocha from Stream */
@@ -57,7 +57,7 @@ class DdadoriPreviewViewModel : ViewModel() {
         inputStream?.close()
         // When load fails, nothing is posted and observers keep the previous Composite.
         if (!mocha.isInitialized) {
-            j_2.e("mocha init failed")
+            Logger.e("mocha init failed")
             return
         }
         val composite = CompositeCreator.createComposite(mocha)
@@ -67,7 +67,7 @@ class DdadoriPreviewViewModel : ViewModel() {
     }
 
     private fun handleError(error: Throwable) {
-        j_2.e(Log.getStackTraceString(error))
+        Logger.e(Log.getStackTraceString(error))
     }
 
     override fun onCleared() {

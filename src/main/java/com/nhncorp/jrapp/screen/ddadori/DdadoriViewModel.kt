@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.codec.common.bytes.ByteEncoder
-import app.log.common.Logger
+import com.orhanobut.logger.Logger
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.data.DdadoriPutMetaData
 import com.nhncorp.jrapp.data.request.GWNaverRequest

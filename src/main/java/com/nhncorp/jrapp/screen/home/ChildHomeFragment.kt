@@ -11,7 +11,7 @@ import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.play.BlockContentsManager
 import com.nhncorp.jrapp.play.CampaignManager
 import com.nhncorp.jrapp.report.ReportCode
-import g.r.b.a.b
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 private const val ANIMATION_DURATION = 200L
 
@@ -52,7 +52,7 @@ private class HideBelowAction(val distance: Float) : (View) -> Unit {
  * @param distance
  * @param interpolator
  */
-private class SlideLeftFadeOut(val distance: Float, val interpolator: b) : (View) -> Unit {
+private class SlideLeftFadeOut(val distance: Float, val interpolator: FastOutSlowInInterpolator) : (View) -> Unit {
     override operator fun invoke(view: View) {
         view.animate()
             .translationX(-distance)
@@ -68,7 +68,7 @@ private class SlideLeftFadeOut(val distance: Float, val interpolator: b) : (View
  * @param distance
  * @param interpolator
  */
-private class SlideRightFadeOut(val distance: Float, val interpolator: b) : (View) -> Unit {
+private class SlideRightFadeOut(val distance: Float, val interpolator: FastOutSlowInInterpolator) : (View) -> Unit {
     override operator fun invoke(view: View) {
         view.animate()
             .translationX(distance)

@@ -24,7 +24,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
 import air.com.nhncorp.jrapp.R
-import com.common.logging.Logger
+import com.orhanobut.logger.Logger
 import com.google.gson.JsonObject
 import com.naver.login.core.cookie.NidCookieManager
 import com.nhn.android.login.NLoginManager

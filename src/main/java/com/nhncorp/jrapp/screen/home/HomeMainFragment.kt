@@ -696,7 +696,7 @@ class HomeMainFragment : AbsContentListFragment() {
         adapterNotifyDataSetChanged()
         // The hosting activity must be MainActivity; the cast throws otherwise.
         val mainActivity = activity as MainActivity
-        j.l.a.j_2.d("tvCastUIUpate()")
+        com.orhanobut.logger.Logger.d("tvCastUIUpate()")
         mainActivity.refreshCastBar()
     }
 

@@ -41,7 +41,7 @@ import com.nhncorp.jrapp.report.ScreenCode
 import com.nhncorp.jrapp.screen.AbsContentListFragment
 import com.nhncorp.jrapp.screen.ar.ArContentDownloader
 import io.reactivex.disposables.CompositeDisposable
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 class ListSubFragment : AbsContentListFragment() {
 
@@ -706,7 +706,7 @@ class ListSubFragment : AbsContentListFragment() {
                         try {
                             view.setBackgroundColor(Color.parseColor("#${data.appListBackgroundColor}"))
                         } catch (e: Throwable) {
-                            j_2.e(Log.getStackTraceString(e))
+                            Logger.e(Log.getStackTraceString(e))
                         }
                         // For other services, the episode tab is shown only for these category
                         // types or the campaign service number.

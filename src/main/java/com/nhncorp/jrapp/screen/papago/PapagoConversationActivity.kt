@@ -35,7 +35,7 @@ import air.com.nhncorp.jrapp.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import kotlinx.android.synthetic.main.activity_papago_conversation.*
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
@@ -83,7 +83,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      * and IDLE to IDLE have their own branches.
      */
     private val onAnimStateChange: (KProperty<*>, AnimState, AnimState) -> Unit = { _, old, new ->
-        j_2.g("${old.name} -> ${new.name}")
+        Logger.g("${old.name} -> ${new.name}")
         when (new) {
             AnimState.IDLE -> {
                 when (old) {
@@ -173,7 +173,7 @@ class PapagoConversationActivity : AbsJrActivity() {
             onVoiceError) }
 
     private val onVoiceStart: () -> Unit = {
-        j_2.d("[onVoiceStart]")
+        Logger.d("[onVoiceStart]")
         currentAnimState = AnimState.LISTEN
     }
     /**
@@ -193,7 +193,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      * stays disabled so it cannot interrupt.
      */
     private val onVoiceSearch: (String) -> Unit = { word ->
-        j_2.d("[onVoiceSearch] word: $word")
+        Logger.d("[onVoiceSearch] word: $word")
         if (isActive() && word.isNotBlank()) {
             ssb_papago_conversation_replay_button.isEnabled = false
             setKidText(word)
@@ -205,7 +205,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      * alpha while the translation runs.
      */
     private val onVoiceResult: (String) -> Unit = { word ->
-        j_2.d("[onVoiceResult] word: $word")
+        Logger.d("[onVoiceResult] word: $word")
         if (isActive()) {
             if (word.isBlank()) {
                 backToInitState()
@@ -222,7 +222,7 @@ class PapagoConversationActivity : AbsJrActivity() {
         }
     }
     private val onVoiceError: () -> Unit = {
-        j_2.d("[onVoiceError]")
+        Logger.d("[onVoiceError]")
         UiHelper.createDownloadErrorDialog(this).show()
         ssb_papago_conversation_replay_button.cancelListening()
         backToInitState()
@@ -235,7 +235,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      */
     private val ttsHelper by lazy { TTSHelper(onTtsComplete) }
     private val onTtsComplete: () -> Unit = {
-        j_2.d("[onTtsComplete]")
+        Logger.d("[onTtsComplete]")
         iv_papago_conversation_background
             .animate()
             .alpha(1f)
@@ -312,7 +312,7 @@ class PapagoConversationActivity : AbsJrActivity() {
     }
 
     private val onTranslationSuccess: (TranslationResp) -> Unit = { data ->
-        j_2.d("[onTranslationSuccess]")
+        Logger.d("[onTranslationSuccess]")
 
         if (isActive()) {
             // Only a non-null translation is shown, spoken and moved into TALK.
@@ -325,7 +325,7 @@ class PapagoConversationActivity : AbsJrActivity() {
         }
     }
     private val onTranslationFailure: (Exception) -> Unit = { e ->
-        j_2.e("[onTranslationFailure] ${e.message}")
+        Logger.e("[onTranslationFailure] ${e.message}")
         iv_papago_conversation_background
             .animate()
             .alpha(1f)

@@ -28,7 +28,7 @@ import com.nhncorp.jrapp.report.ScreenCode
 import com.nhncorp.jrapp.screen.AbsJrFragment
 import air.com.nhncorp.jrapp.R
 
-import app.alvatec.c
+import app.alvatec.DatePickerDialog
 import j.g.a.d.i_2
 import rx.widget.events.b1
 

@@ -836,7 +836,7 @@ class SettingFragment : JrScreenFragment() {
         try {
             getAppContext().cacheDir.deleteRecursively()
         } catch (e: Throwable) {
-            j.l.a.j_2.e(Log.getStackTraceString(e))
+            com.orhanobut.logger.Logger.e(Log.getStackTraceString(e))
         }
     }
 

@@ -41,7 +41,7 @@ import com.nhncorp.jrapp.data.request.FavoriteRequestHelper
 import com.nhncorp.jrapp.getAppContext
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.screen.JrScreenFragment
-import g.j.c.c
+import androidx.core.content.ContextCompat
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -133,7 +133,7 @@ class SketchbookListFragment : JrScreenFragment() {
         // Runtime permission exists only from API 23. Returning here leaves the save to
         // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-            && (c.a(getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            && (ContextCompat.a(getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -257,11 +257,11 @@ class SketchbookListFragment : JrScreenFragment() {
                 activity?.sendBroadcast(intent)
 
             } catch (ie: IOException) {
-                j.l.a.j.e(Log.getStackTraceString(ie))
+                com.orhanobut.logger.Logger.e(Log.getStackTraceString(ie))
                 // Rethrowing after logging routes the error to the subscriber's error callback.
                 throw ie
             } catch (e: Exception) {
-                j.l.a.j.e(Log.getStackTraceString(e))
+                com.orhanobut.logger.Logger.e(Log.getStackTraceString(e))
                 throw e
             }
 

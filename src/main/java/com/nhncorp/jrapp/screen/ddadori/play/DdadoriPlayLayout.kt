@@ -15,7 +15,7 @@ import com.nhncorp.jrapp.common.CircleImageView
 import com.nhncorp.jrapp.screen.ddadori.composite.Composite
 import com.nhncorp.jrapp.screen.ddadori.composite.Entity
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 class DdadoriPlayLayout : FrameLayout, Runnable {
 
@@ -87,7 +87,7 @@ class DdadoriPlayLayout : FrameLayout, Runnable {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        j_2.d("onDestroy()")
+        Logger.d("onDestroy()")
         // With playerView null the next run() returns without reposting.
         playerView = null
         composite = null
