@@ -22,7 +22,7 @@ class DatePickerDialog : AlertDialog, DialogInterface.OnClickListener, DatePicke
     private var dayOfMonth: Int = 0
     val datePicker: DatePicker
 
-    interface OnDateSetListener {
+    fun interface OnDateSetListener {
         fun onDateSet(view: DatePicker, year: Int, monthOfYear: Int, dayOfMonth: Int)
     }
 

@@ -258,7 +258,7 @@ class JrNaverApplication: MultiDexApplication() {
         super.onTerminate()
 
         stopKovenant()
-        disposables.e()
+        disposables.clear()
     }
 
     private fun initLogger() {
@@ -323,12 +323,12 @@ class JrNaverApplication: MultiDexApplication() {
             com.orhanobut.logger.Logger.e(Log.getStackTraceString(e))
         }
 
-        Realm.O1(this)
-        Realm.h2(
-            RealmConfiguration.a()
-                .s(1)
-                .m(JrNaverMigration())
-                .c()
+        Realm.init(this)
+        Realm.setDefaultConfiguration(
+            RealmConfiguration.Builder()
+                .schemaVersion(1)
+                .migration(JrNaverMigration())
+                .build()
         )
 
         SoundEffectManager.initSoundPool(this)

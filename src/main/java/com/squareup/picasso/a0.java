@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 /**
  * A target that displays an image inside a {@link RemoteViews}.
  */
-abstract class a0 extends com.squareup.picasso.a<a0.c> {
+abstract class a0 extends Action<a0.c> {
   /**
    * Two keys are equal only for the same RemoteViews and view id; hashCode combines both with the
    * usual 31 multiplier to match equals.
@@ -45,44 +45,44 @@ abstract class a0 extends com.squareup.picasso.a<a0.c> {
   final RemoteViews m;
   final int n;
   private c p;
-  f_2 o;
+  Callback o;
 
-  a0(w picasso, b0 data, RemoteViews remoteViews, int viewId, int errorResId,
-                    int memoryPolicy, int networkPolicy, Object tag, String key, f_2 callback) {
+  a0(Picasso picasso, Request data, RemoteViews remoteViews, int viewId, int errorResId,
+                    int memoryPolicy, int networkPolicy, Object tag, String key, Callback callback) {
     super(picasso, null, data, memoryPolicy, networkPolicy, errorResId, null, key, tag, false);
     this.m = remoteViews;
     this.n = viewId;
     this.o = callback;
   }
 
-  @Override void a() {
+  @Override void cancel() {
     // The callback is dropped, so later results or errors are not reported to it.
-    super.a();
+    super.cancel();
     if (o != null) {
       o = null;
     }
   }
 
-  @Override void b(Bitmap result, w.e_2 from) {
+  @Override void complete(Bitmap result, Picasso.LoadedFrom from) {
     // The bitmap must be set before p() publishes the views, or the old image would be pushed.
     m.setImageViewBitmap(n, result);
     p();
     if (o != null) {
-      o.a();
+      o.onSuccess();
     }
   }
 
-  @Override public void c(Exception e) {
+  @Override public void error(Exception e) {
     // A zero value skips the error image; the callback is told of the failure either way.
-    if (g != 0) {
-      o(g);
+    if (errorResId != 0) {
+      o(errorResId);
     }
     if (o != null) {
-      o.c(e);
+      o.onError(e);
     }
   }
 
-  @Override c k() {
+  @Override c getTarget() {
     // Built once and cached, so repeated calls return the same instance.
     if (p == null) {
       p = new c(m, n);
@@ -102,10 +102,10 @@ abstract class a0 extends com.squareup.picasso.a<a0.c> {
     private final int q;
     private final String r;
 
-    b(w picasso, b0 data, RemoteViews remoteViews, int viewId,
+    b(Picasso picasso, Request data, RemoteViews remoteViews, int viewId,
                      int notificationId, Notification notification, String notificationTag,
                      int memoryPolicy, int networkPolicy, String key, Object tag, int errorResId,
-                     f_2 callback) {
+                     Callback callback) {
       super(picasso, data, remoteViews, viewId, errorResId, memoryPolicy, networkPolicy, tag, key,
           callback);
       this.q = notificationId;
@@ -118,7 +118,7 @@ abstract class a0 extends com.squareup.picasso.a<a0.c> {
      */
     @Override void p() {
       NotificationManager manager =
-          (NotificationManager) k0.o(a.e, Context.NOTIFICATION_SERVICE);
+          (NotificationManager) Utils.getService(picasso.context, Context.NOTIFICATION_SERVICE);
       manager.notify(r, q, s);
     }
   }
@@ -126,9 +126,9 @@ abstract class a0 extends com.squareup.picasso.a<a0.c> {
   static class a extends a0 {
     private final int[] q;
 
-    a(w picasso, b0 data, RemoteViews remoteViews, int viewId,
+    a(Picasso picasso, Request data, RemoteViews remoteViews, int viewId,
                     int[] appWidgetIds, int memoryPolicy, int networkPolicy, String key, Object tag,
-                    int errorResId, f_2 callback) {
+                    int errorResId, Callback callback) {
       super(picasso, data, remoteViews, viewId, errorResId, memoryPolicy, networkPolicy, tag, key,
           callback);
       this.q = appWidgetIds;
@@ -138,7 +138,7 @@ abstract class a0 extends com.squareup.picasso.a<a0.c> {
      * The same RemoteViews are pushed to every widget id in q.
      */
     @Override void p() {
-      AppWidgetManager manager = AppWidgetManager.getInstance(a.e);
+      AppWidgetManager manager = AppWidgetManager.getInstance(picasso.context);
       manager.updateAppWidget(q, m);
     }
   }

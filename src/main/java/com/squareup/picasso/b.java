@@ -12,7 +12,7 @@ import okio.Source;
 /**
  * Loads images from the app's assets for {@code file:///android_asset/} URIs.
  */
-class b extends d0 {
+class b extends RequestHandler {
   protected static final String d = "android_asset";
   private static final int e =
       (ContentResolver.SCHEME_FILE + ":///" + d + "/").length();
@@ -25,17 +25,17 @@ class b extends d0 {
     this.a = context;
   }
 
-  static String j(b0 data) {
-    return data.d.toString().substring(e);
+  static String j(Request data) {
+    return data.uri.toString().substring(e);
   }
 
-  @Override public boolean c(b0 data) {
-    Uri uri = data.d;
+  @Override public boolean canHandleRequest(Request data) {
+    Uri uri = data.uri;
     return ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && !uri.getPathSegments().isEmpty()
         && d.equals(uri.getPathSegments().get(0));
   }
 
-  @Override public d0.a f(b0 data, int networkPolicy)
+  @Override public RequestHandler.Result load(Request data, int networkPolicy)
       throws IOException {
     // The AssetManager is fetched once, under lock b.
     if (c == null) {
@@ -46,6 +46,6 @@ class b extends d0 {
       }
     }
     Source source = okio.Okio.source(c.open(j(data)));
-    return new d0.a(source, w.e_2.DISK);
+    return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
   }
 }

@@ -50,8 +50,8 @@ public class NLoginGlobalStatus {
         // this block.
         if (!sessionCookieCleared) {
             NidCookieManager.getInstance().removeSessionCookie();
-            FacebookSdk.Q(false);
-            FacebookSdk.M(false);
+            FacebookSdk.setAutoInitEnabled(false);
+            FacebookSdk.setAutoLogAppEventsEnabled(false);
             sessionCookieCleared = true;
         }
 

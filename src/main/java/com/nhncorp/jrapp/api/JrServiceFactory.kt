@@ -67,7 +67,7 @@ object JrServiceFactory {
         val request = chain.request()
 
         // The like API expects a different referer than the rest of the app's requests
-        val referer = if (request.q().x().startsWith("/JrNaverApp/like/v1/")) {
+        val referer = if (request.url.encodedPath.startsWith("/JrNaverApp/like/v1/")) {
             "http://jr.naver.com/app.android"
         } else {
             "app://naver-jr.mobile/native-android"
@@ -80,17 +80,17 @@ object JrServiceFactory {
             return chain.proceed(request)
         }
 
-        val requestBuilder: Request.Builder = request.n().B(newUrl)
+        val requestBuilder: Request.Builder = request.newBuilder().url(newUrl)
 
         if (NLoginManager.isLoggedIn() && url.toString().startsWith("https://")) {
             val cookie = NidCookieManager.getInstance().getCookie("https://jr.naver.com")
-            requestBuilder.a("Cookie", cookie)
+            requestBuilder.addHeader("Cookie", cookie)
         }
 
-        requestBuilder.a("Referer", referer)
-            .a("User-Agent", getUserAgent())
+        requestBuilder.addHeader("Referer", referer)
+            .addHeader("User-Agent", getUserAgent())
 
-        return chain.proceed(requestBuilder.b())
+        return chain.proceed(requestBuilder.build())
     }
 
     private fun createService(url: String, useShortTerm: Boolean): JrService {
@@ -101,15 +101,15 @@ object JrServiceFactory {
         val timeOut = if (useShortTerm) 3L else 60L
 
         val okHttpClientBuilder = OkHttpClient.Builder()
-            .c(makeInterceptor())
-            .c(logInterceptor)
-            .k(timeOut, TimeUnit.SECONDS)
-            .j0(timeOut, TimeUnit.SECONDS)
+            .addInterceptor(makeInterceptor())
+            .addInterceptor(logInterceptor)
+            .connectTimeout(timeOut, TimeUnit.SECONDS)
+            .readTimeout(timeOut, TimeUnit.SECONDS)
         // Non-release builds accept any host name so that test servers can be reached
         unlessRelease {
             okHttpClientBuilder.hostnameVerifier { _, _ -> true }
         }
-        val okHttpClient = okHttpClientBuilder.f()
+        val okHttpClient = okHttpClientBuilder.build()
 
         val retrofitBuilder = Retrofit.Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -131,28 +131,28 @@ object JrServiceFactory {
 
     private fun makeInterceptor(): Interceptor = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val originalUrl = chain.request().q()
+            val originalUrl = chain.request().url
             var url = originalUrl
 
             // Sends API requests to the host of the server environment selected in the preferences
-            if (originalUrl.F() == REAL_HOST) {
+            if (originalUrl.host == REAL_HOST) {
                 unlessRelease {
                     val newHost = when (JrNaverPref.getDevEnv()) {
                         "dev" -> DEV_HOST
                         "stg" -> STG_HOST
                         else -> REAL_HOST
                     }
-                    url = originalUrl.H().x(newHost).h()
+                    url = originalUrl.newBuilder().host(newHost).build()
                 }
             }
 
             // The dev servers of the auto-complete and conversation APIs use a "dev." prefixed host
             unlessRelease {
-                val originalHost = url.F()
+                val originalHost = url.host
                 if (JrNaverPref.getDevEnv() == "dev" &&
-                    (url.F() == AC_REAL_HOST || url.F() == CONVERSATION_REAL_HOST)
+                    (url.host == AC_REAL_HOST || url.host == CONVERSATION_REAL_HOST)
                 ) {
-                    url = originalUrl.H().x("dev.$originalHost").h()
+                    url = originalUrl.newBuilder().host("dev.$originalHost").build()
                 }
             }
 

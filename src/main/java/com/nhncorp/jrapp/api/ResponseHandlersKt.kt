@@ -35,7 +35,7 @@ fun <T> Observable<T>.handleError(e: Throwable?): Observable<T> {
 
 @JvmName("handleListResponse")
 fun <T : APIResp> Observable<Response<List<T>>>.handleResponse(): Observable<List<T>> {
-    return this.subscribeOn(Schedulers.d()).flatMap { response ->
+    return this.subscribeOn(Schedulers.io()).flatMap { response ->
         val body = response.body() ?: error("no resp")
         val errorBodyString = response.errorBody()?.string()
         val isTymeStampMissMatch = try {
@@ -60,7 +60,7 @@ fun <T : APIResp> Observable<Response<List<T>>>.handleResponse(): Observable<Lis
 }
 
 inline fun <reified T : APIResp> Observable<Response<T>>.handleResponse(): Observable<T> {
-    return this.subscribeOn(Schedulers.d()).flatMap { response ->
+    return this.subscribeOn(Schedulers.io()).flatMap { response ->
         var isTymeStampMissMatch = false
         // With no body, an empty T is built reflectively so the status code still reaches callers;
         // T needs a public no-arg constructor.

@@ -260,7 +260,7 @@ public class IntensityView extends View {
 				@Override
 				public void onAnimationUpdate(ValueAnimator ani) {
 					levels[index] = (Float) ani.getAnimatedValue();
-					ViewCompat.l1(IntensityView.this);
+					ViewCompat.postInvalidateOnAnimation(IntensityView.this);
 				}
 			};
 			ValueAnimator increase = ValueAnimator.ofFloat(levels[index], value);
@@ -315,7 +315,7 @@ public class IntensityView extends View {
 		AnimatorUpdateListener listener = new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				ViewCompat.l1(IntensityView.this);
+				ViewCompat.postInvalidateOnAnimation(IntensityView.this);
 			}
 		};
 		
@@ -350,7 +350,7 @@ public class IntensityView extends View {
 		AnimatorUpdateListener listener = new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				ViewCompat.l1(IntensityView.this);
+				ViewCompat.postInvalidateOnAnimation(IntensityView.this);
 			}
 		};
 
@@ -382,7 +382,7 @@ public class IntensityView extends View {
 		fadeAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				ViewCompat.l1(IntensityView.this);
+				ViewCompat.postInvalidateOnAnimation(IntensityView.this);
 			}
 		});
 		fadeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -405,7 +405,7 @@ public class IntensityView extends View {
 		fadeAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				ViewCompat.l1(IntensityView.this);
+				ViewCompat.postInvalidateOnAnimation(IntensityView.this);
 			}
 		});
 		fadeAnimator.addListener(new AnimatorListenerAdapter() {
@@ -427,7 +427,7 @@ public class IntensityView extends View {
 		AnimatorUpdateListener listener = new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				ViewCompat.l1(IntensityView.this);
+				ViewCompat.postInvalidateOnAnimation(IntensityView.this);
 			}
 		};
 
@@ -469,7 +469,7 @@ public class IntensityView extends View {
 		sweepAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator ani) {
-				ViewCompat.l1(IntensityView.this);
+				ViewCompat.postInvalidateOnAnimation(IntensityView.this);
 			}
 		});
 		sweepAnimator.setInterpolator(new LinearInterpolator());
@@ -708,7 +708,7 @@ public class IntensityView extends View {
 					state = ViewState.IDLE; // idle reset
 					resetAnimations(); // icon request
 					currentColor = onColor;
-					ViewCompat.l1(IntensityView.this);
+					ViewCompat.postInvalidateOnAnimation(IntensityView.this);
 					break;
 				}
 				case MSG_LEVEL:

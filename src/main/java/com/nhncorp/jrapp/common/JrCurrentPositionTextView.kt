@@ -33,7 +33,7 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
 
     private var uiContext: PrismUiContext? = null
 
-    private var contentPrimaryColor: Int = ContextCompat.f(context, StreamType.CONTENT.a())
+    private var contentPrimaryColor: Int = ContextCompat.getColor(context, StreamType.CONTENT.a())
 
     private val mediaTimeFormatter = MediaTimeFormatter()
     private var includeLivePosition: Boolean = false
@@ -68,7 +68,7 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
                 compareAndSetText(mediaTimeFormatter.b(uiContext.v()?.j() ?: 0))
                 @ColorInt
                 val color = if (theme == StreamType.OUT_STREAM_AD) {
-                    ContextCompat.f(context, theme.a())
+                    ContextCompat.getColor(context, theme.a())
                 } else {
                     contentPrimaryColor
                 }
@@ -79,7 +79,7 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
             val color: Int = if (theme == StreamType.CONTENT) {
                 contentPrimaryColor
             } else {
-                ContextCompat.f(context, theme.a())
+                ContextCompat.getColor(context, theme.a())
             }
             setTextColor(color)
         }

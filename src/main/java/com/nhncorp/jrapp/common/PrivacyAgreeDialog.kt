@@ -54,7 +54,7 @@ class PrivacyAgreeDialog(
             // 서비스 동의 API 호출
             JrServiceFactory.jrService
                 .postPrivacyAgreed()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     // 동의 완료
@@ -62,7 +62,7 @@ class PrivacyAgreeDialog(
                     dismiss()
                 }, {
                     // A null localizedMessage is passed on as an empty string.
-                    Logger.f(it, it.localizedMessage ?: "")
+                    Logger.e(it, it.localizedMessage ?: "")
                     // A failed request calls onNetworkErrorCallback, never onNextCallback.
                     onNetworkErrorCallback()
                     dismiss()

@@ -337,20 +337,20 @@ object UIUtil {
     }
 
     /**
-     * Any spring already stored on the view's tag is passed through d() before a new spring
+     * Any spring already stored on the view's tag is passed through destroy() before a new spring
      * replaces it in the tag, so one view holds one spring at a time.
      */
     fun applyTouchRebound(springSystem: SpringSystem, view: View) {
 
         (view.getTag(R.id.tag_key_view_spring_anim) as Spring?)
-                ?.apply { d() }
+                ?.apply { destroy() }
 
         springSystem.createSpring().apply {
             // Rebound's SpringConfig takes tension 400 and friction 25.
             setSpringConfig(SpringConfig(400.0, 25.0))
-            a(ReboundSpringListener(view))
-            v(0.8)
-            x(1.0)
+            addListener(ReboundSpringListener(view))
+            setCurrentValue(0.8)
+            setEndValue(1.0)
             view.setTag(R.id.tag_key_view_spring_anim, this)
         }
     }

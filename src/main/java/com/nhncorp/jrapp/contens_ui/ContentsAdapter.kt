@@ -775,7 +775,7 @@ open class ContentsAdapter(
 
     fun destroy() {
         bindOffsetCallback = null
-        compositeDisposable.e()
+        compositeDisposable.clear()
     }
 
     fun clear() {
@@ -1276,7 +1276,7 @@ open class ContentsAdapter(
         }
 
         val tabFromRightAddingAnimator = object : AddingAnimation {
-            private val animatorInterpolator = c()
+            private val animatorInterpolator = LinearOutSlowInInterpolator()
             override fun addingAnimation(context: Context, progress: Float, view: View) {
                 val distance = UiHelper.dp2px(context, 100f)
                 // Slides in from 100 dp to the right over 200 ms. At progress 0.5 the view is 50
@@ -1298,7 +1298,7 @@ open class ContentsAdapter(
         }
 
         val tabFromLeftAddingAnimator = object : AddingAnimation {
-            private val animatorInterpolator = c()
+            private val animatorInterpolator = LinearOutSlowInInterpolator()
             override fun addingAnimation(context: Context, progress: Float, view: View) {
                 // Mirror of the right-side variant: starts 100 dp to the left.
                 val distance = UiHelper.dp2px(context, -100f)

@@ -155,7 +155,7 @@ class NoticeHelper(var activity: Activity?,
         handler.removeCallbacksAndMessages(null)
 
         noticeView?.visibility = View.GONE
-        noticeView?.findViewById<LottieAnimationView>(R.id.noti_lottie)?.T()
+        noticeView?.findViewById<LottieAnimationView>(R.id.noti_lottie)?.pauseAnimation()
     }
 
     fun reqRefresh(notiOnly: Boolean = false) {
@@ -184,7 +184,7 @@ class NoticeHelper(var activity: Activity?,
             if(it.iconUrl != null && (it.eventSeq == null || it.eventSeq != getEventSeq())) {
                 task {
                     activity?.let { act ->
-                        Glide.with(act).x().load(it.iconUrl).W1(Int.MIN_VALUE, Int.MIN_VALUE).get()
+                        Glide.with(act).asBitmap().load(it.iconUrl).submit(Int.MIN_VALUE, Int.MIN_VALUE).get()
                     }
                 } successUi {
                     eventBitmap = it
@@ -244,7 +244,7 @@ class NoticeHelper(var activity: Activity?,
             }
 
             noticeView?.visibility = View.VISIBLE
-            noticeView?.findViewById<LottieAnimationView>(R.id.noti_lottie)?.d0()
+            noticeView?.findViewById<LottieAnimationView>(R.id.noti_lottie)?.resumeAnimation()
 
             // Resumes at the queued seq. If that item was closed or dropped by a refresh, it falls
             // back to the first item. With duplicate seqs the last match wins.
@@ -269,7 +269,7 @@ class NoticeHelper(var activity: Activity?,
             nextNotiSeq = null
 
             noticeView?.visibility = View.GONE
-            noticeView?.findViewById<LottieAnimationView>(R.id.noti_lottie)?.T()
+            noticeView?.findViewById<LottieAnimationView>(R.id.noti_lottie)?.pauseAnimation()
             noticeView?.tag = null
         }
     }

@@ -76,7 +76,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
                         savedFile?.renameTo(getTTSFile(context, content))
                     }
 
-                compositeDisposable?.b(d)
+                compositeDisposable?.add(d)
 
             }
         }
@@ -199,7 +199,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
                            }
                        }
             }
-        compositeDisposable.b(lastDisposable!!)
+        compositeDisposable.add(lastDisposable!!)
     }
 
     /**
@@ -213,7 +213,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
 
     fun stop() {
         pendingRequest?.cancel(CancelException())
-        compositeDisposable.e()
+        compositeDisposable.clear()
         release()
     }
 

@@ -142,7 +142,7 @@ object DdadoriManager {
                         JrNaverPref.jrNaverPref.myDdadoriContentIds = it
                     }
                 }, { e ->
-                    Logger.f(e, e.localizedMessage ?: "")
+                    Logger.e(e, e.localizedMessage ?: "")
                 })
 
         // Only this second request needs a login. Returning here skips the adds below, so
@@ -161,7 +161,7 @@ object DdadoriManager {
                         JrNaverPref.jrNaverPref.ddadoriVideoList = it.map { it.contentsNo?.trim()!! }
                     }
                 }, { e ->
-                    Logger.f(e, e.localizedMessage ?: "")
+                    Logger.e(e, e.localizedMessage ?: "")
                 })
 
         compositeDisposable.add(disposableVideoList)

@@ -112,7 +112,7 @@ public class PlayButtonImageView extends AppCompatImageView {
     private View.OnClickListener internalClickListener =  new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Logger.c("onClick");
+            Logger.v("onClick");
             SoundEffectManager.INSTANCE.playEffectSound(SoundEffectManager.INSTANCE.getSOUND_TOUCH());
 
             switch (getId()){
@@ -129,7 +129,7 @@ public class PlayButtonImageView extends AppCompatImageView {
             // The play listener has first refusal. A true result skips clickListener.
             if ( playClickListener != null ) {
                 if(playClickListener.onPlayClick(PlayButtonImageView.this)) {
-                    Logger.c("onPlayClickLister true");
+                    Logger.v("onPlayClickLister true");
                     return;
                 }
             }

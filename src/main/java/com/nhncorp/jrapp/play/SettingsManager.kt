@@ -138,7 +138,7 @@ object SettingsManager : TimerEventListener {
                     initSettings(settings, campaigns)
                 }
         )
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.onSettingsLoaded(it) }, { this.onSettingsError(it) })
     }
 

@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-public class HttpDataSourceFactory extends HttpDataSource.a {
+public class HttpDataSourceFactory extends HttpDataSource.BaseFactory {
     private String referer = "";
     private final String userAgent;
     private final TransferListener transferListener;
@@ -27,15 +27,15 @@ public class HttpDataSourceFactory extends HttpDataSource.a {
      */
     @Override
     @NonNull
-    protected DefaultHttpDataSource d(@NonNull HttpDataSource.g_2 requestProperties) {
-       return new DefaultHttpDataSource.b()
-               .l(this.userAgent)
-               .k(this.transferListener)
-               .f(this.connectTimeoutMs)
-               .j(this.readTimeoutMs)
-               .e(this.allowCrossProtocolRedirects)
-               .c(requestProperties.c())
-               .a_5();
+    protected DefaultHttpDataSource createDataSourceInternal(@NonNull HttpDataSource.RequestProperties requestProperties) {
+       return new DefaultHttpDataSource.Factory()
+               .setUserAgent(this.userAgent)
+               .setTransferListener(this.transferListener)
+               .setConnectTimeoutMs(this.connectTimeoutMs)
+               .setReadTimeoutMs(this.readTimeoutMs)
+               .setAllowCrossProtocolRedirects(this.allowCrossProtocolRedirects)
+               .setDefaultRequestProperties(requestProperties.getSnapshot())
+               .createDataSource();
     }
 
     public void setReferer(String referer) {

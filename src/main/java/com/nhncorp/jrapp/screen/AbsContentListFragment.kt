@@ -158,12 +158,12 @@ abstract class AbsContentListFragment : AbsJrFragment() {
 
         getRecycler()?.let {
             val lm = it.layoutManager as LinearLayoutManager
-            val first = lm.x2()
-            val last = lm.A2()
+            val first = lm.findFirstVisibleItemPosition()
+            val last = lm.findLastVisibleItemPosition()
             (it.itemAnimator)?.run {
-                z(0L)
+                setChangeDuration(0L)
             }
-            adapter.r(first, last - first)
+            adapter.notifyItemRangeChanged(first, last - first)
         }
     }
 
@@ -183,7 +183,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
 
     protected val goBack = { _: View ->
             if (!inStateSaved) {
-                fragmentManager?.l1()
+                fragmentManager?.popBackStack()
             }
 
     }
@@ -204,7 +204,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
             // item height 80, animation height 120 and margin 10 give 470.
             setY(y - this.height + height + this@AbsContentListFragment.resources.getDimensionPixelSize(R.dimen.like_animation_margin))
             progress = 0f
-            U()
+            playAnimation()
         }
     }
 
@@ -230,7 +230,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
             view?.findViewById<TextView>(ResourceIds.failSubMessage)?.text = subMessage
         }
         view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)?.let {
-            if(show) it.d0() else it.T()
+            if(show) it.resumeAnimation() else it.pauseAnimation()
         }
     }
 
@@ -240,7 +240,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
 
         view?.findViewById<ConstraintLayout>(ResourceIds.loadingView)?.visibility = if(show) View.VISIBLE else View.GONE
         view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)?.let {
-            if(show) it.d0() else it.T()
+            if(show) it.resumeAnimation() else it.pauseAnimation()
         }
     }
     fun showSystemUI() {
@@ -255,9 +255,9 @@ abstract class AbsContentListFragment : AbsJrFragment() {
     override fun pauseFragment() {
         super.pauseFragment()
         cancelLikeAnimation()
-        getRecycler()?.T1()
+        getRecycler()?.stopScroll()
         controlJunie(false)
-        Glide.with(this).U()
+        Glide.with(this).pauseRequests()
         // Stamps the pause time that checkDirty compares the pref timestamps against after resume.
         listDirtyMills = System.currentTimeMillis()
     }
@@ -266,15 +266,15 @@ abstract class AbsContentListFragment : AbsJrFragment() {
 
     fun updateContentsList() {
         getRecycler()?.let {
-            adapter.m()
+            adapter.notifyDataSetChanged()
         }
     }
 
     override fun resumeFragment() {
         super.resumeFragment()
-        Glide.with(this).W()
+        Glide.with(this).resumeRequests()
         getRecycler()?.let {
-            adapter.m()
+            adapter.notifyDataSetChanged()
         }
 
         controlJunie(true)
@@ -311,7 +311,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
 
     open fun cancelLikeAnimation() {
         likeAnimationView?.run {
-            z()
+            cancelAnimation()
             progress = 0f
         }
     }
@@ -319,8 +319,8 @@ abstract class AbsContentListFragment : AbsJrFragment() {
     override fun onDestroyView() {
         val recycler = view?.findViewById<RecyclerView>(ResourceIds.contentsRecycler)
         if (recycler != null) {
-            recycler.E()
-            recycler.F()
+            recycler.clearOnScrollListeners()
+            recycler.clearOnChildAttachStateChangeListeners()
             recycler.adapter = null
         }
         adapter.clearAll()
@@ -329,19 +329,19 @@ abstract class AbsContentListFragment : AbsJrFragment() {
         // Springs are handled before the spring system, all before super.onDestroyView.
         springSystem?.allSprings?.let { allSpring ->
             allSpring.forEach { spring ->
-                spring.d()
+                spring.destroy()
             }
         }
-        springSystem?.k()
+        springSystem?.removeAllListeners()
         super.onDestroyView()
         // Glide failures here are swallowed so teardown still finishes.
         try {
-            Glide.with(this).c()
+            Glide.with(this).onDestroy()
         } catch (e:Throwable){}
 
         // The listener is removed before the field is nulled, since the listener itself reads
         // likeAnimationView.
-        likeAnimationView?.Y(animatorListenerAdapter)
+        likeAnimationView?.removeAnimatorListener(animatorListenerAdapter)
         likeAnimationView = null
     }
 
@@ -362,19 +362,19 @@ abstract class AbsContentListFragment : AbsJrFragment() {
         // Animations restart only when their container is visible. A visible container without its
         // animation view throws here.
         if(view?.findViewById<ConstraintLayout>(ResourceIds.loadingView)?.visibility ?: View.GONE == View.VISIBLE)
-            view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)!!.d0()
+            view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)!!.resumeAnimation()
 
         if(view?.findViewById<ConstraintLayout>(ResourceIds.failView)?.visibility ?: View.GONE == View.VISIBLE)
-            view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)!!.d0()
+            view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)!!.resumeAnimation()
     }
 
     override fun onStop() {
         super.onStop()
         if(view?.findViewById<ConstraintLayout>(ResourceIds.loadingView)?.visibility ?: View.GONE == View.VISIBLE)
-            view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)!!.T()
+            view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)!!.pauseAnimation()
 
         if(view?.findViewById<ConstraintLayout>(ResourceIds.failView)?.visibility ?: View.GONE == View.VISIBLE)
-            view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)!!.T()
+            view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)!!.pauseAnimation()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -385,7 +385,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
         initTab(savedInstanceState)
 
         addLikeAnimationView(view)
-        getRecycler()?.p(getItemDecorator())
+        getRecycler()?.addItemDecoration(getItemDecorator())
 
         getRecycler()?.setOnFlingListener(object : RecyclerView.OnFlingListener() { // fling sound.
             override fun onFling(velocityX: Int, velocityY: Int): Boolean {
@@ -411,10 +411,10 @@ abstract class AbsContentListFragment : AbsJrFragment() {
             layout?.apply {
                 likeAnimationView = findViewById<LottieAnimationView>(ResourceIds.likeAnimation)
                 likeAnimationView?.visibility = View.INVISIBLE
-                likeAnimationView?.r(animatorListenerAdapter)
+                likeAnimationView?.addAnimatorListener(animatorListenerAdapter)
 
                 // keep the like animation over its item while the list scrolls
-                getRecycler()?.t(object : RecyclerView.OnScrollListener() {
+                getRecycler()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     // Only horizontal scroll moves the animation; dy is ignored, so vertical
                     // scrolling leaves it in place.
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -432,7 +432,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
 
         when(requestCode) {
             // Only the login-like request is handled, and resultCode is ignored.
-            REQUEST_CODE_LOGIN_LIKE -> adapter.m()
+            REQUEST_CODE_LOGIN_LIKE -> adapter.notifyDataSetChanged()
         }
     }
 
@@ -482,10 +482,10 @@ abstract class AbsContentListFragment : AbsJrFragment() {
         val recycler = getRecycler()
         if (recycler != null) {
             val lm: LinearLayoutManager = recycler.layoutManager as LinearLayoutManager
-            val first = lm.x2()
-            val last = lm.A2()
+            val first = lm.findFirstVisibleItemPosition()
+            val last = lm.findLastVisibleItemPosition()
             for (i in first..last) {
-                val vh = recycler.j0(i)
+                val vh = recycler.findViewHolderForAdapterPosition(i)
                 // A null holder fails this check, so unbound positions are skipped.
                 if (vh is JunieViewHolder) {
                     val junieView: JunieView = vh.junieView
@@ -497,7 +497,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
             }
 
             // All recyclable view data is released.
-            recycler.recycledViewPool.b()
+            recycler.recycledViewPool.clear()
         }
     }
 
@@ -505,15 +505,15 @@ abstract class AbsContentListFragment : AbsJrFragment() {
         val recycler = getRecycler()
         if(recycler != null) {
             val lm: LinearLayoutManager = recycler.layoutManager as LinearLayoutManager
-            val first = lm.x2()
-            val last = lm.A2()
+            val first = lm.findFirstVisibleItemPosition()
+            val last = lm.findLastVisibleItemPosition()
             for (i in first..last) {
-                val vh = recycler.j0(i)
+                val vh = recycler.findViewHolderForAdapterPosition(i)
                 // Clears the stored position tag on each visible holder; holders not bound at a
                 // position are skipped.
                 vh?.itemView?.setTag(R.id.tag_key_holder_position, null)
             }
-            recycler.recycledViewPool.b()
+            recycler.recycledViewPool.clear()
 
         }
     }

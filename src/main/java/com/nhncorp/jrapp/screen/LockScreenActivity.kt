@@ -121,14 +121,14 @@ class LockScreenActivity : AbsJrActivity() {
 
         findViewById<ConstraintLayout>(R.id.layer_timeout).apply {
             if (visibility == View.VISIBLE) {
-                findViewById<LottieAnimationView>(R.id.lottie_timeout).d0()
+                findViewById<LottieAnimationView>(R.id.lottie_timeout).resumeAnimation()
             }
         }
         // Switch from the timeout screen to the parent unlock layer
         findViewById<LinearLayout>(R.id.btn_timeout_unlock).setOnClickListener {
             findViewById<View>(R.id.layer_unlock).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.layer_timeout).visibility = View.GONE
-            findViewById<LottieAnimationView>(R.id.lottie_timeout)?.T()
+            findViewById<LottieAnimationView>(R.id.lottie_timeout)?.pauseAnimation()
             ReportCode.CODE_TIMEOUT_UNLOCK.send()
             ScreenCode.SETTING_PARENT_LOCK.sendScreenCode()
         }
@@ -171,14 +171,14 @@ class LockScreenActivity : AbsJrActivity() {
     override fun onStart() {
         super.onStart()
         (findViewById<ConstraintLayout>(R.id.layer_timeout))?.visibility?.let {
-            if (it == View.VISIBLE) findViewById<LottieAnimationView>(R.id.lottie_timeout).d0()
+            if (it == View.VISIBLE) findViewById<LottieAnimationView>(R.id.lottie_timeout).resumeAnimation()
         }
     }
 
     override fun onStop() {
         super.onStop()
         (findViewById<ConstraintLayout>(R.id.layer_timeout))?.visibility?.let {
-            if (it == View.VISIBLE) findViewById<LottieAnimationView>(R.id.lottie_timeout).T()
+            if (it == View.VISIBLE) findViewById<LottieAnimationView>(R.id.lottie_timeout).pauseAnimation()
         }
     }
 

@@ -26,6 +26,6 @@ public class CustomTabsManager$1 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.listener.onReceive(intent);
-        this.unregistrar.f(this);
+        this.unregistrar.unregisterReceiver(this);
     }
 }

@@ -61,7 +61,7 @@ public final class CustomTabsManager {
     private void launchCustomTab(CustomTabsIntent customTabsIntent, String url) {
         // The cast requires the constructor's context to be an Activity. Any other Context throws
         // ClassCastException here.
-        customTabsIntent.c((Activity) context, Uri.parse(url));
+        customTabsIntent.launchUrl((Activity) context, Uri.parse(url));
     }
 
     public static boolean isCustomTabsSupported(Context context) {
@@ -70,10 +70,10 @@ public final class CustomTabsManager {
     }
 
     public final void openCustomTab(String pkgName, String url) {
-        CustomTabsIntent intent = new CustomTabsIntent.a()
-                .w(true)
-                .d();
-        intent.a.setPackage(pkgName);
+        CustomTabsIntent intent = new CustomTabsIntent.Builder()
+                .setShowTitle(true)
+                .build();
+        intent.intent.setPackage(pkgName);
         launchCustomTab(intent, url);
     }
 }

@@ -15,7 +15,7 @@ final class PermissionUtil$1 implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ActivityCompat.D(this.activity,
+        ActivityCompat.requestPermissions(this.activity,
                 new String[] {
                         "android.permission.READ_PHONE_STATE"
                 },

@@ -130,7 +130,7 @@ public class RecognitionBarsView extends View {
                 case MSG_RESET: {
                     state = RecogState.IDLE;
                     resetAnimations();
-                    ViewCompat.l1(RecognitionBarsView.this);
+                    ViewCompat.postInvalidateOnAnimation(RecognitionBarsView.this);
                     break;
                 }
 
@@ -480,7 +480,7 @@ public class RecognitionBarsView extends View {
         ValueAnimator.AnimatorUpdateListener listener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                ViewCompat.l1(RecognitionBarsView.this);
+                ViewCompat.postInvalidateOnAnimation(RecognitionBarsView.this);
             }
         };
         
@@ -505,7 +505,7 @@ public class RecognitionBarsView extends View {
         ValueAnimator.AnimatorUpdateListener listener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                ViewCompat.l1(RecognitionBarsView.this);
+                ViewCompat.postInvalidateOnAnimation(RecognitionBarsView.this);
             }
         };
         
@@ -594,7 +594,7 @@ public class RecognitionBarsView extends View {
         ValueAnimator.AnimatorUpdateListener listener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                ViewCompat.l1(RecognitionBarsView.this);
+                ViewCompat.postInvalidateOnAnimation(RecognitionBarsView.this);
             }
         };
 
@@ -635,7 +635,7 @@ public class RecognitionBarsView extends View {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
                     intensities[index] = (Float) animator.getAnimatedValue();
-                    ViewCompat.l1(RecognitionBarsView.this);
+                    ViewCompat.postInvalidateOnAnimation(RecognitionBarsView.this);
                 }
             };
 

@@ -20,7 +20,7 @@ class LikeInCategoryCallback(private val deferred: Deferred<LikeInCatetoryResp, 
         Logger.e(Log.getStackTraceString(t))
         // The safe-call chain passes null if call, its request or q() is null; t is forwarded
         // unchanged.
-        LikeRequest.handleError(call?.request()?.q()?.x(), t, deferred)
+        LikeRequest.handleError(call?.request()?.url?.encodedPath, t, deferred)
     }
 
     override fun onResponse(call: Call<LikeInCatetoryResp>?, response: Response<LikeInCatetoryResp>?) {

@@ -19,7 +19,7 @@ class LikesCallback(private val deferred: Deferred<LikesResp, Exception>) : Call
     override fun onFailure(call: Call<LikesResp>?, t: Throwable?) {
         // The trace is logged before handleError runs, whatever it then does.
         Logger.e(Log.getStackTraceString(t))
-        LikeRequest.handleError(call?.request()?.q()?.x(), t, deferred)
+        LikeRequest.handleError(call?.request()?.url?.encodedPath, t, deferred)
     }
 
     override fun onResponse(call: Call<LikesResp>?, response: Response<LikesResp>?) {

@@ -13,7 +13,7 @@ class SearchAudioContentCallback(private val deferred: Deferred<ContentResp, Exc
         Logger.e(Log.getStackTraceString(e));
         // Reached on network errors or when the request or response cannot be processed. A null
         // call gives a null URL.
-        SearchRequest.handleError(call?.request()?.url()?.x(),e, deferred)
+        SearchRequest.handleError(call?.request()?.url?.encodedPath,e, deferred)
     }
     override fun onResponse(call: Call<ContentResp>?, rawResp: Response<ContentResp>?) {
         // Non-2xx replies arrive here, not in onFailure.

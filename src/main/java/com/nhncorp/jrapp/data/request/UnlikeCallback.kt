@@ -19,7 +19,7 @@ class UnlikeCallback(private val deferred: Deferred<LikeDeleteResp, Exception>) 
     override fun onFailure(call: Call<LikeDeleteResp>?, t: Throwable?) {
         Logger.e(Log.getStackTraceString(t))
         // A null call, request or q() result becomes a null first argument to handleError.
-        LikeRequest.handleError(call?.request()?.q()?.x(), t, deferred)
+        LikeRequest.handleError(call?.request()?.url?.encodedPath, t, deferred)
     }
 
     override fun onResponse(call: Call<LikeDeleteResp>?, response: Response<LikeDeleteResp>?) {

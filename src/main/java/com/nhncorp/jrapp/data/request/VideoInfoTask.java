@@ -17,21 +17,21 @@ public final class VideoInfoTask implements Action {
     public final long timeoutMs;
     public final boolean useCache;
     public final Function0 cancelCheck;
-    public final Ref.h_2 onProgress;
+    public final Ref.ObjectRef onProgress;
     public final boolean forceRefresh;
     public final MediaContentData mediaContent;
-    public final Ref.h_2 onFailure;
-    public final Ref.h_2 onSuccess;
-    public final Ref.h_2 onComplete;
-    public final Ref.h_2 onCancel;
+    public final Ref.ObjectRef onFailure;
+    public final Ref.ObjectRef onSuccess;
+    public final Ref.ObjectRef onComplete;
+    public final Ref.ObjectRef onCancel;
     public final Function1 callback;
     public final JrNaverRequest.SortType sortType;
-    public final Ref.f_2 resultHandler;
+    public final Ref.IntRef resultHandler;
 
-    public VideoInfoTask(Ref.h_2 onSuccess, Ref.h_2 onFailure, MediaContentData mediaContent, boolean forceRefresh,
-            Ref.h_2 onProgress, Function0 cancelCheck, boolean useCache, long timeoutMs,
-            boolean secure, Ref.h_2 onComplete, Ref.h_2 onCancel, Function1 callback,
-            JrNaverRequest.SortType sortType, Ref.f_2 resultHandler) {
+    public VideoInfoTask(Ref.ObjectRef onSuccess, Ref.ObjectRef onFailure, MediaContentData mediaContent, boolean forceRefresh,
+            Ref.ObjectRef onProgress, Function0 cancelCheck, boolean useCache, long timeoutMs,
+            boolean secure, Ref.ObjectRef onComplete, Ref.ObjectRef onCancel, Function1 callback,
+            JrNaverRequest.SortType sortType, Ref.IntRef resultHandler) {
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;
         this.mediaContent = mediaContent;

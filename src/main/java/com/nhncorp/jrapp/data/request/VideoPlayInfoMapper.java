@@ -16,16 +16,16 @@ import kotlin.jvm.internal.Ref;
 public final class VideoPlayInfoMapper implements Function {
     public final boolean useCache;
     public final JrNaverRequest.SortType sortType;
-    public final Ref.g_2 onProgressUpdate;
-    public final Ref.f_2 onResult;
+    public final Ref.LongRef onProgressUpdate;
+    public final Ref.IntRef onResult;
     public final List items;
-    public final Ref.h_2 onError;
-    public final Ref.h_2 callback;
+    public final Ref.ObjectRef onError;
+    public final Ref.ObjectRef callback;
     public final MediaContentData mediaContent;
 
-    public VideoPlayInfoMapper(Ref.h_2 callback, MediaContentData mediaContent, Ref.h_2 onError,
-            Ref.f_2 onResult, boolean useCache, JrNaverRequest.SortType sortType,
-            Ref.g_2 onProgressUpdate, List items) {
+    public VideoPlayInfoMapper(Ref.ObjectRef callback, MediaContentData mediaContent, Ref.ObjectRef onError,
+            Ref.IntRef onResult, boolean useCache, JrNaverRequest.SortType sortType,
+            Ref.LongRef onProgressUpdate, List items) {
         this.callback = callback;
         this.mediaContent = mediaContent;
         this.onError = onError;

@@ -282,8 +282,8 @@ class DdadoriCreateActivity : AbsJrActivity() {
     // The binding flag is always set, even when the layout has no loading animation.
     findViewById<LottieAnimationView>(R.id.loading_animation)?.let {
       when (show) {
-        true -> it.d0()
-        else -> it.T()
+        true -> it.resumeAnimation()
+        else -> it.pauseAnimation()
       }
     }
   }

@@ -42,7 +42,7 @@ class DdadoriViewModel : ViewModel() {
 
     fun fetchDdadoriMetaData(serviceNo: String, contentsNo: String) {
 
-        compositeDisposable.b(JrServiceFactory.jrService.getDdadoriMetaData(serviceNo, contentsNo)
+        compositeDisposable.add(JrServiceFactory.jrService.getDdadoriMetaData(serviceNo, contentsNo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -81,7 +81,7 @@ class DdadoriViewModel : ViewModel() {
                 Observable.just(respBody ?: throw IllegalStateException("no resp"))
             }
             .doOnError { thr ->
-                Logger.error(thr, thr.localizedMessage ?: "")
+                Logger.e(thr, thr.localizedMessage ?: "")
             }
             .subscribe({ resp ->
                 val metaDataMap = mutableMapOf<Int, String>()
@@ -93,15 +93,15 @@ class DdadoriViewModel : ViewModel() {
                 resp.user?.forEach {
                     metaDataMap.put(it.faceNo, it.imageUrl)
                 }
-                ddadoriMetaDataMap.n(metaDataMap)
+                ddadoriMetaDataMap.postValue(metaDataMap)
             }, { thr ->
-                Logger.error(thr, thr.localizedMessage ?: "")
+                Logger.e(thr, thr.localizedMessage ?: "")
                 // A 403 goes to networkError with its status code and skips metaDataError.
                 if (thr is HttpException && thr.code() == 403) {
-                    networkError.q(thr.code())
+                    networkError.setValue(thr.code())
                     return@subscribe
                 }
-                metaDataError.q(thr)
+                metaDataError.setValue(thr)
             }))
 
     }
@@ -111,8 +111,8 @@ class DdadoriViewModel : ViewModel() {
      */
     fun setDdadoriImageBitmap(faceNo: Int, imagePath: String) {
         editedBitmapPathMap.put(faceNo, imagePath)
-        notifyAddedBitmap.n(true)
-        currentFaceNo.n(0)
+        notifyAddedBitmap.postValue(true)
+        currentFaceNo.postValue(0)
     }
 
     fun getCurrentBitmapPathMap(): Map<Int, String> {
@@ -137,7 +137,7 @@ class DdadoriViewModel : ViewModel() {
     }
 
     fun downloadDdadoriImage(context: Context, faceNo: Int, fileName: String) {
-        compositeDisposable.b(JrServiceFactory.jrService.download(fileName)
+        compositeDisposable.add(JrServiceFactory.jrService.download(fileName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -155,12 +155,12 @@ class DdadoriViewModel : ViewModel() {
                     // the metadata need 3 distinct saved face numbers. A repeated face number does
                     // not raise the count, and with no metadata the count of 0 is never matched.
                     if (defaultBitmapPathMap.size == metaMapSize) {
-                        notifyAddedBitmap.n(true)
+                        notifyAddedBitmap.postValue(true)
                     }
                 }
             }, {
-                Logger.error(it, it.localizedMessage ?: "")
-                metaDataError.q(it)
+                Logger.e(it, it.localizedMessage ?: "")
+                metaDataError.setValue(it)
             }))
     }
 
@@ -175,7 +175,7 @@ class DdadoriViewModel : ViewModel() {
                 ddadoriList.add(DdadoriPutMetaData(k, image = ByteEncoder.encode(bytes)))
             }
         }
-        compositeDisposable.b(JrServiceFactory.jrService.putDdadoriMetaData(serviceNo, contentsNo , ddadoriList)
+        compositeDisposable.add(JrServiceFactory.jrService.putDdadoriMetaData(serviceNo, contentsNo , ddadoriList)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -208,21 +208,21 @@ class DdadoriViewModel : ViewModel() {
                 Observable.just(respBody ?: throw IllegalStateException("no resp"))
             }
             .doOnError { thr ->
-                Logger.error(thr, thr.localizedMessage ?: "")
+                Logger.e(thr, thr.localizedMessage ?: "")
             }
             .subscribe({ resp ->
                 DdadoriManager.addMyDdadoriContent(contentsNo)
                 // The content number is recorded in DdadoriManager before registration is
                 // reported.
-                notifyRegistration.n(true)
+                notifyRegistration.postValue(true)
             }, { thr ->
-                Logger.error(thr, thr.localizedMessage ?: "")
-                registrationError.q(thr)
+                Logger.e(thr, thr.localizedMessage ?: "")
+                registrationError.setValue(thr)
             }))
     }
 
     override fun onCleared() {
         super.onCleared()
-        compositeDisposable.e()
+        compositeDisposable.clear()
     }
 }

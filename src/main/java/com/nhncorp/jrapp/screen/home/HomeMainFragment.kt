@@ -124,7 +124,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 } else {
                     adapter.addItems(datas, nextOffset)
                 }
-                adapter.t(count, datas.size + 1)
+                adapter.notifyItemRangeInserted(count, datas.size + 1)
                 // Like states are fetched only for a non-empty page.
                 if (datas.isNotEmpty()) {
                     LikeManager.likes(datas, likeUpdateCallback, compositeDisposable)
@@ -680,7 +680,7 @@ class HomeMainFragment : AbsContentListFragment() {
         onWebBlock = null
         lastSelectedTab = null
         lastSelectedSubTab = null
-        compositeDisposable.e()
+        compositeDisposable.clear()
         ArContentDownloader.removeListener()
         super.onDestroy()
     }
@@ -704,14 +704,14 @@ class HomeMainFragment : AbsContentListFragment() {
         super.onStart()
         // The synthetic view is null when no layout is present, and that case counts as hidden.
         if ((layout_notice?.visibility ?: View.GONE) == View.VISIBLE) {
-            lottie_notice.d0()
+            lottie_notice.resumeAnimation()
         }
     }
 
     override fun onStop() {
         super.onStop()
         if ((layout_notice?.visibility ?: View.GONE) == View.VISIBLE) {
-            lottie_notice.T()
+            lottie_notice.pauseAnimation()
         }
     }
 
@@ -847,7 +847,7 @@ class HomeMainFragment : AbsContentListFragment() {
         // 첫 번째로 보이는 항목의 목록 이름을 제목에 표시
         val updateListTitle: (Boolean) -> Unit = { force ->
             val lastPosition = txt_list_title.tag as Int
-            val firstPosition = layoutManager.x2()
+            val firstPosition = layoutManager.findFirstVisibleItemPosition()
             if (firstPosition >= 0 && (force || firstPosition != lastPosition)) {
                 // The title follows the first visible item's listType. It is rewritten only when
                 // that position changes, unless force is set. Child attaches pass force because
@@ -891,10 +891,10 @@ class HomeMainFragment : AbsContentListFragment() {
             fun updateJunieMotion(resume: Boolean) {
                 // Only holders within the visible range are touched. Junie views outside it have
                 // no bound holder to start or stop.
-                val firstPosition = layoutManager.x2()
-                val lastPosition = layoutManager.A2()
+                val firstPosition = layoutManager.findFirstVisibleItemPosition()
+                val lastPosition = layoutManager.findLastVisibleItemPosition()
                 for (position in firstPosition..lastPosition) {
-                    val holder = recycler_view.j0(position)
+                    val holder = recycler_view.findViewHolderForAdapterPosition(position)
                     if (holder is JunieViewHolder) {
                         val junieView = holder.junieView
                         if (resume) {

@@ -754,10 +754,10 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             return false
         }
         try {
-            // When a video or audio player is on top, o1() is called first. A failure there is
+            // When a video or audio player is on top, popBackStackImmediate() is called first. A failure there is
             // logged, and the new player is still pushed.
             if (getCurrentBackStackEntryName() == "PLAYER" || getCurrentBackStackEntryName() == AudioPlayerFragment.TAG) {
-                supportFragmentManager.o1()
+                supportFragmentManager.popBackStackImmediate()
             }
         } catch (e: Exception) {
             Logger.e(Log.getStackTraceString(e))
@@ -822,7 +822,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         }
         try {
             if (getCurrentBackStackEntryName() == "PLAYER" || getCurrentBackStackEntryName() == AudioPlayerFragment.TAG) {
-                supportFragmentManager.o1()
+                supportFragmentManager.popBackStackImmediate()
             }
         } catch (e: Exception) {
             Logger.e(Log.getStackTraceString(e))
@@ -883,7 +883,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         val fragment = peekFragment()
         if (fragment != null) {
             if (fragment is WebViewFragment || fragment is AudioPlayerFragment || fragment is PlayVideoFragment) {
-                supportFragmentManager.l1()
+                supportFragmentManager.popBackStack()
             }
             if (fragment is SearchFragment) {
                 fragment.hideKeyboard()
@@ -1292,7 +1292,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     private fun showIntro(videoPath: String, onFirstFrame: (() -> Unit)? = null) {
         findViewById<PlayerView>(R.id.player_view).setLayerType(View.LAYER_TYPE_HARDWARE, null)
         val trackSelector = DefaultTrackSelector(this)
-        trackSelector.setParameters(trackSelector.buildUponParameters().J(1, 1))
+        trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSize(1, 1))
         val player = SimpleExoPlayer.Builder(this)
                 .setTrackSelector(trackSelector)
                 .build()
@@ -1380,7 +1380,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                 } else {
                     if (remain == 0L) {
                         if (frag is WebViewFragment) {
-                            supportFragmentManager.l1()
+                            supportFragmentManager.popBackStack()
                         }
 
                         if (isTVCastMode && mCastSession?.remoteMediaClient?.isPlaying == true) {
@@ -1578,7 +1578,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         }
 
         findViewById<FrameLayout>(R.id.tvcast_widget_frame).visibility =
-                if (mCastContext?.sessionManager?.currentCastSession?.g() == true) {
+                if (mCastContext?.sessionManager?.currentCastSession?.isConnected == true) {
                     View.GONE
                 } else {
                     visibility

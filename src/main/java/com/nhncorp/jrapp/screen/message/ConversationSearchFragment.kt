@@ -48,11 +48,11 @@ class ConversationSearchFragment : AbsJrFragment() {
      */
     private fun addItemAndScrollToPosition(data: Any) {
         datas.add(data)
-        adapter.p(datas.size - 1)
+        adapter.notifyItemInserted(datas.size - 1)
         // The scroll is posted so it runs after the insertion above has been handled.
         view?.findViewById<RecyclerView>(R.id.recyclerConversation)!!.post {
             view?.findViewById<RecyclerView>(R.id.recyclerConversation)!!
-                .Q1(adapter.g() - 1)
+                .smoothScrollToPosition(adapter.itemCount - 1)
         }
     }
 
@@ -88,7 +88,7 @@ class ConversationSearchFragment : AbsJrFragment() {
         view?.findViewById<IntensityView>(R.id.stmtSearchVoice)?.startSearch()
         // The mic button stays disabled until onData or onFail enables it again.
         view?.findViewById<IntensityView>(R.id.stmtSearchVoice)?.isClickable = false
-        compositeDisposable.b(
+        compositeDisposable.add(
             SearchRequestHelper.reqConversation(
                 query,
                 onData
@@ -216,7 +216,7 @@ class ConversationSearchFragment : AbsJrFragment() {
         (view?.findViewById<LottieAnimationView>(R.id.viewLottieAnim)?.getTag(
             R.id.tag_key_view_lottie_anim
         ) as ValueAnimator?)?.cancel()
-        compositeDisposable.e()
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
@@ -251,7 +251,7 @@ class ConversationSearchFragment : AbsJrFragment() {
 
     override fun onStart() {
         super.onStart()
-        view?.findViewById<LottieAnimationView>(R.id.viewLottieBg)?.d0()
+        view?.findViewById<LottieAnimationView>(R.id.viewLottieBg)?.resumeAnimation()
         (view?.findViewById<LottieAnimationView>(R.id.viewLottieAnim)?.getTag(
             R.id.tag_key_view_lottie_anim
         ) as ValueAnimator?)?.resume()
@@ -271,13 +271,13 @@ class ConversationSearchFragment : AbsJrFragment() {
             // prompt added by requestVoiceSearch.
             val lastIdx = datas.lastIndex
             datas.removeAt(lastIdx)
-            adapter.v(lastIdx)
+            adapter.notifyItemRemoved(lastIdx)
         }
         // The IDLE loop replaces any LISTEN or SPEAK loop before it is paused, so onStart resumes
         // idle.
         applyAnim(AnimState.IDLE)
         ttsHelper.release()
-        view?.findViewById<LottieAnimationView>(R.id.viewLottieBg)?.T()
+        view?.findViewById<LottieAnimationView>(R.id.viewLottieBg)?.pauseAnimation()
         (view?.findViewById<LottieAnimationView>(R.id.viewLottieAnim)?.getTag(
             R.id.tag_key_view_lottie_anim
         ) as ValueAnimator?)?.pause()
@@ -304,7 +304,7 @@ class ConversationSearchFragment : AbsJrFragment() {
             }
         )
         view.findViewById<RecyclerView>(R.id.recyclerConversation)
-            .p(
+            .addItemDecoration(
                 ConversationItemDecoration()
             )
         view.findViewById<RecyclerView>(R.id.recyclerConversation)
@@ -329,13 +329,13 @@ class ConversationSearchFragment : AbsJrFragment() {
                 ReportCode.CODE_SEARCH_CONVERSATION_MIC.send()
             }
         view.findViewById<RecyclerView>(R.id.recyclerConversation)
-            .itemAnimator?.z(0)
+            .itemAnimator?.setChangeDuration(0)
         view.findViewById<RecyclerView>(R.id.recyclerConversation).overScrollMode =
             View.OVER_SCROLL_NEVER
         applyAnim(AnimState.IDLE)
         view.findViewById<ImageView>(R.id.buttonSearchClose)
             .setOnClickListener {
-                fragmentManager?.l1()
+                fragmentManager?.popBackStack()
                 ReportCode.CODE_SEARCH_CONVERSATION_BACK.send()
             }
     }

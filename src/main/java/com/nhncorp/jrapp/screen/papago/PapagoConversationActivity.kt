@@ -83,7 +83,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      * and IDLE to IDLE have their own branches.
      */
     private val onAnimStateChange: (KProperty<*>, AnimState, AnimState) -> Unit = { _, old, new ->
-        Logger.g("${old.name} -> ${new.name}")
+        Logger.i("${old.name} -> ${new.name}")
         when (new) {
             AnimState.IDLE -> {
                 when (old) {
@@ -390,7 +390,7 @@ class PapagoConversationActivity : AbsJrActivity() {
             LottieAnimationPlayer.get().playLoop(this, papago_anim_view, selectedLanguage.idleLoop)
         }
         ttsHelper.stop()
-        papago_anim_view.T()
+        papago_anim_view.pauseAnimation()
         ssb_papago_conversation_replay_button.isEnabled = true
 
         // Undoes any dimming from a pending translation, since its completion callbacks may not
@@ -407,8 +407,8 @@ class PapagoConversationActivity : AbsJrActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!papago_anim_view.Q()) {
-            papago_anim_view.d0()
+        if (!papago_anim_view.isAnimating()) {
+            papago_anim_view.resumeAnimation()
         }
         tv_papago_conversation_mute.visibility = if (isScreenOn(this)) View.VISIBLE else View.GONE
     }

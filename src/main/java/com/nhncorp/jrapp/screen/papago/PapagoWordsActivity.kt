@@ -130,7 +130,7 @@ class PapagoWordsActivity : AbsJrActivity() {
     }
 
     private fun selectLanguage(langType: LangType) {
-        viewModel.selectedLang.q(langType)
+        viewModel.selectedLang.setValue(langType)
         PapagoKidsPref.putSelectedLang(langType.name)
     }
 
@@ -150,7 +150,7 @@ class PapagoWordsActivity : AbsJrActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                viewModel.selectedPosition.q(position)
+                viewModel.selectedPosition.setValue(position)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
@@ -165,14 +165,14 @@ class PapagoWordsActivity : AbsJrActivity() {
         })
         // onPageSelected does not fire for the starting page, so the first position is seeded
         // here.
-        viewModel.selectedPosition.q(findViewById<InfiniteViewPager>(R.id.vp_words).currentItem)
+        viewModel.selectedPosition.setValue(findViewById<InfiniteViewPager>(R.id.vp_words).currentItem)
     }
 
     private fun initViewModel(){
         viewModel = ViewModelProvider(this).get(WordsViewModel::class.java)
         autoPlayPositionObserver = Observer<Int> {
             it?.let {
-                viewModel.selectedPosition.q(it)
+                viewModel.selectedPosition.setValue(it)
                 findViewById<InfiniteViewPager>(R.id.vp_words).setCurrentItem(it, true)
             }
         }
@@ -180,7 +180,7 @@ class PapagoWordsActivity : AbsJrActivity() {
             if(it==true){
                 // Auto-play starts from the page on screen. The screen is kept on while it runs
                 // without touches.
-                viewModel.autoPlayingPosition.q(findViewById<InfiniteViewPager>(R.id.vp_words).currentItem)
+                viewModel.autoPlayingPosition.setValue(findViewById<InfiniteViewPager>(R.id.vp_words).currentItem)
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }else{
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -201,7 +201,7 @@ class PapagoWordsActivity : AbsJrActivity() {
             selectedPosition.observe(this@PapagoWordsActivity, observer)
             // valueOf throws for a stored string that is not a LangType name. selectLanguage
             // stores langType.name, so saved values round-trip.
-            selectedLang.q(LangType.valueOf(PapagoKidsPref.getSelectedLang()))
+            selectedLang.setValue(LangType.valueOf(PapagoKidsPref.getSelectedLang()))
             selectedLang.observe({this@PapagoWordsActivity.lifecycle}, {
                 it ?: return@observe
                 when(it){

@@ -29,8 +29,8 @@ import com.nhncorp.jrapp.screen.AbsJrFragment
 import air.com.nhncorp.jrapp.R
 
 import app.alvatec.DatePickerDialog
-import j.g.a.d.i_2
-import rx.widget.events.b1
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -171,7 +171,7 @@ class ChildEditFragment : AbsJrFragment() {
                     cal.add(Calendar.YEAR, -2)
                 }
 
-                val listener = c.b { _, year, month, dayOfMonth ->
+                val listener = DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                     val currentDate = Calendar.getInstance()
                     currentDate.set(Calendar.YEAR, year)
                     currentDate.set(Calendar.MONTH, month)
@@ -185,11 +185,11 @@ class ChildEditFragment : AbsJrFragment() {
                     // cancelled.
                     hideSystemUI()
                 }
-                val dialog = c(activity, R.style.SpinnerDatePickerDialogTheme, listener, cal)
+                val dialog = DatePickerDialog(activity, R.style.SpinnerDatePickerDialogTheme, listener, cal)
                 dialog.setOnCancelListener { onDatePickerCancelled() }
                 // Any exception here is swallowed so the dialog is still shown.
                 try {
-                    dialog.a().touchables[0].performClick()
+                    dialog.datePicker.touchables[0].performClick()
                 } catch (e: Exception) { }
                 dialog.show()
             }
@@ -256,10 +256,10 @@ class ChildEditFragment : AbsJrFragment() {
 
         view.findViewById<ConstraintLayout>(R.id.root_layout)?.setOnClickListener { onRootClicked(it) }
 
-        compositeDisposable.add(b1.j(view.findViewById<TextView>(R.id.name_input_view))
+        compositeDisposable.add(view.findViewById<TextView>(R.id.name_input_view).textChanges()
                 .subscribe { this.onNameTextChanged(it) })
 
-        compositeDisposable.add(i_2.i(view.findViewById<TextInputEditText>(R.id.name_input_view))
+        compositeDisposable.add(view.findViewById<TextInputEditText>(R.id.name_input_view).focusChanges()
                 .subscribe { this.onNameFocusChanged(it) })
 
         // Fields are prefilled only when child info was stored before; otherwise the form starts

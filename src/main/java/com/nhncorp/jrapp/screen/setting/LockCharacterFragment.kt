@@ -74,7 +74,7 @@ class LockCharacterFragment : AbsJrFragment() {
   override fun onDestroyView() {
     super.onDestroyView()
     // 등록된 탭 요청을 정리합니다.
-    compositeDisposable.e()
+    compositeDisposable.clear()
   }
 
 
@@ -112,7 +112,7 @@ class LockCharacterFragment : AbsJrFragment() {
       override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         // A negative position means neither source knows the item's place.
-        val position = Math.max(parent.r0(view), state.g())
+        val position = Math.max(parent.getChildAdapterPosition(view), state.getTargetScrollPosition())
 
         if (position < 0) {
           // 위치를 알 수 없으면 마지막으로 저장한 여백을 그대로 사용
@@ -120,7 +120,7 @@ class LockCharacterFragment : AbsJrFragment() {
           return
         }
 
-        if (position / layoutManager.D3() == 0) {
+        if (position / layoutManager.getSpanCount() == 0) {
           // top view in grid
           val lock_tab_top_offset = resources.getDimensionPixelSize(R.dimen.lock_character_lock_tab_top_offset)
           val default_top_offset = resources.getDimensionPixelSize(R.dimen.lock_character_default_top_offset)
@@ -143,13 +143,13 @@ class LockCharacterFragment : AbsJrFragment() {
         view.setTag(R.id.tag_key_outrect, Rect(outRect))
       }
     }
-    view!!.findViewById<RecyclerView>(R.id.recycler).p(itemDecorator)
+    view!!.findViewById<RecyclerView>(R.id.recycler).addItemDecoration(itemDecorator)
 
     view!!.findViewById<RecyclerView>(R.id.recycler).setLayoutManager(layoutManager)
     view!!.findViewById<RecyclerView>(R.id.recycler).setAdapter(adapter)
     // Flings play a sound but are otherwise left to RecyclerView.
     view!!.findViewById<RecyclerView>(R.id.recycler).setOnFlingListener(LockCharacterFlingListener())
-    view!!.findViewById<RecyclerView>(R.id.recycler).t(object : RecyclerView.OnScrollListener() {
+    view!!.findViewById<RecyclerView>(R.id.recycler).addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         onScrollChanged(recyclerView)
       }
@@ -187,7 +187,7 @@ class LockCharacterFragment : AbsJrFragment() {
     // 받은 데이터를 어댑터 뒤에 추가 후 그리기.
     var oldcount = adapter.itemCount
     adapter.addItems(datas, nextOffset)
-    adapter.t(oldcount, datas.size)
+    adapter.notifyItemRangeInserted(oldcount, datas.size)
 
     // 락 캐릭터 카운트.
     view?.findViewById<TextView>(R.id.current_lock_character_count_tv)?.let { it.text = if (tabHelper.getSelectedView() != view?.findViewById<View>(R.id.lock_tab_locked_view))
@@ -253,7 +253,7 @@ class LockCharacterFragment : AbsJrFragment() {
         else -> null
       }
       lastDisposable = observer
-      observer?.let { compositeDisposable.b(it) }
+      observer?.let { compositeDisposable.add(it) }
 
       if (byClick) {
         val code = when(selected) {
@@ -283,7 +283,7 @@ class LockCharacterFragment : AbsJrFragment() {
     val adultTextOffset = resources.getDimensionPixelSize(R.dimen.lock_character_title_bound)
     val animatedBanner = resources.getDimensionPixelSize(R.dimen.lock_character_top_bound)
     val layoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
-    if (adapter.itemCount == 0 || layoutManager.x2() == 0) {
+    if (adapter.itemCount == 0 || layoutManager.findFirstVisibleItemPosition() == 0) {
       // 스크롤 오프셋만큼 상단 영역을 위로 이동
       val offset = recyclerView.computeVerticalScrollOffset()
       // Past lockTabHeight the header is clamped at its fully collapsed state.
@@ -340,11 +340,11 @@ class LockCharacterFragment : AbsJrFragment() {
         // only refreshed.
         if (tabHelper.getSelectedView() == view?.findViewById<View>(R.id.lock_tab_locked_view)) {
           adapter.removeItem(data)
-          adapter.v(position)
+          adapter.notifyItemRemoved(position)
           view!!.findViewById<TextView>(R.id.no_adult_character_tv).text = ""
           view!!.findViewById<TextView>(R.id.no_adult_character_tv).visibility = (if( adapter.isEmpty()) View.VISIBLE else View.INVISIBLE )
         } else {
-          adapter.n(position)
+          adapter.notifyItemChanged(position)
         }
         // The post defers the header update until the list has relaid out without the removed row.
         view!!.findViewById<RecyclerView>(R.id.recycler).post {
@@ -355,7 +355,7 @@ class LockCharacterFragment : AbsJrFragment() {
         // MAX_CHARACTER_LOCK.
         if (RestrictionManager.count() < MAX_CHARACTER_LOCK) {
           RestrictionManager.add(data.serviceNo)
-          adapter.n(position)
+          adapter.notifyItemChanged(position)
         } else {
           activity?.let { MessageDialog(it).apply {
             setMessageText(getString(R.string.lock_character_limit, MAX_CHARACTER_LOCK))

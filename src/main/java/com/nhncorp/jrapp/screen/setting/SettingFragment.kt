@@ -469,8 +469,8 @@ class SettingFragment : JrScreenFragment() {
 
     private fun onBackClick(@Suppress("UNUSED_PARAMETER") it: View) {
         parentFragmentManager.beginTransaction().apply {
-            B(this@SettingFragment)
-            q()
+            remove(this@SettingFragment)
+            commit()
         }
         activity?.finish()
         ReportCode.CODE_SETTING_BACK()
@@ -626,18 +626,18 @@ class SettingFragment : JrScreenFragment() {
             if (ChildInfoData.isSetted()) {
                 val transaction = parentFragmentManager.beginTransaction()
                 val childInfoFragment = ChildInfoFragment.newInstance()
-                transaction.f(R.id.frame, childInfoFragment)
+                transaction.add(R.id.frame, childInfoFragment)
                 transaction.addToBackStack(childInfoFragment.getName())
-                transaction.q()
+                transaction.commit()
             } else {
                 startActivity(Intent(activity, ChildInputActivity::class.java))
             }
         } else {
             val transaction = parentFragmentManager.beginTransaction()
             val contractFragment = ContractFragment.newInstance()
-            transaction.f(R.id.frame, contractFragment)
+            transaction.add(R.id.frame, contractFragment)
             transaction.addToBackStack(contractFragment.getName())
-            transaction.q()
+            transaction.commit()
         }
     }
 
@@ -743,9 +743,9 @@ class SettingFragment : JrScreenFragment() {
 
         val transaction = parentFragmentManager.beginTransaction()
         val opensourceFragment = OpensourceFragment.newInstance()
-        transaction.f(R.id.frame, opensourceFragment)
+        transaction.add(R.id.frame, opensourceFragment)
         transaction.addToBackStack(opensourceFragment.getName())
-        transaction.q()
+        transaction.commit()
 
         ReportCode.CODE_SETTING_OPENSOURCE()
     }

@@ -47,9 +47,9 @@ class SketchbookContentFragment : Fragment() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // h0 runs only when the page becomes hidden, never on becoming visible.
+        // resetZoom runs only when the page becomes hidden, never on becoming visible.
         if (!isVisibleToUser) {
-            view?.findViewById<TouchImageView>(ResourceIds.contentImage)?.h0()
+            view?.findViewById<TouchImageView>(ResourceIds.contentImage)?.resetZoom()
         }
     }
 

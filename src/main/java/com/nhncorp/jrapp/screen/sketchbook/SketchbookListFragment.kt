@@ -133,7 +133,7 @@ class SketchbookListFragment : JrScreenFragment() {
         // Runtime permission exists only from API 23. Returning here leaves the save to
         // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-            && (ContextCompat.a(getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            && (ContextCompat.checkSelfPermission(getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
