@@ -9,12 +9,12 @@ import androidx.annotation.RecentlyNullable;
 import org.json.JSONObject;
 
 /**
- * Deprecated wrapper whose request methods each submit one request object through client.l and
+ * Deprecated wrapper whose request methods each submit one request object through client.execute and
  * return its pending result; state reads go through the session held in b.
  */
 @Deprecated
 @SuppressLint("MissingRemoteException")
-public class n_2 implements com.google.android.gms.cast.a.e_2 {
+public class n_2 implements com.google.android.gms.cast.Cast.MessageReceivedCallback {
 
     public static final int i = 0;
 
@@ -126,100 +126,100 @@ public class n_2 implements com.google.android.gms.cast.a.e_2 {
 
     /**
      * All request methods below follow this shape: wrap the arguments in a request tied to this
-     * and client, then pass it to client.l.
+     * and client, then pass it to client.execute.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> A(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, int value, @Nullable JSONObject customData) {
-        return client.l(new g2(this, client, value, customData));
+    public com.google.android.gms.common.api.PendingResult<a> A(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, int value, @Nullable JSONObject customData) {
+        return client.execute(new g2(this, client, value, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> B(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull int[] values, @Nullable JSONObject customData) throws IllegalArgumentException {
-        return client.l(new a2(this, client, values, customData));
+    public com.google.android.gms.common.api.PendingResult<a> B(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull int[] values, @Nullable JSONObject customData) throws IllegalArgumentException {
+        return client.execute(new a2(this, client, values, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> C(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull int[] values, int value, @Nullable JSONObject customData) throws IllegalArgumentException {
-        return client.l(new b2(this, client, values, value, customData));
+    public com.google.android.gms.common.api.PendingResult<a> C(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull int[] values, int value, @Nullable JSONObject customData) throws IllegalArgumentException {
+        return client.execute(new b2(this, client, values, value, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> D(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, int value, @Nullable JSONObject customData) {
-        return client.l(new f2(this, client, value, customData));
+    public com.google.android.gms.common.api.PendingResult<a> D(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, int value, @Nullable JSONObject customData) {
+        return client.execute(new f2(this, client, value, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> E(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaQueueItem[] items, @Nullable JSONObject customData) {
-        return client.l(new z1(this, client, items, customData));
+    public com.google.android.gms.common.api.PendingResult<a> E(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaQueueItem[] items, @Nullable JSONObject customData) {
+        return client.execute(new z1(this, client, items, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> F(@RecentlyNonNull com.google.android.gms.common.api.k_2 client) {
-        return client.l(new r2(this, client));
+    public com.google.android.gms.common.api.PendingResult<a> F(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client) {
+        return client.execute(new r2(this, client));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> G(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, long time) {
+    public com.google.android.gms.common.api.PendingResult<a> G(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, long time) {
         return I(client, time, 0, null);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> H(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, long time, int value) {
+    public com.google.android.gms.common.api.PendingResult<a> H(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, long time, int value) {
         return I(client, time, value, null);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> I(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, long time, int value, @Nullable JSONObject customData) {
-        return client.l(new n2(this, client, time, value, customData));
+    public com.google.android.gms.common.api.PendingResult<a> I(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, long time, int value, @Nullable JSONObject customData) {
+        return client.execute(new n2(this, client, time, value, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> J(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull long[] values) {
-        return client.l(new u1(this, client, values));
+    public com.google.android.gms.common.api.PendingResult<a> J(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull long[] values) {
+        return client.execute(new u1(this, client, values));
     }
 
     /**
      * Same as P with no customData.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> O(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, boolean enabled) {
+    public com.google.android.gms.common.api.PendingResult<a> O(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, boolean enabled) {
         return P(client, enabled, null);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> P(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, boolean enabled, @Nullable JSONObject customData) {
-        return client.l(new q2(this, client, enabled, customData));
+    public com.google.android.gms.common.api.PendingResult<a> P(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, boolean enabled, @Nullable JSONObject customData) {
+        return client.execute(new q2(this, client, enabled, customData));
     }
 
     /**
      * Same as R with no customData.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> Q(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, double value) throws IllegalArgumentException {
+    public com.google.android.gms.common.api.PendingResult<a> Q(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, double value) throws IllegalArgumentException {
         return R(client, value, null);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> R(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, double value, @Nullable JSONObject customData) throws IllegalArgumentException {
-        return client.l(new o2(this, client, value, customData));
+    public com.google.android.gms.common.api.PendingResult<a> R(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, double value, @Nullable JSONObject customData) throws IllegalArgumentException {
+        return client.execute(new o2(this, client, value, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> S(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull TextTrackStyle style) {
-        return client.l(new v1(this, client, style));
+    public com.google.android.gms.common.api.PendingResult<a> S(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull TextTrackStyle style) {
+        return client.execute(new v1(this, client, style));
     }
 
     /**
      * Same as U with no customData.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> T(@RecentlyNonNull com.google.android.gms.common.api.k_2 client) {
+    public com.google.android.gms.common.api.PendingResult<a> T(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client) {
         return U(client, null);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> U(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @Nullable JSONObject customData) {
-        return client.l(new l2(this, client, customData));
+    public com.google.android.gms.common.api.PendingResult<a> U(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @Nullable JSONObject customData) {
+        return client.execute(new l2(this, client, customData));
     }
 
     /**
@@ -263,7 +263,7 @@ public class n_2 implements com.google.android.gms.cast.a.e_2 {
      * Defaults: flag true, time -1L, no values, no customData.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> g(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaInfo info) {
+    public com.google.android.gms.common.api.PendingResult<a> g(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaInfo info) {
         return k(client, info, true, -1L, null, null);
     }
 
@@ -271,116 +271,116 @@ public class n_2 implements com.google.android.gms.cast.a.e_2 {
      * As g, but the caller picks flag.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> h(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaInfo info, boolean flag) {
+    public com.google.android.gms.common.api.PendingResult<a> h(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaInfo info, boolean flag) {
         return k(client, info, flag, -1L, null, null);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> i(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaInfo info, boolean flag, long time) {
+    public com.google.android.gms.common.api.PendingResult<a> i(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaInfo info, boolean flag, long time) {
         return k(client, info, flag, time, null, null);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> j(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaInfo info, boolean flag, long time, @Nullable JSONObject customData) {
+    public com.google.android.gms.common.api.PendingResult<a> j(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaInfo info, boolean flag, long time, @Nullable JSONObject customData) {
         return k(client, info, flag, time, null, customData);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> k(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaInfo info, boolean flag, long time, @Nullable long[] values, @Nullable JSONObject customData) {
-        return client.l(new j2(this, client, info, flag, time, values, customData));
+    public com.google.android.gms.common.api.PendingResult<a> k(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaInfo info, boolean flag, long time, @Nullable long[] values, @Nullable JSONObject customData) {
+        return client.execute(new j2(this, client, info, flag, time, values, customData));
     }
 
     /**
      * Same as m with no customData.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> l(@RecentlyNonNull com.google.android.gms.common.api.k_2 client) {
+    public com.google.android.gms.common.api.PendingResult<a> l(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client) {
         return m(client, null);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> m(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @Nullable JSONObject customData) {
-        return client.l(new k2(this, client, customData));
+    public com.google.android.gms.common.api.PendingResult<a> m(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @Nullable JSONObject customData) {
+        return client.execute(new k2(this, client, customData));
     }
 
     /**
      * Same as o with no customData.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> n(@RecentlyNonNull com.google.android.gms.common.api.k_2 client) {
+    public com.google.android.gms.common.api.PendingResult<a> n(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client) {
         return o(client, null);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> o(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @Nullable JSONObject customData) {
-        return client.l(new m2(this, client, customData));
+    public com.google.android.gms.common.api.PendingResult<a> o(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @Nullable JSONObject customData) {
+        return client.execute(new m2(this, client, customData));
     }
 
     /**
      * Wraps the single item in a one-element array and passes value 0 to s.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> p(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaQueueItem item, @RecentlyNonNull JSONObject customData) throws IllegalArgumentException {
+    public com.google.android.gms.common.api.PendingResult<a> p(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaQueueItem item, @RecentlyNonNull JSONObject customData) throws IllegalArgumentException {
         return s(client, new MediaQueueItem[]{item}, 0, customData);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> q(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaQueueItem item, int value, long time, @Nullable JSONObject customData) {
-        return client.l(new y1(this, client, item, value, time, customData));
+    public com.google.android.gms.common.api.PendingResult<a> q(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaQueueItem item, int value, long time, @Nullable JSONObject customData) {
+        return client.execute(new y1(this, client, item, value, time, customData));
     }
 
     /**
      * Same as q with time -1L.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> r(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaQueueItem item, int value, @Nullable JSONObject customData) {
+    public com.google.android.gms.common.api.PendingResult<a> r(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaQueueItem item, int value, @Nullable JSONObject customData) {
         return q(client, item, value, -1L, customData);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> s(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaQueueItem[] items, int value, @Nullable JSONObject customData) throws IllegalArgumentException {
-        return client.l(new x1(this, client, items, value, customData));
+    public com.google.android.gms.common.api.PendingResult<a> s(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaQueueItem[] items, int value, @Nullable JSONObject customData) throws IllegalArgumentException {
+        return client.execute(new x1(this, client, items, value, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> t(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, int value, long time, @Nullable JSONObject customData) {
-        return client.l(new h2(this, client, value, time, customData));
+    public com.google.android.gms.common.api.PendingResult<a> t(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, int value, long time, @Nullable JSONObject customData) {
+        return client.execute(new h2(this, client, value, time, customData));
     }
 
     /**
      * Same as t with time -1L.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> u(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, int value, @Nullable JSONObject customData) {
+    public com.google.android.gms.common.api.PendingResult<a> u(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, int value, @Nullable JSONObject customData) {
         return t(client, value, -1L, customData);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> v(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaQueueItem[] items, int first, int second, long time, @Nullable JSONObject customData) throws IllegalArgumentException {
-        return client.l(new w1(this, client, items, first, second, time, customData));
+    public com.google.android.gms.common.api.PendingResult<a> v(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaQueueItem[] items, int first, int second, long time, @Nullable JSONObject customData) throws IllegalArgumentException {
+        return client.execute(new w1(this, client, items, first, second, time, customData));
     }
 
     /**
      * Same as v with time -1L.
      */
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> w(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @RecentlyNonNull MediaQueueItem[] items, int first, int second, @Nullable JSONObject customData) throws IllegalArgumentException {
+    public com.google.android.gms.common.api.PendingResult<a> w(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @RecentlyNonNull MediaQueueItem[] items, int first, int second, @Nullable JSONObject customData) throws IllegalArgumentException {
         return v(client, items, first, second, -1L, customData);
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> x(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, int first, int second, @Nullable JSONObject customData) {
-        return client.l(new i2(this, client, first, second, customData));
+    public com.google.android.gms.common.api.PendingResult<a> x(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, int first, int second, @Nullable JSONObject customData) {
+        return client.execute(new i2(this, client, first, second, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> y(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @Nullable JSONObject customData) {
-        return client.l(new d2(this, client, customData));
+    public com.google.android.gms.common.api.PendingResult<a> y(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @Nullable JSONObject customData) {
+        return client.execute(new d2(this, client, customData));
     }
 
     @RecentlyNonNull
-    public com.google.android.gms.common.api.n_2<a> z(@RecentlyNonNull com.google.android.gms.common.api.k_2 client, @Nullable JSONObject customData) {
-        return client.l(new c2(this, client, customData));
+    public com.google.android.gms.common.api.PendingResult<a> z(@RecentlyNonNull com.google.android.gms.common.api.GoogleApiClient client, @Nullable JSONObject customData) {
+        return client.execute(new c2(this, client, customData));
     }
 
     /**
@@ -411,7 +411,7 @@ public class n_2 implements com.google.android.gms.cast.a.e_2 {
      * Result type of every request method; c() may return null.
      */
     @Deprecated
-    public interface a extends com.google.android.gms.common.api.t {
+    public interface a extends com.google.android.gms.common.api.Result {
 
         @RecentlyNullable
         JSONObject c();

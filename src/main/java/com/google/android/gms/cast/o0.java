@@ -3,13 +3,13 @@ package com.google.android.gms.cast;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class o0 implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = a.i0(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         // Absent fields keep these defaults; a repeated id overwrites the earlier value.
         long field4 = 0;
@@ -26,43 +26,43 @@ public final class o0 implements Parcelable.Creator {
 
         boolean field8 = false;
         while(parcel.dataPosition() < end) {
-            int header = a.X(parcel);
-            switch (a.O(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    field2 = a.c0(parcel, header);
+                    field2 = SafeParcelReader.readLong(parcel, header);
 
                     break;
                 case 3:
-                    field3 = a.G(parcel, header);
+                    field3 = SafeParcelReader.createString(parcel, header);
 
                     break;
                 case 4:
-                    field4 = a.c0(parcel, header);
+                    field4 = SafeParcelReader.readLong(parcel, header);
 
                     break;
                 case 5:
-                    field5 = a.P(parcel, header);
+                    field5 = SafeParcelReader.readBoolean(parcel, header);
 
                     break;
                 case 6:
-                    field6 = a.H(parcel, header);
+                    field6 = SafeParcelReader.createStringArray(parcel, header);
 
                     break;
                 case 7:
-                    field7 = a.P(parcel, header);
+                    field7 = SafeParcelReader.readBoolean(parcel, header);
 
                     break;
                 case 8:
-                    field8 = a.P(parcel, header);
+                    field8 = SafeParcelReader.readBoolean(parcel, header);
 
                     break;
-                // Ids without a case go to a.h0 instead of failing.
+                // Ids without a case go to SafeParcelReader.skipUnknownField instead of failing.
                 default:
-                    a.h0(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
 
-        a.N(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
 
         // Arguments follow field ids 2 to 8; field2 and field4 are both long, so swapping them
         // would still compile.

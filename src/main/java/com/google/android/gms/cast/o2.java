@@ -10,7 +10,7 @@ final class o2 extends w2 {
 
     final JSONObject w;
 
-    o2(n_2 owner, com.google.android.gms.common.api.k_2 client, double value, JSONObject customData) {
+    o2(n_2 owner, com.google.android.gms.common.api.GoogleApiClient client, double value, JSONObject customData) {
         super(owner, client);
         x = owner;
         v = value;

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Status;
  * must check.
  */
 @com.google.android.gms.common.internal.y
-public interface o3 extends com.google.android.gms.common.api.l_2<a.c> {
+public interface o3 extends com.google.android.gms.common.api.HasApiKey<Cast.CastOptions> {
 
     @Nullable
     String B();
@@ -24,9 +24,9 @@ public interface o3 extends com.google.android.gms.common.api.l_2<a.c> {
 
     void H(n3 listener);
 
-    com.google.android.gms.tasks.Task<Void> I(String namespace, a.e_2 callback);
+    com.google.android.gms.tasks.Task<Void> I(String namespace, Cast.MessageReceivedCallback callback);
 
-    com.google.android.gms.tasks.Task<a.a_2> J(String applicationId, LaunchOptions options);
+    com.google.android.gms.tasks.Task<Cast.ApplicationConnectionResult> J(String applicationId, LaunchOptions options);
 
     com.google.android.gms.tasks.Task<Status> K(String sessionId);
 

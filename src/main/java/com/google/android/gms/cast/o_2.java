@@ -12,6 +12,6 @@ public interface o_2 {
     @RecentlyNullable
     JSONObject c();
 
-    @com.google.android.gms.common.annotation.a
+    @com.google.android.gms.common.annotation.KeepForSdk
     long l();
 }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.images.WebImage;
-import com.google.android.gms.common.internal.safeparcel.a;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public final class p2 implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Every field defaults to null; an id absent from the parcel passes null to the
         // constructor.
-        int end = a.i0(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
 
         String field2 = null;
 
@@ -34,48 +34,48 @@ public final class p2 implements Parcelable.Creator {
         String field9 = null;
 
         while (parcel.dataPosition() < end) {
-            int header = a.X(parcel);
-            switch (a.O(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    field2 = a.G(parcel, header);
+                    field2 = SafeParcelReader.createString(parcel, header);
 
                     break;
                 case 3:
-                    field3 = a.G(parcel, header);
+                    field3 = SafeParcelReader.createString(parcel, header);
 
                     break;
                 case 4:
                     // The image list is parsed with WebImage.CREATOR and the uri with Uri.CREATOR,
                     // unlike the plain strings.
-                    images = a.L(parcel, header, WebImage.CREATOR);
+                    images = SafeParcelReader.createTypedList(parcel, header, WebImage.CREATOR);
 
                     break;
                 case 5:
-                    field5 = a.I(parcel, header);
+                    field5 = SafeParcelReader.createStringList(parcel, header);
 
                     break;
                 case 6:
-                    field6 = a.G(parcel, header);
+                    field6 = SafeParcelReader.createString(parcel, header);
 
                     break;
                 case 7:
-                    uri = a.C(parcel, header, Uri.CREATOR);
+                    uri = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
 
                     break;
                 case 8:
-                    field8 = a.G(parcel, header);
+                    field8 = SafeParcelReader.createString(parcel, header);
 
                     break;
                 case 9:
-                    field9 = a.G(parcel, header);
+                    field9 = SafeParcelReader.createString(parcel, header);
                     break;
-                // Ids without a case are handed to a.h0 instead of failing here.
+                // Ids without a case are handed to SafeParcelReader.skipUnknownField instead of failing here.
                 default:
-                    a.h0(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        a.N(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow field ids 2 to 9; five of them are String, so an order slip would still
         // compile.
         return new ApplicationMetadata(field2, field3, images, field5, field6, uri, field8, field9);
