@@ -1,7 +1,7 @@
 package com.nhncorp.jrapp.common
 
 import air.com.nhncorp.jrapp.R
-import air.com.nhncorp.jrapp.resources.ResourceIds
+import air.com.nhncorp.jrapp.res.ResourceIds
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context

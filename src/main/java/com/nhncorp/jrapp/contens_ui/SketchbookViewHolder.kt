@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
 
-import air.com.nhncorp.jrapp.R.ResourceIds
+import air.com.nhncorp.jrapp.res.ResourceIds
 
 class SketchbookViewHolder(itemView: View) : ContentListableViewHolder(itemView) {
   override val thumbView: ImageView? = itemView.findViewById(ResourceIds.thumb)

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
 
-import air.com.nhncorp.jrapp.R.ResourceIds
+import air.com.nhncorp.jrapp.res.ResourceIds
 
 class VideoContentViewHolder(itemView: View) : ContentListableViewHolder(itemView) {
   override val likeView: LottieAnimationView? = itemView.findViewById(ResourceIds.like)

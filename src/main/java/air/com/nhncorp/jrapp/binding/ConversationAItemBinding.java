@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Use {@link #inflate(LayoutInflater)} or {@link #inflate(LayoutInflater, ViewGroup, boolean)}
  * to programmatically create a new instance of this view binding class for a layout file.
  */
-public final class ConversationAItemBinding implements g.f0.c {
+public final class ConversationAItemBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final LinearLayout rootView;
 

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Holds the views of R.layout.layout_fail_list. bind throws before construction if btn_refresh,
  * fail_lottie_view or text is absent.
  */
-public final class FailListBinding implements g.f0.c {
+public final class FailListBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 

@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Use {@link #inflate(LayoutInflater)} or {@link #inflate(LayoutInflater, ViewGroup, boolean)}
  * to programmatically create a new instance of this view binding class for a layout file.
  */
-public final class FragmentChildEditBinding implements g.f0.c {
+public final class FragmentChildEditBinding implements androidx.viewbinding.ViewBinding {
   /**
    * Same object as the public rootLayout, and getRoot() returns it. Every field is set once in the
    * constructor, and none is null after bind succeeds.

@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Every field is final and non-null once an instance exists, because bind throws before
  * construction if any lookup fails.
  */
-public final class HomeMainBinding implements g.f0.c {
+public final class HomeMainBinding implements androidx.viewbinding.ViewBinding {
   /**
    * This is the view passed to bind, cast to ConstraintLayout. Callers read it through getRoot.
    */

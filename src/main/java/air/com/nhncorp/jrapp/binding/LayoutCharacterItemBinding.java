@@ -17,7 +17,7 @@ import com.nhncorp.jrapp.common.CircleImageView;
  * 캐릭터 아이템<br/>
  * <br/>
  */
-public final class LayoutCharacterItemBinding implements g.f0.c {
+public final class LayoutCharacterItemBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final ConstraintLayout rootView;
 

@@ -16,7 +16,7 @@ import com.nhncorp.jrapp.common.RoundRelativeLayout;
 /**
  * 테마 아이템<br/>
  */
-public final class LayoutThemeItemBinding implements g.f0.c {
+public final class LayoutThemeItemBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final ConstraintLayout rootView;
 

@@ -18,7 +18,7 @@ import com.nhncorp.jrapp.play.PlayButtonImageView;
 /**
  * tvcast컨트롤러
  */
-public final class LayoutTvcastControllerBinding implements g.f0.c {
+public final class LayoutTvcastControllerBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final FrameLayout rootView;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Holds the views of R.layout.layout_loading_list. Unlike the data-binding classes, it has no
  * variables and binds nothing.
  */
-public final class LoadingListBinding implements g.f0.c {
+public final class LoadingListBinding implements androidx.viewbinding.ViewBinding {
     @androidx.annotation.NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 

@@ -15,7 +15,7 @@ import com.nhncorp.jrapp.common.CircleRelativeLayout;
 /**
  * A view binding class for the layout {@code res/layout/layout_lock_character_item.xml}.
  */
-public final class LockCharacterItemBinding implements g.f0.c {
+public final class LockCharacterItemBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final ConstraintLayout rootView;

@@ -15,7 +15,7 @@ import com.nhncorp.jrapp.common.RoundConstraintLayout;
 /**
  * A view binding class for the layout {@code res/layout/layout_papago_category_item.xml}.
  */
-public final class PapagoCategoryItemBinding implements g.f0.c {
+public final class PapagoCategoryItemBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final ConstraintLayout rootView;

@@ -19,7 +19,7 @@ import androidx.mediarouter.app.MediaRouteButton;
  * Use {@link #inflate(LayoutInflater)} or {@link #inflate(LayoutInflater, ViewGroup, boolean)}
  * to programmatically create a new instance of this view binding class for a layout file.
  */
-public final class TvcastWidgetControlBinding implements g.f0.c {
+public final class TvcastWidgetControlBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final FrameLayout rootView;
 

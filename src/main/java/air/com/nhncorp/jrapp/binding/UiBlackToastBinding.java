@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Use {@link #inflate(LayoutInflater)} or {@link #inflate(LayoutInflater, ViewGroup, boolean)}
  * to programmatically create a new instance of this view binding class for a layout file.
  */
-public final class UiBlackToastBinding implements g.f0.c {
+public final class UiBlackToastBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final FrameLayout rootView;
 

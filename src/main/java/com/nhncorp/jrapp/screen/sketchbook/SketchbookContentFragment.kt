@@ -1,7 +1,7 @@
 package com.nhncorp.jrapp.screen.sketchbook
 
 import air.com.nhncorp.jrapp.R
-import air.com.nhncorp.jrapp.resources.ResourceIds
+import air.com.nhncorp.jrapp.res.ResourceIds
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
