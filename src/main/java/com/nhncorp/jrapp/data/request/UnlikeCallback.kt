@@ -18,7 +18,7 @@ import retrofit2.Response
 class UnlikeCallback(private val deferred: Deferred<LikeDeleteResp, Exception>) : Callback<LikeDeleteResp> {
     override fun onFailure(call: Call<LikeDeleteResp>?, t: Throwable?) {
         Logger.e(Log.getStackTraceString(t))
-        // A null call, request or q() result becomes a null first argument to handleError.
+        // A null call, request or url result becomes a null first argument to handleError.
         LikeRequest.handleError(call?.request()?.url?.encodedPath, t, deferred)
     }
 

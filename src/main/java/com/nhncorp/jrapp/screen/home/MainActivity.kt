@@ -875,7 +875,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     }
 
     /**
-     * Used for deep-link results. When a player or web view is on top, l1() is called first, and
+     * Used for deep-link results. When a player or web view is on top, popBackStack() is called first, and
      * an open search screen has its keyboard hidden. mediaType 2 opens audio, 4 opens the web
      * view, and anything else opens video; their return values are ignored.
      */
@@ -1362,7 +1362,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         ttsHelperForBirthday?.resume()
         // Runs only while limits are enabled. After onTimeout fires, ticks are ignored until the
         // remaining time rises above zero again. With a video or audio player on top nothing
-        // happens. Otherwise, at exactly zero, l1() is called for an open web view and the lock
+        // happens. Otherwise, at exactly zero, popBackStack() is called for an open web view and the lock
         // screen opens unless cast media is playing.
         TimeLimitManager.setOnTimeTickListener { remain ->
             if (!TimeLimitManager.isLimitEnabled()) return@setOnTimeTickListener
