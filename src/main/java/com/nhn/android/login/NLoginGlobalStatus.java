@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Process;
 
-import com.facebook.p_2;
+import com.facebook.FacebookSdk;
 import com.naver.login.core.cookie.NidCookieManager;
 import com.naver.login.core.cookie.NidCookieUtil;
 import com.naver.login.idp.SnsLoginPreferences;
@@ -50,8 +50,8 @@ public class NLoginGlobalStatus {
         // this block.
         if (!sessionCookieCleared) {
             NidCookieManager.getInstance().removeSessionCookie();
-            p_2.Q(false);
-            p_2.M(false);
+            FacebookSdk.setAutoInitEnabled(false);
+            FacebookSdk.setAutoLogAppEventsEnabled(false);
             sessionCookieCleared = true;
         }
 

@@ -6,14 +6,14 @@ import android.content.Intent;
 
 import com.nhn.android.login.callback.CustomTabsListener;
 
-import g.u.b.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class CustomTabsManager$1 extends BroadcastReceiver {
     final CustomTabsManager manager;
     final CustomTabsListener listener;
-    final a unregistrar;
+    final LocalBroadcastManager unregistrar;
 
-    public CustomTabsManager$1(CustomTabsManager manager, CustomTabsListener listener, a unregistrar) {
+    public CustomTabsManager$1(CustomTabsManager manager, CustomTabsListener listener, LocalBroadcastManager unregistrar) {
         this.manager = manager;
         this.listener = listener;
         this.unregistrar = unregistrar;
@@ -26,6 +26,6 @@ public class CustomTabsManager$1 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.listener.onReceive(intent);
-        this.unregistrar.f(this);
+        this.unregistrar.unregisterReceiver(this);
     }
 }

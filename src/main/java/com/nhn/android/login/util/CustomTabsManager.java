@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import g.d.b.e_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +58,10 @@ public final class CustomTabsManager {
         return packages;
     }
 
-    private void launchCustomTab(e_2 customTabsIntent, String url) {
+    private void launchCustomTab(CustomTabsIntent customTabsIntent, String url) {
         // The cast requires the constructor's context to be an Activity. Any other Context throws
         // ClassCastException here.
-        customTabsIntent.c((Activity) context, Uri.parse(url));
+        customTabsIntent.launchUrl((Activity) context, Uri.parse(url));
     }
 
     public static boolean isCustomTabsSupported(Context context) {
@@ -70,10 +70,10 @@ public final class CustomTabsManager {
     }
 
     public final void openCustomTab(String pkgName, String url) {
-        e_2 intent = new e_2.a()
-                .w(true)
-                .d();
-        intent.a.setPackage(pkgName);
+        CustomTabsIntent intent = new CustomTabsIntent.Builder()
+                .setShowTitle(true)
+                .build();
+        intent.intent.setPackage(pkgName);
         launchCustomTab(intent, url);
     }
 }

@@ -3,7 +3,7 @@ package com.nhn.android.login.util;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.core.app.a;
+import androidx.core.app.ActivityCompat;
 
 final class PermissionUtil$1 implements View.OnClickListener {
     Activity activity;
@@ -15,7 +15,7 @@ final class PermissionUtil$1 implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        a.D(this.activity,
+        ActivityCompat.requestPermissions(this.activity,
                 new String[] {
                         "android.permission.READ_PHONE_STATE"
                 },

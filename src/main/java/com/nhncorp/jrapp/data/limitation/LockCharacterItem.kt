@@ -1,13 +1,13 @@
 package com.nhncorp.jrapp.data.limitation
 
 import io.realm.RealmObject
-import io.realm.annotations.i_2
+import io.realm.annotations.Index
 
 /**
  * Default arguments give the no-argument constructor Realm needs to create instances.
  */
 open class LockCharacterItem(serviceNo: String = "", timestamp: Long = 0L) : RealmObject() {
-    @i_2
+    @Index
     var serviceNo : String = ""
     var timestamp : Long = 0L
 

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.naver.speech.clientapi.e_2
+import com.naver.speech.clientapi.e
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.UiHelper
@@ -164,7 +164,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      */
     private val voiceRecogHelper by lazy {
         VoiceRecogHelper(
-            e_2.c.PAPAGO,
+            e.c.PAPAGO,
             onVoiceStart,
             onVoiceStop,
             onVoiceIntensity,
