@@ -1,5 +1,6 @@
-// Stand-in for the login SDK's cookie manager (not served). getCookie gives the cookies the login
-// service sets for the signed-in account ("session=<id>") plus those set in this process (NNB).
+// Stand-in for the login SDK's cookie manager (not served). getCookie gives the cookies set in this
+// process (NNB) and the login cookies of the signed-in account: "nid_inf" (the login-info cookie
+// ContentWebFragment checks for) and "session=<id>", by which a server tells the account.
 package com.naver.login.core.cookie;
 
 import android.content.Context;
@@ -32,7 +33,8 @@ public final class NidCookieManager {
         String id = NLoginManager.getEffectiveId();
         if (id != null) {
             if (sb.length() > 0) sb.append("; ");
-            sb.append("session=").append(URLEncoder.encode(id, StandardCharsets.UTF_8));
+            sb.append("nid_inf=").append(Integer.toHexString(id.hashCode()))
+                    .append("; session=").append(URLEncoder.encode(id, StandardCharsets.UTF_8));
         }
         return sb.length() == 0 ? null : sb.toString();
     }
