@@ -1,6 +1,8 @@
-// Stand-in for the NELO2 SDK's InitLogSendMode setting (not served): com/navercorp/nelo2/android/errorreport/BrokenInfo
-// only stores and parcels it as a Serializable; no value is named by the code.
+// Stand-in for the NELO2 SDK's init-log setting (not served): whether initialising an instance writes a
+// record of it.
 package nelo.log;
 
 public enum InitLogSendMode {
+    NONE,
+    SEND
 }

@@ -1,6 +1,8 @@
-// Stand-in for the NELO2 SDK's LogInfoProvider setting (not served): com/navercorp/nelo2/android/errorreport/BrokenInfo
-// only stores and parcels it as a Serializable; no value is named by the code.
+// Stand-in for the NELO2 SDK's crash-report mode (not served): what a crash record carries besides the
+// stack trace.
 package nelo.log;
 
 public enum LogInfoProvider {
+    NONE,
+    DEVICE_INFO
 }

@@ -1,6 +1,6 @@
-// Stand-in for the NELO2 SDK's NeloSendMode setting (not served): com/navercorp/nelo2/android/errorreport/BrokenInfo
-// only stores and parcels it as a Serializable; no value is named by the code.
+// Stand-in for the NELO2 SDK's send mode (not served): this stand-in sends every record to the device log.
 package nelo.log;
 
 public enum NeloSendMode {
+    DEVICE_LOG
 }

@@ -1,56 +1,42 @@
-// Stand-in for the NELO2 log-collection SDK's NeloLog (not served): instead of sending reports to the
-// collector host, each report goes to the device log with the project, user id and custom messages.
+// Stand-in for the NELO2 log-collection SDK's NeloLog as the app calls it (not served): a front over the
+// SDK's own nelo/log/NeloLog2, whose default instance writes each report to the device log (and its log
+// file) instead of sending it to the collector host.
 package com.nhncorp.nelo2.android;
 
+import android.app.Application;
 import android.content.Context;
-import android.util.Log;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import nelo.log.NeloLog2;
 
 public final class NeloLog {
-    private static final String TAG = "NELO";
-    private static final Map<String, String> customMessages = new LinkedHashMap<>();
-    private static boolean initialized;
-    private static String project;
-    private static String version;
-    private static String userId;
-
     private NeloLog() {
     }
 
-    public static synchronized void init(Context context, String host, int port, String projectName, String projectVersion) {
-        project = projectName;
-        version = projectVersion;
-        initialized = true;
-        Log.i(TAG, "init " + projectName + " " + projectVersion + " (collector " + host + ":" + port + " not used)");
+    public static void init(Context context, String host, int port, String project, String version) {
+        NeloLog2.initNelo((Application) context.getApplicationContext(), project, null, version, "https://" + host + ":" + port);
     }
 
-    public static synchronized boolean isInit() {
-        return initialized;
+    public static boolean isInit() {
+        return NeloLog2.isNeloInitialized();
     }
 
-    public static synchronized void putCustomMessage(String key, String value) {
-        customMessages.put(key, value);
+    public static void putCustomMessage(String key, String value) {
+        NeloLog2.setCustomKey(key, value);
     }
 
-    public static synchronized void setUserID(String id) {
-        userId = id;
+    public static void setUserID(String id) {
+        NeloLog2.setCustomKey("userId", id);
     }
 
     public static void debug(Throwable throwable, String errorCode, String message) {
-        Log.d(TAG, report(errorCode, message), throwable);
+        NeloLog2.debug(throwable, errorCode, message);
     }
 
     public static void error(Throwable throwable, String errorCode, String message) {
-        Log.e(TAG, report(errorCode, message), throwable);
+        NeloLog2.error(throwable, errorCode, message);
     }
 
     public static void error(String errorCode, String message) {
-        Log.e(TAG, report(errorCode, message));
-    }
-
-    private static synchronized String report(String errorCode, String message) {
-        return "[" + project + " " + version + " user=" + userId + " " + customMessages + "] " + errorCode + ": " + message;
+        NeloLog2.error(errorCode, message);
     }
 }
