@@ -6,7 +6,7 @@ import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.etc.MACUtil
 import com.nhncorp.jrapp.unlessRelease
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 import okhttp3.HttpUrl
 import okhttp3.Interceptor
@@ -23,12 +23,12 @@ import java.util.concurrent.TimeUnit
 
 object JrServiceFactory {
 
-    private const val BASE_URL = "https://apis.naver.com/JrNaverApp/"
+    private val BASE_URL = ServerHosts.of("https://apis.naver.com/JrNaverApp/", "JrNaverApp/")
 
-    private const val VIDEO_API_HOST = "https://play.rmcnmv.naver.com"
-    private const val VIDEO_DEV_API_HOST = "https://play.rmcnmv.naver.com"
+    private val VIDEO_API_HOST = ServerHosts.of("https://play.rmcnmv.naver.com", "rmcnmv/")
+    private val VIDEO_DEV_API_HOST = ServerHosts.of("https://play.rmcnmv.naver.com", "rmcnmv/")
 
-    private const val HMAC_URL = "https://apis.naver.com/JrNaverApp/juniver-webi-hmac/"
+    private val HMAC_URL = ServerHosts.of("https://apis.naver.com/JrNaverApp/juniver-webi-hmac/", "JrNaverApp/juniver-webi-hmac/")
     private const val CONTENT_TYPE = "application/json"
 
     val jrService: JrService by lazy {
@@ -67,7 +67,7 @@ object JrServiceFactory {
         val request = chain.request()
 
         // The like API expects a different referer than the rest of the app's requests
-        val referer = if (request.q().x().startsWith("/JrNaverApp/like/v1/")) {
+        val referer = if (request.url.encodedPath.startsWith("/JrNaverApp/like/v1/")) {
             "http://jr.naver.com/app.android"
         } else {
             "app://naver-jr.mobile/native-android"
@@ -76,21 +76,21 @@ object JrServiceFactory {
         val newUrl = try {
             MACUtil.encodeUrl(url.toString())
         } catch (t: Throwable) {
-            j_2.e(t.localizedMessage ?: "")
+            Logger.e(t.localizedMessage ?: "")
             return chain.proceed(request)
         }
 
-        val requestBuilder: Request.Builder = request.n().B(newUrl)
+        val requestBuilder: Request.Builder = request.newBuilder().url(newUrl)
 
         if (NLoginManager.isLoggedIn() && url.toString().startsWith("https://")) {
             val cookie = NidCookieManager.getInstance().getCookie("https://jr.naver.com")
-            requestBuilder.a("Cookie", cookie)
+            requestBuilder.addHeader("Cookie", cookie)
         }
 
-        requestBuilder.a("Referer", referer)
-            .a("User-Agent", getUserAgent())
+        requestBuilder.addHeader("Referer", referer)
+            .addHeader("User-Agent", getUserAgent())
 
-        return chain.proceed(requestBuilder.b())
+        return chain.proceed(requestBuilder.build())
     }
 
     private fun createService(url: String, useShortTerm: Boolean): JrService {
@@ -101,15 +101,15 @@ object JrServiceFactory {
         val timeOut = if (useShortTerm) 3L else 60L
 
         val okHttpClientBuilder = OkHttpClient.Builder()
-            .c(makeInterceptor())
-            .c(logInterceptor)
-            .k(timeOut, TimeUnit.SECONDS)
-            .j0(timeOut, TimeUnit.SECONDS)
+            .addInterceptor(makeInterceptor())
+            .addInterceptor(logInterceptor)
+            .connectTimeout(timeOut, TimeUnit.SECONDS)
+            .readTimeout(timeOut, TimeUnit.SECONDS)
         // Non-release builds accept any host name so that test servers can be reached
         unlessRelease {
             okHttpClientBuilder.hostnameVerifier { _, _ -> true }
         }
-        val okHttpClient = okHttpClientBuilder.f()
+        val okHttpClient = okHttpClientBuilder.build()
 
         val retrofitBuilder = Retrofit.Builder()
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -127,32 +127,32 @@ object JrServiceFactory {
 
     private val nullOnEmptyConverterFactory = NullOnEmptyConverterFactory()
 
-    const val TTS_WITH_ID_URL_PREFIX = "https://apis.naver.com/JrNaverApp/clova-voice/tts/"
+    val TTS_WITH_ID_URL_PREFIX = ServerHosts.of("https://apis.naver.com/JrNaverApp/clova-voice/tts/", "JrNaverApp/clova-voice/tts/")
 
     private fun makeInterceptor(): Interceptor = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val originalUrl = chain.request().q()
+            val originalUrl = chain.request().url
             var url = originalUrl
 
             // Sends API requests to the host of the server environment selected in the preferences
-            if (originalUrl.F() == REAL_HOST) {
+            if (originalUrl.host == REAL_HOST) {
                 unlessRelease {
                     val newHost = when (JrNaverPref.getDevEnv()) {
                         "dev" -> DEV_HOST
                         "stg" -> STG_HOST
                         else -> REAL_HOST
                     }
-                    url = originalUrl.H().x(newHost).h()
+                    url = originalUrl.newBuilder().host(newHost).build()
                 }
             }
 
             // The dev servers of the auto-complete and conversation APIs use a "dev." prefixed host
             unlessRelease {
-                val originalHost = url.F()
+                val originalHost = url.host
                 if (JrNaverPref.getDevEnv() == "dev" &&
-                    (url.F() == AC_REAL_HOST || url.F() == CONVERSATION_REAL_HOST)
+                    (url.host == AC_REAL_HOST || url.host == CONVERSATION_REAL_HOST)
                 ) {
-                    url = originalUrl.H().x("dev.$originalHost").h()
+                    url = originalUrl.newBuilder().host("dev.$originalHost").build()
                 }
             }
 
@@ -165,11 +165,11 @@ object JrServiceFactory {
                 "(APP; JRAPP=4.12.19; OS=${android.os.Build.VERSION.RELEASE}; MODEL=${android.os.Build.MODEL};)"
     }
 
-    private const val AC_HOST_URL = "http://nac.jr.naver.com"
-    private const val CONVERSATION_HOST_URL = "http://nlu.jr.naver.com"
-    private const val GW_HOST_URL = "https://apis.naver.com/juniver/juniver-webi/"
+    private val AC_HOST_URL = ServerHosts.of("http://nac.jr.naver.com", "nac/")
+    private val CONVERSATION_HOST_URL = ServerHosts.of("http://nlu.jr.naver.com", "nlu/")
+    private val GW_HOST_URL = ServerHosts.of("https://apis.naver.com/juniver/juniver-webi/", "juniver/juniver-webi/")
 
-    private const val DUMMY_HOST = "http://dummy.url"
+    private val DUMMY_HOST = ServerHosts.of("http://dummy.url", "")
 
     private const val REAL_HOST = "apis.naver.com"
     private const val DEV_HOST = "dev.$REAL_HOST"

@@ -6,10 +6,10 @@ import com.nhncorp.jrapp.data.request.RequestFailedException
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.nelo2.android.NeloLog
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import java.security.cert.CertificateNotYetValidException
-import k.a.b0
-import k.a.e1.b
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
@@ -18,9 +18,9 @@ import retrofit2.Response
  * Always throws. A CertificateNotYetValidException anywhere in the cause chain becomes
  * TimeMissMatchException; anything else, including a null e, is wrapped in RequestFailedException.
  */
-fun <T> b0<T>.handleError(e: Throwable?): b0<T> {
+fun <T> Observable<T>.handleError(e: Throwable?): Observable<T> {
     e?.let {
-        j_2.e(e.localizedMessage ?: "")
+        Logger.e(e.localizedMessage ?: "")
         NeloLog.debug(e, "list_load_fail", "LIST_LOAD_FAIL - "+e.localizedMessage.orEmpty())
         var cause: Throwable? = e
         while (cause != null) {
@@ -34,8 +34,8 @@ fun <T> b0<T>.handleError(e: Throwable?): b0<T> {
 }
 
 @JvmName("handleListResponse")
-fun <T : APIResp> b0<Response<List<T>>>.handleResponse(): b0<List<T>> {
-    return this.subscribeOn(b.d()).flatMap { response ->
+fun <T : APIResp> Observable<Response<List<T>>>.handleResponse(): Observable<List<T>> {
+    return this.subscribeOn(Schedulers.io()).flatMap { response ->
         val body = response.body() ?: error("no resp")
         val errorBodyString = response.errorBody()?.string()
         val isTymeStampMissMatch = try {
@@ -55,12 +55,12 @@ fun <T : APIResp> b0<Response<List<T>>>.handleResponse(): b0<List<T>> {
             throw GWNaverRequest.TimeMissMatchException()
         }
 
-        b0.just(body)
+        Observable.just(body)
     }
 }
 
-inline fun <reified T : APIResp> b0<Response<T>>.handleResponse(): b0<T> {
-    return this.subscribeOn(b.d()).flatMap { response ->
+inline fun <reified T : APIResp> Observable<Response<T>>.handleResponse(): Observable<T> {
+    return this.subscribeOn(Schedulers.io()).flatMap { response ->
         var isTymeStampMissMatch = false
         // With no body, an empty T is built reflectively so the status code still reaches callers;
         // T needs a public no-arg constructor.
@@ -91,6 +91,6 @@ inline fun <reified T : APIResp> b0<Response<T>>.handleResponse(): b0<T> {
             throw GWNaverRequest.TimeMissMatchException()
         }
 
-        b0.just(body)
+        Observable.just(body)
     }
 }

@@ -3,9 +3,9 @@ package com.nhncorp.jrapp.etc
 import com.nhncorp.jrapp.data.request.GWNaverRequest
 import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.jrapp.data.resp.TTSIdResp
-import k.a.b0
-import k.a.g0
-import k.a.x0.o
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
@@ -13,12 +13,12 @@ import retrofit2.Response
 /**
  * 응답에 대한 처리
  */
-class ResponseMapper : o<Response<TTSIdResp>, g0<out TTSIdResp>> {
-    override fun apply(t: Response<TTSIdResp>): g0<out TTSIdResp> {
+class ResponseMapper : Function<Response<TTSIdResp>, ObservableSource<out TTSIdResp>> {
+    override fun apply(t: Response<TTSIdResp>): ObservableSource<out TTSIdResp> {
         return mapResponse(t)
     }
 
-    private fun mapResponse(it: Response<TTSIdResp>): g0<out TTSIdResp> {
+    private fun mapResponse(it: Response<TTSIdResp>): ObservableSource<out TTSIdResp> {
         var timeMissMatch = false
         // An error response has no body, so an empty TTSIdResp is built and carries the HTTP code.
         val resp: TTSIdResp? =
@@ -48,6 +48,6 @@ class ResponseMapper : o<Response<TTSIdResp>, g0<out TTSIdResp>> {
             throw GWNaverRequest.TimeMissMatchException()
         }
 
-        return b0.just(resp ?: throw IllegalStateException("no resp"))
+        return Observable.just(resp ?: throw IllegalStateException("no resp"))
     }
 }

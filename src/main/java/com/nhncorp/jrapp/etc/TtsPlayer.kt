@@ -8,21 +8,21 @@ import android.util.Log
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.data.ChildInfoData
 import com.nhncorp.jrapp.screen.papago.LangType
-import j.l.a.j
+import com.orhanobut.logger.Logger
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.URLEncoder
-import k.a.u0.b
-import k.a.u0.c
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import nl.komponents.kovenant.CancelException
 import nl.komponents.kovenant.CancelablePromise
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
-import p.g0
+import okhttp3.ResponseBody
 
 class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
     /**
@@ -53,7 +53,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
          * @param content 이름
          * @param compositeDisposable 통신을 담을 CompositeDisposable
          */
-        fun preloadBirthdayTTS(context: Context, content: String, compositeDisposable : b? = null) {
+        fun preloadBirthdayTTS(context: Context, content: String, compositeDisposable : CompositeDisposable? = null) {
             //  생일음성이 저장되어 있는 경우 리턴
             getTTSFile(context, content)?.let {
                 // A cached file is reused as is and no request is made.
@@ -65,8 +65,8 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
             ChildInfoData.getBirthdayTTSText(content)?.let { text ->
                 val d = JrServiceFactory.jrService
                     .ttsFile(text, "hana", 1, -2f, -3f)
-                    .subscribeOn(k.a.e1.b.d())
-                    .observeOn(k.a.s0.d.a.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe { ttsBody ->
                         val path = File(context.cacheDir, URLEncoder.encode(content, "UTF-8"))
                         // The body is written into the cache directory first and only renamed into
@@ -76,7 +76,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
                         savedFile?.renameTo(getTTSFile(context, content))
                     }
 
-                compositeDisposable?.b(d)
+                compositeDisposable?.add(d)
 
             }
         }
@@ -85,7 +85,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
          * Copies in 4096-byte chunks. Returns the file only after the whole stream is written, and
          * null on any IOException.
          */
-        private fun writeResponseBodyToDisk(file: File, data: g0): File? {
+        private fun writeResponseBodyToDisk(file: File, data: ResponseBody): File? {
             try {
                 if (!file.exists()) file.createNewFile()
                 var inputStream: InputStream? = null
@@ -159,8 +159,8 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
         }
     }
 
-    private var lastDisposable: c? = null
-    private val compositeDisposable: b = b()
+    private var lastDisposable: Disposable? = null
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     /**
      * 기존통신 dispose
@@ -185,10 +185,10 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
 
         lastDisposable = JrServiceFactory.jrService
             .tts(ttsText, language.speaker, speed, -2f, -3f)
-            .subscribeOn(k.a.e1.b.d())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .flatMap(ResponseMapper())
-            .subscribeOn(k.a.e1.b.d())
-            .observeOn(k.a.s0.d.a.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                        it.id?.let {
                            val url = "https://api.example/app/voice/tts/$it"
@@ -199,7 +199,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
                            }
                        }
             }
-        compositeDisposable.b(lastDisposable!!)
+        compositeDisposable.add(lastDisposable!!)
     }
 
     /**
@@ -208,12 +208,12 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
     private var paused : Boolean = false
     fun pause() {
         paused = true
-        try { player?.pause() } catch (e: Throwable) { j.e(Log.getStackTraceString(e)) }
+        try { player?.pause() } catch (e: Throwable) { Logger.e(Log.getStackTraceString(e)) }
     }
 
     fun stop() {
         pendingRequest?.cancel(CancelException())
-        compositeDisposable.e()
+        compositeDisposable.clear()
         release()
     }
 
@@ -223,7 +223,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
     fun replay() {
         // With no player, the completion callback still fires so the caller doesn't wait forever.
         player?.run {
-            try { start() } catch (e: Throwable) { j.e(Log.getStackTraceString(e)) }
+            try { start() } catch (e: Throwable) { Logger.e(Log.getStackTraceString(e)) }
         } ?: run {
             completeCallback?.invoke()
         }
@@ -278,7 +278,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
      */
     fun resume() {
         paused = false
-        try { player?.start() } catch (e: Throwable) { j.e(Log.getStackTraceString(e)) }
+        try { player?.start() } catch (e: Throwable) { Logger.e(Log.getStackTraceString(e)) }
     }
 
     /**
@@ -287,8 +287,8 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
     fun release() {
         player?.run {
             // stop and release are guarded separately, so release still runs when stop throws.
-            try { stop() } catch (e: Throwable) { j.e(Log.getStackTraceString(e)) }
-            try { release() } catch (e: Throwable) { j.e(Log.getStackTraceString(e)) }
+            try { stop() } catch (e: Throwable) { Logger.e(Log.getStackTraceString(e)) }
+            try { release() } catch (e: Throwable) { Logger.e(Log.getStackTraceString(e)) }
             player = null
         }
     }

@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import app.logging.util.Logger
+import com.orhanobut.logger.Logger
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.like.LikeManager
 import com.nhncorp.jrapp.data.request.LikeRequest

@@ -5,7 +5,7 @@ import android.util.Log
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.ThemeData
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import java.io.File
 import nl.komponents.kovenant.CancelException
 import nl.komponents.kovenant.combine.Tuple7
@@ -132,7 +132,7 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                         likeCount += themeCursor.count
                         themeCursor.close()
                     } catch (t: Throwable) {
-                        j_2.e(Log.getStackTraceString(t))
+                        Logger.e(Log.getStackTraceString(t))
                     }
                     try {
                         val likeCursor = ddb.query(
@@ -143,7 +143,7 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                         likeCount += likeCursor.count
                         likeCursor.close()
                     } catch (t: Throwable) {
-                        j_2.e(Log.getStackTraceString(t))
+                        Logger.e(Log.getStackTraceString(t))
                     }
 
                     ddb.close()
@@ -199,7 +199,7 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                         }
                         themeCursor.close()
                     } catch (t: Throwable) {
-                        j_2.e(Log.getStackTraceString(t))
+                        Logger.e(Log.getStackTraceString(t))
                     }
                     try {
                         val likeCursor = ddb.query(
@@ -230,12 +230,12 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                         }
                         likeCursor.close()
                     } catch (t: Throwable) {
-                        j_2.e(Log.getStackTraceString(t))
+                        Logger.e(Log.getStackTraceString(t))
                     }
                     ddb.close()
                 }
             }
             return@task list
-        } successUi { data -> migrateCallback(data) } failUi { t -> j_2.e(Log.getStackTraceString(t)); migrateCallback(null) }
+        } successUi { data -> migrateCallback(data) } failUi { t -> Logger.e(Log.getStackTraceString(t)); migrateCallback(null) }
     }
 }

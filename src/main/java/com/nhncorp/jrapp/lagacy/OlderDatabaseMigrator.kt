@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
-import util.log.core.Logger
+import com.orhanobut.logger.Logger
 import java.io.File
 import nl.komponents.kovenant.CancelException
 import nl.komponents.kovenant.combine.Tuple5

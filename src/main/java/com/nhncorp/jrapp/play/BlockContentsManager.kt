@@ -22,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 import java.util.LinkedHashSet
 
@@ -238,7 +238,7 @@ object BlockContentsManager {
 
     private fun onBlockListError(e: Throwable) {
         // A load failure is only logged. The set stays empty until the next call.
-        j_2.e(Log.getStackTraceString(e))
+        Logger.e(Log.getStackTraceString(e))
     }
 
     /**

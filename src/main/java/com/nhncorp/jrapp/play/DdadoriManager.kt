@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
@@ -33,7 +33,7 @@ object DdadoriManager {
 
     fun clearDdadoriList() {
         // Resets to a single blank entry, the state syncMyDdadoriContent checks for.
-        JrNaverPref.jrNaverPref.myDdadoriContentIds = listOf("")
+        JrNaverPref.jrNaverPref.myDdadoriContentIds = mutableListOf("")
     }
 
     /**
@@ -128,7 +128,7 @@ object DdadoriManager {
         // failed request.
         JrNaverPref.jrNaverPref.apply {
             ddadoriVideoList = listOf("")
-            myDdadoriContentIds = listOf("")
+            myDdadoriContentIds = mutableListOf("")
         }
 
         val disposableVideoList = JrServiceFactory.jrService
@@ -139,10 +139,10 @@ object DdadoriManager {
                 .flatMap(VideoListResponseMapper<DdadoriVideoListResp>())
                 .subscribe({ resp ->
                     resp?.datas?.let {
-                        JrNaverPref.jrNaverPref.myDdadoriContentIds = it
+                        JrNaverPref.jrNaverPref.myDdadoriContentIds = it.toMutableList()
                     }
                 }, { e ->
-                    j_2.f(e, e.localizedMessage ?: "")
+                    Logger.e(e, e.localizedMessage ?: "")
                 })
 
         // Only this second request needs a login. Returning here skips the adds below, so
@@ -161,7 +161,7 @@ object DdadoriManager {
                         JrNaverPref.jrNaverPref.ddadoriVideoList = it.map { it.contentsNo?.trim()!! }
                     }
                 }, { e ->
-                    j_2.f(e, e.localizedMessage ?: "")
+                    Logger.e(e, e.localizedMessage ?: "")
                 })
 
         compositeDisposable.add(disposableVideoList)

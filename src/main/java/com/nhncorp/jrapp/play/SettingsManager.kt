@@ -5,7 +5,7 @@ import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.Model.CampaignVideoData
 import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.api.handleListResponse
+import com.nhncorp.jrapp.api.handleResponse
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.etc.CampaignTimer
 import com.nhncorp.jrapp.etc.TimerEventListener
@@ -15,18 +15,18 @@ import com.nhncorp.jrapp.unlessRelease
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
-import k.a.e1.b
+import io.reactivex.schedulers.Schedulers
 
-object SettingsManager : TimerEventListener {
+object CampaignManager : TimerEventListener {
     private val TAG = javaClass.simpleName
     private val campaignList = arrayListOf<CampaignVideoData>()
     private var currentCampaignIndex = 0
     private var isCampaignStarted = false
 
     var campaignIntervalSeconds = -1
-    var ddadoriServiceNumber: String? = null
+    var faceSongServiceNumber: String? = null
     var playABCServiceNumber: String? = null
     var touchPangServiceNumber: String? = null
     var arServiceNumber: String? = null
@@ -44,8 +44,8 @@ object SettingsManager : TimerEventListener {
             // If the value is not numeric, the catch sets 1800 and the reads after this line are
             // skipped.
             campaignIntervalSeconds = (intervalSeconds ?: "1800").toInt()
-            ddadoriServiceNumber = JrNaverPref.getSetting("MYFACESONG_SERVICE_NO")
-            DdadoriManager.syncMyDdadoriContent()
+            faceSongServiceNumber = JrNaverPref.getSetting("MYFACESONG_SERVICE_NO")
+            DdadoriManager.init()
             playABCServiceNumber = JrNaverPref.getSetting("PLAYABC_SERVICE_NO")
             touchPangServiceNumber = JrNaverPref.getSetting("TOUCHPANG_SERVICE_NO")
             arServiceNumber = JrNaverPref.getSetting("AR_SERVICE_NO")
@@ -67,7 +67,7 @@ object SettingsManager : TimerEventListener {
     }
 
     private fun onSettingsError(error: Throwable) {
-        j_2.e(error.message ?: error.localizedMessage ?: "")
+        Logger.e(error.message ?: error.localizedMessage ?: "")
     }
 
     /**
@@ -128,17 +128,17 @@ object SettingsManager : TimerEventListener {
         }
     }
 
-    fun init() {
-        val service = JrServiceFactory.getJrService()
+    fun loadSettings() {
+        val service = JrServiceFactory.jrService
         // zipWith emits only when both requests succeed. If either fails, the error goes to
         // onSettingsError and no timer starts.
-        handleListResponse(service.getSettings()).zipWith(
-                handleListResponse(service.getCampaignList()),
+        service.getSettings().handleResponse().zipWith(
+                service.getCampaignList().handleResponse(),
                 BiFunction<List<Settings>, List<CampaignVideoData>, Pair<List<Settings>, List<CampaignVideoData>>> { settings, campaigns ->
                     initSettings(settings, campaigns)
                 }
         )
-                .subscribeOn(b.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ this.onSettingsLoaded(it) }, { this.onSettingsError(it) })
     }
 
@@ -161,11 +161,18 @@ object SettingsManager : TimerEventListener {
         return isCampaignStarted && campaignList.size > 0
     }
 
+    fun stopCampaign() {
+        if (CampaignTimer.isStarted()) {
+            CampaignTimer.stopTimer()
+        }
+        isCampaignStarted = false
+    }
+
     fun isFaceSongContents(serviceNo: String?): Boolean {
         serviceNo ?: return false
         // A missing or empty service number never counts as a match.
-        return if (ddadoriServiceNumber.isNullOrEmpty() || serviceNo.isNullOrEmpty()) false else {
-            serviceNo == ddadoriServiceNumber
+        return if (faceSongServiceNumber.isNullOrEmpty() || serviceNo.isNullOrEmpty()) false else {
+            serviceNo == faceSongServiceNumber
         }
     }
 

@@ -16,7 +16,7 @@ import com.naver.prismplayer.ui.PrismPlayerView
 import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.data.resp.VideoPlayInfoResp
 import com.nhncorp.jrapp.isWifiConnected
-import j.l.a.Logger
+import com.orhanobut.logger.Logger
 import java.util.HashMap
 import java.util.Locale
 import kotlin.math.abs

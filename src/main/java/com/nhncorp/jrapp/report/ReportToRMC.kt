@@ -1,11 +1,12 @@
 package com.nhncorp.jrapp.report
 
 import android.os.Build
+import com.nhncorp.jrapp.api.ServerHosts
 import com.nhncorp.jrapp.JrNaverApplication
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.data.request.ReportRMCRequest
 import com.nhncorp.jrapp.screen.home.MainActivity
-import jrapp.logging.util.Logger
+import com.orhanobut.logger.Logger
 import okhttp3.ResponseBody
 import org.json.JSONArray
 import org.json.JSONObject
@@ -30,7 +31,7 @@ object ReportToRMC : ReportRMCRequest() {
 
         @FormUrlEncoded
         @POST
-        fun activeUser(@Url url: String = "https://stats.example/au.html", @Field("p") params: String): Call<ResponseBody>
+        fun activeUser(@Url url: String = ServerHosts.of("https://stats.example/", "rmc/") + "au.html", @Field("p") params: String): Call<ResponseBody>
 
         @FormUrlEncoded
         @POST
@@ -38,7 +39,7 @@ object ReportToRMC : ReportRMCRequest() {
 
         @FormUrlEncoded
         @POST
-        fun playTime(@Url url: String = "https://stats.example/pt.html", @Field("p") params: String): Call<ResponseBody>
+        fun playTime(@Url url: String = ServerHosts.of("https://stats.example/", "rmc/") + "pt.html", @Field("p") params: String): Call<ResponseBody>
     }
 
     /**

@@ -2,7 +2,7 @@ package com.nhncorp.jrapp.data.request
 
 import android.util.Log
 import com.nhncorp.jrapp.data.resp.ConversationResp
-import app.logging.core.Logger
+import com.orhanobut.logger.Logger
 import nl.komponents.kovenant.Deferred
 import retrofit2.Call
 import retrofit2.Callback
@@ -16,7 +16,7 @@ class ConversationCallback(private val deferred: Deferred<ConversationResp, Exce
     override fun onFailure(call: Call<ConversationResp>?, e: Throwable?) {
         Logger.e(Log.getStackTraceString(e));
         // A null call gives a null URL through the safe calls instead of throwing.
-        SearchRequest.handleError(call?.request()?.url()?.x(),e, deferred)
+        SearchRequest.handleError(call?.request()?.url?.encodedPath,e, deferred)
     }
     override fun onResponse(call: Call<ConversationResp>?, rawResp: Response<ConversationResp>?) {
         // Retrofit calls this for error HTTP statuses too, not only for success.

@@ -4,10 +4,11 @@ import com.naver.login.core.cookie.NidCookieManager
 import com.nhn.android.login.NLoginManager
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.api.JrServiceFactory
+import com.nhncorp.jrapp.api.ServerHosts
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.jrapp.etc.MACUtil
-import com.nhncorp.jrapp.log.Logger
+import com.orhanobut.logger.Logger
 import com.nhncorp.jrapp.unlessRelease
 import com.nhncorp.nelo2.android.NeloLog
 import nl.komponents.kovenant.Deferred
@@ -22,9 +23,9 @@ import java.security.cert.CertificateNotYetValidException
 import java.util.concurrent.TimeUnit
 
 abstract class GWNaverRequest {
-    protected val GW_HOST_URL = "https://apis.naver.com/JrNaverApp/"
-    protected val AC_HOST_URL = "http://nac.jr.naver.com"
-    protected val CONVERSATION_HOST_URL = "http://nlu.jr.naver.com"
+    protected val GW_HOST_URL = ServerHosts.of("https://apis.naver.com/JrNaverApp/", "JrNaverApp/")
+    protected val AC_HOST_URL = ServerHosts.of("http://nac.jr.naver.com", "nac/")
+    protected val CONVERSATION_HOST_URL = ServerHosts.of("http://nlu.jr.naver.com", "nlu/")
 
     private val REAL_HOST = "apis.naver.com"
     private val DEV_HOST = "dev.$REAL_HOST"
@@ -164,7 +165,7 @@ abstract class GWNaverRequest {
 
                 var variantChangedUrl = url.newBuilder().build()
                 unlessRelease {
-                    val host = when (JrNaverPref.getServerPhase()) {
+                    val host = when (JrNaverPref.serverPhase) {
                         "dev" -> DEV_HOST
                         "stg" -> STG_HOST
                         else -> REAL_HOST
@@ -195,7 +196,7 @@ abstract class GWNaverRequest {
                 var variantChangedUrl = request.url
                 unlessRelease {
                     //options for AC, Conversation
-                    if (JrNaverPref.getServerPhase() == "dev"
+                    if (JrNaverPref.serverPhase == "dev"
                             && (variantChangedUrl.host == AC_REAL_HOST || variantChangedUrl.host == CONVERSATION_REAL_HOST)) {
                         variantChangedUrl = url.newBuilder().host("dev.${variantChangedUrl.host}").build()
                     }

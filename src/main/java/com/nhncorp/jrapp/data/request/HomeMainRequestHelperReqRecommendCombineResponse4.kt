@@ -3,15 +3,15 @@ package com.nhncorp.jrapp.data.request
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.CombineResp
 import com.nhncorp.jrapp.data.resp.GWResp
-import k.a.b0
-import k.a.g0
-import k.a.x0.o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 
-class HomeMainRequestHelperReqRecommendCombineResponse4<T, R> : o_2<Response<T>, g0<out T>> {
-    override fun apply(response: Response<T>): g0<out T> {
+class HomeMainRequestHelperReqRecommendCombineResponse4<T, R> : Function<Response<T>, ObservableSource<out T>> {
+    override fun apply(response: Response<T>): ObservableSource<out T> {
         var resp: Any? = response.body()
         var miss = false
         // A null body, even on success, is replaced by a new CombineResp holding just the status
@@ -34,6 +34,6 @@ class HomeMainRequestHelperReqRecommendCombineResponse4<T, R> : o_2<Response<T>,
             throw GWNaverRequest.TimeMissMatchException()
         }
 
-        return b0.just((resp as APIResp? ?: throw IllegalStateException("no resp")) as T)
+        return Observable.just((resp as APIResp? ?: throw IllegalStateException("no resp")) as T)
     }
 }

@@ -1,9 +1,9 @@
 package com.nhncorp.jrapp.data.request
 
 import com.nhncorp.jrapp.data.ContentListable
-import n.c3.v.l_2
+import kotlin.jvm.functions.Function1
 
-internal object HomeMainRequestHelperReqServiceDisposablePopularApplyListType : l_2<ContentListable, Unit> {
+internal object HomeMainRequestHelperReqServiceDisposablePopularApplyListType : Function1<ContentListable, Unit> {
     /**
      * Overwrites any existing listType on the given list with POPULAR.
      */

@@ -1,9 +1,9 @@
 package com.nhncorp.jrapp.data.request
 
 import com.nhncorp.jrapp.data.ContentListable
-import n.c3.v.l_2
+import kotlin.jvm.functions.Function1
 
-internal object HomeMainRequestHelperReqServiceDisposableRecentsApplyListType : l_2<ContentListable, Unit> {
+internal object HomeMainRequestHelperReqServiceDisposableRecentsApplyListType : Function1<ContentListable, Unit> {
     /**
      * Tags the given list as RECENTS, changing it in place.
      */

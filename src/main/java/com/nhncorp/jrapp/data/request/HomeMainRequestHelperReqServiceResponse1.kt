@@ -3,15 +3,15 @@ package com.nhncorp.jrapp.data.request
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.jrapp.data.resp.ServiceResp
-import k.a.b0
-import k.a.g0
-import k.a.x0.o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 
-class HomeMainRequestHelperReqServiceResponse1<T, R> : o_2<Response<T>, g0<out T>> {
-    override fun apply(response: Response<T>): g0<out T> {
+class HomeMainRequestHelperReqServiceResponse1<T, R> : Function<Response<T>, ObservableSource<out T>> {
+    override fun apply(response: Response<T>): ObservableSource<out T> {
         var resp: Any? = response.body()
         var tmMissMatch = false
         // No body means a blank ServiceResp is built; only its code field reflects the response.
@@ -30,6 +30,6 @@ class HomeMainRequestHelperReqServiceResponse1<T, R> : o_2<Response<T>, g0<out T
             throw HttpException(response)
         } else if (tmMissMatch) throw GWNaverRequest.TimeMissMatchException()
 
-        return b0.just((resp as APIResp? ?: throw IllegalStateException("no resp")) as T)
+        return Observable.just((resp as APIResp? ?: throw IllegalStateException("no resp")) as T)
     }
 }

@@ -3,9 +3,9 @@ package com.nhncorp.jrapp.data.request
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.jrapp.data.resp.SearchCombineResp
-import k.a.b0
-import k.a.g0
-import k.a.x0.o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
@@ -14,8 +14,8 @@ import retrofit2.Response
  * On success the body is emitted as is. Errors become exceptions, with errorCode "025" mapped to
  * TimeMissMatchException.
  */
-class InitialSearchResponseHandler<T, R : Any> : o_2<Response<T>, g0<out T>> {
-    override fun apply(resp: Response<T>): g0<out T> {
+class InitialSearchResponseHandler<T, R : Any> : Function<Response<T>, ObservableSource<out T>> {
+    override fun apply(resp: Response<T>): ObservableSource<out T> {
         var certMiss = false
 
         var respBody: Any? = resp.body()
@@ -50,7 +50,7 @@ class InitialSearchResponseHandler<T, R : Any> : o_2<Response<T>, g0<out T>> {
             } else {
                 val result = respBody as APIResp? ?: error("no resp")
                 @Suppress("UNCHECKED_CAST")
-                return b0.just(result as T)
+                return Observable.just(result as T)
             }
         }
     }

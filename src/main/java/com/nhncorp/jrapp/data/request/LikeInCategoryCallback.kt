@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.nhncorp.jrapp.data.resp.LikeInCatetoryResp
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 import nl.komponents.kovenant.Deferred
 
@@ -17,10 +17,10 @@ import retrofit2.Response
  */
 class LikeInCategoryCallback(private val deferred: Deferred<LikeInCatetoryResp, Exception>) : Callback<LikeInCatetoryResp> {
     override fun onFailure(call: Call<LikeInCatetoryResp>?, t: Throwable?) {
-        j_2.e(Log.getStackTraceString(t))
-        // The safe-call chain passes null if call, its request or q() is null; t is forwarded
+        Logger.e(Log.getStackTraceString(t))
+        // The safe-call chain passes null if call, its request or url is null; t is forwarded
         // unchanged.
-        LikeRequest.handleError(call?.request()?.q()?.x(), t, deferred)
+        LikeRequest.handleError(call?.request()?.url?.encodedPath, t, deferred)
     }
 
     override fun onResponse(call: Call<LikeInCatetoryResp>?, response: Response<LikeInCatetoryResp>?) {

@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.nhncorp.jrapp.data.resp.LikesResp
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 import nl.komponents.kovenant.Deferred
 
@@ -18,8 +18,8 @@ import retrofit2.Response
 class LikesCallback(private val deferred: Deferred<LikesResp, Exception>) : Callback<LikesResp> {
     override fun onFailure(call: Call<LikesResp>?, t: Throwable?) {
         // The trace is logged before handleError runs, whatever it then does.
-        j_2.e(Log.getStackTraceString(t))
-        LikeRequest.handleError(call?.request()?.q()?.x(), t, deferred)
+        Logger.e(Log.getStackTraceString(t))
+        LikeRequest.handleError(call?.request()?.url?.encodedPath, t, deferred)
     }
 
     override fun onResponse(call: Call<LikesResp>?, response: Response<LikesResp>?) {

@@ -47,7 +47,7 @@ object ListSubRequestHelper {
                     offset = offset,
                     sortType = sortType.queryValue,
                     listSize = listSize,
-                    ageLimit = JrNaverPref.ageLimitValue,
+                    ageLimit = JrNaverPref.getAgeLimitValue(),
                     lockServiceNo = null,
                     firstCount = null
                 )
@@ -128,9 +128,9 @@ object ListSubRequestHelper {
                 serviceNo = serviceNo,
                 offset = offset,
                 listSize = listSize,
-                ageLimit = JrNaverPref.ageLimitValue,
+                ageLimit = JrNaverPref.getAgeLimitValue(),
                 sortType = sortType.queryValue,
-                lockCharacters = UiHelper.joinLockedCharacters(),
+                lockServiceNo = UiHelper.joinLockedCharacters(),
                 listType = UiHelper.toQueryValue(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
             )
                 .subscribeOn(Schedulers.io())
@@ -167,7 +167,7 @@ object ListSubRequestHelper {
                     serviceNo = serviceNo,
                     offset = null,
                     listSize = 5,
-                    ageLimit = JrNaverPref.ageLimitValue,
+                    ageLimit = JrNaverPref.getAgeLimitValue(),
                     sortType = sortType.queryValue,
                     lockCharacters = UiHelper.joinLockedCharacters(),
                     themeType = null
@@ -342,9 +342,9 @@ object ListSubRequestHelper {
             serviceNo = serviceNo,
             offset = offset ?: 0,
             listSize = listSize,
-            ageLimit = JrNaverPref.ageLimitValue,
+            ageLimit = JrNaverPref.getAgeLimitValue(),
             sortType = JrNaverRequest.SortType.ABC.queryValue,
-            lockCharacters = UiHelper.joinLockedCharacters(),
+            lockServiceNo = UiHelper.joinLockedCharacters(),
             listType = UiHelper.toQueryValue(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
         )
             .subscribeOn(Schedulers.io())
@@ -398,7 +398,7 @@ object ListSubRequestHelper {
                         serviceNo = serviceNo,
                         offset = 0,
                         listSize = 5,
-                        ageLimit = JrNaverPref.ageLimitValue,
+                        ageLimit = JrNaverPref.getAgeLimitValue(),
                         sortType = JrNaverRequest.SortType.ABC.queryValue,
                         lockCharacters = UiHelper.joinLockedCharacters(),
                         themeType = null

@@ -3,17 +3,17 @@ package com.nhncorp.jrapp.data.request
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.jrapp.data.resp.ThemeResp
-import k.a.b0
-import k.a.g0
-import k.a.x0.o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 
 class ListSubResponseHandler3<T : APIResp?, R : APIResp?> :
-    o_2<Response<T>, g0<out T>> {
+    Function<Response<T>, ObservableSource<out T>> {
 
-    override fun apply(t: Response<T>): g0<out T> {
+    override fun apply(t: Response<T>): ObservableSource<out T> {
         var resp = t.body()
 
         var isTiKeyError = false
@@ -47,6 +47,6 @@ class ListSubResponseHandler3<T : APIResp?, R : APIResp?> :
         }
 
 
-        return b0.just(resp ?: throw IllegalStateException("no resp"))
+        return Observable.just(resp ?: throw IllegalStateException("no resp"))
     }
 }

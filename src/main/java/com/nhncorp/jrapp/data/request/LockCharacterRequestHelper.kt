@@ -53,7 +53,7 @@ object LockCharacterRequestHelper {
             }
         }
         // 캐릭터 서비스 호출
-        val serviceCall = JrServiceFactory.getJrService().characterInCategory(
+        val serviceCall = JrServiceFactory.jrService.characterInCategory(
             categoryType = categoryType.queryValue,
             offset = calcOffset,
             listSize = reqListSize,
@@ -137,7 +137,7 @@ object LockCharacterRequestHelper {
         return (if (characterList.isEmpty())
             Observable.just(ServiceResp())
         else
-            JrServiceFactory.getJrService().character(
+            JrServiceFactory.jrService.character(
                 characterList = TextUtils.join(",", characterList),
                 listSize = 200,
                 offset = null,
@@ -167,7 +167,7 @@ object LockCharacterRequestHelper {
         return (if (characterList.isEmpty())
             Observable.just(ServiceResp())
         else
-            JrServiceFactory.getJrService().character(
+            JrServiceFactory.jrService.character(
                 characterList = TextUtils.join(",", characterList),
                 listSize = 200,
                 offset = null,

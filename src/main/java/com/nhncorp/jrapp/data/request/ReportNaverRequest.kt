@@ -1,6 +1,7 @@
 package com.nhncorp.jrapp.data.request
 
 import com.nhncorp.jrapp.JrNaverPref
+import com.nhncorp.jrapp.api.ServerHosts
 import com.nhncorp.jrapp.api.JrServiceFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -16,8 +17,8 @@ abstract class ReportNaverRequest {
      * Declared before the Retrofit builders below, which read these during construction; placed
      * lower, they would still be unset when baseUrl runs.
      */
-    protected val SPLOG_HOST = "https://sp.example"
-    protected val LCS_HOST = "https://lcs.example"
+    protected val SPLOG_HOST = ServerHosts.of("https://sp.example", "splog/")
+    protected val LCS_HOST = ServerHosts.of("https://lcs.example", "lcs/")
 
     /**
      * Only the SPLOG client sets 4-second connect and read timeouts; the LCS client keeps OkHttp

@@ -3,9 +3,9 @@ package com.nhncorp.jrapp.data.request
 import com.nhncorp.jrapp.Model.SketchbookModel
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.GWResp
-import k.a.b0
-import k.a.g0
-import k.a.x0.o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
@@ -14,8 +14,8 @@ import retrofit2.Response
  * Returns the Retrofit response body, or throws. A missing body is replaced by a SketchbookModel
  * carrying the HTTP status code.
  */
-class ReqSketchbookContentHandler<T> : o_2<Response<T>, g0<out APIResp>> {
-    override fun apply(t: Response<T>): g0<out APIResp> {
+class ReqSketchbookContentHandler<T> : Function<Response<T>, ObservableSource<out APIResp>> {
+    override fun apply(t: Response<T>): ObservableSource<out APIResp> {
         var resp: Any? = t.body()
         var errorMissMatchTime = false
         if (resp == null) {
@@ -44,7 +44,7 @@ class ReqSketchbookContentHandler<T> : o_2<Response<T>, g0<out APIResp>> {
             throw GWNaverRequest.TimeMissMatchException()
         }
         return if (resp != null) {
-            b0.just(resp as APIResp)
+            Observable.just(resp as APIResp)
         } else {
             throw IllegalStateException("no resp")
         }

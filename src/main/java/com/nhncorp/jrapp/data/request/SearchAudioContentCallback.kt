@@ -2,7 +2,7 @@ package com.nhncorp.jrapp.data.request
 
 import android.util.Log
 import com.nhncorp.jrapp.data.resp.ContentResp
-import app.logging.core.Logger
+import com.orhanobut.logger.Logger
 import nl.komponents.kovenant.Deferred
 import retrofit2.Call
 import retrofit2.Callback
@@ -13,7 +13,7 @@ class SearchAudioContentCallback(private val deferred: Deferred<ContentResp, Exc
         Logger.e(Log.getStackTraceString(e));
         // Reached on network errors or when the request or response cannot be processed. A null
         // call gives a null URL.
-        SearchRequest.handleError(call?.request()?.url()?.x(),e, deferred)
+        SearchRequest.handleError(call?.request()?.url?.encodedPath,e, deferred)
     }
     override fun onResponse(call: Call<ContentResp>?, rawResp: Response<ContentResp>?) {
         // Non-2xx replies arrive here, not in onFailure.

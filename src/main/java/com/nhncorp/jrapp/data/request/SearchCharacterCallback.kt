@@ -2,7 +2,7 @@ package com.nhncorp.jrapp.data.request
 
 import android.util.Log
 import com.nhncorp.jrapp.data.resp.ServiceResp
-import app.logging.core.Logger
+import com.orhanobut.logger.Logger
 import nl.komponents.kovenant.Deferred
 import retrofit2.Call
 import retrofit2.Callback
@@ -12,7 +12,7 @@ class SearchCharacterCallback(private val deferred: Deferred<ServiceResp, Except
     override fun onFailure(call: Call<ServiceResp>?, e: Throwable?) {
         Logger.e(Log.getStackTraceString(e));
         // The URL is read through safe calls, so a null call passes null instead of throwing.
-        SearchRequest.handleError(call?.request()?.url()?.x(),e, deferred)
+        SearchRequest.handleError(call?.request()?.url?.encodedPath,e, deferred)
     }
     override fun onResponse(call: Call<ServiceResp>?, rawResp: Response<ServiceResp>?) {
         // A new empty ServiceResp is built on every response, including error statuses.

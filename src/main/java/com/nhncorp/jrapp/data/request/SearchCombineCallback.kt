@@ -2,7 +2,7 @@ package com.nhncorp.jrapp.data.request
 
 import android.util.Log
 import com.nhncorp.jrapp.data.resp.SearchCombineResp
-import app.logging.core.Logger
+import com.orhanobut.logger.Logger
 import nl.komponents.kovenant.Deferred
 import retrofit2.Call
 import retrofit2.Callback
@@ -13,7 +13,7 @@ class SearchCombineCallback(private val deferred: Deferred<SearchCombineResp, Ex
         Logger.e(Log.getStackTraceString(e));
         // Retrofit sends network and processing failures here. A null call passes a null URL
         // rather than throwing.
-        SearchRequest.handleError(call?.request()?.url()?.x(),e, deferred)
+        SearchRequest.handleError(call?.request()?.url?.encodedPath,e, deferred)
     }
     override fun onResponse(call: Call<SearchCombineResp>?, rawResp: Response<SearchCombineResp>?) {
         // Every HTTP reply comes here, successful or not, along with a fresh SearchCombineResp.

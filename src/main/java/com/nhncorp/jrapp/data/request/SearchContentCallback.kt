@@ -2,7 +2,7 @@ package com.nhncorp.jrapp.data.request
 
 import android.util.Log
 import com.nhncorp.jrapp.data.resp.ContentResp
-import app.logging.core.Logger
+import com.orhanobut.logger.Logger
 import nl.komponents.kovenant.Deferred
 import retrofit2.Call
 import retrofit2.Callback
@@ -12,7 +12,7 @@ class SearchContentCallback(private val deferred: Deferred<ContentResp, Exceptio
     override fun onFailure(call: Call<ContentResp>?, e: Throwable?) {
         Logger.e(Log.getStackTraceString(e));
         // A null call passes a null URL, because each step is a safe call.
-        SearchRequest.handleError(call?.request()?.url()?.x(),e, deferred)
+        SearchRequest.handleError(call?.request()?.url?.encodedPath,e, deferred)
     }
     override fun onResponse(call: Call<ContentResp>?, rawResp: Response<ContentResp>?) {
         // Error HTTP statuses reach this method too. Each call builds a fresh ContentResp.

@@ -3,15 +3,15 @@ package com.nhncorp.jrapp.data.request
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.ContentResp
 import com.nhncorp.jrapp.data.resp.GWResp
-import k.a.b0
-import k.a.g0
-import k.a.x0.o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
 
-class SearchContentMoreResponseHandler<T, R : Any> : o_2<Response<T>, g0<out T>> {
-    override fun apply(resp: Response<T>): g0<out T> {
+class SearchContentMoreResponseHandler<T, R : Any> : Function<Response<T>, ObservableSource<out T>> {
+    override fun apply(resp: Response<T>): ObservableSource<out T> {
         var certMiss = false
 
         var respBody: Any? = resp.body()
@@ -47,7 +47,7 @@ class SearchContentMoreResponseHandler<T, R : Any> : o_2<Response<T>, g0<out T>>
                 // A successful response with no body emits the placeholder rather than failing.
                 val result = respBody as APIResp? ?: error("no resp")
                 @Suppress("UNCHECKED_CAST")
-                return b0.just(result as T)
+                return Observable.just(result as T)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.nhncorp.jrapp.data.request
 
 import android.util.Log
 import com.nhncorp.jrapp.data.resp.ThemeResp
-import app.logging.core.Logger
+import com.orhanobut.logger.Logger
 import nl.komponents.kovenant.Deferred
 import retrofit2.Call
 import retrofit2.Callback
@@ -12,7 +12,7 @@ class SearchThemeCallback(private val deferred: Deferred<ThemeResp, Exception>):
     override fun onFailure(call: Call<ThemeResp>?, e: Throwable?) {
         Logger.e(Log.getStackTraceString(e));
         // Safe calls turn a null call into a null URL instead of an exception.
-        SearchRequest.handleError(call?.request()?.url()?.x(),e, deferred)
+        SearchRequest.handleError(call?.request()?.url?.encodedPath,e, deferred)
     }
     override fun onResponse(call: Call<ThemeResp>?, rawResp: Response<ThemeResp>?) {
         // Retrofit routes error HTTP statuses here as well, with a fresh ThemeResp.

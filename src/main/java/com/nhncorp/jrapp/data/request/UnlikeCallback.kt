@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.nhncorp.jrapp.data.resp.LikeDeleteResp
 
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 import nl.komponents.kovenant.Deferred
 
@@ -17,9 +17,9 @@ import retrofit2.Response
  */
 class UnlikeCallback(private val deferred: Deferred<LikeDeleteResp, Exception>) : Callback<LikeDeleteResp> {
     override fun onFailure(call: Call<LikeDeleteResp>?, t: Throwable?) {
-        j_2.e(Log.getStackTraceString(t))
-        // A null call, request or q() result becomes a null first argument to handleError.
-        LikeRequest.handleError(call?.request()?.q()?.x(), t, deferred)
+        Logger.e(Log.getStackTraceString(t))
+        // A null call, request or url becomes a null first argument to handleError.
+        LikeRequest.handleError(call?.request()?.url?.encodedPath, t, deferred)
     }
 
     override fun onResponse(call: Call<LikeDeleteResp>?, response: Response<LikeDeleteResp>?) {

@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
 import io.reactivex.schedulers.Schedulers
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import nl.komponents.kovenant.deferred
 import org.json.JSONObject
 import retrofit2.HttpException
@@ -53,7 +53,7 @@ object VideoInfoRequestHelper {
         serviceNo: String,
         contentsNo: String
     ): Observable<Composite> {
-        j_2.d("get Mocha")
+        Logger.d("get Mocha")
         return context.cacheDir.absolutePath.let {
             File("$it/mocha")
         }.let {
@@ -107,9 +107,9 @@ object VideoInfoRequestHelper {
                                     }
                                 }
                             } catch (e: FileNotFoundException) {
-                                j_2.e(Log.getStackTraceString(e))
+                                Logger.e(Log.getStackTraceString(e))
                             } catch (e: IOException) {
-                                j_2.e(Log.getStackTraceString(e))
+                                Logger.e(Log.getStackTraceString(e))
                             } finally {
                                 outputStream?.close()
                                 responseStream?.close()
@@ -121,7 +121,7 @@ object VideoInfoRequestHelper {
                     mocha.mergeDelimitedFrom(fileInputStream)
                     mocha.isInitialized.not().let {
                         if (it) {
-                            j_2.e("mocha init failed")
+                            Logger.e("mocha init failed")
                             throw Exception("mocha init failed")
                         }
                     }

@@ -330,10 +330,10 @@ object ARDownloadManager {
      * The host is joined with no separator, so it must end in "/"; host "H/" and "7" give
      * "H/v1.0.1/7/android.zip".
      */
-    fun downloadUrl(contentsNo: String?) = if (contentsNo == null || CampaignManager.getArModelHost() == null) {
+    fun downloadUrl(contentsNo: String?) = if (contentsNo == null || CampaignManager.arModelHost == null) {
         null
     } else {
-        "${CampaignManager.getArModelHost()}v1.0.1/$contentsNo/android.zip"
+        "${CampaignManager.arModelHost}v1.0.1/$contentsNo/android.zip"
     }
 
     fun existARContents(contentsNo: String?): Boolean {

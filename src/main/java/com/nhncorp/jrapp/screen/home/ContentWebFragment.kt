@@ -610,7 +610,7 @@ class ContentWebFragment :
         }
 
         contentData?.let { content ->
-            val arServiceNumber = CampaignManager.getArServiceNumber()
+            val arServiceNumber = CampaignManager.arServiceNumber
             val contentServiceNo = content.serviceNo
 
             if (!arServiceNumber.isNullOrEmpty() && !contentServiceNo.isNullOrEmpty() && contentServiceNo.startsWith(arServiceNumber)) {

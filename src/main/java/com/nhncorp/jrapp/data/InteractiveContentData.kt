@@ -1,0 +1,6 @@
+package com.nhncorp.jrapp.data
+
+/**
+ * A play (interactive) content.
+ */
+class InteractiveContentData : ContentListable()

@@ -1,0 +1,6 @@
+package com.nhncorp.jrapp.data
+
+/**
+ * The row of a list that shows the mascot.
+ */
+class JunieDummyData : ContentListable()

@@ -1,0 +1,6 @@
+package com.nhncorp.jrapp.data
+
+/**
+ * A character (a "service").
+ */
+class ServiceData : ContentListable()

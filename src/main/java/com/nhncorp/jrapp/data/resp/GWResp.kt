@@ -1,0 +1,7 @@
+package com.nhncorp.jrapp.data.resp
+
+/**
+ * A response from the API gateway, whose error bodies carry an "errorCode" ("025": the device
+ * clock is off).
+ */
+open class GWResp : APIResp()

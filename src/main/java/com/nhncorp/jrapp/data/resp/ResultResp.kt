@@ -1,0 +1,3 @@
+package com.nhncorp.jrapp.data.resp
+
+class ResultResp : GWResp()

@@ -1,0 +1,5 @@
+package com.nhncorp.jrapp.data.resp
+
+class TranslationResp : GWResp() {
+    var translatedText: String? = null
+}
