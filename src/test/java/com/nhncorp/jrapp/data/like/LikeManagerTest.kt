@@ -1,7 +1,8 @@
 package com.nhncorp.jrapp.data.like
 
-import android.app.Activity
 import android.app.Application
+import com.nhn.android.login.NLoginActivity
+import com.nhn.android.login.NLoginGlobalStatus
 import com.nhn.android.login.NLoginManager
 import com.nhncorp.jrapp.api.LocalServer
 import com.nhncorp.jrapp.data.MediaContentData
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Likes: the states read from the like server, and a like sent with the token read before it. */
@@ -32,7 +34,9 @@ class LikeManagerTest {
     fun setUp() {
         LocalServer.start()
         LikeManager.clear()
-        NLoginManager.startLoginActivityForResult(Robolectric.buildActivity(Activity::class.java).get(), 0)
+        NLoginGlobalStatus.initialize(RuntimeEnvironment.getApplication())
+        NLoginManager.setAccount("user", "2015-01-01")
+        Robolectric.buildActivity(NLoginActivity::class.java).setup()
         // The requests run on the test thread, so each call has finished when it returns.
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
@@ -52,7 +56,7 @@ class LikeManagerTest {
         var loaded = false
         LikeManager.likes(listOf(video, theme), { loaded = true })
         assertTrue(loaded)
-        assertEquals("contentsIds=JRNAVER[101,theme_7]", LocalServer.requests.single().query)
+        assertTrue(LocalServer.requests.single().query!!.startsWith("contentsIds=JRNAVER[101,theme_7]&ts="))
         assertTrue(LikeManager.isLike(video))
         assertFalse(LikeManager.isLike(theme))
 
