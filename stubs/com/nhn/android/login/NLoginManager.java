@@ -1,7 +1,8 @@
 // Stand-in for the login SDK's NLoginManager (not served): a plain sign-in service for this device.
 // Logged out by default. The account the login screen signs in with is set up by a test or the start
-// command through setAccount; the signed-in account is kept in the app's preferences, and the SDK's
-// local broadcasts (login/logout started/finished) are sent as LogInStateManager expects.
+// command through setAccount; the signed-in account is kept in the preferences of the running app (the
+// one the SDK was configured with, or last handed a context), and the SDK's local broadcasts
+// (login/logout started/finished) are sent as LogInStateManager expects.
 package com.nhn.android.login;
 
 import android.app.Activity;
@@ -35,9 +36,20 @@ public final class NLoginManager {
         accountBirthday = birthday;
     }
 
-    private static SharedPreferences prefs() {
-        Context context = NLoginGlobalStatus.getAppContext();
-        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    private static Context appContext;
+    private static Context configuredContext;
+
+    private static synchronized void remember(Context context) {
+        if (context != null) appContext = context.getApplicationContext();
+    }
+
+    private static synchronized SharedPreferences prefs() {
+        Context configured = NLoginGlobalStatus.getAppContext();
+        if (configured != null && configured != configuredContext) {
+            configuredContext = configured;
+            appContext = configured;
+        }
+        return appContext == null ? null : appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static boolean isLoggedIn() {
@@ -66,21 +78,25 @@ public final class NLoginManager {
 
     public static void startLoginActivityForResult(Activity activity, int requestCode) {
         if (activity == null) return;
+        remember(activity);
         activity.startActivityForResult(new Intent(activity, LoginDefine.LOGIN_ACTIVITY), requestCode);
     }
 
     public static void startLoginActivityForResult(Fragment fragment, int requestCode) {
         if (fragment == null || fragment.getContext() == null) return;
+        remember(fragment.getContext());
         fragment.startActivityForResult(new Intent(fragment.getContext(), LoginDefine.LOGIN_ACTIVITY), requestCode);
     }
 
     public static void startLoginInfoActivity(Activity activity) {
         if (activity == null) return;
+        remember(activity);
         activity.startActivity(new Intent(activity, LoginDefine.USER_PROFILE_ACTIVITY).putExtra(EXTRA_PROFILE, true));
     }
 
     /** Signs in with the account set up on this device; false when there is none. */
     static boolean login(Context context) {
+        remember(context);
         SharedPreferences prefs = prefs();
         if (accountId == null || prefs == null) return false;
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
@@ -95,6 +111,7 @@ public final class NLoginManager {
     }
 
     public static void logout(Context context, LogoutEventCallback callback) {
+        remember(context);
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
         broadcasts.sendBroadcast(new Intent("com.nhn.android.nid.logout.started"));
         SharedPreferences prefs = prefs();
@@ -105,6 +122,7 @@ public final class NLoginManager {
 
     /** Restores the session kept from an earlier sign-in; no other app on this device shares one. */
     public static void nonBlockingSsoLogin(Context context, final SSOLoginCallBack callback) {
+        remember(context);
         callback.onSSOLoginStarted();
         new Handler(Looper.getMainLooper()).post(() -> {
             boolean loggedIn = isLoggedIn();

@@ -12,10 +12,13 @@ import java.util.Locale
 object KeyUtil {
     private const val ADULT_AGE = 14
 
+    @JvmStatic
     fun keyHmac(): String = System.getProperty("jrapp.hmac.key").orEmpty()
 
+    @JvmStatic
     fun geoUrl(): String = System.getProperty("jrapp.geo.url").orEmpty()
 
+    @JvmStatic
     fun underAgeFromJNI(privateSign: String): Boolean {
         val account = NLoginManager.getLoginAccountInfo() ?: return false
         if (account.mPrivateSign != privateSign) return false
