@@ -73,7 +73,8 @@ public final class ResourceIds {
     public static final int limit_preset_2_view = R.id.limit_preset_2_view;
     public static final int limit_preset_3_view = R.id.limit_preset_3_view;
     public static final int limit_preset_group = R.id.limit_preset_group;
-    public static final int limit_tip_view = R.id.limit_tip_view;
+    /** The tip text; the view named limit_tip_view is the LinearLayout holding it. */
+    public static final int limit_tip_view = R.id.limit_tip_text_view;
     public static final int limitation_policy_view = R.id.limitation_policy_view;
     public static final int loadingAnimation = R.id.loadingAnimation;
     public static final int loadingView = R.id.loadingView;
