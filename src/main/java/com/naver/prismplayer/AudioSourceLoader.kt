@@ -8,6 +8,7 @@ import com.naver.prismplayer.api.io
 import com.naver.prismplayer.api.requestAudioHistoryPositionMs
 import com.naver.prismplayer.api.requestAudioManifest
 import com.naver.prismplayer.log.Logger
+import com.naver.prismplayer.playback.ErrorType
 import com.naver.prismplayer.playback.PrismPlayerException
 import com.naver.prismplayer.util.HmacUri
 import com.naver.prismplayer.util.PlaybackTimeline
@@ -43,7 +44,7 @@ class AudioSourceLoader : MediaLoader2 {
 
     object LoadCompleteLogger : Consumer<Media> {
         override fun accept(it: Media) {
-            PlaybackTimeline.instance.endStep("'AudioSource' to Media")
+            PlaybackTimeline.PLAYBACK_START_TIME.endStep("'AudioSource' to Media")
         }
 
     }
@@ -51,11 +52,11 @@ class AudioSourceLoader : MediaLoader2 {
     class MediaBuilder(private val source: MediaSource, private val url: HmacUri) : Function<Pair<AudioInfo?, Long>, Media> {
         override fun apply(it: Pair<AudioInfo?, Long>): Media {
             val (manifest, initialPositionMs) = it
-            PlaybackTimeline.instance.startStep("`AudioSource` to `Media`")
+            PlaybackTimeline.PLAYBACK_START_TIME.startStep("`AudioSource` to `Media`")
 
             Logger.e(TAG, "load : manifest = $manifest initialPositionMs = $initialPositionMs")
             // A null AudioInfo fails the Single with an error instead of building a Media.
-            if (manifest == null) error(PrismPlayerException.message("AudioInfo Failed"))
+            if (manifest == null) throw PrismPlayerException.create(ErrorType.LOAD, "AudioInfo Failed")
             // The cast holds because load returns early for any source that is not an AudioSource.
             return manifest.loadMedia(source as AudioSource, url, initialPositionMs)
         }
@@ -67,20 +68,20 @@ class AudioSourceLoader : MediaLoader2 {
             return MediaLoader2.notSupported()
         }
 
-        val headers = source.headerInfo.headerOf()
+        val headers = headerOf(source.partnerKey)
 
         // Only the DEVELOPMENT stage uses the dev endpoint; every other stage goes to prod.
-        val endpoint = if (source.stage == MediaApi.ApiStage.DEVELOPMENT) {
-            ApiEndpoints.devEndpoint
+        val endpoint = if (source.apiStage == MediaApi.ApiStage.DEVELOPMENT) {
+            AUDIOINFO_DEV
         } else {
-            ApiEndpoints.prodEndpoint
+            AUDIOINFO_REAL
         }
 
-        var manifest = requestAudioManifest(source.url, endpoint.uri, endpoint.key, source.contentId, source.analytics?.sessionId, headers)
+        var manifest = requestAudioManifest(source.contentsId, endpoint.uri, endpoint.key, headers = headers)
                 .map(ManifestInfoMapper(source))
                 .subscribeOn(Schedulers.io())
 
-        source.playHistory?.let {
+        source.playHistoryParams?.let {
             // History is fetched only when sync start is requested and no explicit start position
             // (above zero) was given.
             if (it.startBySyncPosition && source.initialPosition <= 0) {

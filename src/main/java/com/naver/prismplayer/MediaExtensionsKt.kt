@@ -6,7 +6,7 @@ import com.naver.prismplayer.audio.effect.AudioNormalizeParams
  * [Media]에 있는 오디오 보정 값을 가져온다.
  */
 val Media.audioNormalizeParams: AudioNormalizeParams?
-    get() = audioEffectParams?.find(AudioNormalizeParams::class.java)
+    get() = audioEffectParams?.findOfType(AudioNormalizeParams::class.java)
 
 /**
  * Only these three projection types count as VR.

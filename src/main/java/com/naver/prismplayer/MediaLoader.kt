@@ -18,7 +18,7 @@ fun PlayInfo.loadMedia(
             Single.just(
                 toMedia(
                     it.ifEmpty { null },
-                    vodPlayInfoUriOf(apiStage).toUriString()
+                    vodPlayInfoUriOf(apiStage).uri.toString()
                 ).buildUpon()
                     .initialPosition(initialPositionMs).build()
             )

@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 internal object MediaLogger : Consumer<Media> {
     override fun accept(it: Media?) {
         // Ends the step SecureKeyFetcher starts; errors never reach here.
-        PlaybackTimeline.tracer.recordStep("`PlayInfo` to `Media`")
+        PlaybackTimeline.PLAYBACK_START_TIME.endStep("`PlayInfo` to `Media`")
     }
 
 }

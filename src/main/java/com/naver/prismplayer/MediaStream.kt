@@ -44,7 +44,7 @@ data class MediaStream @JvmOverloads constructor(
         val isAudioOnly: Boolean = false,
 
 
-        val protocol: SourceType = SourceType.findByUri(uri)
+        val protocol: SourceType = SourceType.fromUri(uri)
 ) {
 
     // PD는 uriFrom이 없을 때만, UNKNOWN은 항상 불가, 그 외 프로토콜은 항상 재생 속도를 조절할 수 있습니다.

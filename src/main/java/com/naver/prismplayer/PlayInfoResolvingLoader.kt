@@ -3,7 +3,7 @@ package com.naver.prismplayer
 import com.naver.prismplayer.api.live.Live
 import com.naver.prismplayer.api.playinfo.PlayInfo
 import com.naver.prismplayer.api.playinfo.dash.MPDParser
-import com.naver.prismplayer.api.playinfo.dash.MPDUtil
+import com.naver.prismplayer.api.playinfo.dash.loadMedia
 import com.naver.prismplayer.util.UriUtils
 import io.reactivex.Single
 
@@ -22,7 +22,7 @@ class PlayInfoResolvingLoader(private val baseLoader: MediaLoader2) : MediaLoade
                 // DASH mpd
                 val dash = MPDParser().parse("", text)
                 // An MPD is turned into media directly, bypassing baseLoader.
-                val loaderWithDash = if (dash != null) MPDUtil.loadMedia(dash) else null
+                val loaderWithDash = if (dash != null) dash.loadMedia() else null
                 return loaderWithDash ?: MediaLoader2.error()
             }
             UriUtils.isWrapped(text, "{", "}") -> {

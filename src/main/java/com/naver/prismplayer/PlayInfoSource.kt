@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-import com.naver.prismplayer.ApiConfig.ApiStage
+import com.naver.prismplayer.MediaApi.ApiStage
 import com.naver.prismplayer.api.playinfo.PlayInfo
 
 /**

@@ -1,8 +1,10 @@
 package com.naver.prismplayer
 
+import io.reactivex.Single
+
 internal class PlayInfoSourceLoader : MediaLoader2 {
 
-    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): k.a.k0<Media> {
+    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): Single<Media> {
         if (source !is PlayInfoSource) {
             return MediaLoader2.unsupported()
         }

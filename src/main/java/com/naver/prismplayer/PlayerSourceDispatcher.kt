@@ -23,7 +23,7 @@ open class PlayerSourceDispatcher : MediaLoader2 {
                     ClippingLoader(this)
                 source is MappedSource ->
                     SourceMappingLoader(this)
-                SourceType.fromUrl(source.url) != SourceType.UNKNOWN ->
+                SourceType.fromString(source.url) != SourceType.UNKNOWN ->
                     UriMediaLoader()
                 else ->
                     FallbackLoader()

@@ -11,10 +11,10 @@ import io.reactivex.functions.Function
 internal object SecureKeyFetcher : Function<PlayInfo, SingleSource<out String>> {
     override fun apply(it: PlayInfo): SingleSource<out String> {
         // Closed by MediaLogger, which runs only on success.
-        PlaybackTimeline.tracer.startStep("`PlayInfo` to `Media`")
+        PlaybackTimeline.PLAYBACK_START_TIME.startStep("`PlayInfo` to `Media`")
         // A reported error code fails the chain without requesting a key.
         if (!it.errorCode.isNullOrBlank()) {
-            return Single.error(PrismPlayerException.fromErrorCode(it.errorCode))
+            return Single.error(PrismPlayerException.playInfoException(it.errorCode))
         }
         // auth url key of the first SHLS stream, if any
         val keyId = it.streams

@@ -2,7 +2,7 @@ package com.naver.prismplayer
 
 import android.net.Uri
 import com.naver.prismplayer.util.UriUtils
-import com.naver.prismplayer.util.storage.getMimeType
+import com.naver.prismplayer.util.MimeTypes
 
 enum class SourceType {
     FILE,
@@ -29,7 +29,7 @@ enum class SourceType {
             // A filename query parameter takes precedence over the whole URI when guessing the
             // MIME type.
             val path = uri.getQueryParameter("filename") ?: uri.toString()
-            when (getMimeType(path)) {
+            when (MimeTypes.getMimeTypeFromUrl(path)) {
                 "application/x-mpegURL"       -> return HLS
                 "application/vnd.ms-sstr+xml" -> return SS
                 "application/dash+xml"        -> return DASH

@@ -7,7 +7,7 @@ import io.reactivex.Single
 class UriMediaLoader : MediaLoader2 {
 
     override fun load(source: MediaSource, param: MediaLoader2.LoadParams): Single<Media> =
-        if (SourceType.from(source.url) == SourceType.UNKNOWN) {
+        if (SourceType.fromString(source.url) == SourceType.UNKNOWN) {
             MediaLoader2.LoaderDefaults.unsupported()
         } else {
             val url = source.url

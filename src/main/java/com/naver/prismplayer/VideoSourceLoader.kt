@@ -1,5 +1,7 @@
 package com.naver.prismplayer
 
+import io.reactivex.Single
+
 import android.net.Uri
 import com.naver.prismplayer.player.quality.AutoVideoQuality
 
@@ -8,11 +10,11 @@ import com.naver.prismplayer.player.quality.AutoVideoQuality
  */
 internal class VideoSourceLoader : MediaLoader2 {
 
-    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): k.a.k0<Media> {
+    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): Single<Media> {
         if (source !is UrlMediaSource) {
             return MediaLoader2.unsupported()
         }
-        val uri = Uri.parse(source.uri)
+        val uri = Uri.parse(source.url)
         val seekTime = source.initialPosition
         // Resolution 0 labels the stream "AUTO"; otherwise 720 gives "720p".
         val autoStream = MediaStream(
@@ -27,8 +29,8 @@ internal class VideoSourceLoader : MediaLoader2 {
                 }
             ),
             contentProtections = source.contentProtection?.let { listOf(it) },
-            isLowLatency = source.isLowLatency,
-            isAudioOnly = source.isAudioOnly
+            isLowLatency = source.lowLatency,
+            isAudioOnly = source.audioOnly
         )
         // The title fills both title and subject; source.subject goes to series. An empty cover
         // URL means no thumbnail.
@@ -41,11 +43,11 @@ internal class VideoSourceLoader : MediaLoader2 {
                 description = source.extras["Source.Description"] as String?,
                 series = source.subject
             ),
-            thumbnail = MediaThumbnail(thumbnailPath = source.coverUrl?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }),
-            startPosition = seekTime,
+            thumbnail = MediaThumbnail(defaultThumbnail = source.coverUrl?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }),
+            initialPosition = seekTime,
             isLive = source.isLive
         )
-        return k.a.k0.r0(media)
+        return Single.just(media)
 
     }
 }

@@ -74,7 +74,7 @@ internal fun requestAudioManifest(
         }.build()
     // Passing null headers means no extra headers. The log tag is null whenever logging is
     // disabled.
-    return uri.httpGet(Http.headers(extraHeaders = headers ?: emptyMap()), hmac, logTag = logWith("Audio@Manifest"))
+    return uri.httpGet(Http.headers(extras = headers ?: emptyMap()), hmac, logging = logWith("Audio@Manifest"))
         .executeAsSingle()
         .map(ManifestParser)
         .io()
@@ -94,10 +94,10 @@ internal fun sendAudioEvent(
     // The ids go into the query unencoded, so they must already be safe to use in a URL query.
     val uri = "$baseUri?cpContentIds=$cpContentId&audioIds=$audioId"
     return uri.httpPost(
-        Http.headers(contentType = "application/json", extraHeaders = extraHeaders),
+        Http.headers(contentType = "application/json", extras = extraHeaders),
         data,
         hmac,
-        logTag = logWith("Audio@EventLog")
+        logging = logWith("Audio@EventLog")
     ).executeAsSingle()
 }
 
@@ -124,10 +124,10 @@ internal fun sendAudioPlayCount(
     )
 
     return baseUri.httpPost(
-        Http.headers(contentType = "application/x-www-form-urlencoded", extraHeaders = extraHeaders),
+        Http.headers(contentType = "application/x-www-form-urlencoded", extras = extraHeaders),
         data,
         hmac,
-        logTag = logWith("Audio@PlayCount")
+        logging = logWith("Audio@PlayCount")
     ).executeAsSingle()
 }
 
@@ -163,10 +163,10 @@ internal fun sendAudioPlayQuality(
     )
 
     return baseUri.httpPost(
-        Http.headers(contentType = "application/x-www-form-urlencoded", extraHeaders = extraHeaders),
+        Http.headers(contentType = "application/x-www-form-urlencoded", extras = extraHeaders),
         data,
         hmac,
-        logTag = logWith("Audio@PlayQuality")
+        logging = logWith("Audio@PlayQuality")
     ).executeAsSingle()
 }
 
@@ -192,9 +192,9 @@ internal fun requestAudioHistoryPositionMs(
     // failed lookup as "start from 0".
     return Http.get(
         uri,
-        Http.headers(contentType = "application/json", extraHeaders = extraHeaders),
+        Http.headers(contentType = "application/json", extras = extraHeaders),
         hmac,
-        logTag = logWith("Audio@getAudioHistoryPosition")
+        logging = logWith("Audio@getAudioHistoryPosition")
     ).executeAsSingle()
         .map(HistoryPositionParser)
         .onErrorReturnItem(0L)
@@ -216,10 +216,10 @@ internal fun sendAudioHistoryPosition(
     }.toString()
 
     return baseUri.httpPost(
-        Http.headers(contentType = "application/json", extraHeaders = extraHeaders),
+        Http.headers(contentType = "application/json", extras = extraHeaders),
         data,
         hmac,
-        logTag = logWith("Audio@HistoryPosition")
+        logging = logWith("Audio@HistoryPosition")
     ).executeAsSingle()
 }
 
@@ -232,9 +232,9 @@ internal fun sendAudioHistoryRecord(
     val data = JSONObject(body).toString()
 
     return baseUri.httpPost(
-        Http.headers(contentType = "application/json", extraHeaders = extraHeaders),
+        Http.headers(contentType = "application/json", extras = extraHeaders),
         data,
         hmac,
-        logTag = logWith("Audio@HistoryRecord")
+        logging = logWith("Audio@HistoryRecord")
     ).executeAsSingle()
 }

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.api
 
 import android.net.Uri
-import com.naver.prismplayer.playback.Player
+import com.naver.prismplayer.playback.AppComponent
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 
@@ -55,7 +55,7 @@ class Http {
         @JvmOverloads
         @JvmStatic
         fun headers(
-            userAgent: String? = Player.config().userAgent(),
+            userAgent: String? = AppComponent.current().userAgent(),
             contentType: String? = null,
             extras: Map<String, String> = emptyMap()
         ): Map<String, String> {

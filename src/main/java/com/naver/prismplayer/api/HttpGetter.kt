@@ -9,6 +9,6 @@ import io.reactivex.Single
 internal object HttpGetter : (Uri) -> Single<HttpResponse> {
     operator override fun invoke(uri: Uri): Single<HttpResponse> {
         // Each request is tagged "GPOP".
-        return uri.httpGet(tag = "GPOP").executeAsSingle()
+        return uri.httpGet(logging = "GPOP").executeAsSingle()
     }
 }

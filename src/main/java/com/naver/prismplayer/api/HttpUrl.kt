@@ -1,7 +1,7 @@
 package com.naver.prismplayer.api
 
 import android.net.Uri
-import com.naver.prismplayer.utils.substringBetween
+import com.naver.prismplayer.util.substringBetween
 import java.net.MalformedURLException
 import java.net.URI
 import java.net.URL

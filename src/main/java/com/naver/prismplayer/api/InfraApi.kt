@@ -59,9 +59,9 @@ internal fun requestLivePlayInfo(
     }.addPop()
 
     val call = uri.httpGet(
-        httpHeaders = Http.headers(accept = mapOf("Accept" to "application/json")),
-        hmacKey = url.key,
-        tag = "OLive@PlayInfo"
+        headers = Http.headers(extras = mapOf("Accept" to "application/json")),
+        hmac = url.key,
+        logging = "OLive@PlayInfo"
     ).executeAsSingle().map(LivePlayInfoParser)
 
     // The request runs on the IO scheduler and the result is delivered on the UI thread.
@@ -74,8 +74,8 @@ internal fun requestLivePlayInfo(
 internal fun requestLiveWaiting(url: HmacUri): Single<LiveWaitingResponse> {
     val uri = url.uri.addPop()
     return uri.httpGet(
-        hmacKey = url.key,
-        tag = "OLive@Waiting"
+        hmac = url.key,
+        logging = "OLive@Waiting"
     ).executeAsSingle().map(LiveWaitingParser).subscribeOnIo().observeOnUi()
 }
 
@@ -101,10 +101,10 @@ internal fun requestLiveWatching(
         |}""".trimMargin()
 
     return uri.httpPost(
-        httpHeaders = Http.headers(mediaType = "application/json"),
-        content = postContent,
-        hmacKey = url.key,
-        tag = "OLive@Watching"
+        headers = Http.headers(contentType = "application/json"),
+        body = postContent,
+        hmac = url.key,
+        logging = "OLive@Watching"
     ).executeAsSingle().map(LiveWatchingParser).subscribeOnIo().observeOnUi()
 }
 
@@ -124,7 +124,7 @@ internal fun requestSecureVodKey(url: String): Single<String> {
     // The request has no headers and no HMAC key. The Single emits only data.value from the
     // response.
     return url.addPop().httpGet(
-        tag = "VOD@SecureVodKey"
+        logging = "VOD@SecureVodKey"
     ).executeAsSingle().map(SecureVodKeyParser).io()
 }
 
@@ -162,9 +162,9 @@ internal fun requestVodPlayInfo(
     }.addPop()
 
     return uri.httpGet(
-        httpHeaders = Http.headers(accept = mapOf("Accept" to "application/json")),
-        hmacKey = url.key,
-        tag = "VOD@PlayInfo"
+        headers = Http.headers(extras = mapOf("Accept" to "application/json")),
+        hmac = url.key,
+        logging = "VOD@PlayInfo"
     ).executeAsSingle().map(VodPlayInfoParser).subscribeOnIo().observeOnUi()
 }
 
@@ -217,8 +217,8 @@ internal fun requestVodPlayApi3(
     // The response is XML parsed into MPD, and unlike the other requests the result is not moved
     // to the UI thread.
     return uri.httpGet(
-        httpHeaders = Http.headers("Accept" to "application/xml"),
-        hmacKey = url.key,
-        tag = "VOD@PlayInfo3"
+        headers = Http.headers("Accept" to "application/xml"),
+        hmac = url.key,
+        logging = "VOD@PlayInfo3"
     ).executeAsSingle().io().map(MpdParser)
 }

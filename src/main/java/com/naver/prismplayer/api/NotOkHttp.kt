@@ -5,6 +5,8 @@ package com.naver.prismplayer.api
 import android.net.Uri
 import com.naver.prismplayer.log.Logger
 import com.naver.prismplayer.util.readString
+import com.naver.prismplayer.util.signUri
+import io.reactivex.Single
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.NoRouteToHostException
@@ -44,7 +46,7 @@ private fun StringBuilder.flush(tag: String) {
  */
 private fun hasTextBody(connection: HttpURLConnection) =
     (connection.contentLength > 0 || connection.getHeaderField("Transfer-Encoding") == "chunked") &&
-            (connection.contentType?.toLowerCase(Locale.US)?.let { contentType ->
+            (connection.contentType?.lowercase(Locale.US)?.let { contentType ->
                 contentType.contains("application/xml") ||
                         contentType.contains("application/json") ||
                         contentType.contains("application/x-mpegurl") ||
@@ -273,3 +275,26 @@ private fun HttpURLConnection.readBody(stream: InputStream = inputStream): Pair<
 fun String.toHttpUrl(): HttpUrl = HttpUrl.newBuilder(Uri.parse(this))?.build() ?: HttpUrl.EMPTY
 
 fun Uri.toHttpUrl(): HttpUrl = HttpUrl.newBuilder(this)?.build() ?: HttpUrl.EMPTY
+
+/**
+ * Runs the request; a code outside 2xx raises [HttpException] with the error body.
+ */
+fun HttpRequest.execute(): HttpResponse {
+    val target = if (hmac != null) Uri.parse(url).signUri(hmac).toString() else url
+    val connection = target.makeConnection(
+        headers, body, method, allowCrossProtocolRedirects, connectTimeoutMillis, readTimeoutMillis
+    )
+    val code = connection.responseCode
+    logging?.let { tag ->
+        StringBuilder().append("--> $method $target\n").appendHeaders(headers).appendMultilineText(body)
+            .append("<-- $code\n").flush(tag)
+    }
+    if (code !in 200..299) {
+        val error = connection.errorStream?.let { connection.readBody(it).first }
+        throw HttpException(code, "$method $target -> $code", error)
+    }
+    val (text, stream) = connection.readBody()
+    return HttpResponse(code, connection.headerFields.filterKeys { it != null }, text ?: "", stream, this)
+}
+
+fun HttpRequest.executeAsSingle(): Single<HttpResponse> = Single.fromCallable { execute() }

@@ -1,7 +1,6 @@
 package com.naver.prismplayer.log
 
 import android.content.Context
-import j.j.a.a.c0.j_2
 
 /**
  * 버전명을 Nelo 에서 사용할 수 있는 형태로 변환한다.
@@ -15,11 +14,10 @@ fun String.toNeloCompatibleVersionName(context: Context): String {
     }
 
     // 허용되지 않는 문자는 '.' 으로 치환한다.
-    @Suppress("UNNECESSARY_NOT_NULL_ASSERTION")
     return StringBuilder().apply {
-        // Characters rejected by j_2.c are replaced with '.', so the length never changes.
+        // Characters other than digits are replaced with '.', so the length never changes.
         versionName.forEach {
-            if (j_2.c(it)!!) {
+            if (it.isDigit()) {
                 append(it)
             } else {
                 append('.')

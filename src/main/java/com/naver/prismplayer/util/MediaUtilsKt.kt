@@ -14,7 +14,6 @@ import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.StereoMode
 import com.naver.prismplayer.hls2.ContentKeyRegistry
 import java.util.UUID
-import kotlin.math.min
 
 fun isStereo(mediaDimension: Dimension): Boolean =
     mediaDimension.stereoMode == StereoMode.STEREO_TOP_BOTTOM ||
@@ -25,13 +24,6 @@ internal val List<MediaStream>.adaptiveStream: MediaStream?
 
 internal val Media.cacheId: String?
     get() = if (!isLive && !isLocal) mediaInfo.id else null
-
-fun suffix(mediaDimensionType: MediaDimensionType): Char =
-    when (mediaDimensionType) {
-        MediaDimensionType.DIMENSION_360,
-        MediaDimensionType.DIMENSION_180 -> 's'
-        else -> 'p'
-    }
 
 fun DrmType.isFrameWorkDrm(): Boolean =
     this in arrayOf(DrmType.WIDEVINE, DrmType.PLAYREADY, DrmType.COMMON, DrmType.CLEAR_KEY)
@@ -51,10 +43,6 @@ fun DrmType.isSupport(): Boolean =
     } else {
         true
     }
-
-fun payloadId(index: Int, resolution: Int): String {
-    return "video_${index}_$resolution"
-}
 
 private fun buildMediaText(language: String?, id: String, uri: Uri?, embedded: Boolean = false): MediaText =
     SupportedLocale.find(language)?.let {
@@ -76,32 +64,6 @@ private fun buildMediaText(language: String?, id: String, uri: Uri?, embedded: B
             uri = uri
         )
     }
-
-fun resolutionText(resolutionString: String, mediaDimensionType: MediaDimensionType): String? {
-    val resolution = parseResolution(resolutionString) ?: return null
-    return "$resolution${suffix(mediaDimensionType)}"
-}
-
-fun resolveResolution(id: String, name: String, width: Int, height: Int): Int {
-    // Tries the id first, then the name, then the shorter side, so a 1920x1080 stream with
-    // unparseable labels resolves to 1080.
-    return parseResolution(id) ?: parseResolution(name) ?: min(width, height)
-}
-
-/**
- * Reads the leading digits of [resolutionString] (e.g. "720p" -> 720); returns null when there are none or they are 0.
- */
-fun parseResolution(resolutionString: String): Int? {
-    var resolution = 0
-    for (c in resolutionString) {
-        if (!Character.isDigit(c)) {
-            break
-        }
-        // The loop stops at the first non-digit, so "p720" yields null and "1080p60" yields 1080.
-        resolution = resolution * 10 + Character.getNumericValue(c)
-    }
-    return if (resolution == 0) null else resolution
-}
 
 internal fun Dimension.protected(contentProtections: List<ContentProtection>?): Dimension =
     if (!contentProtections.isNullOrEmpty() && !isProtected) copy(isProtected = true) else this

@@ -9,10 +9,10 @@ import com.naver.prismplayer.MediaApi.AnalyticsInfo
 import com.naver.prismplayer.MediaMetadata2
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaThumbnail
-import com.naver.prismplayer.getCoverUrl
+import com.naver.prismplayer.coverUrl
 import com.naver.prismplayer.api.headerOf
 import com.naver.prismplayer.playback.PrismPlayerException
-import com.naver.prismplayer.player.quality.AudioQuality
+import com.naver.prismplayer.player.quality.AutoVideoQuality
 import com.naver.prismplayer.util.HmacUri
 import com.naver.prismplayer.util.appendParam
 import com.naver.prismplayer.util.parseUri
@@ -35,7 +35,7 @@ internal fun AudioInfo.loadMedia(
     id = source.contentsId,
     title = source.title,
     description = source.extras["Source.Description"] as String?,
-    coverUrl = source.getCoverUrl(),
+    coverUrl = source.coverUrl,
     playHistoryParams = source.playHistoryParams,
     audioAnalyticsParam = source.analyticsParams,
     hmacUri = hmacUri,
@@ -74,7 +74,7 @@ private fun mediaOf(
             stream = parseUri(audioInfo.progressive.url).signUri(hmacUri.key)
             backupUri = null
         }
-        else -> throw PrismPlayerException.invalidSource(RuntimeException("Invalid Audio Source info"))
+        else -> throw PrismPlayerException.loadException(RuntimeException("Invalid Audio Source info"))
     }
 
     //media stream
@@ -86,9 +86,9 @@ private fun mediaOf(
         .streams(
             listOf(
                 MediaStream(
-                    url = stream,
-                    trackInfo = AudioQuality(id, bitrate, q),
-                    audioOnly = true
+                    uri = stream,
+                    videoQuality = AutoVideoQuality(id, 0, q, bitrate.toDouble()),
+                    isAudioOnly = true
                 )
             )
         )
@@ -110,9 +110,9 @@ private fun mediaOf(
     // Each analytics endpoint is the base URI plus an encoded path, signed with the same key and
     // sent with the partner header.
     fun mediaApiDetailOf(path: String) = AnalyticsInfo(
-        url = hmacUri.uri.buildUpon().appendEncodedPath(path).build(),
+        uri = hmacUri.uri.buildUpon().appendEncodedPath(path).build(),
         headers = audioAnalyticsParam?.headers,
-        requestHmac = hmacUri.key,
+        hmac = hmacUri.key,
         requestHeaders = defaultHeader
     )
 
@@ -128,25 +128,25 @@ private fun mediaOf(
         // Record and position use one path and differ only by the flag parameter. playHistoryId is
         // added only when it is non-empty.
         analyticsInfo["AudioMediaApi@PlayHistoryRecord"] = AnalyticsInfo(
-            url = hmacUri.uri.buildUpon().appendEncodedPath("audiopPlayHistory/users/me/logs/play-history").apply {
+            uri = hmacUri.uri.buildUpon().appendEncodedPath("audiopPlayHistory/users/me/logs/play-history").apply {
                 appendParam("record", "")
                 if (!playHistoryId.isNullOrEmpty()) {
                     appendQueryParameter("playHistoryId", playHistoryId)
                 }
             }.build(),
             headers = toRecordBodyMap(),
-            requestHmac = hmacUri.key
+            hmac = hmacUri.key
         )
 
         analyticsInfo["AudioMediaApi@PlayHistoryPosition"] = AnalyticsInfo(
-            url = hmacUri.uri.buildUpon().appendEncodedPath("audiopPlayHistory/users/me/logs/play-history").apply {
+            uri = hmacUri.uri.buildUpon().appendEncodedPath("audiopPlayHistory/users/me/logs/play-history").apply {
                 appendParam("position", "")
                 if (!playHistoryId.isNullOrEmpty()) {
                     appendQueryParameter("playHistoryId", playHistoryId)
                 }
             }.build(),
             headers = toRecordBodyMap(),
-            requestHmac = hmacUri.key
+            hmac = hmacUri.key
         )
     }
 
@@ -165,8 +165,8 @@ private fun mediaOf(
             listOf(
                 MediaStream(
                     backupUri,
-                    trackInfo = AudioQuality(id, bitrate, q),
-                    audioOnly = true
+                    videoQuality = AutoVideoQuality(id, 0, q, bitrate.toDouble()),
+                    isAudioOnly = true
                 )
             )
         )

@@ -10,3 +10,16 @@ internal fun AudioPlayHistoryParams.toRecordBodyMap() = mutableMapOf<String, Str
 ).apply {
     groupId?.run { put("groupId", this) }
 }
+
+/**
+ * Play-history options of an audio source: where its history is recorded and whether playback
+ * starts from the position the server saved ([startBySyncPosition]).
+ */
+data class AudioPlayHistoryParams @JvmOverloads constructor(
+    val contentsId: String,
+    val playHistoryId: String? = null,
+    val startBySyncPosition: Boolean = false,
+    val useRecentlyPlayedGroup: Boolean = false,
+    val platform: String = "ANDROID",
+    val groupId: String? = null
+)

@@ -30,17 +30,17 @@ import com.naver.prismplayer.hls.segment.HlsSegmentMeta
 import com.naver.prismplayer.hls.segment.HlsSegmentType
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.log.Logger
-import com.naver.prismplayer.playback.Player2
+import com.naver.prismplayer.playback.AppComponent
 import com.naver.prismplayer.audio.effect.AudioNormalizeParams
 import com.naver.prismplayer.player.cache.uriDataKeyGenerator
 import com.naver.prismplayer.player.quality.AutoVideoQuality
 import com.naver.prismplayer.tracking.model.TrackingEvent
 import com.naver.prismplayer.tracking.model.TrackingUnit
-import com.naver.prismplayer.util.getDimensionSuffix
+import com.naver.prismplayer.util.suffix
 import com.naver.prismplayer.util.isDrmSource
-import com.naver.prismplayer.util.makeVideoId
+import com.naver.prismplayer.util.payloadId
 import com.naver.prismplayer.util.parseTime
-import com.naver.prismplayer.util.resolveHeight
+import com.naver.prismplayer.util.resolveResolution
 import com.naver.prismplayer.util.toUri
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -134,6 +134,7 @@ private fun createHlsManifestParam(streams: List<MediaStream>): HlsManifestParam
                             )
                         )
                     }
+                    else -> {}
                 }
             }
         }
@@ -251,7 +252,7 @@ private fun createMediaStreamListFromStreamList(
         // fixed-resolution entries.
         list.add(
             MediaStream(
-                source = stream.source.toUri(),
+                uri = stream.source.toUri(),
                 videoQuality = AutoVideoQuality(
                     id = "video_auto",
                     resolution = 0,
@@ -268,15 +269,15 @@ private fun createMediaStreamListFromStreamList(
                 } else {
                     null
                 },
-                queryParameters = queryParameters,
-                secureHlsKey = secureHlsKey,
-                contentProtection = secureHlsKey?.let {
+                secureParameters = queryParameters,
+                secureKey = secureHlsKey,
+                contentProtections = secureHlsKey?.let {
                     ContentProtection(
                         drmType = DrmType.SECURE_VOD,
                         secureHlsKey = it
                     )
                 }?.let { listOf(it) },
-                sourceFrom = stream.sourceFrom
+                uriFrom = stream.sourceFrom
             )
         )
         createMediaStreamList(
@@ -433,10 +434,10 @@ internal fun mediaStreamOf(
     // This exception propagates out of toMedia, so one bad video fails the whole conversion.
     val uri = videoUri?.toUri() ?: throw IllegalArgumentException("mediaStreamOf : Uri is Invalid")
     val videoQuality = AutoVideoQuality(
-        id = makeVideoId(index, resolution),
+        id = payloadId(index, resolution),
         resolution = resolution,
         displayName = parseFixedStreamDisplayName(video, dimensionType),
-        bitrate = video.bitrate.video ?: 0.0,
+        kbps = video.bitrate.video ?: 0.0,
         width = video.encodingOption.width,
         height = video.encodingOption.height,
         frameRate = video.encodingOption.frameRate ?: 0f
@@ -461,13 +462,13 @@ internal fun mediaStreamOf(
             null
         }
     return MediaStream(
-        source = uri,
+        uri = uri,
         videoQuality = videoQuality,
         manifest = mediaManifest,
-        queryParameters = secureParameters,
-        secureHlsKey = secureKey,
-        contentProtection = if (protections.isNotEmpty()) protections else null,
-        sourceFrom = sourceFrom
+        secureParameters = secureParameters,
+        secureKey = secureKey,
+        contentProtections = if (protections.isNotEmpty()) protections else null,
+        uriFrom = sourceFrom
     )
 }
 
@@ -476,11 +477,11 @@ internal fun mediaStreamOf(
  */
 internal fun parseFixedStreamDisplayName(video: Video, mediaDimensionType: MediaDimensionType): String {
     val fixDimension = parseFixedStreamResolution(video)
-    return "${fixDimension}${getDimensionSuffix(mediaDimensionType)}"
+    return "${fixDimension}${suffix(mediaDimensionType)}"
 }
 
 internal fun parseFixedStreamResolution(video: Video): Int =
-    resolveHeight(
+    resolveResolution(
         video.encodingOption.id, video.encodingOption.name,
         video.encodingOption.width, video.encodingOption.height
     )
@@ -499,7 +500,7 @@ fun PlayInfo.toMedia(
         it.name.isNotEmpty() && it.source.isNotEmpty()
     }?.associate {
         it.name to MediaApi.AnalyticsInfo(
-            source = Uri.parse(it.source),
+            uri = Uri.parse(it.source),
             offset = (it.offset * 1000).toLong(),
             callbackData = it.callbackData,
             hmac = apiHmac
@@ -537,11 +538,11 @@ fun PlayInfo.toMedia(
         subject = meta?.subject,
         publishTime = (if (meta?.live?.openTime != null) {
             // openTime takes precedence over startTime. If neither yields a time, 0 is used.
-            meta?.live?.openTime!!.parseTime(true)
+            parseTime(meta?.live?.openTime!!, true)
         } else {
-            meta?.live?.startTime?.parseTime(true)
+            meta?.live?.startTime?.let { parseTime(it, true) }
         }) ?: 0L,
-        serviceId = meta?.serviceId ?: Player2.AppComponent.current().serviceId,
+        serviceId = meta?.serviceId ?: AppComponent.current().serviceId,
         liveStatus = meta?.live?.status?.let { status ->
             LiveStatus.values().firstOrNull { liveStatus ->
                 liveStatus.name == status
@@ -564,7 +565,7 @@ fun PlayInfo.toMedia(
             textTracks.add(
                 MediaText(
                     id = "text_$index",
-                    source = caption.source.toUri(),
+                    uri = caption.source.toUri(),
                     label = caption.label,
                     locale = caption.locale,
                     country = caption.country,
@@ -657,9 +658,9 @@ fun PlayInfo.toMedia(
         textTracks = textTracks.toMutableList(),
         isLive = meta?.live != null,
         duration = videos?.list?.firstOrNull()?.duration?.times(1000)?.toLong() ?: 0L,
-        advertise = mediaAdInfo,
+        adInfo = mediaAdInfo,
         dimension = dimension,
-        audioNormalizeParams = normalizeParam,
+        audioEffectParams = normalizeParam,
         metadata = metadata,
         api = api,
         thumbnail = thumbnail,

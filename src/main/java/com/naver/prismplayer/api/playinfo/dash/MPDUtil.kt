@@ -20,7 +20,7 @@ import com.naver.prismplayer.PlaybackSession
 import com.naver.prismplayer.analytics.qoe.Policy
 import com.naver.prismplayer.analytics.qoe.StatPolicy
 import com.naver.prismplayer.api.HttpUrl
-import com.naver.prismplayer.api.NotOkHttp
+import com.naver.prismplayer.api.toHttpUrl
 import com.naver.prismplayer.api.playinfo.adSystemOf
 import com.naver.prismplayer.api.playinfo.mediaDimensionOf
 import com.naver.prismplayer.api.requestSecureVodKey
@@ -37,9 +37,9 @@ import com.naver.prismplayer.player.quality.QueueItem
 import com.naver.prismplayer.player.quality.VideoQuality
 import com.naver.prismplayer.util.CodecUtil
 import com.naver.prismplayer.util.bitrateOf
-import com.naver.prismplayer.util.getDimensionSuffix
+import com.naver.prismplayer.util.suffix
 import com.naver.prismplayer.util.lastPathSegmentOf
-import com.naver.prismplayer.util.makeVideoId
+import com.naver.prismplayer.util.payloadId
 import com.naver.prismplayer.util.toUri
 import io.reactivex.Single
 import java.util.Locale
@@ -90,15 +90,15 @@ private fun getNormalizeAndMediaDimension(roles: List<Role>?): Pair<LoudnessNorm
 private fun adaptiveMediaStreamOf(masterPlaylistUrl: String, protections: List<ContentProtection>?) =
     MediaStream(
         uri = masterPlaylistUrl.toUri(),
-        quality = VideoQuality("video_auto", 0, "AUTO"),
-        contentProtectionList = protections
+        videoQuality = VideoQuality("video_auto", 0, "AUTO"),
+        contentProtections = protections
     )
 
 /**
  * Returns null when the string does not parse as an HTTP URL.
  */
 private fun String.replaceLastPathSegment(lastSegment: String, removeQueries: Boolean = true): String? =
-    NotOkHttp.toHttpUrl(this)
+    toHttpUrl()
         .takeIf { it != HttpUrl.EMPTY }
         ?.replaceLastPathSegment(lastSegment, removeQueries)
 
@@ -141,8 +141,8 @@ internal fun mediaStreamOf(
 
     return urlStr to MediaStream(
         uri = urlStr.toUri(),
-        quality = videoQualityOf(index, representation.id, representation.track?.name, queueItem, mediaDimensionType),
-        contentProtectionList = representation.contentProtections
+        videoQuality = videoQualityOf(index, representation.id, representation.track?.name, queueItem, mediaDimensionType),
+        contentProtections = representation.contentProtections
     )
 }
 
@@ -159,9 +159,9 @@ private fun videoQualityOf(
 ): VideoQuality {
     val resolution = videoTrack?.resolution ?: 0
     return VideoQuality(
-        makeVideoId(index, resolution),
+        payloadId(index, resolution),
         resolution,
-        "$resolution${getDimensionSuffix(dimensionType)}",
+        "$resolution${suffix(dimensionType)}",
         if (videoTrack != null) bitrateOf(videoTrack.bitrate) else 0.0,
         videoTrack?.width ?: 0,
         videoTrack?.height ?: 0,
@@ -207,7 +207,7 @@ private fun mediaApiOf(trackingSet: TrackingSet?): MediaApi {
     // The policy exists only if at least one error or quality tracking was found.
     val policy = if (mediaStatsTrackings.isNotEmpty())
         Policy(
-            trackingSet.tid,
+            trackingSet.tid ?: "",
             0L,
             com.naver.prismplayer.analytics.qoe.Tracking(mediaStatsTrackings)
         )
@@ -215,10 +215,10 @@ private fun mediaApiOf(trackingSet: TrackingSet?): MediaApi {
         null
 
     return MediaApi(
-        count = countApi,
-        time = timeApi,
-        playbackSessionList = progressTrackings.takeIf { it.isNotEmpty() },
-        policy = policy
+        playCount = countApi,
+        playTime = timeApi,
+        tracking = progressTrackings.takeIf { it.isNotEmpty() }?.let { ArrayList(it) },
+        qoePolicy = policy
     )
 }
 
@@ -270,13 +270,13 @@ private fun mediaSpriteOf(seekingThumbnail: SeekingThumbnail?): MediaSource2? {
     val spriteUris = sprite ?: return null
 
     return MediaSource2(
-        uri = spriteUris,
-        width = thumbnailWidth,
-        height = thumbnailHeight,
-        total = thumbnailPageTotalSize,
-        row = thumbnailRow,
-        column = thumbnailColumn,
-        interval = thumbnailInterval
+        tiles = spriteUris,
+        thumbnailWidth = thumbnailWidth,
+        thumbnailHeight = thumbnailHeight,
+        allThumbnailCount = thumbnailPageTotalSize,
+        rowCount = thumbnailRow,
+        columnCount = thumbnailColumn,
+        interval = thumbnailInterval.toLong()
     )
 }
 
@@ -311,7 +311,7 @@ private fun audioNormalizeParamOf(normalize: LoudnessNormalize?): AudioNormalize
     return AudioNormalizeParams(
         contentKind = mode,
         targetLoudness = normalize.targetLoudness ?: -16.0f,
-        data = data
+        loudnessChildRawData = data
     )
 }
 
@@ -330,15 +330,15 @@ fun MPD.loadMedia(): Single<Media> {
     val media = mediaOf(this)
     return if (media == null) {
         Single.error(
-            PrismPlayerException.factory.load(
+            PrismPlayerException.loadException(
                 IllegalStateException("media is null")
             )
         )
     } else {
         // Only the first stream is checked for a key URL, but the fetched key is then applied to
         // matching protections on every stream.
-        val keyUrl = media.timeline.firstOrNull()
-            ?.contentProtectionList
+        val keyUrl = media.streams.firstOrNull()
+            ?.contentProtections
             ?.firstOrNull(SecureKeyFilter)
             ?.keyRequestUrl
         if (keyUrl == null) {
@@ -346,10 +346,10 @@ fun MPD.loadMedia(): Single<Media> {
         } else {
             return requestSecureVodKey(keyUrl).map { secureKey ->
                 media.buildUpon()
-                    .timeline(
-                        media.timeline.map { stream ->
+                    .streams(
+                        media.streams.map { stream ->
                             stream.copy(
-                                contentProtectionList = stream.contentProtectionList?.map {
+                                contentProtections = stream.contentProtections?.map {
                                     if (SecureKeyFilter(it)) {
                                         it.copy(keyRequestParams = secureKey)
                                     } else {
@@ -376,14 +376,14 @@ fun mediaOf(mpd: MPD): Media? {
     val metadata = MediaMetadata2(
         id = mpd.videoId,
         contentId = mpd.videoId,
-        serviceId = videoMeta?.trackingSet?.tid,
+        tid = videoMeta?.trackingSet?.tid,
         title = videoMeta?.summary?.title,
         description = videoMeta?.summary?.description,
         providerName = videoMeta?.endCredits?.provider?.name
     )
     val thumbnail = MediaThumbnail(
-        path = videoMeta?.summary?.cover?.link?.toUri(),
-        sprite = mediaSpriteOf(videoMeta?.thumbnails?.seekingThumbnail)
+        defaultThumbnail = videoMeta?.summary?.cover?.link?.toUri(),
+        seekThumbnail = mediaSpriteOf(videoMeta?.thumbnails?.seekingThumbnail)
     )
 
     val api = mediaApiOf(videoMeta?.trackingSet)
@@ -467,9 +467,9 @@ fun mediaOf(mpd: MPD): Media? {
             val pType = PlaylistType.VOD
 
             val protectionType =
-                stream.contentProtectionList?.firstOrNull { it.drmType == DrmType.SECURE_VOD }
+                stream.contentProtections?.firstOrNull { it.drmType == DrmType.SECURE_VOD }
 
-            val secureKey = protectionType?.secureKey
+            val secureKey = protectionType?.secureHlsKey
 
             val mediaSequenceNumber = representation.segmentTemplate?.startNumber ?: 0L
 
@@ -510,7 +510,7 @@ fun mediaOf(mpd: MPD): Media? {
             mediaPlaylists = hlsPlaylist
         ).apply {
             val firstProtection = masterTimeline.firstOrNull()
-                ?.contentProtectionList
+                ?.contentProtections
                 ?.firstOrNull { it.drmType == DrmType.SECURE_VOD }
             // The adaptive stream goes in at position 0 so it is the first timeline entry. It
             // carries only the first stream's secure VOD protection, which is the one loadMedia
@@ -525,21 +525,20 @@ fun mediaOf(mpd: MPD): Media? {
     // timeline; otherwise they are the main one and altTimeline is null. Negative start and
     // duration become 0.
     return Media(
-        timeline = masterTimeline.takeIf { it.isNotEmpty() } ?: timelineEach ?: error("empty streams"),
-        altTimeline = timelineEach.takeIf { masterTimeline.isNotEmpty() },
-        text = text?.takeIf { it.isNotEmpty() },
-        audioOnly = false,
-        begin = if (mediaRange.startTimeMs > 0) mediaRange.startTimeMs else 0L,
+        streams = masterTimeline.takeIf { it.isNotEmpty() } ?: timelineEach,
+        alternativeStreams = timelineEach.takeIf { masterTimeline.isNotEmpty() },
+        textTracks = text?.takeIf { it.isNotEmpty() } ?: emptyList(),
+        initialPosition = if (mediaRange.startTimeMs > 0) mediaRange.startTimeMs else 0L,
         duration = if (mediaRange.durationMs > 0) mediaRange.durationMs else 0L,
-        dynamic = mpd.dynamic,
-        ad = adInfo,
+        isLive = mpd.dynamic,
+        adInfo = adInfo,
         api = api,
         metadata = metadata,
         thumbnail = thumbnail,
         dimension = dimension,
-        normalize = audioNormalizeParamOf(normalize),
-        masterPlaylist = if (masterPlaylist != null) {
-            ManifestResource(data = masterPlaylist)
+        audioEffectParams = audioNormalizeParamOf(normalize),
+        manifestResource = if (masterPlaylist != null) {
+            ManifestResource(masterPlaylist = masterPlaylist)
         } else {
             null
         }

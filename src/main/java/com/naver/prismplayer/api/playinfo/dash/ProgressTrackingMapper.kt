@@ -1,7 +1,7 @@
 package com.naver.prismplayer.api.playinfo.dash
 
 import com.naver.prismplayer.PlaybackSession
-import com.naver.prismplayer.metrics.tracking.TrackingType
+import com.naver.prismplayer.tracking.model.TrackingEvent
 import com.naver.prismplayer.util.toUri
 
 internal object ProgressTrackingMapper : (Tracking) -> List<PlaybackSession>? {
@@ -10,7 +10,7 @@ internal object ProgressTrackingMapper : (Tracking) -> List<PlaybackSession>? {
         // event or an empty table gives null.
         return if (tracking.event == "progress" && tracking.timeTable.isNullOrEmpty().not()) {
             tracking.timeTable?.map { sec ->
-                PlaybackSession(TrackingType.PROGRESS, secondToMs(sec), tracking.url.toUri())
+                PlaybackSession(TrackingEvent.PROGRESS, secondToMs(sec), tracking.url.toUri())
             }
         } else {
             null

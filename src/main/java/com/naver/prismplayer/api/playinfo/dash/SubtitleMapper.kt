@@ -13,13 +13,13 @@ internal object SubtitleMapper : (Int, Subtitle) -> MediaText {
             val (language, country) = lang.split("-")
             SupportedLocale.find(language, country)
         } else {
-            SupportedLocale.normalizeLanguage(lang)
+            lang?.let { SupportedLocale.find(SupportedLocale.normalizeLanguage(it)) }
         }
 
         return MediaText(
             id = "text_$index",
-            path = subtitle.source!!.text!!.toUri(),
-            lang = supportedLocale?.locale?.language,
+            uri = subtitle.source!!.text!!.toUri(),
+            language = supportedLocale?.locale?.language,
             country = supportedLocale?.locale?.country,
             locale = supportedLocale?.locale?.toString(),
             name = supportedLocale?.displayName,

@@ -1,0 +1,14 @@
+package com.naver.prismplayer
+
+/**
+ * The ad request of a [Media] (the play-info's `advertise` block).
+ */
+data class AdInfo @JvmOverloads constructor(
+    val adSystem: String? = null,
+    val url: String? = null,
+    val vastTag: String? = null,
+    val timeOffset: Long = 0L,
+    val originalAdTag: String? = null,
+    val adTagParameters: Map<String, String>? = null,
+    val type: String? = null
+)

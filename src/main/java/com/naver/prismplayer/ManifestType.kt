@@ -1,0 +1,7 @@
+package com.naver.prismplayer
+
+enum class ManifestType {
+    NONE,
+    HLS_MASTER_PLAYLIST,
+    HLS_MEDIA_PLAYLIST
+}

@@ -1,0 +1,7 @@
+package com.naver.prismplayer
+
+enum class StereoMode {
+    STEREO_MONO,
+    STEREO_TOP_BOTTOM,
+    STEREO_LEFT_RIGHT
+}

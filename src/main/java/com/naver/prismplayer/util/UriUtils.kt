@@ -1,0 +1,65 @@
+package com.naver.prismplayer.util
+
+import android.net.Uri
+import java.io.InputStream
+
+object UriUtils {
+    /** null for a blank string. */
+    @JvmStatic
+    fun parse(uriString: String): Uri? = uriString.takeIf { it.isNotBlank() }?.let { Uri.parse(it) }
+
+    @JvmStatic
+    fun kbpsToBandwidth(kbps: Double): Int = (kbps * 1000).toInt()
+
+    @JvmStatic
+    fun bandwidthToKbps(bandwidth: Int): Double = bandwidth / 1000.0
+
+    /** Whether [text] starts with [prefix] and ends with [suffix]. */
+    @JvmStatic
+    fun isWrapped(text: String, prefix: String, suffix: String): Boolean =
+        text.startsWith(prefix) && text.endsWith(suffix)
+
+    @JvmStatic
+    fun appendParam(builder: Uri.Builder, key: String, value: String): Uri.Builder =
+        builder.appendQueryParameter(key, value)
+}
+
+fun String.toUri(): Uri = Uri.parse(this)
+
+fun parseUri(uriString: String): Uri = Uri.parse(uriString)
+
+/** [this] changed by [block] on its builder. */
+fun Uri.build(block: Uri.Builder.() -> Unit): Uri = buildUpon().apply(block).build()
+
+fun Uri.modify(block: Uri.Builder.() -> Unit): Uri = build(block)
+
+/** Appends each pair whose value is not null, as its string form. */
+fun Uri.Builder.appendQueryParams(vararg pairs: Pair<String, Any?>): Uri.Builder = apply {
+    pairs.forEach { (key, value) -> value?.let { appendQueryParameter(key, it.toString()) } }
+}
+
+fun Uri.Builder.appendQueryParameters(vararg pairs: Pair<String, Any?>): Uri.Builder = appendQueryParams(*pairs)
+
+fun Uri.Builder.appendParam(key: String, value: String): Uri.Builder = appendQueryParameter(key, value)
+
+fun Uri.Builder.addQuery(key: String, value: String): Uri.Builder = appendQueryParameter(key, value)
+
+fun Uri.Builder.addQueryPair(pair: Pair<String, String>): Uri.Builder = appendQueryParameter(pair.first, pair.second)
+
+/** Reads the whole stream as UTF-8 text and closes it. */
+fun InputStream.readString(): String = bufferedReader(Charsets.UTF_8).use { it.readText() }
+
+/**
+ * The text between the first [start] and the next [end] (each kept when its include flag is
+ * set), or null when either is missing.
+ */
+fun String.substringBetween(
+    start: String,
+    end: String,
+    includeStart: Boolean = false,
+    includeEnd: Boolean = false
+): String? {
+    val from = indexOf(start).takeIf { it >= 0 } ?: return null
+    val to = indexOf(end, from + start.length).takeIf { it >= 0 } ?: return null
+    return substring(if (includeStart) from else from + start.length, if (includeEnd) to + end.length else to)
+}
