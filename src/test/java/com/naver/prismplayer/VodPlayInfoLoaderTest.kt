@@ -1,0 +1,52 @@
+package com.naver.prismplayer
+
+import android.app.Application
+import com.naver.prismplayer.playback.AppComponent
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** A VOD source loads through the SDK's play-info request and parser into a Media with its streams. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VodPlayInfoLoaderTest {
+    @Before
+    fun setUp() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        AppComponent.init(AppComponent(RuntimeEnvironment.getApplication(), serviceId = 7))
+    }
+
+    @After
+    fun tearDown() = RxAndroidPlugins.reset()
+
+    @Test
+    fun loadsVodMediaFromPlayInfo() {
+        LocalApiServer(mapOf("/rmcnmv/rmcnmv/vod/play/v2.0/V100" to "/prismplayer/vod-playinfo.json")).use { server ->
+            val media = VodPlayInfoLoader()
+                .load(VodMediaSource("V100", inKey = "IN-KEY"), MediaLoader2.LoadParams())
+                .blockingGet()
+
+            val query = server.requests.single().uri.query
+            assertTrue(query, query.contains("key=IN-KEY") && query.contains("sid=7"))
+            // The adaptive stream first, then one stream per height, tallest first.
+            assertEquals(
+                listOf("master.m3u8", "index.m3u8", "index.m3u8"),
+                media.streams.map { it.uri.lastPathSegment }
+            )
+            assertEquals(listOf("AUTO", "720p", "360p"), media.streams.map { it.videoQuality.displayName })
+            assertTrue(media.streams.all { it.isHls })
+            assertEquals(2, media.thumbnailStreams!!.size)
+            assertEquals(30500L, media.duration)
+            assertEquals("V100", media.metadata.masterVideoId)
+            assertEquals(1500L, media.api!!.playCount!!.offset)
+        }
+    }
+}
