@@ -1,12 +1,15 @@
 package com.naver.prismplayer
 
-import com.naver.prismplayer.ApiConfig.ApiStage
+import com.naver.prismplayer.MediaApi.ApiStage
 import com.naver.prismplayer.api.audioplatform.AudioCloud2
 import com.naver.prismplayer.api.audioplatform.loadMedia
 import com.naver.prismplayer.api.requestAudioHistoryPositionMs
 import com.naver.prismplayer.log.Logger
 import com.naver.prismplayer.playback.PrismPlayerException
+import com.naver.prismplayer.playback.ErrorType
 import com.naver.prismplayer.util.PlaybackTimeline
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * MediaSource 로 부터 Media 를 로드해주는 유틸리티 클래스
@@ -17,50 +20,49 @@ class AudioTokenSourceLoader : MediaLoader2 {
     override fun load(
         source: MediaSource,
         param: MediaLoader2.LoadParams
-    ): k.a.k0<Media> {
+    ): Single<Media> {
         // Any other source type returns MediaLoader2.unsupported() instead of throwing.
         if (source !is AudioTokenSource) return MediaLoader2.unsupported()
 
         val manifest = AudioCloud2.parseToken(source.token)
         // Only DEVELOPMENT uses devEndpoint; every other stage uses prodEndpoint.
         val endpoint = if (source.apiStage == ApiStage.DEVELOPMENT) {
-            devEndpoint
+            AUDIOINFO_DEV
         } else {
-            prodEndpoint
+            AUDIOINFO_REAL
         }
 
-        val actualPositionMs: k.a.k0<Long>
+        val actualPositionMs: Single<Long>
 
         // The saved server position is asked for only when sync start is requested and no start
         // position was given (initialPosition zero or less); a positive initialPosition always
         // wins.
         if(source.playHistoryParams != null && source.playHistoryParams?.startBySyncPosition == true && source.initialPosition <= 0) {
-            val serverPositionFlow: k.a.k0<Long> = requestAudioHistoryPositionMs(
+            val serverPositionFlow: Single<Long> = requestAudioHistoryPositionMs(
                 endpoint.uri,
                 endpoint.key,
                 source.playHistoryParams!!.contentsId,
                 source.playHistoryParams?.playHistoryId
-            ).d1(k.a.e1.b.d())
+            ).subscribeOn(Schedulers.io())
             actualPositionMs = serverPositionFlow
         } else {
-            actualPositionMs = k.a.k0.r0(source.initialPosition)
+            actualPositionMs = Single.just(source.initialPosition)
         }
 
-        PlaybackTimeline.getInstance().mark("`AudioTokenSource` to `Media`")
+        PlaybackTimeline.PLAYBACK_START_TIME.startStep("`AudioTokenSource` to `Media`")
 
         // A token that fails to parse throws right here when load is called, not through the
         // returned value.
         val mediaFlowable = if (manifest != null) {
-            actualPositionMs.t0 { p ->
+            actualPositionMs.map { p ->
                 Logger.e(TAG, "load : manifest = $manifest initialPositionMs = $p")
-                loadMedia(
-                    manifest,
+                manifest.loadMedia(
                     source,
                     endpoint,
                     initialPositionMs = p.coerceAtLeast(0L)
                 )
             }
-        } else throw IllegalStateException(PrismPlayerException.factory.create("AudioInfo Failed").toString())
+        } else throw IllegalStateException(PrismPlayerException.create(ErrorType.LOAD, "AudioInfo Failed").toString())
 
         return mediaFlowable
     }

@@ -25,7 +25,8 @@ class Media @JvmOverloads constructor(
     val initialPosition: Long = 0L,
     val clip: MediaClip? = null,
     val features: Set<Feature> = emptySet(),
-    val children: List<Media> = emptyList()
+    val children: List<Media> = emptyList(),
+    val attributes: MediaAttributes = MediaAttributes()
 ) {
     fun buildUpon(): Builder = Builder(this)
 
@@ -53,6 +54,7 @@ class Media @JvmOverloads constructor(
         private var clip: MediaClip? = null
         private var features: Set<Feature> = emptySet()
         private var children: List<Media> = emptyList()
+        private var attributes = MediaAttributes()
 
         constructor(media: Media) : this() {
             streams = media.streams.toMutableList()
@@ -73,6 +75,7 @@ class Media @JvmOverloads constructor(
             clip = media.clip
             features = media.features
             children = media.children
+            attributes = media.attributes
         }
 
         fun streams(streams: List<MediaStream>) = apply { this.streams = streams.toMutableList() }
@@ -96,10 +99,11 @@ class Media @JvmOverloads constructor(
         fun clip(clip: MediaClip?) = apply { this.clip = clip }
         fun features(features: Set<Feature>) = apply { this.features = features }
         fun children(children: List<Media>) = apply { this.children = children }
+        fun attributes(attributes: MediaAttributes) = apply { this.attributes = attributes }
 
         fun build() = Media(
             streams.toList(), alternativeStreams, thumbnailStreams, textTracks, isLive, isLocal, duration, adInfo, dimension,
-            audioEffectParams, metadata, api, thumbnail, manifestResource, initialPosition, clip, features, children
+            audioEffectParams, metadata, api, thumbnail, manifestResource, initialPosition, clip, features, children, attributes
         )
     }
 }

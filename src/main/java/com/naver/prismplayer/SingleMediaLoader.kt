@@ -1,25 +1,25 @@
 package com.naver.prismplayer
 
 import android.net.Uri
-import com.naver.prismplayer.playback.AutoVideoQuality
+import com.naver.prismplayer.player.quality.AutoVideoQuality
 import io.reactivex.Single
 
-class SingleMediaLoader : MediaLoader {
+class SingleMediaLoader : MediaLoader2 {
 
-    override fun load(source: MediaSource, param: MediaLoader.LoadParams): Single<Media> {
+    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): Single<Media> {
         // Any other source type yields the unsupported result instead of an exception.
-        if (source !is QualityMediaSource) return MediaLoader.unsupported()
+        if (source !is QualityMediaSource) return MediaLoader2.unsupported()
 
         // Quality 0 is titled "AUTO"; any other value such as 720 becomes "720P".
         val singleQualitySource = MediaStream(
-            url = Uri.parse(source.url),
-            quality = AutoVideoQuality(
+            uri = Uri.parse(source.url),
+            videoQuality = AutoVideoQuality(
                 id = source.id,
                 resolution = source.quality,
-                defaultTitle = if (source.quality == 0) "AUTO" else "${source.quality}P"
+                displayName = if (source.quality == 0) "AUTO" else "${source.quality}P"
             ),
-            keySystemId = source.secureKey,
-            protections = listOf(ContentProtection(drmType = DrmType.SECURE_VOD, keySystem = source.secureKey))
+            secureKey = source.secureKey,
+            contentProtections = listOf(ContentProtection(drmType = DrmType.SECURE_VOD, keySystem = source.secureKey))
         )
 
         // Always marked secure. The source id also serves as the channel id.

@@ -31,7 +31,7 @@ private const val DEFAULT_AUDIO_BITRATE = 96
  * @param initialPositionMs initial position of this [Media]
  */
 @Throws(PrismPlayerException::class)
-internal fun AudioManifest2.loadMedia(source: AudioTokenSource, hmacUri: HmacUri,
+internal fun AudioManifest.loadMedia(source: AudioTokenSource, hmacUri: HmacUri,
                              initialPositionMs: Long = 0): Media {
     // The description comes from the "Source.Description" extra. A non-String value there throws
     // ClassCastException.
@@ -44,8 +44,8 @@ internal fun AudioManifest2.loadMedia(source: AudioTokenSource, hmacUri: HmacUri
 
 @Throws(PrismPlayerException::class)
 private fun mediaOf(
-        audioInfo: AudioInfo2?,
-        ail: AudioInfraLog2?,
+        audioInfo: AudioInfo?,
+        ail: AudioInfraLog?,
         id: String,
         title: String?,
         description: String?,
@@ -59,11 +59,11 @@ private fun mediaOf(
         apiStage: ApiStage = ApiStage.RELEASE): Media {
 
     // A missing audio info and an unusable URL fail with the same exception message.
-    audioInfo ?: throw PrismPlayerException.factory.create(RuntimeException("Invalid Audio Source info"))
+    audioInfo ?: throw PrismPlayerException.loadException(RuntimeException("Invalid Audio Source info"))
     // The URL is signed with the HMAC key before any query parameter is read. A null url, or a
     // null from parsing or signing, ends in the exception below.
-    val audioUri = audioInfo.url?.let { UriUtils.parse(it) }?.let { signUri(it, hmacUri.key) }
-            ?: throw PrismPlayerException.factory.create(RuntimeException("Invalid Audio Source info"))
+    val audioUri = audioInfo.url?.let { UriUtils.parse(it) }?.let { it.signUri(hmacUri.key) }
+            ?: throw PrismPlayerException.loadException(RuntimeException("Invalid Audio Source info"))
     // For example, "kbps=128" gives 128, and no parameter gives 96. A non-numeric value throws
     // NumberFormatException, which is not wrapped in PrismPlayerException.
     val bitrate = audioUri.getQueryParameter("kbps")?.toInt() ?: DEFAULT_AUDIO_BITRATE
@@ -78,34 +78,34 @@ private fun mediaOf(
     audioInfo.drmInfo?.let { drm ->
         val drmType = drm.drmType
         if (drmType.equals(DrmType.WIDEVINE.typeName(), true)) {
-            contentProtections.add(ContentProtection(DrmType.WIDEVINE, drm.licenseUrl))
+            contentProtections.add(ContentProtection(DrmType.WIDEVINE, licenseUrl = drm.licenseUrl))
         } else if (drmType.equals(DrmType.NCG.typeName(), true)) {
-            contentProtections.add(ContentProtection(DrmType.NCG, drm.licenseUrl,
-                    drm.licenseToken))
+            contentProtections.add(ContentProtection(DrmType.NCG, licenseUrl = drm.licenseUrl,
+                    keyRequestParams = drm.licenseToken))
         }
     }
 
     // Duration is 0 without an infra log. The service id comes from the argument first, then the
     // infra log, then 0.
-    return Media.MediaBuilder().initialPosition(initialPositionMs)
+    return Media.Builder().initialPosition(initialPositionMs)
             .streams(listOf(MediaStream(audioUri,
                     AutoVideoQuality(id, bitrate, bitrateLabel),
                     contentProtections = contentProtections,
-                    audioOnly = true)))
+                    isAudioOnly = true)))
             .duration(ail?.du ?: 0L)
             .metadata(MediaMetadata2(id, title = title, description = description,
                     serviceId = (serviceId ?: ail?.sid ?: 0)))
             .thumbnail(MediaThumbnail(coverUrl.takeIf { !it.isNullOrEmpty() }?.let(UriUtils::parse)))
             .api(MediaApi(
                     apiStage = apiStage,
-                    extras = mutableMapOf<String, AnalyticsInfo>().apply {
+                    analyticsInfo = mutableMapOf<String, AnalyticsInfo>().apply {
                         // Every analytics endpoint shares the base URI, HMAC key and partner
                         // header, and sends the analytics headers as its body.
                         fun mediaApiDetailOf(path: String) = AnalyticsInfo(
                                 hmacUri.uri.buildUpon().appendEncodedPath(path).build(),
-                                body = audioAnalyticsParam?.headers,
-                                hmacKey = hmacUri.key,
-                                headers = defaultHeader
+                                headers = audioAnalyticsParam?.headers,
+                                hmac = hmacUri.key,
+                                requestHeaders = defaultHeader
                         )
                         put("AudioMediaApi@PlayCount", mediaApiDetailOf("audioplogapiapp/pc"))
                         put("AudioMediaApi@PlayTime", mediaApiDetailOf("audioplogapiapp/quality.html"))
@@ -130,8 +130,8 @@ private fun mediaOf(
                                     .build().also { uri ->
                                         put("AudioMediaApi@PlayHistoryRecord", AnalyticsInfo(
                                                 uri,
-                                                body = playHistoryParams.toRecordBodyMap(),
-                                                hmacKey = hmacUri.key
+                                                headers = playHistoryParams.toRecordBodyMap(),
+                                                hmac = hmacUri.key
                                         ))
                                     }
 
@@ -150,8 +150,8 @@ private fun mediaOf(
                                     .build().also { uri ->
                                         put("AudioMediaApi@PlayHistoryPosition", AnalyticsInfo(
                                                 uri,
-                                                body = playHistoryParams.toRecordBodyMap(),
-                                                hmacKey = hmacUri.key
+                                                headers = playHistoryParams.toRecordBodyMap(),
+                                                hmac = hmacUri.key
                                         ))
                                     }
                         }

@@ -1,19 +1,29 @@
 package com.naver.prismplayer.api.audioplatform
 
 /**
- * Answer of the audio platform's play API: the audio's urls and its log info.
+ * Answer of the audio platform's play API ([result]); a token source's decoded token carries
+ * [audioInfo] and [ail] directly.
  */
-data class AudioManifest(val result: AudioInfo? = null)
+data class AudioManifest(
+    val result: AudioInfo? = null,
+    val audioInfo: AudioInfo? = null,
+    val ail: AudioInfraLog? = null
+)
 
 /**
- * Where one audio can be played: an HLS manifest and/or a progressive file, and [ail].
+ * Where one audio can be played: an HLS manifest and/or a progressive file and [ail] (play
+ * API), or one [url] with its [drmInfo] (token).
  */
 data class AudioInfo(
     val hlsManifest: Url? = null,
     val progressive: Url? = null,
-    val ail: AudioInfraLog = AudioInfraLog()
+    val ail: AudioInfraLog = AudioInfraLog(),
+    val url: String? = null,
+    val drmInfo: DrmInfo? = null
 ) {
     data class Url(val url: String? = null)
+
+    data class DrmInfo(val drmType: String? = null, val licenseUrl: String? = null, val licenseToken: String? = null)
 }
 
 /**
