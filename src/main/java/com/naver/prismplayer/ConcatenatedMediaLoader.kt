@@ -67,11 +67,11 @@ class ConcatenatedMediaLoader private constructor() : MediaLoader {
      * Always clears the tag; a null set keeps all streams.
      */
     private fun Media.filterByResolution(resolutionSet: Set<Int>?) =
-        buildUpon().setTag(null).apply {
+        buildUpon().tag(null).apply {
             if (resolutionSet != null) {
-                setStreams(
+                streams(
                     streams.filter { stream ->
-                        stream.track.resolution.run {
+                        stream.videoQuality.resolution.run {
                             val hasResolution = resolutionSet.contains(this)
                             if (!hasResolution) {
                                 Logger.e("ConcatenatedMediaLoader", "filtered resolution - $this")
@@ -95,7 +95,7 @@ class ConcatenatedMediaLoader private constructor() : MediaLoader {
 
         forEachIndexed { index, media ->
             val currentSet = media.streams.map {
-                it.track.resolution
+                it.videoQuality.resolution
             }
 
             if (index == 0) {
@@ -126,7 +126,7 @@ class ConcatenatedMediaLoader private constructor() : MediaLoader {
         list.forEachIndexed { index, playInfo ->
             // resolution 0 is always part of each set
             val currentSet = playInfo.streams!![0].videos!!
-                .map { it.parseFixedStreamResolution() }.toMutableList().apply {
+                .map { parseFixedStreamResolution(it) }.toMutableList().apply {
                     add(0, 0)
                 }
 

@@ -26,7 +26,9 @@ class Media @JvmOverloads constructor(
     val clip: MediaClip? = null,
     val features: Set<Feature> = emptySet(),
     val children: List<Media> = emptyList(),
-    val attributes: MediaAttributes = MediaAttributes()
+    val attributes: MediaAttributes = MediaAttributes(),
+    val concatenatedMedias: List<Media> = emptyList(),
+    val tag: Any? = null
 ) {
     fun buildUpon(): Builder = Builder(this)
 
@@ -55,6 +57,8 @@ class Media @JvmOverloads constructor(
         private var features: Set<Feature> = emptySet()
         private var children: List<Media> = emptyList()
         private var attributes = MediaAttributes()
+        private var concatenatedMedias: List<Media> = emptyList()
+        private var tag: Any? = null
 
         constructor(media: Media) : this() {
             streams = media.streams.toMutableList()
@@ -76,6 +80,8 @@ class Media @JvmOverloads constructor(
             features = media.features
             children = media.children
             attributes = media.attributes
+            concatenatedMedias = media.concatenatedMedias
+            tag = media.tag
         }
 
         fun streams(streams: List<MediaStream>) = apply { this.streams = streams.toMutableList() }
@@ -100,10 +106,14 @@ class Media @JvmOverloads constructor(
         fun features(features: Set<Feature>) = apply { this.features = features }
         fun children(children: List<Media>) = apply { this.children = children }
         fun attributes(attributes: MediaAttributes) = apply { this.attributes = attributes }
+        /** Medias played one after another, as this one. */
+        fun concatenate(medias: List<Media>) = apply { concatenatedMedias = medias }
+        fun tag(tag: Any?) = apply { this.tag = tag }
 
         fun build() = Media(
             streams.toList(), alternativeStreams, thumbnailStreams, textTracks, isLive, isLocal, duration, adInfo, dimension,
-            audioEffectParams, metadata, api, thumbnail, manifestResource, initialPosition, clip, features, children, attributes
+            audioEffectParams, metadata, api, thumbnail, manifestResource, initialPosition, clip, features, children, attributes,
+            concatenatedMedias, tag
         )
     }
 }

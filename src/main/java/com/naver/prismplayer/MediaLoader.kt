@@ -6,6 +6,14 @@ import com.naver.prismplayer.api.playinfo.toMedia
 import com.naver.prismplayer.api.vodPlayInfoUriOf
 import io.reactivex.Single
 
+/**
+ * A loader bound to its content (a play-info list, other loaders ...): [load] gives the Media
+ * without a source. [MediaLoaderSourceAdapter] makes one a [MediaLoader2].
+ */
+interface MediaLoader {
+    fun load(): Single<Media>
+}
+
 fun PlayInfo.loadMedia(
     initialPositionMs: Long = 0L,
     apiStage: MediaApi.ApiStage = MediaApi.ApiStage.RELEASE

@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-import k.a.k0
+import io.reactivex.Single
 
 /**
  * Adapter for media loaders which is a type of MediaLoader2.
@@ -11,7 +11,7 @@ class MediaLoaderSourceAdapter(private val mediaLoader: MediaLoader) : MediaLoad
     /**
      * The source and params are ignored. Every call delegates to the wrapped loader.
      */
-    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): k0<Media> {
-        return mediaLoader.loadMedia()
+    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): Single<Media> {
+        return mediaLoader.load()
     }
 }

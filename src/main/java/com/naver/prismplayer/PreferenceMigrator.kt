@@ -22,7 +22,7 @@ fun migratePreferences(
                         Logger.e("PlayerPreference", "migrate to $currentVersion | ${it.key} : ${it.value}")
 
                         // Every value is stored as its string form; a null value stays null.
-                        preferences[it.key] = it.value?.toString()
+                        preferences.put(it.key, it.value?.toString())
                     }
                     // The old store is cleared after copying so the same entries are not imported
                     // twice. Any failure is swallowed by runCatching.
@@ -34,5 +34,5 @@ fun migratePreferences(
 }
 
 fun KeyValueMap<String, String>.sync() {
-    this["AsyncPreferenceMap.SYNC"] = null
+    put("AsyncPreferenceMap.SYNC", null)
 }

@@ -5,6 +5,8 @@ import com.naver.prismplayer.playback.AppComponent
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
+import com.naver.prismplayer.playback.ErrorType
+import com.naver.prismplayer.playback.PrismPlayerException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,6 +49,23 @@ class VodPlayInfoLoaderTest {
             assertEquals(30500L, media.duration)
             assertEquals("V100", media.metadata.masterVideoId)
             assertEquals(1500L, media.api!!.playCount!!.offset)
+        }
+    }
+
+    @Test
+    fun failsOnPlayInfoErrorAndWithoutInKey() {
+        LocalApiServer(mapOf("/rmcnmv/rmcnmv/vod/play/v2.0/V404" to "/prismplayer/vod-playinfo-error.json")).use { server ->
+            val error = VodPlayInfoLoader()
+                .load(VodMediaSource("V404", inKey = "IN-KEY"), MediaLoader2.LoadParams())
+                .test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS)
+                .errors().single() as PrismPlayerException
+            assertEquals(ErrorType.LOAD, error.type)
+            assertTrue(error.message!!, error.message!!.contains("EXPIRED"))
+
+            // No inKey and no InKeyLoader: fails before any request.
+            VodPlayInfoLoader().load(VodMediaSource("V404"), MediaLoader2.LoadParams())
+                .test().assertError(IllegalStateException::class.java)
+            assertEquals(1, server.requests.size)
         }
     }
 }
