@@ -44,7 +44,7 @@ object Gpop {
     fun load(): Single<Boolean> = connections?.let { Single.just(true) }
         ?: requestGpop().map { body -> connections = body; true }.onErrorReturnItem(false)
 
-    /** [url] routed through its POP. */
+    /** [url] routed through its POP; unchanged while no POP entry is read (see above). */
     @JvmStatic
     fun addPop(url: String): String = url
 
