@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.naver.prismplayer.log.Logger
-import com.naver.prismplayer.playback.Player2
+import com.naver.prismplayer.playback.AppComponent
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -26,14 +26,14 @@ class ActivityLifecycleObserver : Application.ActivityLifecycleCallbacks {
     companion object {
         @JvmStatic
         fun getInstance(): ActivityLifecycleObserver {
-            return Player2.AppComponent.get().activityLifecycleObserver()
+            return AppComponent.get().activityLifecycleObserver()
         }
 
         /**
          * 현재 [LifecycleState] 값
          */
         val currentLifecycle: LifecycleState
-            get() = getInstance().lifecycle.value
+            get() = getInstance().lifecycle.value!!
 
         /**
          * 신규 [LifecycleState] 값을 읽어간다.
@@ -101,7 +101,7 @@ class ActivityLifecycleObserver : Application.ActivityLifecycleCallbacks {
         }
         // The flag is set on the shared enum constant before the comparison, so it changes even
         // when no new state is emitted.
-        lifecycleState.setChangingConfigurations(isChangingConfigurations)
+        lifecycleState.isChangingConfigurations = isChangingConfigurations
         // Enum constants are singletons, so an identity check is enough; an unchanged state emits
         // nothing.
         if (lifecycleState === lifecycle.value) {
@@ -177,7 +177,7 @@ class ActivityLifecycleObserver : Application.ActivityLifecycleCallbacks {
                 // DESTROYED. If it was the last entry, the next update finds the list empty.
                 activityInfos.removeAll { it == info }
             }
-            LifecycleDisposables.disposeWithReason("All activities are destroyed.")
+            disposeAll("All activities are destroyed.")
         }
     }
 

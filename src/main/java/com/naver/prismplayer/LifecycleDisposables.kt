@@ -21,8 +21,8 @@ fun addDisposable(disposable: Disposable) {
  * Termination needs both a destroyed lifecycle and no registered player observers.
  */
 private fun isApplicationTerminated(): Boolean {
-    return ActivityLifecycleObserver.instance.lifecycle == LifecycleState.DESTROYED
-            && PlayerObserverRegistry.size() == 0
+    return ActivityLifecycleObserver.getInstance().lifecycle.value == LifecycleState.DESTROYED
+            && PlayerObserverRegistry.size == 0
 }
 
 fun <T> Single<T>.subscribeUntilTerminate(
@@ -43,7 +43,7 @@ fun <T> Single<T>.subscribeUntilTerminate(
 }
 
 // Disposes all pending subscriptions once the application has terminated.
-private fun disposeAll(reason: String) {
+internal fun disposeAll(reason: String) {
     if (isApplicationTerminated()) {
         if (disposeOnTerminate.size() > 0) {
             Logger.p("@lifecycle", "`$reason` dispose!! size=${disposeOnTerminate.size()}")

@@ -28,13 +28,13 @@ enum class LifecycleState {
          */
         @JvmStatic
         fun stateOf(clazz: Class<*>): LifecycleState =
-                ActivityLifecycleObserver.instance.getLifecycleState(clazz)
+                ActivityLifecycleObserver.getInstance().getLifecycleState(clazz)
 
         /**
          * 현재 Activity 라이프사이클을 가져옵니다.
          */
         val current: LifecycleState
-            get() = ActivityLifecycleObserver.lifecycle
+            get() = ActivityLifecycleObserver.currentLifecycle
 
         /**
          *
@@ -51,7 +51,7 @@ enum class LifecycleState {
         @JvmStatic
         fun observeType(clazz: Class<*>, observer: (LifecycleState) -> Unit): Runnable {
             // Events whose activity reference is already cleared fail isInstance and are dropped.
-            val disposable = ActivityLifecycleObserver.instance.activityLifecycleChanges
+            val disposable = ActivityLifecycleObserver.getInstance().activityLifecycleChanges
                     .filter { clazz.isInstance(it.activityRef.get()) }
                     .subscribe { observer(it.lifecycle) }
             return DisposableHandle(disposable)

@@ -37,7 +37,7 @@ internal object PlayerObserverRegistry {
             // The same pass also drops entries whose player was already collected.
             reference == null || reference == player
         }
-        LifecycleDisposables.disposeWithReason("No players found.")
+        disposeAll("No players found.")
     }
 
     class WeakPlayerReference(player: Player2) {

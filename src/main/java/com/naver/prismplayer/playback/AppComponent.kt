@@ -3,6 +3,7 @@ package com.naver.prismplayer.playback
 import android.app.Application
 import android.content.Context
 import android.os.Build
+import com.naver.prismplayer.ActivityLifecycleObserver
 import com.naver.prismplayer.MediaLoader2
 
 /**
@@ -20,6 +21,12 @@ open class AppComponent @JvmOverloads constructor(
     val context: Context get() = application
 
     val appInfo: AppInfo by lazy { AppInfo(application) }
+
+    private val activityLifecycleObserver =
+        ActivityLifecycleObserver().also { application.registerActivityLifecycleCallbacks(it) }
+
+    /** Tracks the host's activities from the SDK's start on. */
+    fun activityLifecycleObserver(): ActivityLifecycleObserver = activityLifecycleObserver
 
     /** The service name sent with the play-info requests; the package name unless given. */
     fun serviceName(): String = serviceName ?: application.packageName
