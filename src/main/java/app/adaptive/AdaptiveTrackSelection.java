@@ -2,15 +2,17 @@ package app.adaptive;
 
 import androidx.annotation.NonNull;
 
-import com.naver.android.exoplayer2.Format;
-import com.naver.android.exoplayer2.i1.i_2;
-import com.naver.android.exoplayer2.source.TrackGroup;
-import com.naver.android.exoplayer2.source.a1.l_2;
-import com.naver.android.exoplayer2.source.a1.m_2;
-import com.naver.android.exoplayer2.trackselection.h_2;
-import com.naver.android.exoplayer2.trackselection.o_2;
-import com.naver.android.exoplayer2.trackselection.q_2;
-import com.naver.android.exoplayer2.trackselection.t;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
+import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +21,7 @@ import java.util.List;
  * Scans track indices from highest to lowest and keeps a switch to a higher index only if it is
  * still chosen with the buffered duration added to the position.
  */
-public class AdaptiveTrackSelection extends h_2 {
+public class AdaptiveTrackSelection extends BaseTrackSelection {
     public static final long DEFAULT_MIN_DURATION_FOR_QUALITY_INCREASE_MS = 30_000L;
     public static final IndexListFilter DEFAULT_INDEX_FILTER = PassThroughFilter.instance;
     public static final String TAG = AdaptiveTrackSelection.class.getSimpleName();
@@ -33,7 +35,7 @@ public class AdaptiveTrackSelection extends h_2 {
      * updateBitrateTable.
      */
     private final long playbackSpeed;
-    private final i_2 bandwidthProvider;
+    private final Clock bandwidthProvider;
 
     private List<Integer> allowedIndices;
     private IndexListFilter indexFilter;
@@ -41,55 +43,55 @@ public class AdaptiveTrackSelection extends h_2 {
 
     private int selectedIndex;
     private int reason;
-    private o_2 evaluator;
 
-    public AdaptiveTrackSelection(TrackGroup trackGroup, int[] tracks, long playbackSpeed, IndexListFilter filter, i_2 bandwidthProvider) {
+    public AdaptiveTrackSelection(TrackGroup trackGroup, int[] tracks, long playbackSpeed, IndexListFilter filter, Clock bandwidthProvider) {
         super(trackGroup, tracks);
         this.playbackSpeed = playbackSpeed;
         this.indexFilter = filter;
         this.bandwidthProvider = bandwidthProvider;
 
-        // Starts at 1; p() turns a 0 into 1 and sets 3 when the selection changes.
+        // Starts at 1; updateSelectedTrack() turns a 0 into 1 and sets 3 when the selection changes.
         reason = 1;
-        evaluator = o_2.a;
 
-        formats = new Format[b_4];
-        bitrates = new int[b_4];
-        // Allocated but not filled here; the evaluator call in p() receives it.
-        bitrateIndices = new int[b_4];
+        formats = new Format[length];
+        bitrates = new int[length];
+        // Allocated but not filled here; updateSelectedTrack() fills it with the format bitrates.
+        bitrateIndices = new int[length];
 
-        for (int i = 0; i < b_4; i++) {
-            Format format = d(i);
+        for (int i = 0; i < length; i++) {
+            Format format = getFormat(i);
             formats[i] = format;
             bitrates[i] = formats[i].bitrate;
         }
     }
 
     @Override
-    public int a() {
+    public int getSelectedIndex() {
         return selectedIndex;
     }
 
     @Override
-    public int o() {
+    public int getSelectionReason() {
         return reason;
     }
 
     @Override
-    public Object g() {
+    public Object getSelectionData() {
         return null;
     }
 
     @Override
-    public void p(long periodDurationUs, long playbackPositionUs, long bufferedDurationUs, List<? extends l_2> queue, m_2[] iterator) {
-        long timeUs = bandwidthProvider.b();
+    public void updateSelectedTrack(long periodDurationUs, long playbackPositionUs, long bufferedDurationUs, List<? extends MediaChunk> queue, MediaChunkIterator[] iterator) {
+        long timeUs = bandwidthProvider.elapsedRealtime();
         // With an empty queue there is no last chunk, so bufferedDuration is -1 and the extended
         // check uses playbackPositionUs - 1.
-        l_2 lastChunk = queue.isEmpty() ? null : queue.get(queue.size() - 1);
+        MediaChunk lastChunk = queue.isEmpty() ? null : queue.get(queue.size() - 1);
 
-        final long bufferedDuration = lastChunk != null ? lastChunk.c() : -1l;
+        final long bufferedDuration = lastChunk != null ? lastChunk.getDurationUs() : -1l;
 
-        evaluator.a(formats, queue, iterator, bitrateIndices);
+        for (int i = 0; i < formats.length; i++) {
+            bitrateIndices[i] = formats[i].bitrate;
+        }
 
         // 블랙리스트되지 않은 트랙의 값 목록
         List<Integer> bytePerSecond = getAllowedIndices(timeUs);
@@ -146,9 +148,9 @@ public class AdaptiveTrackSelection extends h_2 {
      * Long.MIN_VALUE skips the exclusion and filter checks.
      */
     private int determineIdealIndex(long playbackPositionUs, long bufferedDuration) {
-        for (int i = b_4 - 1; i >= 0; i--) {
+        for (int i = length - 1; i >= 0; i--) {
             if (bufferedDuration != Long.MIN_VALUE
-                    && (s(i, bufferedDuration) || !isInAllowedIndices(i))) {
+                    && (isBlacklisted(i, bufferedDuration) || !isInAllowedIndices(i))) {
                 // 죄송합니다, 선택하실수없습니다
                 continue;
             }
@@ -168,7 +170,7 @@ public class AdaptiveTrackSelection extends h_2 {
     private List<Integer> getAllowedIndices(long randomTime) {
         List<Integer> allowedIndices = new ArrayList<>();
         for (int i = 0; i < bitrateIndices.length; i++) {
-            if (!s(i, randomTime)) {
+            if (!isBlacklisted(i, randomTime)) {
                 allowedIndices.add(bitrateIndices[i]);
             }
         }
@@ -202,17 +204,17 @@ public class AdaptiveTrackSelection extends h_2 {
     }
 
     /**
-     * Must return a non-null list; an empty result makes p() use the unfiltered list.
+     * Must return a non-null list; an empty result makes updateSelectedTrack() use the unfiltered list.
      */
     public interface IndexListFilter {
         @NonNull
         List<Integer> filter(@NonNull List<Integer> indexes);
     }
 
-    public static final class AdaptiveFactory implements q_2.b {
+    public static final class AdaptiveFactory implements ExoTrackSelection.Factory {
         private final long minDurationMs;
         private IndexListFilter indexFilter;
-        private final i_2 bandwidthProvider;
+        private final Clock bandwidthProvider;
 
         public AdaptiveFactory() {
             // Defaults: 30,000 ms and the pass-through filter.
@@ -220,31 +222,30 @@ public class AdaptiveTrackSelection extends h_2 {
         }
 
         public AdaptiveFactory(long minDurationMs, IndexListFilter filter) {
-            this(minDurationMs, filter, i_2.a);
+            this(minDurationMs, filter, Clock.DEFAULT);
         }
 
-        public AdaptiveFactory(long minDurationMs, IndexListFilter filter, i_2 bandwidthProvider) {
+        public AdaptiveFactory(long minDurationMs, IndexListFilter filter, Clock bandwidthProvider) {
             this.minDurationMs = minDurationMs;
             this.indexFilter = filter;
             this.bandwidthProvider = bandwidthProvider;
         }
 
         @Override
-        public final q_2[] b(q_2.a[] definitions, com.naver.android.exoplayer2.h1.h_2 bandwidthMeter) {
-            return t.a(definitions, d -> createSelectionFor(bandwidthMeter, d));
+        public final ExoTrackSelection[] createTrackSelections(ExoTrackSelection.Definition[] definitions, BandwidthMeter bandwidthMeter, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
+            return TrackSelectionUtil.createTrackSelectionsForDefinitions(definitions, d -> createSelectionFor(bandwidthMeter, d));
         }
 
-        @Override
-        public AdaptiveTrackSelection a(TrackGroup group, com.naver.android.exoplayer2.h1.h_2 bandwidthMeter, int... tracks) {
+        public AdaptiveTrackSelection a(TrackGroup group, BandwidthMeter bandwidthMeter, int... tracks) {
             return createTrackSelection(group, bandwidthMeter, tracks);
         }
 
-        protected AdaptiveTrackSelection createTrackSelection(TrackGroup group, com.naver.android.exoplayer2.h1.h_2 bandwidthMeter, int[] tracks) {
+        protected AdaptiveTrackSelection createTrackSelection(TrackGroup group, BandwidthMeter bandwidthMeter, int[] tracks) {
             return new AdaptiveTrackSelection(group, tracks, minDurationMs, indexFilter, bandwidthProvider);
         }
 
-        private q_2 createSelectionFor(com.naver.android.exoplayer2.h1.h_2 bandwidthMeter, q_2.a definition) {
-            return createTrackSelection(definition.a, bandwidthMeter, definition.b);
+        private ExoTrackSelection createSelectionFor(BandwidthMeter bandwidthMeter, ExoTrackSelection.Definition definition) {
+            return createTrackSelection(definition.group, bandwidthMeter, definition.tracks);
         }
     }
 }

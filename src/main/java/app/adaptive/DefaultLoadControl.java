@@ -1,44 +1,44 @@
 package app.adaptive;
 
-import com.naver.android.exoplayer2.f0;
-import com.naver.android.exoplayer2.h1.f_2;
-import com.naver.android.exoplayer2.h1.t;
-import com.naver.android.exoplayer2.i1.e0;
-import com.naver.android.exoplayer2.i1.p0;
-import com.naver.android.exoplayer2.s0;
-import com.naver.android.exoplayer2.source.TrackGroupArray;
-import com.naver.android.exoplayer2.trackselection.s;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.util.PriorityTaskManager;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Loading continues while buffered time is below minBufferUs; playback starts at a time threshold
  * or, when size is not subordinate to time, at the byte target.
  */
-public class DefaultLoadControl implements f0 {
+public class DefaultLoadControl implements LoadControl {
 
     public static final long DEFAULT_MAX_BUFFER_MS = 30000L;
     public static final long DEFAULT_BUFFER_FOR_PLAYBACK_MS = 2500L;
     public static final long DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS = 5000L;
     /**
-     * -1 means no override: h() then sums the per-renderer sizes instead.
+     * -1 means no override: onTracksSelected() then sums the per-renderer sizes instead.
      */
     public static final int DEFAULT_TARGET_BUFFER_BYTES = -1;
     public static final boolean DEFAULT_PRIORITIZE_TIME_OVER_SIZE_THRESHOLDS = true;
-    private final t allocator;
+    private final DefaultAllocator allocator;
     private final long bufferForPlaybackUs;
     private final long bufferForPlaybackAfterRebufferUs;
     private final int targetBufferBytesOverride;
     private final boolean prioritizeTimeOverSizeThresholds;
-    private final e0 priorityTaskManager;
+    private final PriorityTaskManager priorityTaskManager;
 
     private long minBufferUs;
     private boolean isBuffering;
     private int targetBufferSize;
 
     public DefaultLoadControl() {
-        this(new t(true, 65536));
+        this(new DefaultAllocator(true, 65536));
     }
 
-    public DefaultLoadControl(t allocator) {
+    public DefaultLoadControl(DefaultAllocator allocator) {
         // DEFAULT_MAX_BUFFER_MS lands in the minBufferMs parameter here.
         this(
                 allocator,
@@ -51,7 +51,7 @@ public class DefaultLoadControl implements f0 {
 
     public DefaultLoadControl(int minBufferMs) {
         this(
-                new t(true, 65536),
+                new DefaultAllocator(true, 65536),
                 minBufferMs,
                 DEFAULT_BUFFER_FOR_PLAYBACK_MS,
                 DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS,
@@ -60,7 +60,7 @@ public class DefaultLoadControl implements f0 {
     }
 
     public DefaultLoadControl(
-            t allocator,
+            DefaultAllocator allocator,
             long minBufferMs,
             long bufferForPlaybackMs,
             long bufferForPlaybackAfterRebufferMs,
@@ -77,13 +77,13 @@ public class DefaultLoadControl implements f0 {
     }
 
     public DefaultLoadControl(
-            t allocator,
+            DefaultAllocator allocator,
             long minBufferMs,
             long bufferForPlaybackMs,
             long bufferForPlaybackAfterRebufferMs,
             int targetBufferBytesOverride,
             boolean prioritizeTimeOverSizeThresholds,
-            e0 priorityTaskManager) {
+            PriorityTaskManager priorityTaskManager) {
         this.allocator = allocator;
         // Milliseconds become microseconds: 30000 ms gives 30,000,000 µs; only the microsecond
         // values are kept.
@@ -96,78 +96,78 @@ public class DefaultLoadControl implements f0 {
     }
 
     /**
-     * Resets state but keeps the allocator's memory; e() and f() also reset the allocator.
+     * Resets state but keeps the allocator's memory; onStopped() and onReleased() also reset the allocator.
      */
     @Override
-    public void a() {
+    public void onPrepared() {
         reset(false);
     }
 
     @Override
-    public f_2 d() {
+    public Allocator getAllocator() {
         return allocator;
     }
 
     @Override
-    public boolean b() {
+    public boolean retainBackBufferFromKeyframe() {
         return false;
     }
 
     @Override
-    public long c() {
+    public long getBackBufferDurationUs() {
         return 0L;
     }
 
     @Override
-    public void e() {
+    public void onStopped() {
         reset(true);
     }
 
     @Override
-    public void f() {
+    public void onReleased() {
         reset(true);
     }
 
     /**
      * Runs on every new track selection; the result both sizes the allocator and is the byte
-     * threshold g() compares against.
+     * threshold shouldStartPlayback() compares against.
      */
     @Override
-    public void h(s0[] renderers, TrackGroupArray trackGroups, s trackSelections) {
+    public void onTracksSelected(Renderer[] renderers, TrackGroupArray trackGroups, ExoTrackSelection[] trackSelections) {
         int targetBufferBytes = targetBufferBytesOverride;
         if (targetBufferBytes == DEFAULT_TARGET_BUFFER_BYTES) {
             targetBufferBytes = calculateTargetBufferSize(renderers, trackSelections);
         }
         this.targetBufferSize = targetBufferBytes;
-        allocator.h(targetBufferBytes);
+        allocator.setTargetBufferSize(targetBufferBytes);
     }
 
     @Override
-    public boolean i(long bufferedDurationUs, float playbackSpeed) {
+    public boolean shouldContinueLoading(long playbackPositionUs, long bufferedDurationUs, float playbackSpeed) {
         // playbackSpeed is not used; only buffered time decides.
         return bufferedDurationUs < minBufferUs;
     }
 
     @Override
-    public boolean g(long bufferedDurationUs, float playbackSpeed, boolean rebuffering) {
-        bufferedDurationUs = p0.Y(bufferedDurationUs, playbackSpeed);
+    public boolean shouldStartPlayback(long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long targetLiveOffsetUs) {
+        bufferedDurationUs = Util.getMediaDurationForPlayoutDuration(bufferedDurationUs, playbackSpeed);
         // After a rebuffer the separate threshold applies, by default 5000 ms instead of 2500 ms.
         long minBufferDurationUs = rebuffering ? bufferForPlaybackAfterRebufferUs : bufferForPlaybackUs;
         // A zero or negative threshold starts playback at once; with
         // prioritizeTimeOverSizeThresholds false, reaching the byte target also suffices.
         return minBufferDurationUs <= 0
                 || bufferedDurationUs >= minBufferDurationUs
-                || (!prioritizeTimeOverSizeThresholds && allocator.b() >= targetBufferSize);
+                || (!prioritizeTimeOverSizeThresholds && allocator.getTotalBytesAllocated() >= targetBufferSize);
     }
 
     /**
      * Only renderers with a selected track contribute; with no selections the result is 0.
      */
-    protected int calculateTargetBufferSize(s0[] renderers, s trackSelectionArray) {
+    protected int calculateTargetBufferSize(Renderer[] renderers, ExoTrackSelection[] trackSelectionArray) {
         int targetBufferSize = 0;
         for (int i = 0; i < renderers.length; i++) {
-            if (trackSelectionArray.a(i) != null) {
-                targetBufferSize += getBufferSizeForTrackType(renderers[i].e());
+            if (trackSelectionArray[i] != null) {
+                targetBufferSize += getBufferSizeForTrackType(renderers[i].getTrackType());
             }
         }
         return targetBufferSize;
@@ -195,15 +195,15 @@ public class DefaultLoadControl implements f0 {
     }
 
     private void reset(boolean resetAllocator) {
-        // Dropped so a stale target does not carry over; h() sets it again.
+        // Dropped so a stale target does not carry over; onTracksSelected() sets it again.
         targetBufferSize = 0;
         // The task manager is optional: the shorter constructors pass null.
         if (priorityTaskManager != null && isBuffering) {
-            priorityTaskManager.e(0);
+            priorityTaskManager.remove(0);
         }
         isBuffering = false;
         if (resetAllocator) {
-            allocator.g();
+            allocator.reset();
         }
     }
 }

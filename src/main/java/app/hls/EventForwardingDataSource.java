@@ -2,7 +2,8 @@ package app.hls;
 
 import android.net.Uri;
 
-import com.naver.android.exoplayer2.h1.p_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,23 +16,23 @@ import java.util.Map;
 public class EventForwardingDataSource extends ForwardingDataSource {
     private final DataSourceEventListener listener;
 
-    public EventForwardingDataSource(p_2 upstream, DataSourceEventListener listener) {
+    public EventForwardingDataSource(DataSource upstream, DataSourceEventListener listener) {
         super(upstream);
         this.listener = listener;
     }
 
     @Override
-    public long b(com.naver.android.exoplayer2.h1.s dataSpec) throws IOException {
+    public long open(DataSpec dataSpec) throws IOException {
         if (listener != null) {
             // Called before the open; if the open throws, onResponse does not run.
             listener.onOpen(dataSpec);
         }
 
-        long length = super.b(dataSpec);
+        long length = super.open(dataSpec);
 
         if (listener != null) {
-            // Headers are read right after the open through this source's a().
-            listener.onResponse(dataSpec, length, a());
+            // Headers are read right after the open through this source's getResponseHeaders().
+            listener.onResponse(dataSpec, length, getResponseHeaders());
         }
 
         return length;
@@ -41,7 +42,7 @@ public class EventForwardingDataSource extends ForwardingDataSource {
     public void close() throws IOException {
         // Taken before closing so onClose gets the URI even if close clears it; a throwing close
         // skips onClose.
-        Uri uri = c();
+        Uri uri = getUri();
 
         super.close();
 
@@ -62,22 +63,30 @@ public class EventForwardingDataSource extends ForwardingDataSource {
     }
 
     public interface DataSourceEventListener {
-        void onOpen(com.naver.android.exoplayer2.h1.s dataSpec);
-        void onResponse(com.naver.android.exoplayer2.h1.s dataSpec, long openResult, Map<String, List<String>> responseHeaders);
-        void onRead(byte[] buffer, int offset, int readLength, int read);
-        void onClose(Uri uri);
+        default void onOpen(DataSpec dataSpec) {
+            NoOpEventListeners.ignoreOpen(this, dataSpec);
+        }
+        default void onResponse(DataSpec dataSpec, long openResult, Map<String, List<String>> responseHeaders) {
+            NoOpEventListeners.ignoreResponse(this, dataSpec, openResult, responseHeaders);
+        }
+        default void onRead(byte[] buffer, int offset, int readLength, int read) {
+            NoOpEventListeners.ignoreRead(this, buffer, offset, readLength, read);
+        }
+        default void onClose(Uri uri) {
+            NoOpEventListeners.ignoreClose(this, uri);
+        }
     }
 
     public static class EventForwardingFactory extends ForwardingDataSource.SingleDataSourceFactory {
         private final DataSourceEventListener listener;
 
-        public EventForwardingFactory(p_2.a factory, DataSourceEventListener listener) {
+        public EventForwardingFactory(DataSource.Factory factory, DataSourceEventListener listener) {
             super(factory);
             this.listener = listener;
         }
 
         @Override
-        protected p_2 wrapSource(p_2 upstream) {
+        protected DataSource wrapSource(DataSource upstream) {
             return new EventForwardingDataSource(upstream, listener);
         }
     }

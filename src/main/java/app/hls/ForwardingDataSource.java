@@ -4,8 +4,9 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import com.naver.android.exoplayer2.h1.p_2;
-import com.naver.android.exoplayer2.h1.r0;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,33 +16,33 @@ import java.util.Map;
 /**
  * Passes every call to upstream unchanged; subclasses override only what they intercept.
  */
-public class ForwardingDataSource implements com.naver.android.exoplayer2.h1.p_2 {
+public class ForwardingDataSource implements DataSource {
 
-    protected final com.naver.android.exoplayer2.h1.p_2 upstream;
+    protected final DataSource upstream;
 
-    public ForwardingDataSource(com.naver.android.exoplayer2.h1.p_2 upstream) {
+    public ForwardingDataSource(DataSource upstream) {
         this.upstream = upstream;
     }
 
     @Override
-    public void e(r0 transferListener) {
-        upstream.e(transferListener);
+    public void addTransferListener(TransferListener transferListener) {
+        upstream.addTransferListener(transferListener);
     }
 
     @Override
-    public long b(com.naver.android.exoplayer2.h1.s dataSpec) throws IOException {
-        return upstream.b(dataSpec);
+    public long open(DataSpec dataSpec) throws IOException {
+        return upstream.open(dataSpec);
     }
 
     @Override
     @Nullable
-    public Uri c() {
-        return upstream.c();
+    public Uri getUri() {
+        return upstream.getUri();
     }
 
     @Override
-    public Map<String, List<String>> a() {
-        return upstream.a();
+    public Map<String, List<String>> getResponseHeaders() {
+        return upstream.getResponseHeaders();
     }
 
     @Override
@@ -58,22 +59,22 @@ public class ForwardingDataSource implements com.naver.android.exoplayer2.h1.p_2
      * Creates one source per factory, in list order, and passes all of them to wrapSources; a null
      * list yields null.
      */
-    public abstract static class MultiDataSourceFactory implements p_2.a {
-        private final List<p_2.a> factories;
+    public abstract static class MultiDataSourceFactory implements DataSource.Factory {
+        private final List<DataSource.Factory> factories;
 
-        public MultiDataSourceFactory(List<p_2.a> factories) {
+        public MultiDataSourceFactory(List<DataSource.Factory> factories) {
             this.factories = factories;
         }
 
         @Override
-        public final p_2 a() {
+        public final DataSource createDataSource() {
             if (factories == null) {
                 return null;
             }
 
-            List<p_2> sources = new ArrayList<>();
-            for (p_2.a factory : factories) {
-                p_2 source = factory.a();
+            List<DataSource> sources = new ArrayList<>();
+            for (DataSource.Factory factory : factories) {
+                DataSource source = factory.createDataSource();
                 // A null from a factory is added as-is.
                 sources.add(source);
             }
@@ -81,13 +82,13 @@ public class ForwardingDataSource implements com.naver.android.exoplayer2.h1.p_2
             return wrapSources(sources);
         }
 
-        protected abstract p_2 wrapSources(@r.d.b.d List<p_2> upstreams);
+        protected abstract DataSource wrapSources(@org.jetbrains.annotations.NotNull List<DataSource> upstreams);
     }
 
-    public abstract static class SingleDataSourceFactory implements p_2.a {
-        private final p_2.a factory;
+    public abstract static class SingleDataSourceFactory implements DataSource.Factory {
+        private final DataSource.Factory factory;
 
-        public SingleDataSourceFactory(p_2.a factory) {
+        public SingleDataSourceFactory(DataSource.Factory factory) {
             this.factory = factory;
         }
 
@@ -95,12 +96,12 @@ public class ForwardingDataSource implements com.naver.android.exoplayer2.h1.p_2
          * A null factory or a null created source yields null instead of a wrapper.
          */
         @Override
-        public final p_2 a() {
+        public final DataSource createDataSource() {
             if (factory == null) {
                 return null;
             }
 
-            p_2 source = factory.a();
+            DataSource source = factory.createDataSource();
             if (source == null) {
                 return null;
             }
@@ -108,6 +109,6 @@ public class ForwardingDataSource implements com.naver.android.exoplayer2.h1.p_2
             return wrapSource(source);
         }
 
-        protected abstract p_2 wrapSource(com.naver.android.exoplayer2.h1.p_2 upstream);
+        protected abstract DataSource wrapSource(DataSource upstream);
     }
 }

@@ -4,7 +4,9 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import com.naver.android.exoplayer2.h1.p_2;
+import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -25,10 +27,10 @@ public class HlsDataSource extends ForwardingDataSource {
     private final @Nullable List<Transformer<String>> contentFilters;
 
     private @Nullable Uri openedUri;
-    private @Nullable com.naver.android.exoplayer2.h1.k_2 inlineSource;
+    private @Nullable ByteArrayDataSource inlineSource;
     private @Nullable Map<String, List<String>> responseHeaders;
 
-    public HlsDataSource(com.naver.android.exoplayer2.h1.p_2 upstream, @Nullable UriFilter<Uri> uriPredicate, @Nullable UriMapper<Uri, String> uriToContent, @Nullable List<Transformer<String>> contentFilters) {
+    public HlsDataSource(DataSource upstream, @Nullable UriFilter<Uri> uriPredicate, @Nullable UriMapper<Uri, String> uriToContent, @Nullable List<Transformer<String>> contentFilters) {
         super(upstream);
 
         this.uriToContent = uriToContent;
@@ -62,7 +64,7 @@ public class HlsDataSource extends ForwardingDataSource {
         return uri != null && uriPredicate != null && uriPredicate.accept(uri);
     }
 
-    private com.naver.android.exoplayer2.h1.k_2 createInlineSource(Uri uri) {
+    private ByteArrayDataSource createInlineSource(Uri uri) {
         if (uri == null || uriToContent == null) {
             return null;
         }
@@ -77,7 +79,7 @@ public class HlsDataSource extends ForwardingDataSource {
 
             /// Serve the ByteArray content
             byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
-            // Built only when absent; b() clears them first, so each inline open gets headers for
+            // Built only when absent; open() clears them first, so each inline open gets headers for
             // its own content.
             if (responseHeaders == null) {
                 responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
@@ -93,11 +95,11 @@ public class HlsDataSource extends ForwardingDataSource {
                     }});
                 }
 
-                // Read-only, so callers of a() cannot alter them.
+                // Read-only, so callers of getResponseHeaders() cannot alter them.
                 responseHeaders = Collections.unmodifiableMap(responseHeaders);
             }
 
-            return new com.naver.android.exoplayer2.h1.k_2(bytes);
+            return new ByteArrayDataSource(bytes);
         }
         catch (Exception e) {
             return null;
@@ -114,45 +116,45 @@ public class HlsDataSource extends ForwardingDataSource {
     }
 
     @Override
-    public Map<String, List<String>> a() {
+    public Map<String, List<String>> getResponseHeaders() {
         // Inline headers take precedence; without them the upstream's headers are returned.
-        return responseHeaders != null ? responseHeaders : super.a();
+        return responseHeaders != null ? responseHeaders : super.getResponseHeaders();
     }
 
     @Override
-    public long b(com.naver.android.exoplayer2.h1.s dataSpec) throws IOException {
+    public long open(DataSpec dataSpec) throws IOException {
         clearState();
 
-        Uri uri = dataSpec.a;
+        Uri uri = dataSpec.uri;
         if (shouldServeInline(uri)) {
             inlineSource = createInlineSource(uri);
 
             if (inlineSource != null) {
-                // Set only for inline opens; c() depends on it.
-                openedUri = dataSpec.a;
+                // Set only for inline opens; getUri() depends on it.
+                openedUri = dataSpec.uri;
 
                 // Returns the in-memory source's open result for the served bytes.
-                return inlineSource.b(dataSpec);
+                return inlineSource.open(dataSpec);
             }
         }
 
-        return super.b(dataSpec);
+        return super.open(dataSpec);
     }
 
     @Override
-    public @Nullable Uri c() {
+    public @Nullable Uri getUri() {
         // Re-checks the predicate on the stored URI; after an upstream open openedUri is null and
         // the upstream URI is returned.
         if (shouldServeInline(openedUri) && inlineSource != null) {
-            return inlineSource.c();
+            return inlineSource.getUri();
         }
 
-        return super.c();
+        return super.getUri();
     }
 
     @Override
     public void close() throws IOException {
-        // Headers are cleared first so a() falls back to the upstream afterwards.
+        // Headers are cleared first so getResponseHeaders() falls back to the upstream afterwards.
         clearState();
 
         // Only one source is closed: the inline one if present, otherwise the upstream.
@@ -183,19 +185,19 @@ public class HlsDataSource extends ForwardingDataSource {
         private final UriMapper<Uri, String> uriMapper;
         private final List<Transformer<String>> contentFilters;
 
-        public HlsDataSourceFactory(p_2.a upstreamFactory, UriMapper<Uri, String> uriMapper, Transformer<String>... contentFilters) {
+        public HlsDataSourceFactory(DataSource.Factory upstreamFactory, UriMapper<Uri, String> uriMapper, Transformer<String>... contentFilters) {
             this(upstreamFactory, null, uriMapper, contentFilters);
         }
 
-        public HlsDataSourceFactory(p_2.a upstreamFactory, UriMapper<Uri, String> uriMapper, List<Transformer<String>> contentFilters) {
+        public HlsDataSourceFactory(DataSource.Factory upstreamFactory, UriMapper<Uri, String> uriMapper, List<Transformer<String>> contentFilters) {
             this(upstreamFactory, null, uriMapper, contentFilters);
         }
 
-        public HlsDataSourceFactory(p_2.a upstreamFactory, UriFilter<Uri> uriPredicate, UriMapper<Uri, String> uriMapper, Transformer<String>... contentFilters) {
+        public HlsDataSourceFactory(DataSource.Factory upstreamFactory, UriFilter<Uri> uriPredicate, UriMapper<Uri, String> uriMapper, Transformer<String>... contentFilters) {
             this(upstreamFactory, uriPredicate, uriMapper, Arrays.asList(contentFilters));
         }
 
-        public HlsDataSourceFactory(p_2.a upstreamFactory, UriFilter<Uri> uriPredicate, UriMapper<Uri, String> uriMapper, List<Transformer<String>> contentFilters) {
+        public HlsDataSourceFactory(DataSource.Factory upstreamFactory, UriFilter<Uri> uriPredicate, UriMapper<Uri, String> uriMapper, List<Transformer<String>> contentFilters) {
             super(upstreamFactory);
             this.uriPredicate = uriPredicate;
             this.uriMapper = uriMapper;
@@ -203,7 +205,7 @@ public class HlsDataSource extends ForwardingDataSource {
         }
 
         @Override
-        protected com.naver.android.exoplayer2.h1.p_2 wrapSource(com.naver.android.exoplayer2.h1.p_2 wrappedSource) {
+        protected DataSource wrapSource(DataSource wrappedSource) {
             return new HlsDataSource(wrappedSource, uriPredicate, uriMapper, contentFilters);
         }
     }

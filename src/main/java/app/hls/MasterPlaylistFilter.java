@@ -3,7 +3,7 @@ package app.hls;
 import android.media.MediaCodecInfo;
 import android.os.Build;
 
-import com.naver.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.naver.prismplayer.MediaText;
 
 import java.io.BufferedReader;
@@ -340,7 +340,7 @@ public class MasterPlaylistFilter implements Transformer<String> {
                 // Use the smallest size supported by the AVC decoder when available
                 if (Build.VERSION.SDK_INT >= 21) {
                     try {
-                        com.naver.android.exoplayer2.mediacodec.MediaCodecInfo decoderInfo = MediaCodecUtil.getDecoderInfo("video/avc", false, false);
+                        com.google.android.exoplayer2.mediacodec.MediaCodecInfo decoderInfo = MediaCodecUtil.getDecoderInfo("video/avc", false, false);
                         if (decoderInfo != null) {
                             MediaCodecInfo.CodecCapabilities capabilities = decoderInfo.capabilities;
                             if (capabilities != null) {

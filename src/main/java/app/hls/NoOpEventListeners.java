@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public final class NoOpEventListeners {
     public static void ignoreClose(EventForwardingDataSource.DataSourceEventListener listener, Uri uri) {}
-    public static void ignoreOpen(EventForwardingDataSource.DataSourceEventListener listener, com.naver.android.exoplayer2.h1.s dataSpec) {}
-    public static void ignoreResponse(EventForwardingDataSource.DataSourceEventListener listener, com.naver.android.exoplayer2.h1.s dataSpec, long position, Map map) {}
+    public static void ignoreOpen(EventForwardingDataSource.DataSourceEventListener listener, com.google.android.exoplayer2.upstream.DataSpec dataSpec) {}
+    public static void ignoreResponse(EventForwardingDataSource.DataSourceEventListener listener, com.google.android.exoplayer2.upstream.DataSpec dataSpec, long position, Map map) {}
     public static void ignoreRead(EventForwardingDataSource.DataSourceEventListener listener, byte[] buffer, int offset, int readLength, int read) {}
 }

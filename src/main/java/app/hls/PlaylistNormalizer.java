@@ -14,7 +14,7 @@ public final class PlaylistNormalizer implements Transformer {
     @Override
     public final Object apply(Object arg) {
         List list = (List) arg;
-        MasterPlaylistFilter.access$3300(list);
+        MasterPlaylistFilter.sortByBandwidthAscending(list);
         return list;
     }
 }

@@ -14,7 +14,7 @@ public final class PlaylistTagFilter implements Transformer {
     @Override
     public final Object apply(Object arg) {
         List list = (List) arg;
-        MasterPlaylistFilter.access$3800(list);
+        MasterPlaylistFilter.sortByBandwidthDescending(list);
         return list;
     }
 }

@@ -2,8 +2,8 @@ package app.hls;
 
 import android.net.Uri;
 
-import com.naver.android.exoplayer2.upstream.DataSource;
-import com.naver.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.naver.prismplayer.log.Logger;
 import com.naver.prismplayer.util.UriUtils;
 

@@ -1,8 +1,8 @@
 package download.cache
 
 import android.net.Uri
-import com.naver.android.exoplayer2.h1.s
-import com.naver.android.exoplayer2.h1.t0.l_2
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory
 
 object CacheKeys {
     private const val CONTENT_ID_QUERY_PARAM = "cache_content_id"
@@ -19,14 +19,14 @@ object CacheKeys {
     }
 
     fun cacheKey(uri: Uri, contentId: String?): String? {
-        val path = uri.path ?: return l_2.d(uri)
+        val path = uri.path ?: return CacheKeyFactory.DEFAULT.buildCacheKey(DataSpec(uri))
         return if (contentId.isNullOrEmpty()) path else pathWithId(path, contentId)
     }
 
-    fun specKey(spec: s, contentId: String?): String? {
-        val id = spec.h
-        // A non-empty spec.h overrides the key derived from spec.a's path and content id.
-        return if (id.isNullOrEmpty()) cacheKey(spec.a, contentId) else id
+    fun specKey(spec: DataSpec, contentId: String?): String? {
+        val id = spec.key
+        // A non-empty spec.key overrides the key derived from spec.uri's path and content id.
+        return if (id.isNullOrEmpty()) cacheKey(spec.uri, contentId) else id
     }
 
     fun contentId(uri: Uri?): String? {

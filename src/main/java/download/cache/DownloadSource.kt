@@ -1,7 +1,7 @@
 package download.cache
 
 import android.net.Uri
-import com.naver.android.exoplayer2.offline.y
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 
 data class DownloadSource(
     val id: String,
@@ -9,7 +9,7 @@ data class DownloadSource(
     val trackIndex: Int,
     val position: Long,
     val duration: Long,
-    val constructorHelper: y,
+    val constructorHelper: CacheDataSource.Factory,
     val queueTimestamp: Long = System.currentTimeMillis()
 ): Comparable<DownloadSource> {
     override fun compareTo(other: DownloadSource): Int {

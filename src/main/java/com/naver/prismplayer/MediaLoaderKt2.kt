@@ -1,8 +1,8 @@
 package com.naver.prismplayer
 
 import android.net.Uri
-import com.naver.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
-import com.naver.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.playback.QualityMatcher
 import com.naver.prismplayer.hls.HlsPlaylistUtils

@@ -3,10 +3,10 @@ package com.naver.prismplayer
 import android.content.Context
 import android.os.Build
 import android.os.Looper
-import com.naver.android.exoplayer2.upstream.DataSource
-import com.naver.android.exoplayer2.upstream.HttpDataSource
-import com.naver.android.exoplayer2.upstream.TransferListener
-import com.naver.android.exoplayer2.util.Predicate
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.TransferListener
+import com.google.common.base.Predicate
 import com.naver.prismplayer.playback.AudioFocusHandler2
 import com.naver.prismplayer.playback.AudioSink
 import com.naver.prismplayer.playback.Player

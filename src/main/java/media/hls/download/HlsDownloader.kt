@@ -1,21 +1,22 @@
 package media.hls.download
 
 import android.net.Uri
-import com.naver.android.exoplayer2.h1.j0
-import com.naver.android.exoplayer2.h1.p_2
-import com.naver.android.exoplayer2.h1.s
-import com.naver.android.exoplayer2.i1.o0
-import com.naver.android.exoplayer2.i1.p0
-import com.naver.android.exoplayer2.offline.StreamKey
-import com.naver.android.exoplayer2.offline.d0
-import com.naver.android.exoplayer2.offline.y
-import com.naver.android.exoplayer2.r_2
-import com.naver.android.exoplayer2.source.hls.playlist.f_2
-import com.naver.android.exoplayer2.source.hls.playlist.g_2
-import com.naver.android.exoplayer2.source.hls.playlist.h_2
-import com.naver.android.exoplayer2.source.hls.playlist.i_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.offline.SegmentDownloader
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.ParsingLoadable
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.util.UriUtil
 import download.cache.CacheKeys
 import download.cache.DownloadSource
+import com.google.common.base.Ascii
 import java.io.IOException
 
 /**
@@ -24,7 +25,8 @@ import java.io.IOException
  * Playlists, keys and segments other than .ts are always downloaded. Of the .ts segments only
  * those around the range that starts at [position] and lasts [durationMs] are kept.
  */
-internal class HlsDownloader private constructor(id: String, position: Long, durationMs: Long, playlistUri: Uri?, streamKeys: List<StreamKey?>?, constructorHelper: y?) : d0<h_2>(playlistUri, streamKeys, constructorHelper) {
+internal class HlsDownloader private constructor(id: String, position: Long, durationMs: Long, playlistUri: Uri?, streamKeys: List<StreamKey>, constructorHelper: CacheDataSource.Factory) : SegmentDownloader<HlsPlaylist>(
+        MediaItem.Builder().setUri(playlistUri).setStreamKeys(streamKeys).build(), HlsPlaylistParser(), constructorHelper, Runnable::run) {
 
     private val id: String
     private val position: Long
@@ -37,30 +39,30 @@ internal class HlsDownloader private constructor(id: String, position: Long, dur
     }
 
     @Throws(IOException::class)
-    override fun c(dataSource: p_2, dataSpec: s): h_2 {
+    fun loadManifest(dataSource: DataSource, dataSpec: DataSpec): HlsPlaylist {
         return loadPlaylist(dataSource, dataSpec)
     }
 
     @Throws(IOException::class)
-    override fun d(dataSource: p_2, playlist: h_2, allowIncompleteList: Boolean): List<d0.b> {
+    override fun getSegments(dataSource: DataSource, playlist: HlsPlaylist, allowIncompleteList: Boolean): List<SegmentDownloader.Segment> {
         // A master playlist contributes each of its variant uris. Any other playlist is itself the
         // only media playlist.
-        val mediaPlaylistDataSpecs: MutableList<s> = ArrayList()
-        if (playlist is f_2) {
-            addDataSpecs(playlist.d, mediaPlaylistDataSpecs)
+        val mediaPlaylistDataSpecs: MutableList<DataSpec> = ArrayList()
+        if (playlist is HlsMasterPlaylist) {
+            addDataSpecs(playlist.mediaPlaylistUrls, mediaPlaylistDataSpecs)
         } else {
-            mediaPlaylistDataSpecs.add(createDataSpec(Uri.parse(playlist.a)))
+            mediaPlaylistDataSpecs.add(createDataSpec(Uri.parse(playlist.baseUri)))
         }
-        val segments: MutableList<d0.b> = ArrayList()
+        val segments: MutableList<SegmentDownloader.Segment> = ArrayList()
         val seenEncryptionKeyUris: HashSet<Uri> = HashSet()
         for (mediaPlaylistDataSpec in mediaPlaylistDataSpecs) {
             // The media playlist entry is added before loading, so it stays listed even when its
             // load fails and allowIncompleteList skips it.
-            segments.add(d0.b(0, mediaPlaylistDataSpec))
-            val mediaPlaylist: g_2
-            var lastInitSegment: g_2.b? = null
+            segments.add(SegmentDownloader.Segment(0, mediaPlaylistDataSpec))
+            val mediaPlaylist: HlsMediaPlaylist
+            var lastInitSegment: HlsMediaPlaylist.Segment? = null
             try {
-                mediaPlaylist = loadPlaylist(dataSource, mediaPlaylistDataSpec) as g_2
+                mediaPlaylist = loadPlaylist(dataSource, mediaPlaylistDataSpec) as HlsMediaPlaylist
             } catch (e: IOException) {
                 if (allowIncompleteList) {
                     continue
@@ -68,10 +70,10 @@ internal class HlsDownloader private constructor(id: String, position: Long, dur
                     throw e
                 }
             }
-            val segmentCount: Int = mediaPlaylist.o.size
+            val segmentCount: Int = mediaPlaylist.segments.size
             for (i in 0 until segmentCount) {
-                val segment: g_2.b = mediaPlaylist.o.get(i)
-                val initSegment: g_2.b? = segment.b
+                val segment: HlsMediaPlaylist.Segment = mediaPlaylist.segments.get(i)
+                val initSegment: HlsMediaPlaylist.Segment? = segment.initializationSegment
                 // An init segment is added only when it differs from the previous segment's, so a
                 // run of segments sharing one lists it once.
                 if (initSegment != null && initSegment != lastInitSegment) {
@@ -85,8 +87,8 @@ internal class HlsDownloader private constructor(id: String, position: Long, dur
         // The loop below keeps every non-.ts entry in order. It skips .ts entries until the first
         // one whose start offset is greater than from, then keeps that one together with the entry
         // just before it, whatever its type.
-        val from = r_2.b(position)
-        val length = r_2.b(durationMs)
+        val from = C.msToUs(position)
+        val length = C.msToUs(durationMs)
         val mutableList = segments.toMutableList()
         var isKeySearched = false
         segments.clear()
@@ -96,18 +98,18 @@ internal class HlsDownloader private constructor(id: String, position: Long, dur
         // from, no .ts entry is kept.
         for (i in mutableList.indices) {
             val segment = mutableList[i]
-            val path = segment.b.a.path
+            val path = segment.dataSpec.uri.path
             if (path == null) {
                 segments.add(segment)
                 continue
             }
-            val fileName = p0.U0(path)
+            val fileName = Ascii.toLowerCase(path)
             if (fileName == null || !fileName.endsWith(".ts")) {
                 segments.add(segment)
                 continue
             }
             if (!isKeySearched) {
-                if (from < segment.a) {
+                if (from < segment.startTimeUs) {
                     if (i > 0) {
                         segments.add(mutableList[i - 1])
                     }
@@ -115,7 +117,7 @@ internal class HlsDownloader private constructor(id: String, position: Long, dur
                     segments.add(segment)
                 }
                 continue
-            } else if (from + length <= segment.a) {
+            } else if (from + length <= segment.startTimeUs) {
                 break
             }
             segments.add(segment)
@@ -123,41 +125,41 @@ internal class HlsDownloader private constructor(id: String, position: Long, dur
         return segments
     }
 
-    private fun addDataSpecs(mediaPlaylistUrls: List<Uri>, out: MutableList<s>) {
+    private fun addDataSpecs(mediaPlaylistUrls: List<Uri>, out: MutableList<DataSpec>) {
         for (mediaPlaylistUrl in mediaPlaylistUrls) {
             out.add(createDataSpec(mediaPlaylistUrl))
         }
     }
 
-    private fun addSegment(mediaPlaylist: g_2, segment: g_2.b, seenEncryptionKeyUris: HashSet<Uri>, out: MutableList<d0.b>) {
-        val baseUri: String = mediaPlaylist.a
+    private fun addSegment(mediaPlaylist: HlsMediaPlaylist, segment: HlsMediaPlaylist.Segment, seenEncryptionKeyUris: HashSet<Uri>, out: MutableList<SegmentDownloader.Segment>) {
+        val baseUri: String = mediaPlaylist.baseUri
         // The key and the segment both take this offset, so a key is ordered with the first
         // segment that uses it.
-        val startOffset: Long = mediaPlaylist.f + segment.O6
-        if (segment.Q6 != null) {
-            val keyUri: Uri = o0.e(baseUri, segment.Q6)
+        val startOffset: Long = mediaPlaylist.startTimeUs + segment.relativeStartTimeUs
+        if (segment.fullSegmentEncryptionKeyUri != null) {
+            val keyUri: Uri = UriUtil.resolveToUri(baseUri, segment.fullSegmentEncryptionKeyUri)
             // add returns false for a repeat, so each key uri is listed once across all media
             // playlists.
             if (seenEncryptionKeyUris.add(keyUri)) {
-                out.add(d0.b(startOffset, createDataSpec(keyUri)))
+                out.add(SegmentDownloader.Segment(startOffset, createDataSpec(keyUri)))
             }
         }
-        val segmentUri: Uri = o0.e(baseUri, segment.a)
+        val segmentUri: Uri = UriUtil.resolveToUri(baseUri, segment.url)
         // The cache key is built from both the resolved uri and id.
-        val key: String = CacheKeys.cacheKey(segmentUri, id)
-        out.add(d0.b(startOffset, s(segmentUri, segment.S6, segment.T6, key)))
+        val key: String? = CacheKeys.cacheKey(segmentUri, id)
+        out.add(SegmentDownloader.Segment(startOffset, DataSpec(segmentUri, segment.byteRangeOffset, segment.byteRangeLength, key)))
     }
 
-    private fun createDataSpec(uri: Uri): s {
+    private fun createDataSpec(uri: Uri): DataSpec {
         // Starts at offset 0 with length -1, which leaves the end open.
-        return s(uri, 0, -1, CacheKeys.cacheKey(uri, id), 1)
+        return DataSpec(uri, 0, -1, CacheKeys.cacheKey(uri, id), 1)
     }
 
     companion object {
         @Throws(IOException::class)
-        private fun loadPlaylist(dataSource: p_2, dataSpec: s): h_2 {
+        private fun loadPlaylist(dataSource: DataSource, dataSpec: DataSpec): HlsPlaylist {
             // 4 is the manifest data type
-            return j0.g(dataSource, i_2(), dataSpec, 4)
+            return ParsingLoadable.load(dataSource, HlsPlaylistParser(), dataSpec, 4)
         }
 
         fun create(source: DownloadSource): HlsDownloader {

@@ -1,8 +1,8 @@
 package media.hls.download
 
 import android.net.Uri
-import com.naver.android.exoplayer2.offline.x
-import com.naver.android.exoplayer2.offline.y
+import com.google.android.exoplayer2.offline.Downloader
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import download.cache.CacheKeys
@@ -12,12 +12,12 @@ import download.cache.CacheKeys
  * 요청 구간이 처음이 아니면 moov 데이터를 먼저 받고 요청 구간을 다운로드 하도록 처리
  */
 internal class RangedDownloadTask(val id: String, val uri: Uri, val moovLength: Long, val position: Long, val length: Long,
-                                  val constructorHelper: y) : x {
+                                  val constructorHelper: CacheDataSource.Factory) : Downloader {
     val canceled = AtomicBoolean(false)
-    var activeDownloader: x? = null
+    var activeDownloader: Downloader? = null
 
     @Throws(InterruptedException::class, IOException::class)
-    override fun a(progressListener: x.a?) {
+    override fun download(progressListener: Downloader.ProgressListener?) {
         if (canceled.get()) {
             return
         }
@@ -25,21 +25,21 @@ internal class RangedDownloadTask(val id: String, val uri: Uri, val moovLength: 
         if (position == 0L) {
             RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
                     .also { activeDownloader = it }
-                    .a(progressListener)
+                    .download(progressListener)
             return
         }
         // For any other start, bytes 0 up to moovLength are fetched first, then the requested
         // range. Both use the same cache key.
         RangedDownloader(position = 0, length = moovLength, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
                 .also { activeDownloader = it }
-                .a(progressListener)
+                .download(progressListener)
         // Checked between the two steps so a cancel during the first download skips the second.
         if (canceled.get()) {
             return
         }
         RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
                 .also { activeDownloader = it }
-                .a(progressListener)
+                .download(progressListener)
         activeDownloader = null
     }
 

@@ -2,8 +2,8 @@ package com.naver.prismplayer.akamai
 
 import android.content.Context
 import android.net.Uri
-import com.naver.android.exoplayer2.upstream.DataSpec
-import com.naver.android.exoplayer2.upstream.ResolvingDataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.ResolvingDataSource
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.ContentProtectionId
 import com.naver.prismplayer.nativesupport.NativeSupport

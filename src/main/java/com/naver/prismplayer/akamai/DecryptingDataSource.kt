@@ -2,15 +2,15 @@ package com.naver.prismplayer.akamai
 
 import android.net.Uri
 import app.hls.ForwardingDataSource
-import com.naver.android.exoplayer2.h1.p
-import com.naver.android.exoplayer2.h1.s
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 
 internal class DecryptingDataSource(
-    baseSource: p?,
+    baseSource: DataSource?,
     private val drm: EncryptedStreamSource
 ) : ForwardingDataSource(baseSource) {
     private var proxyStream: InputStream? = null
@@ -20,15 +20,15 @@ internal class DecryptingDataSource(
      * Recorded headers win over the wrapped source's, and a copy is returned so the stored map is
      * never exposed.
      */
-    override fun a(): Map<String, List<String>> =
-        responseHeaders?.toMutableMap() ?: super.a().toMutableMap()
+    override fun getResponseHeaders(): Map<String, List<String>> =
+        responseHeaders?.toMutableMap() ?: super.getResponseHeaders().toMutableMap()
 
-    override fun b(dataSpec: s?): Long {
+    override fun open(dataSpec: DataSpec): Long {
         // Downloaded content is served only from drm's stream and the wrapped source is never
         // opened, which is why close() skips super.close().
         if (drm.isDownloaded) {
-            openedUri = dataSpec?.a
-            proxyStream = drm.openStream(dataSpec?.a)
+            openedUri = dataSpec?.uri
+            proxyStream = drm.openStream(dataSpec?.uri)
             return proxyStream?.let { input ->
                 input.available().toLong().apply {
                     if (this > 0) {
@@ -58,11 +58,11 @@ internal class DecryptingDataSource(
                     }
                 }
             }
-                ?: throw IOException("Failed to read ${dataSpec?.a}")
+                ?: throw IOException("Failed to read ${dataSpec?.uri}")
         }
-        return super.b(dataSpec).also {
+        return super.open(dataSpec).also {
             // This check is case-sensitive, unlike the one in the downloaded branch.
-            if (dataSpec?.a?.lastPathSegment?.endsWith(".key") == true) {
+            if (dataSpec?.uri?.lastPathSegment?.endsWith(".key") == true) {
                 val result = ByteArrayOutputStream()
                 val buffer = ByteArray(1024)
                 // The whole encrypted key is drained through super.read before proxyStream is set,
@@ -76,7 +76,7 @@ internal class DecryptingDataSource(
                 val byteArray = result.toByteArray()
                 drm.decrypt(byteArray)?.let {
                     proxyStream = ByteArrayInputStream(it)
-                    responseHeaders = super.a().toMutableMap().apply {
+                    responseHeaders = super.getResponseHeaders().toMutableMap().apply {
                         put("Content-Length", listOf(it.size.toString()))
                     }
                     // Reports the decrypted size instead of the wrapped source's length.
@@ -86,9 +86,9 @@ internal class DecryptingDataSource(
         }
     }
 
-    override fun c(): Uri? = when {
+    override fun getUri(): Uri? = when {
         drm.isDownloaded -> openedUri
-        else -> super.c()
+        else -> super.getUri()
     }
 
     override fun close() {
@@ -104,15 +104,15 @@ internal class DecryptingDataSource(
     /**
      * Once proxyStream is set, every read goes to it rather than to the wrapped source.
      */
-    override fun read(buffer: ByteArray?, offset: Int, readLength: Int): Int =
+    override fun read(buffer: ByteArray, offset: Int, readLength: Int): Int =
         proxyStream?.read(buffer, offset, readLength)
             ?: super.read(buffer, offset, readLength)
 
     class DecryptingDataSourceFactory(
-        baseFactory: p.a,
+        baseFactory: DataSource.Factory,
         private val drm: EncryptedStreamSource
     ) : ForwardingDataSource.SingleDataSourceFactory(baseFactory) {
-        override fun wrapSource(baseSource: p?): p {
+        override fun wrapSource(baseSource: DataSource?): DataSource {
             return DecryptingDataSource(baseSource, drm)
         }
     }

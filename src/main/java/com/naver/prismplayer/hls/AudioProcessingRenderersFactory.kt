@@ -2,57 +2,65 @@ package com.naver.prismplayer.hls
 
 import android.content.Context
 import android.os.Looper
-import com.naver.android.exoplayer2.a1.h0
-import com.naver.android.exoplayer2.a1.p_2
-import com.naver.android.exoplayer2.metadata.g_2
-import com.naver.android.exoplayer2.s0
-import com.naver.android.exoplayer2.w
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.Renderer
+import com.google.android.exoplayer2.audio.AudioCapabilities
+import com.google.android.exoplayer2.audio.AudioProcessor
+import com.google.android.exoplayer2.audio.DefaultAudioSink
+import com.google.android.exoplayer2.audio.TeeAudioProcessor
+import com.google.android.exoplayer2.metadata.MetadataOutput
+import com.google.android.exoplayer2.metadata.MetadataRenderer
 import com.naver.prismplayer.audio.effect.AudioEffectChain
 
 internal class AudioProcessingRenderersFactory(
     context: Context,
     private val audioSink: AudioSink? = null,
     private val audioProcessorChain: AudioEffectChain? = null
-) : w(context) {
+) : DefaultRenderersFactory(context) {
     init {
-        j(true)
+        setEnableDecoderFallback(true)
     }
 
     /**
-     * Effect-chain processors go first and the h0-wrapped sink last, so the sink's position in the
+     * Effect-chain processors go first and the tee-wrapped sink last, so the sink's position in the
      * array follows every effect.
      */
-    override fun b(): Array<p_2> {
-        val audioEffectProcessors = mutableListOf<p_2>().apply {
+    override fun buildAudioSink(
+        context: Context,
+        enableFloatOutput: Boolean,
+        enableAudioTrackPlaybackParams: Boolean,
+        enableOffload: Boolean
+    ): com.google.android.exoplayer2.audio.AudioSink? {
+        val audioEffectProcessors = mutableListOf<AudioProcessor>().apply {
             audioProcessorChain?.let {
                 addAll(it.processors)
             }
             audioSink?.let {
-                add(h0(it))
+                add(TeeAudioProcessor(it))
             }
         }.toTypedArray()
         // Without any processor of our own, fall back to the default ones
         return if (audioEffectProcessors.isEmpty()) {
-            super.b()
+            super.buildAudioSink(context, enableFloatOutput, enableAudioTrackPlaybackParams, enableOffload)
         } else {
-            audioEffectProcessors
+            DefaultAudioSink(AudioCapabilities.getCapabilities(context), audioEffectProcessors, enableFloatOutput)
         }
     }
 
     /**
-     * No call to super.e: the only renderer added is the metadata one built from output and
+     * No call to super.buildMetadataRenderers: the only renderer added is the metadata one built from output and
      * outputLooper. A null list adds nothing.
      */
-    override fun e(
-        context: Context?,
-        output: g_2?,
-        outputLooper: Looper?,
+    override fun buildMetadataRenderers(
+        context: Context,
+        output: MetadataOutput,
+        outputLooper: Looper,
         extensionRendererMode: Int,
-        out: ArrayList<s0>?
+        out: ArrayList<Renderer>
     ) {
         val outputArrayList = out ?: return
         outputArrayList.add(
-            com.naver.android.exoplayer2.metadata.b(
+            MetadataRenderer(
                 output, outputLooper
             )
         )

@@ -1,17 +1,17 @@
 package com.naver.prismplayer.hls
 
-import com.naver.android.exoplayer2.i1.x
-import com.naver.android.exoplayer2.mediacodec.MediaCodecInfo
-import com.naver.android.exoplayer2.mediacodec.MediaCodecSelector
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector
+import com.google.android.exoplayer2.util.MimeTypes
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.log.Logger
 
 internal class DecoderFeatureSelector(val features: Set<Feature>) : MediaCodecSelector {
 
-    override fun a(mimeType: String?, requiresSecureDecoder: Boolean, requiresTunnelingDecoder: Boolean): List<MediaCodecInfo> {
-        val isVideo = x.n(mimeType)
-        val isAudio = x.l(mimeType)
-        val list = MediaCodecSelector.DEFAULT.a(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
+    override fun getDecoderInfos(mimeType: String, requiresSecureDecoder: Boolean, requiresTunnelingDecoder: Boolean): List<MediaCodecInfo> {
+        val isVideo = MimeTypes.isVideo(mimeType)
+        val isAudio = MimeTypes.isAudio(mimeType)
+        val list = MediaCodecSelector.DEFAULT.getDecoderInfos(mimeType, requiresSecureDecoder, requiresTunnelingDecoder)
         // Copied so removing an entry never alters the list from the default selector.
         val resultList = list.toMutableList()
         // When the matching feature is absent, the first decoder is dropped, but only if another
@@ -19,11 +19,9 @@ internal class DecoderFeatureSelector(val features: Set<Feature>) : MediaCodecSe
         if ((isVideo && Feature.VIDEO_HW_DECODER !in features ||
                         isAudio && Feature.AUDIO_HW_DECODER !in features) &&
                 resultList.size > 1) {
-            Logger.e("OxePlayer", "Ignore primary decoder: `${resultList[0].a}`")
+            Logger.e("OxePlayer", "Ignore primary decoder: `${resultList[0].name}`")
             resultList.removeAt(0)
         }
         return resultList
     }
-
-    override fun b(): MediaCodecInfo? = MediaCodecSelector.DEFAULT.b()
 }

@@ -1,12 +1,12 @@
 package com.naver.prismplayer.hls
 
 import android.net.Uri
-import com.naver.android.exoplayer2.h1.j0
-import com.naver.android.exoplayer2.r
-import com.naver.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
-import com.naver.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
-import com.naver.android.exoplayer2.source.hls.playlist.HlsPlaylist
-import com.naver.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParser
+import com.google.android.exoplayer2.upstream.ParsingLoadable
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.isSupported
 import java.io.InputStream
@@ -16,7 +16,7 @@ internal class ExtendedHlsParserFactory(private val features: Set<Feature>,
                                private val preferredBitrate: Long = 0,
                                private val defaultOffsetMs: Long = -1,
                                masterPlaylist: HlsMasterPlaylist? = null
-) : j0.a<HlsPlaylist> {
+) : ParsingLoadable.Parser<HlsPlaylist> {
 
     /**
      * Must stay above parser: initializers run in declaration order, and parser's initializer
@@ -28,7 +28,7 @@ internal class ExtendedHlsParserFactory(private val features: Set<Feature>,
      * one the parser gets EMPTY.
      */
     private val parser = HlsPlaylistParser(masterPlaylist?.applyInterceptors(masterPlaylistInterceptors)
-        ?: HlsMasterPlaylist.EMPTY)
+        ?: HlsMasterPlaylist.EMPTY, null)
 
     private fun createMasterPlaylistInterceptors(): Array<(HlsMasterPlaylist) -> HlsMasterPlaylist> = ArrayList<(HlsMasterPlaylist) -> HlsMasterPlaylist>().apply {
         // A range is used only if first is non-negative and below last, so 0..0 or a reversed
@@ -48,13 +48,13 @@ internal class ExtendedHlsParserFactory(private val features: Set<Feature>,
         }
     }.toTypedArray()
 
-    override fun a(uri: Uri?, inputStream: InputStream?): HlsPlaylist {
-        var playlist: HlsPlaylist = parser.a(uri, inputStream)
+    override fun parse(uri: Uri, inputStream: InputStream): HlsPlaylist {
+        var playlist: HlsPlaylist = parser.parse(uri, inputStream)
 
         if (playlist is HlsMasterPlaylist) {
             playlist = playlist.applyInterceptors(masterPlaylistInterceptors)
         } else if (defaultOffsetMs > 0 && playlist is HlsMediaPlaylist) {
-            playlist = playlist.applyOffset(r.b(defaultOffsetMs))
+            playlist = playlist.applyOffset(C.msToUs(defaultOffsetMs))
         }
         return playlist
     }

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.hls
 
-import com.naver.android.exoplayer2.i1.x
-import com.naver.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.util.MimeTypes
 import kotlin.math.abs
 
 internal class HlsVariantFilter @JvmOverloads constructor(
@@ -11,7 +11,7 @@ internal class HlsVariantFilter @JvmOverloads constructor(
 
     override fun invoke(orig: HlsMasterPlaylist): HlsMasterPlaylist {
         val codecs = orig.variants.firstOrNull()?.format?.codecs
-        if (codecs != null && x.i(codecs) != 2) {
+        if (codecs != null && MimeTypes.getTrackTypeOfCodec(codecs) != 2) {
             // Not video
             return orig
         }
@@ -19,12 +19,12 @@ internal class HlsVariantFilter @JvmOverloads constructor(
         // Groups are reordered one by one and joined in first-seen key order, so each group's
         // closest variant leads that group.
         val variants = orig.variants
-            .groupBy { x.j(it.format.codecs) }
+            .groupBy { MimeTypes.getVideoMediaMimeType(it.format.codecs) }
             .flatMap {
                 preferClosestVariant(it.value, resolution, bandwidth)
             }
 
-        return orig.copy(variants = variants)
+        return HlsPlaylistUtils.copyMasterPlaylist(orig, variantPlaylists = variants)
     }
 
     // Moves the variant closest to the requested height (or else bitrate) to the front.
@@ -39,7 +39,7 @@ internal class HlsVariantFilter @JvmOverloads constructor(
             preferred = list
                 .asSequence()
                 .filter { it.format.run { width <= 0 || height <= 0 } }
-                .minByOrNull { abs(formatHeight(it.format) - videoHeight) }
+                .minByOrNull { abs(HlsPlaylistUtils.resolution(it.format) - videoHeight) }
         }
         // Bitrate fallback: with bandwidth 2000000 and bitrates 800000, 1500000, 3000000, the
         // 1500000 variant (off by 500000) moves first.

@@ -1,12 +1,12 @@
 package com.naver.prismplayer.hls
 
-import com.naver.android.exoplayer2.source.hls.playlist.f_2
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
 
 /**
  * Returns a copy of each master playlist made with filterUnmuxedTags enabled.
  */
-internal class MasterPlaylistTransformer : (f_2) -> f_2 {
-    override fun invoke(masterPlaylist: f_2): f_2 {
+internal class MasterPlaylistTransformer : (HlsMasterPlaylist) -> HlsMasterPlaylist {
+    override fun invoke(masterPlaylist: HlsMasterPlaylist): HlsMasterPlaylist {
         return HlsPlaylistUtils.copyMasterPlaylist(
             masterPlaylist,
             filterUnmuxedTags = true

@@ -3,12 +3,12 @@ package com.naver.prismplayer.hls2
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import com.naver.android.exoplayer2.h1.n0
-import com.naver.android.exoplayer2.h1.p_2
-import com.naver.android.exoplayer2.h1.r0
-import com.naver.android.exoplayer2.h1.s
-import com.naver.android.exoplayer2.h1.u
-import com.naver.android.exoplayer2.h1.w
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.ResolvingDataSource
+import com.google.android.exoplayer2.upstream.TransferListener
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.DrmType
 import com.naver.prismplayer.Feature
@@ -27,7 +27,7 @@ import com.naver.prismplayer.playback.PlayerCacheUtils
 import com.naver.prismplayer.util.PlaybackTimeline
 import app.hls.EventForwardingDataSource
 import app.hls.ExclusiveMediaTagFilter
-import app.hls.HlsMasterPlaylistInterceptor
+import app.hls.MasterPlaylistFilter
 import app.hls.TextTransformingDataSource
 import app.hls.Transformer
 import app.hls.UriFilter
@@ -40,14 +40,14 @@ fun createMediaStreamFactory(
     context: Context,
     mediaStreamSource: MediaStreamSource,
     playbackParams: PlaybackParams,
-    bandwidthMeter: u,
+    bandwidthMeter: DefaultBandwidthMeter,
     selectedStream: MediaStream,
     cacheKey: String?,
     multiTrackId: () -> String?,
     secureHlsDrm: EncryptedStreamSource?,
     embeddingSubtitle: Boolean = false,
     exclusiveHlsMediaTag: Array<String>? = null,
-): p_2.a {
+): DataSource.Factory {
     // Concatenated sources skip secure params, DRM, track-id rewriting, subtitles and cache key;
     // only cache flags, timeouts and the tag filter reach each part.
     if (mediaStreamSource is ConcatenatedSource) {
@@ -84,10 +84,10 @@ fun createMediaStreamFactory(
 private fun createConcatenatedFactory(
     context: Context,
     mediaStreamSources: List<MediaStreamSource>,
-    bandwidthMeter: u,
+    bandwidthMeter: DefaultBandwidthMeter,
     playbackParams: PlaybackParams,
     exclusiveHlsMediaTag: Array<String>?,
-): p_2.a {
+): DataSource.Factory {
     // One factory per source, in the same order, so factory i serves source i. An empty list never
     // reaches the index-0 lookup.
     return mediaStreamSources
@@ -113,18 +113,18 @@ private fun createConcatenatedFactory(
  */
 internal fun createHlsFactory(
     context: Context,
-    transferListener: r0? = null,
+    transferListener: TransferListener? = null,
     playbackParams: PlaybackParams? = null,
     secureParams: Map<String, String>? = null,
     cacheId: String? = null,
     manifestResource: ManifestResource? = null,
-    uriResolvers: List<n0.b>? = null,
+    uriResolvers: List<ResolvingDataSource.Resolver>? = null,
     secureHlsDrm: EncryptedStreamSource? = null,
     contentProtection: List<ContentProtection>? = null,
     embeddingSubtitles: List<MediaText>? = null,
     features: Set<Feature> = Feature.defaultFeatures(),
     exclusiveHlsMediaTag: Array<String>? = null,
-): p_2.a {
+): DataSource.Factory {
     return createHlsFactoryDetailed(
         context,
         transferListener,
@@ -150,7 +150,7 @@ internal fun createHlsFactory(
  */
 internal fun createHlsFactoryDetailed(
     context: Context,
-    transferListener: r0? = null,
+    transferListener: TransferListener? = null,
     secureParams: Map<String, String>? = null,
     preferredVideoHeight: Int = -1,
     preferredBitrate: Long = 0,
@@ -159,7 +159,7 @@ internal fun createHlsFactoryDetailed(
     readFromCache: Boolean = false,
     writeToCache: Boolean = false,
     manifestResource: ManifestResource? = null,
-    uriResolvers: List<n0.b>? = null,
+    uriResolvers: List<ResolvingDataSource.Resolver>? = null,
     secureHlsDrm: EncryptedStreamSource? = null,
     contentProtection: List<ContentProtection>? = null,
     embeddingSubtitles: List<MediaText>? = null,
@@ -167,17 +167,17 @@ internal fun createHlsFactoryDetailed(
     connectTimeoutMs: Int? = null,
     readTimeoutMs: Int? = null,
     exclusiveHlsMediaTag: Array<String>? = null
-): p_2.a {
+): DataSource.Factory {
     // Decided once, when the factory is built, not for each request.
     val tracing = Feature.TRACE_PLAYBACK_START_TIME in features &&
-            PlaybackTimeline.getInstance().isStarted()
+            PlaybackTimeline.PLAYBACK_START_TIME.isStarted()
 
     val httpDataSourceFactory = run {
         val connectionTimeoutMillis = connectTimeoutMs ?: 8000
         val readTimeoutMillis = readTimeoutMs ?: 8000
 
         val userAgent = Player2.config().userAgent()
-        val httpDataSourceFactory = createHttpDataSourceFactory(
+        val httpDataSourceFactory = createDataSourceFactory(
             userAgent,
             transferListener,
             connectionTimeoutMillis,
@@ -199,7 +199,7 @@ internal fun createHlsFactoryDetailed(
         cronetFactory ?: httpDataSourceFactory
 
     }.let { factory ->
-        val transformers = arrayListOf<n0.b>()
+        val transformers = arrayListOf<ResolvingDataSource.Resolver>()
         // URI transforms run in the order added: caller resolvers first, then the token resolver,
         // then query injection, so injected parameters land on the already-resolved URI.
         uriResolvers?.also { transformers.addAll(uriResolvers) }
@@ -212,15 +212,15 @@ internal fun createHlsFactoryDetailed(
             // The map is copied, so later changes to the caller's map are not seen.
             transformers.add(QueryParamInjector(HashMap(it)))
         }
-        n0.a(
-            w(context, transferListener, factory),
-            object : n0.b {
+        ResolvingDataSource.Factory(
+            DefaultDataSourceFactory(context, transferListener, factory),
+            object : ResolvingDataSource.Resolver {
                 // Each transformer gets the previous one's output. With none, the spec passes
                 // through unchanged.
-                override fun b(spec: s): s = let {
+                override fun resolveDataSpec(spec: DataSpec): DataSpec = let {
                     var r = spec
                     if (transformers.isNotEmpty()) {
-                        transformers.forEach { x -> r = x.b(r) }
+                        transformers.forEach { x -> r = x.resolveDataSpec(r) }
                     }
                     r
                 }
@@ -251,7 +251,7 @@ internal fun createHlsFactoryDetailed(
 
         if (resolutionRange != null && resolutionRange.first < resolutionRange.last) {
             textTransformer.add(
-                HlsMasterPlaylistInterceptor.filterByResolutionRange(
+                MasterPlaylistFilter.filterByResolutionRange(
                     resolutionRange.first,
                     resolutionRange.last
                 )
@@ -259,14 +259,14 @@ internal fun createHlsFactoryDetailed(
         }
         // Embedded subtitles
         if (!embeddingSubtitles.isNullOrEmpty()) {
-            textTransformer.add(HlsMasterPlaylistInterceptor.injectSubtitles(embeddingSubtitles))
+            textTransformer.add(MasterPlaylistFilter.subtitleInjector(embeddingSubtitles))
         }
         // Variant re-ordering
         if (Feature.HLS_MANIFEST_REORDER in features && preferredBitrate > 0) {
-            textTransformer.add(HlsMasterPlaylistInterceptor.preferVariant(preferredVideoHeight, preferredBitrate))
+            textTransformer.add(MasterPlaylistFilter.preferVariant(preferredVideoHeight, preferredBitrate))
         }
         if (Feature.TRICK_AUDIO_INTO_VIDEO in features) {
-            textTransformer.add(HlsMasterPlaylistInterceptor.trickAudioIntoVideo())
+            textTransformer.add(MasterPlaylistFilter.resolutionAdderFilter())
         }
 
 
@@ -276,7 +276,8 @@ internal fun createHlsFactoryDetailed(
             TextTransformingDataSource.Factory(
                 factory,
                 UriFilter.playlistUriFilter,
-                transformers = textTransformer
+                null,
+                textTransformer
             )
         } else factory
     }.let { factory ->
@@ -297,17 +298,18 @@ internal fun createHlsFactoryDetailed(
 /**
  * Null when there is no template, so no rewriter is added.
  */
-private fun createTrackIdRewriter(urlTemplate: String?, multiTrackId: () -> String?): n0.b? {
+private fun createTrackIdRewriter(urlTemplate: String?, multiTrackId: () -> String?): ResolvingDataSource.Resolver? {
     return urlTemplate?.let {
         TrackIdUriRewriter(it, multiTrackId)
     }
 }
 
-private fun p_2.a.addLogTransformer(tag: String, masterOnly: Boolean = false): p_2.a {
+private fun DataSource.Factory.addLogTransformer(tag: String, masterOnly: Boolean = false): DataSource.Factory {
     return TextTransformingDataSource.Factory(
         this,
         UriFilter.playlistUriFilter,
-        transformers = object : Transformer<String> {
+        null,
+        object : Transformer<String> {
             override fun apply(t: String): String {
                 // With masterOnly, only text containing a variant tag is logged. The text always
                 // returns unchanged.

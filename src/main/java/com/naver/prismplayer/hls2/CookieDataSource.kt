@@ -1,9 +1,9 @@
 package com.naver.prismplayer.hls2
 
 import android.net.Uri
-import com.naver.android.exoplayer2.upstream.DataSpec
-import com.naver.android.exoplayer2.upstream.HttpDataSource
-import com.naver.android.exoplayer2.upstream.TransferListener
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.TransferListener
 import com.naver.prismplayer.cookie.getCookieHeader
 
 /**
@@ -15,7 +15,7 @@ internal class CookieDataSource(private val baseSource: HttpDataSource) : HttpDa
      * A null spec or URI, or no stored cookie for the URI, skips the header, and the spec still
      * goes to the base source.
      */
-    override fun open(dataSpec: DataSpec?): Long {
+    override fun open(dataSpec: DataSpec): Long {
         // Attaches the stored cookies for the request URI before opening.
         dataSpec?.uri?.let { uri ->
             getCookieHeader(uri)?.let { cookieHeader ->
@@ -58,19 +58,9 @@ internal class CookieDataSource(private val baseSource: HttpDataSource) : HttpDa
         }
 
         // Forwarded only to satisfy the interface.
-        @Deprecated("Deprecated in Java")
-        override fun clearAllDefaultRequestProperties() {
-            baseFactory.clearAllDefaultRequestProperties()
-        }
-
-        @Deprecated("Deprecated in Java")
-        override fun setDefaultRequestProperty(name: String, value: String) {
-            baseFactory.setDefaultRequestProperty(name, value)
-        }
-
-        @Deprecated("Deprecated in Java")
-        override fun clearDefaultRequestProperty(name: String) {
-            baseFactory.clearDefaultRequestProperty(name)
+        override fun setDefaultRequestProperties(defaultRequestProperties: Map<String, String>): HttpDataSource.Factory {
+            baseFactory.setDefaultRequestProperties(defaultRequestProperties)
+            return this
         }
     }
 }

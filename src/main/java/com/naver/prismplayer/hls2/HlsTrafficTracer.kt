@@ -2,7 +2,7 @@ package com.naver.prismplayer.hls2
 
 import android.net.Uri
 import app.hls.EventForwardingDataSource
-import com.naver.android.exoplayer2.h1.s
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.naver.prismplayer.util.PlaybackTimeline
 import com.naver.prismplayer.util.substringBetween
 import java.io.BufferedReader
@@ -41,17 +41,17 @@ internal class HlsTrafficTracer : EventForwardingDataSource.DataSourceEventListe
     }
 
     override fun onClose(uri: Uri?) {
-        if (!PlaybackTimeline.playbackStartTime.isStarted) return
+        if (!PlaybackTimeline.PLAYBACK_START_TIME.isStarted()) return
 
         val path = (uri?.lastPathSegment ?: return).also {
             if (!traced.contains(it)) return
         }
-        PlaybackTimeline.playbackStartTime.completeStep(key)
+        PlaybackTimeline.PLAYBACK_START_TIME.endStep(key)
     }
 
-    override fun onResponse(dataSpec: s?, length: Long, responseHeaders: MutableMap<String, MutableList<String>>?) {
-        if (!PlaybackTimeline.playbackStartTime.isStarted) return
-        val uri = dataSpec?.a ?: return
+    override fun onResponse(dataSpec: DataSpec?, length: Long, responseHeaders: MutableMap<String, MutableList<String>>?) {
+        if (!PlaybackTimeline.PLAYBACK_START_TIME.isStarted()) return
+        val uri = dataSpec?.uri ?: return
         this.uri = uri
 
         val path = uri.lastPathSegment ?: return
@@ -74,12 +74,12 @@ internal class HlsTrafficTracer : EventForwardingDataSource.DataSourceEventListe
                 key = playlist?.let { "${it.first}|playlist.m3u8" } ?: "playlist.m3u8"
             }
         }
-        PlaybackTimeline.playbackStartTime.recordStep(key)
+        PlaybackTimeline.PLAYBACK_START_TIME.startStep(key)
         traced.add(path)
     }
 
     override fun onRead(buffer: ByteArray?, offset: Int, length: Int, ret: Int) {
-        if (!PlaybackTimeline.playbackStartTime.isStarted) return
+        if (!PlaybackTimeline.PLAYBACK_START_TIME.isStarted()) return
         // Maps each variant of the master playlist (by resolution, or bandwidth) to its playlist line.
         if (key == "master.m3u8" && buffer != null && ret > 0) {
             val reader = BufferedReader(InputStreamReader(ByteArrayInputStream(buffer, offset, ret)))

@@ -1,8 +1,8 @@
 package com.naver.prismplayer.hls2
 
-import com.naver.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
-import com.naver.android.exoplayer2.upstream.HttpDataSource
-import com.naver.android.exoplayer2.upstream.TransferListener
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.TransferListener
 import com.naver.prismplayer.playback.AppComponent
 
 /**

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.hls2
 
 import app.hls.EventForwardingDataSource
-import com.naver.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.naver.prismplayer.log.Logger
 
 /**

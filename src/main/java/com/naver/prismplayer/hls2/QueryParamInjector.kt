@@ -2,21 +2,21 @@ package com.naver.prismplayer.hls2
 
 import android.net.Uri
 import android.text.TextUtils
-import com.naver.android.exoplayer2.h1.n0
-import com.naver.android.exoplayer2.h1.s
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.ResolvingDataSource
 
 /**
  * Appends the configured query parameters to the URI of each data spec.
  */
 class QueryParamInjector(
         private val parameters: Map<String, String>?
-) : n0.b {
-    override fun b(dataSpec: s): s {
+) : ResolvingDataSource.Resolver {
+    override fun resolveDataSpec(dataSpec: DataSpec): DataSpec {
         // A null or empty map returns the same data spec untouched.
         if (parameters == null || parameters.isEmpty()) return dataSpec
 
         var result = dataSpec
-        dataSpec.a?.also { uri ->
+        dataSpec.uri?.also { uri ->
             if (uri !== Uri.EMPTY) {
                 val builder = uri.buildUpon()
                 parameters.keys.forEach {
@@ -27,7 +27,7 @@ class QueryParamInjector(
                     if (TextUtils.isEmpty(value)) return@forEach
                     builder.appendQueryParameter(it, value)
                 }
-                result = dataSpec.f(builder.build())
+                result = dataSpec.withUri(builder.build())
             }
         }
 

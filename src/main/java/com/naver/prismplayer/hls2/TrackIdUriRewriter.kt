@@ -1,7 +1,7 @@
 package com.naver.prismplayer.hls2
 
-import com.naver.android.exoplayer2.upstream.DataSpec
-import com.naver.android.exoplayer2.upstream.ResolvingDataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.ResolvingDataSource
 import com.naver.prismplayer.util.toUri
 import java.util.regex.Pattern
 

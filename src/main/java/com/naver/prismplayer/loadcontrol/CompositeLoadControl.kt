@@ -1,10 +1,10 @@
 package com.naver.prismplayer.loadcontrol
 
-import com.naver.android.exoplayer2.LoadControl
-import com.naver.android.exoplayer2.Renderer
-import com.naver.android.exoplayer2.h1.f
-import com.naver.android.exoplayer2.source.TrackGroupArray
-import com.naver.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.LoadControl
+import com.google.android.exoplayer2.Renderer
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.upstream.Allocator
 
 /**
  * [selector]가 고른 [LoadControl]을 사용하기 위한 클래스입니다.
@@ -28,9 +28,9 @@ internal class CompositeLoadControl(
      * These calls go to every control, not only the selected one. So each control has seen the
      * same calls if the selection changes later.
      */
-    override fun a() {
+    override fun onPrepared() {
         loadControls.forEach {
-            it.a()
+            it.onPrepared()
         }
     }
 
@@ -42,33 +42,33 @@ internal class CompositeLoadControl(
         return selectedLoadControl()?.getBackBufferDurationUs() ?: 0
     }
 
-    override fun getAllocator(): f? {
-        return selectedLoadControl()?.getAllocator()
+    override fun getAllocator(): Allocator {
+        return selectedLoadControl()!!.getAllocator()
     }
 
-    override fun e() {
+    override fun onStopped() {
         loadControls.forEach {
-            it.e()
+            it.onStopped()
         }
     }
 
-    override fun f() {
+    override fun onReleased() {
         loadControls.forEach {
-            it.f()
+            it.onReleased()
         }
     }
 
     /**
      * With no valid selection, playback never starts.
      */
-    override fun shouldStartPlayback(bufferedDurationUs: Long, playbackSpeed: Float, rebuffering: Boolean): Boolean {
-        return selectedLoadControl()?.shouldStartPlayback(bufferedDurationUs, playbackSpeed, rebuffering) ?: false
+    override fun shouldStartPlayback(bufferedDurationUs: Long, playbackSpeed: Float, rebuffering: Boolean, targetLiveOffsetUs: Long): Boolean {
+        return selectedLoadControl()?.shouldStartPlayback(bufferedDurationUs, playbackSpeed, rebuffering, targetLiveOffsetUs) ?: false
     }
 
     override fun onTracksSelected(
         renderers: Array<Renderer>,
         trackGroups: TrackGroupArray,
-        trackSelections: TrackSelectionArray
+        trackSelections: Array<ExoTrackSelection>
     ) {
         loadControls.forEach {
             it.onTracksSelected(renderers, trackGroups, trackSelections)
@@ -78,7 +78,7 @@ internal class CompositeLoadControl(
     /**
      * With no valid selection, loading stops.
      */
-    override fun shouldContinueLoading(bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
-        return selectedLoadControl()?.shouldContinueLoading(bufferedDurationUs, playbackSpeed) ?: false
+    override fun shouldContinueLoading(playbackPositionUs: Long, bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
+        return selectedLoadControl()?.shouldContinueLoading(playbackPositionUs, bufferedDurationUs, playbackSpeed) ?: false
     }
 }

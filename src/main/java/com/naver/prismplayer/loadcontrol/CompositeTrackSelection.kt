@@ -1,13 +1,16 @@
 package com.naver.prismplayer.loadcontrol
 
-import com.naver.android.exoplayer2.Format
-import com.naver.android.exoplayer2.r_2
-import com.naver.android.exoplayer2.source.TrackGroup
-import com.naver.android.exoplayer2.source.chunk.MediaChunk
-import com.naver.android.exoplayer2.source.chunk.MediaChunkIterator
-import com.naver.android.exoplayer2.trackselection.TrackSelection
-import com.naver.android.exoplayer2.trackselection.TrackSelectionUtil
-import com.naver.android.exoplayer2.upstream.BandwidthMeter
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.source.chunk.MediaChunk
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil
+import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.naver.prismplayer.log.Logger
 
 /**
@@ -16,10 +19,10 @@ import com.naver.prismplayer.log.Logger
  */
 open class CompositeTrackSelection(
     private val selector: TrackSelector,
-    private val trackSelections: Array<TrackSelection?>,
+    private val trackSelections: Array<out ExoTrackSelection?>,
     private val debugTag: String? = null
-) : TrackSelection {
-    private val selected: TrackSelection?
+) : ExoTrackSelection {
+    private val selected: ExoTrackSelection?
         get() {
             // An index outside the array, such as -1, leaves nothing selected. The queries below
             // then return null or 0.
@@ -31,8 +34,11 @@ open class CompositeTrackSelection(
             }
         }
 
-    override fun getTrackGroup(): TrackGroup? =
-        selected?.trackGroup
+    override fun getType(): Int =
+        selected?.type ?: TrackSelection.TYPE_UNSET
+
+    override fun getTrackGroup(): TrackGroup =
+        selected!!.trackGroup
 
     override fun getSelectionData(): Any? =
         selected?.selectionData
@@ -75,8 +81,8 @@ open class CompositeTrackSelection(
         playbackPositionUs: Long,
         bufferedDurationUs: Long,
         availableDurationUs: Long,
-        queue: List<MediaChunk>?,
-        mediaChunkIterators: Array<MediaChunkIterator>?
+        queue: List<MediaChunk>,
+        mediaChunkIterators: Array<MediaChunkIterator>
     ) {
         if (debugTag != null) {
             val selectorIndex = selector.selectedIndex()
@@ -97,7 +103,7 @@ open class CompositeTrackSelection(
                                 0..10
                             )}...: " +
                             "selected=${trackSelection.selectedFormat.height} @${trackSelection.selectedIndex}, " +
-                            "bufferedDuration=${r_2.c(
+                            "bufferedDuration=${C.usToMs(
                                 bufferedDurationUs
                             )}"
                 )
@@ -149,11 +155,14 @@ open class CompositeTrackSelection(
     /**
      * With nothing selected, the length is 0, so the selection looks empty.
      */
+    override fun isBlacklisted(index: Int, nowMs: Long): Boolean =
+        selected?.isBlacklisted(index, nowMs) ?: false
+
     override fun length(): Int =
         selected?.length() ?: 0
 
-    override fun getFormat(index: Int): Format? =
-        selected?.getFormat(index)
+    override fun getFormat(index: Int): Format =
+        selected!!.getFormat(index)
 
     override fun getIndexInTrackGroup(index: Int): Int =
         selected?.getIndexInTrackGroup(
@@ -168,8 +177,8 @@ open class CompositeTrackSelection(
             indexInTrackGroup
         ) ?: 0
 
-    override fun getSelectedFormat(): Format? =
-        selected?.selectedFormat
+    override fun getSelectedFormat(): Format =
+        selected!!.selectedFormat
 
     override fun getSelectedIndexInTrackGroup(): Int =
         selected?.selectedIndexInTrackGroup ?: 0
@@ -179,13 +188,15 @@ open class CompositeTrackSelection(
 
     class Factory(
         private val selector: TrackSelector,
-        private val factories: List<TrackSelection.Factory>,
+        private val factories: List<ExoTrackSelection.Factory>,
         private val debugTag: String? = null
-    ) : TrackSelection.Factory {
+    ) : ExoTrackSelection.Factory {
         override fun createTrackSelections(
-            definitions: Array<TrackSelection.Definition>,
-            bandwidthMeter: BandwidthMeter
-        ): Array<TrackSelection> =
+            definitions: Array<ExoTrackSelection.Definition>,
+            bandwidthMeter: BandwidthMeter,
+            mediaPeriodId: MediaSource.MediaPeriodId,
+            timeline: Timeline
+        ): Array<ExoTrackSelection> =
             TrackSelectionUtil.createTrackSelectionsForDefinitions(definitions) { definition ->
                 // a definition that is not found falls back to the first position
                 val index = definitions.indexOfFirst { it == definition }.coerceAtLeast(0)
@@ -193,7 +204,7 @@ open class CompositeTrackSelection(
                 // definition's position is kept. That lines up the Nth selection of every factory
                 // with the same definition, but it runs each factory once per definition.
                 val trackSelections = factories
-                    .map { it.createTrackSelections(definitions, bandwidthMeter)[index] }
+                    .map { it.createTrackSelections(definitions, bandwidthMeter, mediaPeriodId, timeline)[index] }
                     .toTypedArray()
                 CompositeTrackSelection(selector, trackSelections, debugTag)
             }

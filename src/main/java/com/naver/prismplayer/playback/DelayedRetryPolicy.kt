@@ -10,12 +10,12 @@ class DelayedRetryPolicy @JvmOverloads constructor(
 ) : RecoveryPolicy {
     private fun isCodecFailure(e: Throwable): Boolean {
         val ec = e.toList()
-        if (ec.any { it is com.naver.android.exoplayer2.f1.b.a }) {
+        if (ec.any { it is com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException }) {
             return true
         }
         // surface 설정 중 발생한 에러 처리
         if (ec.firstOrNull {
-                    it is com.naver.android.exoplayer2.x && it.cause is IllegalArgumentException
+                    it is com.google.android.exoplayer2.ExoPlaybackException && it.cause is IllegalArgumentException
                 }?.cause?.let { cause ->
                     cause.stackTrace.any {
                         it.methodName == "native_setSurface"

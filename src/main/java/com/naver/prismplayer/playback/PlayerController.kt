@@ -1,7 +1,7 @@
 package com.naver.prismplayer.playback
 
-import com.naver.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
-import com.naver.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
+import com.google.android.exoplayer2.text.Cue
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.SourceType
@@ -67,7 +67,7 @@ abstract class PlayerController(
      * return true.
      */
     internal val isSyncByteError: (Throwable) -> Boolean = {
-        it is com.naver.android.exoplayer2.k0 && it.message?.contains("sync byte") == true
+        it is com.google.android.exoplayer2.ParserException && it.message?.contains("sync byte") == true
     }
 
     internal val cueText: (Cue) -> CharSequence = { cue -> cue.text }
@@ -79,11 +79,11 @@ abstract class PlayerController(
     internal val isDefaultText: (MediaText) -> Boolean = { it.isDefault }
 
     private class TrackSelectorFactory(val provider: TrackSelectorProvider, val params: PlaybackParams) :
-        () -> com.naver.android.exoplayer2.trackselection.q.b {
+        () -> com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory {
         /**
          * Each call builds a new factory from the params values read at that moment.
          */
-        override fun invoke(): com.naver.android.exoplayer2.trackselection.q.b {
+        override fun invoke(): com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory {
             return AdaptiveTrackSelectionFactory(
                 provider,
                 params.minDurationForQualityIncreaseMs,
@@ -92,16 +92,16 @@ abstract class PlayerController(
                 params.bandwidthFraction,
                 params.bufferedFractionToLiveEdgeForQualityIncrease,
                 params.minTimeBetweenBufferReevaluationMs,
-                com.naver.android.exoplayer2.i1.i.a
+                com.google.android.exoplayer2.util.Clock.DEFAULT
             )
         }
     }
 
 
     class DecoderEventLogger internal constructor() :
-        com.naver.android.exoplayer2.z0.c {
-        override fun J0(
-            eventTime: com.naver.android.exoplayer2.z0.c.a?, trackType: Int,
+        com.google.android.exoplayer2.analytics.AnalyticsListener {
+        override fun onDecoderInitialized(
+            eventTime: com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime, trackType: Int,
             decoderName: String?, initializationDurationMs: Long
         ) {
             // track type 1 is audio, 2 is video

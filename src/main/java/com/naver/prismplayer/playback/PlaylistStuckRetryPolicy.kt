@@ -1,6 +1,6 @@
 package com.naver.prismplayer.playback
 
-import com.naver.android.exoplayer2.source.hls.v.d.c
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker.PlaylistStuckException
 import com.naver.prismplayer.playback.RecoveryPolicy.RecoveryResult
 
 class PlaylistStuckRetryPolicy(
@@ -10,7 +10,7 @@ class PlaylistStuckRetryPolicy(
     override fun decide(e: Throwable, retryCount: Int, errorStateDurationMs: Long, player: Player): RecoveryResult? {
         // Returns null unless firstOrNull finds a match, whatever retryCount or
         // errorStateDurationMs are.
-        e.firstOrNull { it is c && it.b } ?: return null
+        e.firstOrNull { it is PlaylistStuckException } ?: return null
         // Retries after delayMs, 3000 ms by default, and sets ASSERT_PLAYLIST_STUCK.
         return RecoveryResult(
             type = 2,

@@ -2,7 +2,7 @@ package com.naver.prismplayer.playback
 
 import android.util.Log
 import androidx.annotation.StringRes
-import com.naver.android.exoplayer2.x
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.naver.prismplayer.PlayerConstants
 import com.naver.prismplayer.api.HttpException
 import com.naver.prismplayer.report.ErrorReport
@@ -110,9 +110,9 @@ open class PrismPlayerException(
 
         @JvmStatic
         fun playerException(e: Throwable): PrismPlayerException {
-            // With no x in the cause chain the value defaults to 2, which maps to null and keeps
+            // With no ExoPlaybackException in the cause chain the value defaults to 2, which maps to null and keeps
             // the type-based code.
-            val primaryCode: Char? = when (e.unwrapExoException()?.a ?: 2) {
+            val primaryCode: Char? = when (e.unwrapExoException()?.type ?: 2) {
                 0 -> 'S'
                 1 -> 'R'
                 else -> null
@@ -153,9 +153,9 @@ open class PrismPlayerException(
             }
         }
 
-        private fun Throwable.unwrapExoException(): x? {
+        private fun Throwable.unwrapExoException(): ExoPlaybackException? {
             return when {
-                this is x -> this
+                this is ExoPlaybackException -> this
                 cause != null -> cause!!.unwrapExoException()
                 else -> null
             }

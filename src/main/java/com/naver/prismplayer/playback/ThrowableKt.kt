@@ -1,6 +1,6 @@
 package com.naver.prismplayer.playback
 
-import com.naver.android.exoplayer2.x
+import com.google.android.exoplayer2.ExoPlaybackException
 
 /**
  * Applies [block] to this throwable and then to each of its causes,
@@ -38,9 +38,9 @@ fun Throwable.any(
 }
 
 // A type of -1 matches any type.
-fun Throwable.getExoPlayerException(type: Int = -1): x? {
+fun Throwable.getExoPlayerException(type: Int = -1): ExoPlaybackException? {
     return forEachCause { cause ->
-        if (cause is x && (type == -1 || type == cause.a)) cause else null
+        if (cause is ExoPlaybackException && (type == -1 || type == cause.type)) cause else null
     }
 }
 

@@ -1,11 +1,11 @@
 package com.naver.prismplayer.playback
 
-import com.naver.android.exoplayer2.a1.l
-import com.naver.android.exoplayer2.a1.p
-import com.naver.android.exoplayer2.h1.e0.e
-import com.naver.android.exoplayer2.k0
-import com.naver.android.exoplayer2.source.q
-import com.naver.android.exoplayer2.x
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ParserException
+import com.google.android.exoplayer2.audio.AudioProcessor
+import com.google.android.exoplayer2.decoder.DecoderException
+import com.google.android.exoplayer2.source.BehindLiveWindowException
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.naver.prismplayer.api.HttpException
 import java.io.IOException
 
@@ -31,7 +31,7 @@ fun Throwable.shortCode(): String {
     // 래핑된 예외를 건너뛰고 원인 예외를 찾습니다.
     var cause: Throwable? = this
     // If the whole chain is wrappers, this ends at null and falls back to the receiver.
-    while (cause is PrismPlayerException || cause is x) {
+    while (cause is PrismPlayerException || cause is ExoPlaybackException) {
         cause = cause?.cause
     }
     cause = cause ?: this
@@ -39,15 +39,15 @@ fun Throwable.shortCode(): String {
     return when (cause) {
         is PlayInfoException -> "PI${cause.playInfo.code}"
         is IllegalStateException -> "ISE"
-        is q -> "BLWE"
+        is BehindLiveWindowException -> "BLWE"
         is HttpException -> "H${cause.code}"
-        is e -> "H${cause.O6}"
+        is HttpDataSource.InvalidResponseCodeException -> "H${cause.responseCode}"
         is UnsupportedOperationException -> "UOE"
-        is p.a -> "UFE"
-        is l -> "ADE"
+        is AudioProcessor.UnhandledAudioFormatException -> "UFE"
+        is DecoderException -> "ADE"
         is IOException -> "IOE"
         is NullPointerException -> "NPE"
-        is k0 -> "PE"
+        is ParserException -> "PE"
         else -> {
             val simpleName = cause::class.java.simpleName
             if (simpleName.contains("Exception")) {

@@ -1,9 +1,10 @@
 package com.naver.prismplayer.playback
 
-import com.naver.android.exoplayer2.Format
-import com.naver.android.exoplayer2.h1.u
-import com.naver.android.exoplayer2.source.k0
-import com.naver.android.exoplayer2.z0.c
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.naver.prismplayer.MediaLoadInfo
 import com.naver.prismplayer.player.quality.AudioTrackInfo
 import com.naver.prismplayer.player.quality.QueueItem
@@ -100,26 +101,26 @@ fun toPrismTrackType(exoTrackType: Int): Int {
     }
 }
 
-fun Player.createBandWidthMeter(playbackParams: PlaybackParams): u {
-    return u.b(null)
-        .f(playbackParams.initialBitrate)
-        .a()
+fun Player.createBandWidthMeter(playbackParams: PlaybackParams): DefaultBandwidthMeter {
+    return DefaultBandwidthMeter.Builder(null)
+        .setInitialBitrateEstimate(playbackParams.initialBitrate)
+        .build()
 }
 
 private fun createMediaLoadInfo(
-    eventTime: c.a?,
-    loadEventInfo: k0.b?,
-    mediaLoadData: k0.c?
+    eventTime: AnalyticsListener.EventTime?,
+    loadEventInfo: LoadEventInfo?,
+    mediaLoadData: MediaLoadData?
 ): MediaLoadInfo? {
     // A missing eventTime or loadEventInfo yields no info, but a missing mediaLoadData only turns
-    // the g - f value into 0.
+    // the end - start value into 0.
     if (eventTime == null || loadEventInfo == null) return null
     return MediaLoadInfo(
-        loadEventInfo.b,
-        loadEventInfo.f,
-        loadEventInfo.e,
-        mediaLoadData?.run { g - f } ?: 0L,
-        eventTime.g
+        loadEventInfo.uri,
+        loadEventInfo.bytesLoaded,
+        loadEventInfo.loadDurationMs,
+        mediaLoadData?.run { mediaEndTimeMs - mediaStartTimeMs } ?: 0L,
+        eventTime.totalBufferedDurationMs
     )
 }
 

@@ -1,8 +1,8 @@
 package com.naver.prismplayer.proxy
 
 import android.net.Uri
-import com.naver.android.exoplayer2.h1.s
-import com.naver.android.exoplayer2.h1.y
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.naver.prismplayer.util.rebuild
 
 open class ProxyServer(
@@ -22,7 +22,7 @@ open class ProxyServer(
             .encodedAuthority("$domain:$port")
             .build()
 
-    private val httpFactory = y("Secure-Live")
+    private val httpFactory = DefaultHttpDataSourceFactory("Secure-Live")
 
     override fun serve(session: HttpServer.Session): HttpServer.Response {
         val uri = session.uri
@@ -50,21 +50,21 @@ open class ProxyServer(
             }
         }
 
-        val conn = httpFactory.a()
-        var length = conn.b(s(originalUrl, 0, -1, null, 1))
+        val conn = httpFactory.createDataSource()
+        var length = conn.open(DataSpec(originalUrl, 0, -1, null, 1))
 
-        val transferEncoding = conn.a()["Transfer-Encoding"]
+        val transferEncoding = conn.responseHeaders["Transfer-Encoding"]
         // Chunked transfer has no known length, so -1 is used; otherwise a Content-Length header,
         // if present, replaces the length.
         if (transferEncoding != null && transferEncoding.contains("chunked")) {
             length = -1
         } else {
-            conn.a()["Content-Length"]?.get(0)?.also { length = it.toLong() }
+            conn.responseHeaders["Content-Length"]?.get(0)?.also { length = it.toLong() }
         }
 
         val res = Responses.DataSourceResponse(HttpServer.Response.Status.OK, conn, length)
         // Only the first value of each header is copied, and null keys are skipped.
-        conn.a().forEach { (key, value) ->
+        conn.responseHeaders.forEach { (key, value) ->
             if (key != null && value.size >= 1) res.addHeader(key, value[0])
         }
         return res

@@ -6,7 +6,7 @@ import android.hardware.SensorManager
 import android.media.AudioManager
 import android.os.Build
 import android.util.DisplayMetrics
-import com.naver.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 
 /**
  * This is computed once, when the file's class loads, and may run a codec query then.

@@ -2,7 +2,7 @@ package com.naver.prismplayer.util
 
 import android.media.MediaDrm
 import android.net.Uri
-import com.naver.android.exoplayer2.source.hls.playlist.f
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
 import com.naver.prismplayer.ContentProtection
 import com.naver.prismplayer.Dimension
 import com.naver.prismplayer.DrmType
@@ -123,12 +123,12 @@ internal fun List<MediaStream>.toManifestMap(): Map<String, MediaManifest> =
         ContentKeyRegistry.getInstance().getKey(it.uri) to it.manifest!!
     }.toMap()
 
-internal fun f.a.toMediaText(): MediaText {
-    val format = b
+internal fun HlsMasterPlaylist.Rendition.toMediaText(): MediaText {
+    val format = format
     return buildMediaText(
         language = format.language,
         id = format.id ?: "",
-        uri = a,
+        uri = url,
         embedded = true
     )
 }

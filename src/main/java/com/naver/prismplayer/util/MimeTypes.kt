@@ -130,7 +130,7 @@ object MimeTypes {
     }
 
     fun getMediaMimeType(codecs: String?): String? {
-        return com.naver.android.exoplayer2.i1.x.a(codecs)
+        return com.google.android.exoplayer2.util.MimeTypes.getMediaMimeType(codecs)
     }
 
     fun getFileExtension(url: String): String? {
@@ -187,7 +187,7 @@ object MimeTypes {
     }
 
     fun getTrackMimeType(codecs: String?): String? {
-        return com.naver.android.exoplayer2.i1.x.j(codecs)
+        return com.google.android.exoplayer2.util.MimeTypes.getVideoMediaMimeType(codecs)
     }
 
     /**
@@ -234,14 +234,14 @@ object MimeTypes {
     }
 
     fun isAudio(mimeType: String): Boolean {
-        return com.naver.android.exoplayer2.i1.x.g(mimeType) == 1
+        return com.google.android.exoplayer2.util.MimeTypes.getTrackType(mimeType) == 1
     }
 
     fun isText(mimeType: String): Boolean {
-        return com.naver.android.exoplayer2.i1.x.g(mimeType) == 3
+        return com.google.android.exoplayer2.util.MimeTypes.getTrackType(mimeType) == 3
     }
 
     fun isVideo(mimeType: String): Boolean {
-        return com.naver.android.exoplayer2.i1.x.g(mimeType) == 2
+        return com.google.android.exoplayer2.util.MimeTypes.getTrackType(mimeType) == 2
     }
 }

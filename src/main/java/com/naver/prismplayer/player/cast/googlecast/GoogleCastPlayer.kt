@@ -1,11 +1,11 @@
 package com.naver.prismplayer.player.cast.googlecast
 
 import android.content.Context
-import com.naver.android.exoplayer2.h1.p_2
-import com.naver.android.exoplayer2.h1.u
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.akamai.EncryptedStreamSource
-import com.naver.prismplayer.hls2.ContentKeyRegistry
+import com.naver.prismplayer.hls2.createMediaStreamFactory
 import com.naver.prismplayer.playback.MediaStreamSource
 import com.naver.prismplayer.playback.PlaybackParams
 import com.naver.prismplayer.playback.Player
@@ -40,14 +40,14 @@ class GoogleCastPlayer(
         context: Context,
         mediaStreamSource: MediaStreamSource,
         playbackParams: PlaybackParams,
-        bandwidthMeter: u,
+        bandwidthMeter: DefaultBandwidthMeter,
         selectedStream: MediaStream,
         cacheKey: String?,
         multiTrackId: () -> String,
         secureHlsDrm: EncryptedStreamSource?,
         embeddingSubtitle: Boolean
-    ): p_2.a {
+    ): DataSource.Factory {
         // Forwards every argument as received and adds exclusiveHlsMediaTags, which may be null.
-        return ContentKeyRegistry.buildSourceFactory(context, mediaStreamSource, playbackParams, bandwidthMeter, selectedStream, cacheKey, multiTrackId, secureHlsDrm, embeddingSubtitle, exclusiveHlsMediaTags)
+        return createMediaStreamFactory(context, mediaStreamSource, playbackParams, bandwidthMeter, selectedStream, cacheKey, multiTrackId, secureHlsDrm, embeddingSubtitle, exclusiveHlsMediaTags)
     }
 }

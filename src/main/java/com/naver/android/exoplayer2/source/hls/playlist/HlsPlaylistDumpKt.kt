@@ -1,6 +1,7 @@
 package com.naver.android.exoplayer2.source.hls.playlist
 
 import android.net.Uri
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 import com.naver.android.exoplayer2.toTimeString
 
 /**
