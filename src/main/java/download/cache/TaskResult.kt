@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 /**
  * Cancellation and interruption count as Cancelled, and every other error counts as Failure.
  */
-private fun Throwable.resultFor(): DownloadTask.Result = when (this) {
+internal fun Throwable.resultFor(): DownloadTask.Result = when (this) {
     is CancellationException, is InterruptedException -> DownloadTask.Result.Cancelled
     else -> DownloadTask.Result.Failure(this)
 }
