@@ -2,14 +2,14 @@ package com.nhncorp.jrapp.player2;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.s3.g0;
-import com.google.android.exoplayer2.s3.w0;
-import com.google.android.exoplayer2.s3.z;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class HttpDataSourceFactory extends g0.a {
+public class HttpDataSourceFactory extends HttpDataSource.BaseFactory {
     private String referer = "";
     private final String userAgent;
-    private final w0 transferListener;
+    private final TransferListener transferListener;
     private final int connectTimeoutMs;
     private final int readTimeoutMs;
     private final boolean allowCrossProtocolRedirects;
@@ -27,27 +27,27 @@ public class HttpDataSourceFactory extends g0.a {
      */
     @Override
     @NonNull
-    protected z d(@NonNull g0.g_2 requestProperties) {
-       return new z.b()
-               .l(this.userAgent)
-               .k(this.transferListener)
-               .f(this.connectTimeoutMs)
-               .j(this.readTimeoutMs)
-               .e(this.allowCrossProtocolRedirects)
-               .c(requestProperties.c())
-               .a_5();
+    protected DefaultHttpDataSource createDataSourceInternal(@NonNull HttpDataSource.RequestProperties requestProperties) {
+       return new DefaultHttpDataSource.Factory()
+               .setUserAgent(this.userAgent)
+               .setTransferListener(this.transferListener)
+               .setConnectTimeoutMs(this.connectTimeoutMs)
+               .setReadTimeoutMs(this.readTimeoutMs)
+               .setAllowCrossProtocolRedirects(this.allowCrossProtocolRedirects)
+               .setDefaultRequestProperties(requestProperties.getSnapshot())
+               .createDataSource();
     }
 
     public void setReferer(String referer) {
         this.referer = referer;
     }
 
-    public HttpDataSourceFactory(String userAgent, w0 transferListener) {
+    public HttpDataSourceFactory(String userAgent, TransferListener transferListener) {
         // Defaults: 8000 ms connect and read timeouts, and no redirects across protocols.
         this(userAgent, transferListener, 8000, 8000, false);
     }
 
-    public HttpDataSourceFactory(String userAgent, w0 transferListener, int connectTimeoutMs, int readTimeoutMs, boolean allowCrossProtocolRedirects) {
+    public HttpDataSourceFactory(String userAgent, TransferListener transferListener, int connectTimeoutMs, int readTimeoutMs, boolean allowCrossProtocolRedirects) {
         this.userAgent = userAgent;
         this.transferListener = transferListener;
         this.connectTimeoutMs = connectTimeoutMs;
