@@ -15,7 +15,7 @@ private const val EXT_TS = "ts"
 private val CacheSpan.extension: String
     get() {
         var extension = ""
-        val path = UriUtils.parse(key).lastPathSegment
+        val path = UriUtils.parse(key)?.lastPathSegment
         if (path != null) {
             val index = path.lastIndexOf('.')
             val suffix = if (index < 0) "" else UriUtils.normalizeExtension(path.substring(index + 1))

@@ -5,6 +5,7 @@ import androidx.annotation.StringRes
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.naver.prismplayer.PlayerConstants
 import com.naver.prismplayer.api.HttpException
+import com.naver.prismplayer.api.playinfo.PlayInfo
 import com.naver.prismplayer.report.ErrorReport
 
 open class PrismPlayerException(
@@ -147,7 +148,7 @@ open class PrismPlayerException(
             // random code and the PlayInfo string resource.
             if (playInfo != null) {
                 val error = PlayInfoException(playInfo)
-                PrismPlayerException(ErrorType.LOAD, error.message, error, playInfo.errorCode())
+                PrismPlayerException(ErrorType.LOAD, error.message, error, preferredErrorCode = playInfo.errorCode())
             } else {
                 PrismPlayerException(ErrorType.LOAD, "PlayInfo '$code'", errorStringRes = PlayerConstants.ErrorStringRes.PLAY_INFO)
             }

@@ -123,8 +123,8 @@ object MimeTypes {
         val split = mimeType.split('/')
         return if (split.size == 2) {
             // Locale.US keeps lowercasing independent of the device locale.
-            val type = split[0].toLowerCase(Locale.US)
-            val subType = split[1].toLowerCase(Locale.US)
+            val type = split[0].lowercase(Locale.US)
+            val subType = split[1].lowercase(Locale.US)
             type to subType
         } else null
     }
