@@ -36,14 +36,14 @@ internal class ExtendedHlsParserFactory(private val features: Set<Feature>,
         if (resolutionRange != null && resolutionRange.first >= 0 && resolutionRange.first < resolutionRange.last) {
             add(ResolutionRangeFilter(resolutionRange))
         }
-        if (isSupported(Feature.HLS_MANIFEST_REORDER, features)) {
+        if (Feature.HLS_MANIFEST_REORDER.isSupported(features)) {
             // Resolution is left at -1, so this filter ranks by bitrate alone.
             if (preferredBitrate > 0) {
                 val filter = HlsVariantFilter(bandwidth = preferredBitrate)
                 add(filter)
             }
         }
-        if (isSupported(Feature.INDEPENDENT_SEGMENTS, features)) {
+        if (Feature.INDEPENDENT_SEGMENTS.isSupported(features)) {
             add(MasterPlaylistTransformer())
         }
     }.toTypedArray()

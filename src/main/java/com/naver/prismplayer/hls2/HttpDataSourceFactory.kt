@@ -10,7 +10,7 @@ import com.naver.prismplayer.playback.AppComponent
  * redirects across http and https.
  */
 fun createDataSourceFactory(
-    userAgent: String = AppComponent.get().userAgent,
+    userAgent: String = AppComponent.get().userAgent(),
     transferListener: TransferListener? = null,
     connectTimeoutMs: Int = 8000,
     readTimeoutMs: Int = 8000
