@@ -11,6 +11,7 @@ import com.naver.prismplayer.hls.segment.MediaType
 import com.naver.prismplayer.hls.segment.PlaylistSegment
 import com.naver.prismplayer.hls.segment.formatSegmentName
 import com.naver.prismplayer.hls.segment.getMediaSequenceUriRegex
+import com.naver.prismplayer.player.quality.QueueItem
 import com.naver.prismplayer.util.PlaybackTimeline
 import java.text.DecimalFormat
 import kotlin.math.ceil
@@ -82,8 +83,8 @@ internal class HlsTemplateDataSource(
         }
 
         /**
-         * Audio playlists become one AUDIO rendition group each; every video playlist is a
-         * variant that uses the first audio group.
+         * Audio playlists become AUDIO renditions of their groups; every video playlist is a variant
+         * (with its size and codecs when known) that uses the first audio group.
          */
         private fun masterPlaylist(master: com.naver.prismplayer.hls.segment.MasterPlaylist): String = buildString {
             append("#EXTM3U\n")
@@ -93,6 +94,8 @@ internal class HlsTemplateDataSource(
             }
             master.mediaPlaylists.values.filter { it.agType == MediaType.VIDEO }.forEach {
                 append("#EXT-X-STREAM-INF:BANDWIDTH=${it.track.bitrate}")
+                (it.track as? QueueItem)?.takeIf { q -> q.width > 0 && q.height > 0 }?.let { q -> append(",RESOLUTION=${q.width}x${q.height}") }
+                it.track.codecs?.let { codecs -> append(",CODECS=\"$codecs\"") }
                 audios.firstOrNull()?.let { audio -> append(",AUDIO=\"${audio.groupId}\"") }
                 append('\n').append(it.path).append('\n')
             }
