@@ -2,9 +2,9 @@ package com.nhncorp.jrapp.player2;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
 public class HttpDataSourceFactory extends HttpDataSource.BaseFactory {
     private String referer = "";
