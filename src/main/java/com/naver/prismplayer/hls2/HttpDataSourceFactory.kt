@@ -1,8 +1,8 @@
 package com.naver.prismplayer.hls2
 
-import com.naver.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
-import com.naver.android.exoplayer2.upstream.HttpDataSource
-import com.naver.android.exoplayer2.upstream.TransferListener
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.TransferListener
 import com.naver.prismplayer.playback.AppComponent
 
 /**
@@ -10,7 +10,7 @@ import com.naver.prismplayer.playback.AppComponent
  * redirects across http and https.
  */
 fun createDataSourceFactory(
-    userAgent: String = AppComponent.get().userAgent,
+    userAgent: String = AppComponent.get().userAgent(),
     transferListener: TransferListener? = null,
     connectTimeoutMs: Int = 8000,
     readTimeoutMs: Int = 8000
