@@ -30,7 +30,7 @@ object ETCRequest : JrNaverRequest() {
         retrofit.create(GeoAPI::class.java).get(geoUrl).enqueue(object : Callback<GeoResp> {
             // If call is null, the safe-call chain passes null instead of throwing.
             override fun onFailure(call: Call<GeoResp>?, t: Throwable?) = handleError(call?.request()?.url?.encodedPath, t, deferred)
-            override fun onResponse(call: Call<GeoResp>?, response: Response<GeoResp>?) = handleResponse(response, GeoResp(), deferred)
+            override fun onResponse(call: Call<GeoResp>?, response: Response<GeoResp>?) { handleResponse(response, GeoResp(), deferred) }
         })
     }
 

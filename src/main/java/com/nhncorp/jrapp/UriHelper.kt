@@ -1,0 +1,7 @@
+package com.nhncorp.jrapp
+
+import android.net.Uri
+
+object UriHelper {
+    fun getQueryParam(uri: Uri, name: String): String? = uri[name]
+}

@@ -1,0 +1,3 @@
+package com.nhncorp.jrapp.data.request
+
+class MaximumBlockedContentsException(message: String) : Exception(message)
