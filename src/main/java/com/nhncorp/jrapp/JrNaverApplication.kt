@@ -132,7 +132,7 @@ class JrNaverApplication: MultiDexApplication() {
                 ReportCode.report(ReportCode.CODE_EXE_START)
                 val ui = LCS()
                 ui.send()
-                ReportToRMC.activeUser2() // RMC 활성사용자수 리포팅
+                ReportToRMC.activeUser() // RMC 활성사용자수 리포팅
 
                 SoundEffectManager.createBgmPlayer(activity)
             }

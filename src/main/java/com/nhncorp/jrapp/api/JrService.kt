@@ -7,6 +7,7 @@ import com.nhncorp.jrapp.data.LikeReqBody
 import com.nhncorp.jrapp.data.NotiData
 import com.nhncorp.jrapp.data.resp.AudioInfoResp
 import com.nhncorp.jrapp.data.resp.BlockResp
+import com.nhncorp.jrapp.data.resp.ChildInfoResp
 import com.nhncorp.jrapp.data.resp.CombineResp
 import com.nhncorp.jrapp.data.resp.ContentResp
 import com.nhncorp.jrapp.data.resp.DdadoriMetaDataResp
@@ -31,6 +32,8 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.HTTP
 import retrofit2.http.Header
@@ -44,7 +47,8 @@ import retrofit2.http.Url
  * The app's API. Every service of JrServiceFactory is built from it, each on its own base:
  * jrService/jrShortTermService on "JrNaverApp/" of the API host (contents under "jrnaver/", likes
  * under "like/v1/", voice under "clova-voice/", translation under "papago/"), jrVideoService on the
- * play-info host, jrNtsService on "juniver/juniver-webi/", jrDummyService only with full URLs.
+ * play-info host, jrPersonalService on "JrNaverApp/juniver-webi-hmac/", jrNtsService on
+ * "juniver/juniver-webi/", jrDummyService only with full URLs.
  * Query values left null are not sent.
  */
 interface JrService {
@@ -330,6 +334,22 @@ interface JrService {
         @Query("target") target: String,
         @Query("text") text: String
     ): Observable<Response<TranslationResp>>
+
+    // Child information (jrPersonalService)
+
+    @GET("v1/child")
+    fun getChildInfo(): Observable<Response<ChildInfoResp>>
+
+    @FormUrlEncoded
+    @PUT("v1/child")
+    fun putChildInfo(
+        @Field("name") name: String,
+        @Field("gender") gender: Int,
+        @Field("birthday") birthday: Long
+    ): Observable<Response<ResultResp>>
+
+    @POST("v1/child/agreement")
+    fun postChildInfoAgreement(): Observable<Response<ResultResp>>
 
     // Third-party agreement (jrNtsService): the body is "true" when agreed
 

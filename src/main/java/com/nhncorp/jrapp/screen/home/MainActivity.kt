@@ -358,7 +358,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                 } catch (e: Throwable) {
                     ""
                 }.orEmpty()
-                playStateInfo = ReportToRMC.PlayStateInfo(0L, videoId, isHLS, host, connectionType = connectionType, duration = duration)
+                playStateInfo = ReportToRMC.PlayStateInfo(0L, videoId, isHLS, host, ns = connectionType, du = duration)
             }
         }
     }
