@@ -111,7 +111,7 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                         while (!recentCursor.isAfterLast) {
                             val id = recentCursor.getString(0)
                             val cno = recentCursor.getString(1)
-                            val c = MediaContentData(no = cno, serviceId = id)
+                            val c = MediaContentData(contentsNo = cno, serviceNo = id)
                             clist.add(c)
                             recentCursor.moveToNext()
                         }
@@ -213,8 +213,8 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                                 val h = likeCursor.getString(0)
                                 val c = likeCursor.getString(1)
                                 val l = MediaContentData(
-                                        no = c,
-                                        serviceId = h
+                                        contentsNo = c,
+                                        serviceNo = h
                                 )
                                 likes.add(l)
                                 likeCursor.moveToNext()

@@ -151,8 +151,8 @@ internal class OlderDatabaseMigrator(context: Context) : LegacyMigrationService.
                                     // contents number are present and non-blank.
                                     if (service != null && header != null) {
                                         MediaContentData(
-                                            header = header,
-                                            service = service
+                                            contentsNo = header,
+                                            serviceNo = service
                                         ).let(list::add)
                                     }
                                     cursor.moveToNext()

@@ -181,7 +181,7 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
         if((JrNaverPref.isMigrationPromptSeen())) {
             return false
         } else {
-            val legacyLikes = LegacyMigrationService.LegacyStorage.findLegacyLikes(this)
+            val legacyLikes = LegacyMigrationService.JrClientMigrator.LegacyStorage.findLegacyLikes(this)
             if(legacyLikes == null) {
                 // With nothing to migrate the prompt is marked seen, so legacy storage is not
                 // searched again.
