@@ -5,6 +5,7 @@ import com.nhncorp.jrapp.Model.SketchbookModel
 import com.nhncorp.jrapp.data.DdadoriPutMetaData
 import com.nhncorp.jrapp.data.LikeReqBody
 import com.nhncorp.jrapp.data.NotiData
+import com.nhncorp.jrapp.data.request.PapagoDataRequest
 import com.nhncorp.jrapp.data.resp.AudioInfoResp
 import com.nhncorp.jrapp.data.resp.BlockResp
 import com.nhncorp.jrapp.data.resp.ChildInfoResp
@@ -19,6 +20,7 @@ import com.nhncorp.jrapp.data.resp.LikeDeleteResp
 import com.nhncorp.jrapp.data.resp.LikeInCatetoryResp
 import com.nhncorp.jrapp.data.resp.LikeReadResp
 import com.nhncorp.jrapp.data.resp.LikesResp
+import com.nhncorp.jrapp.data.resp.PapagoSchemaContentResp
 import com.nhncorp.jrapp.data.resp.ResultResp
 import com.nhncorp.jrapp.data.resp.ServiceResp
 import com.nhncorp.jrapp.data.resp.TTSIdResp
@@ -350,6 +352,12 @@ interface JrService {
 
     @POST("v1/child/agreement")
     fun postChildInfoAgreement(): Observable<Response<ResultResp>>
+
+    @GET("papago/v1/kids/schema/version")
+    fun getPapagoSchemaVersion(): Observable<Response<PapagoDataRequest.PapagoSchemaVersionResp>>
+
+    @GET("papago/v1/kids/schema")
+    fun getPapagoSchema(@Query("contVer") contVer: Int): Observable<Response<PapagoSchemaContentResp>>
 
     // Third-party agreement (jrNtsService): the body is "true" when agreed
 
