@@ -355,7 +355,7 @@ object AudioPlayerManager {
 
     fun setAudioData(audioContentInfo: AudioInfoResp, contentData: MediaContentData) {
         if (!playerReady) return
-        val audioId = audioContentInfo.getAudioId()
+        val audioId = audioContentInfo.audioId
         // With no audio id, nothing is loaded and the current track keeps playing.
         if (audioId != null) {
             currContentData = contentData

@@ -78,7 +78,7 @@ object ReportToRMC : ReportRMCRequest() {
             put("sid", "2004")
             put("pt", "jr_a")
             put("pv", "4.12.19")
-            put("cc", JrNaverApplication.getCountryCode())
+            put("cc", JrNaverApplication.geocode)
             put("os", "android")
             put("osv", Build.VERSION.RELEASE)
             put("stp", 0)
