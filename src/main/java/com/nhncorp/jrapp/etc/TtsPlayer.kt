@@ -6,6 +6,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.util.Log
 import com.nhncorp.jrapp.api.JrServiceFactory
+import com.nhncorp.jrapp.api.ServerHosts
 import com.nhncorp.jrapp.data.ChildInfoData
 import com.nhncorp.jrapp.screen.papago.LangType
 import com.orhanobut.logger.Logger
@@ -191,7 +192,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe {
                        it.id?.let {
-                           val url = "https://api.example/app/voice/tts/$it"
+                           val url = ServerHosts.of("https://api.example/app/voice/tts/", "JrNaverApp/clova-voice/tts/") + it
                            player = MediaPlayer().apply {
                                setListeners(this, keepOnComplete)
                                setDataSource(MACUtil.encodeUrl(url))
