@@ -1,6 +1,8 @@
-// Stand-in for the URL-signing library's resource anchor (not served): key files are looked up
-// beside this class.
+// Stand-in for the URL-signing library's resource anchor (renamed package, not served): MacSource.FILE
+// reads its key file relative to this class.
 package app.mac.resources;
 
-public class ResourceOwner {
+public final class ResourceOwner {
+    private ResourceOwner() {
+    }
 }

@@ -1,17 +1,18 @@
-// Stand-in for the analytics SDK's tracker holder (not served): the default tracker until b(...)
-// installs another.
+// Stand-in for the analytics SDK j.k.a.* (not served): holds the installed tracker (a() gets it, b(t)
+// installs it); e.d until one is installed.
 package j.k.a.e;
 
-import j.k.a.c;
+public final class a {
+    private static Tracker tracker = new d();
 
-public class a {
-    private static c tracker = new d();
+    private a() {
+    }
 
-    public static c a() {
+    public static synchronized Tracker a() {
         return tracker;
     }
 
-    public static void b(c installed) {
-        tracker = installed;
+    public static synchronized void b(Tracker t) {
+        tracker = t;
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the analytics SDK's default tracker (not served): in place until an app installs
-// its own, and drops every event.
+// Stand-in for the analytics SDK j.k.a.* (not served): the tracker in place until one is installed with
+// e.a.b(t); it drops events.
 package j.k.a.e;
 
-public class d extends j.k.a.c {
-    public d() {
-        super(null, null);
+public class d implements Tracker {
+    @Override
+    public void v() {
     }
 
     @Override

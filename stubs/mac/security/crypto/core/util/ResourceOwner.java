@@ -1,17 +1,46 @@
-// Stand-in for the URL-signing library (not served): keeps the key and returns URLs unsigned.
+// Stand-in for the URL-signing library's signer (renamed package, not served). A signed URL is the URL
+// with "ts=<epoch ms>&mac=<base64url HMAC of url + ts>" appended. encode() signs with the key registered
+// by setKey; without a key it throws, and the app's callers send the request unsigned.
 package mac.security.crypto.core.util;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.crypto.Mac;
 
 import app.crypto.MacSource;
 
-public class ResourceOwner {
-    public static void setKey(MacSource source, String key) {
+public final class ResourceOwner {
+    private static MacSource source;
+    private static String key;
+
+    private ResourceOwner() {
     }
 
-    public static String encode(String url) {
-        return url;
+    public static synchronized void setKey(MacSource macSource, String macKey) {
+        source = macSource;
+        key = macKey;
     }
 
-    public static String encodeWithMac(String url, MacSource source, String key) {
-        return url;
+    public static String encode(String url) throws Exception {
+        MacSource macSource;
+        String macKey;
+        synchronized (ResourceOwner.class) {
+            macSource = source;
+            macKey = key;
+        }
+        if (macSource == null) throw new IllegalStateException("No MAC key registered");
+        return encodeWithMac(url, macSource, macKey);
+    }
+
+    public static String encodeWithMac(String url, MacSource macSource, String macKey) throws Exception {
+        return sign(macSource.createMac(macKey), url);
+    }
+
+    public static String sign(Mac mac, String url) {
+        long timestamp = System.currentTimeMillis();
+        byte[] digest = mac.doFinal((url + timestamp).getBytes(StandardCharsets.UTF_8));
+        return url + (url.indexOf('?') >= 0 ? '&' : '?') + "ts=" + timestamp
+                + "&mac=" + Base64.getUrlEncoder().withoutPadding().encodeToString(digest);
     }
 }

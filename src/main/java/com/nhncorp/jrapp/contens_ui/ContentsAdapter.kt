@@ -63,10 +63,10 @@ import com.nhncorp.jrapp.screen.ddadori.DdadoriCreateActivity
 import com.nhncorp.jrapp.screen.home.FavoriteSubFragment
 import com.nhncorp.jrapp.screen.home.HomeMainFragment
 import com.nhncorp.jrapp.screen.home.MainActivity
-import g.r.b.a.c
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import j.l.a.j
+import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Formatter
@@ -775,7 +775,7 @@ open class ContentsAdapter(
 
     fun destroy() {
         bindOffsetCallback = null
-        compositeDisposable.e()
+        compositeDisposable.clear()
     }
 
     fun clear() {
@@ -1223,7 +1223,7 @@ open class ContentsAdapter(
                 try {
                     Color.parseColor("#$c")
                 } catch (ex: Throwable) {
-                    j.e(Log.getStackTraceString(ex))
+                    Logger.e(Log.getStackTraceString(ex))
                     null
                 }
             }
@@ -1238,8 +1238,8 @@ open class ContentsAdapter(
         }
 
         private fun changeLikeState(view : LottieAnimationView, data : ContentListable, a: ContentsAdapter) {
-            j.d("naver mConfidentId : " + NLoginManager.getLoginAccountInfo().mConfidentId)
-            j.d("naver effectiveId : " + NLoginManager.getEffectiveId())
+            Logger.d("naver mConfidentId : " + NLoginManager.getLoginAccountInfo().mConfidentId)
+            Logger.d("naver effectiveId : " + NLoginManager.getEffectiveId())
 
             // Reverts the progress on failure. It reads view.isSelected when it runs, which by
             // then holds the value set at the end of this function.
@@ -1276,7 +1276,7 @@ open class ContentsAdapter(
         }
 
         val tabFromRightAddingAnimator = object : AddingAnimation {
-            private val animatorInterpolator = c()
+            private val animatorInterpolator = LinearOutSlowInInterpolator()
             override fun addingAnimation(context: Context, progress: Float, view: View) {
                 val distance = UiHelper.dp2px(context, 100f)
                 // Slides in from 100 dp to the right over 200 ms. At progress 0.5 the view is 50
@@ -1298,7 +1298,7 @@ open class ContentsAdapter(
         }
 
         val tabFromLeftAddingAnimator = object : AddingAnimation {
-            private val animatorInterpolator = c()
+            private val animatorInterpolator = LinearOutSlowInInterpolator()
             override fun addingAnimation(context: Context, progress: Float, view: View) {
                 // Mirror of the right-side variant: starts 100 dp to the left.
                 val distance = UiHelper.dp2px(context, -100f)

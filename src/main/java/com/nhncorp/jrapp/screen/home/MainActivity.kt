@@ -754,10 +754,10 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             return false
         }
         try {
-            // When a video or audio player is on top, o1() is called first. A failure there is
+            // When a video or audio player is on top, popBackStackImmediate() is called first. A failure there is
             // logged, and the new player is still pushed.
             if (getCurrentBackStackEntryName() == "PLAYER" || getCurrentBackStackEntryName() == AudioPlayerFragment.TAG) {
-                supportFragmentManager.o1()
+                supportFragmentManager.popBackStackImmediate()
             }
         } catch (e: Exception) {
             Logger.e(Log.getStackTraceString(e))
@@ -822,7 +822,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         }
         try {
             if (getCurrentBackStackEntryName() == "PLAYER" || getCurrentBackStackEntryName() == AudioPlayerFragment.TAG) {
-                supportFragmentManager.o1()
+                supportFragmentManager.popBackStackImmediate()
             }
         } catch (e: Exception) {
             Logger.e(Log.getStackTraceString(e))
@@ -875,7 +875,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     }
 
     /**
-     * Used for deep-link results. When a player or web view is on top, l1() is called first, and
+     * Used for deep-link results. When a player or web view is on top, popBackStack() is called first, and
      * an open search screen has its keyboard hidden. mediaType 2 opens audio, 4 opens the web
      * view, and anything else opens video; their return values are ignored.
      */
@@ -883,7 +883,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         val fragment = peekFragment()
         if (fragment != null) {
             if (fragment is WebViewFragment || fragment is AudioPlayerFragment || fragment is PlayVideoFragment) {
-                supportFragmentManager.l1()
+                supportFragmentManager.popBackStack()
             }
             if (fragment is SearchFragment) {
                 fragment.hideKeyboard()
@@ -1292,7 +1292,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     private fun showIntro(videoPath: String, onFirstFrame: (() -> Unit)? = null) {
         findViewById<PlayerView>(R.id.player_view).setLayerType(View.LAYER_TYPE_HARDWARE, null)
         val trackSelector = DefaultTrackSelector(this)
-        trackSelector.setParameters(trackSelector.buildUponParameters().J(1, 1))
+        trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSize(1, 1))
         val player = SimpleExoPlayer.Builder(this)
                 .setTrackSelector(trackSelector)
                 .build()
@@ -1362,7 +1362,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         ttsHelperForBirthday?.resume()
         // Runs only while limits are enabled. After onTimeout fires, ticks are ignored until the
         // remaining time rises above zero again. With a video or audio player on top nothing
-        // happens. Otherwise, at exactly zero, l1() is called for an open web view and the lock
+        // happens. Otherwise, at exactly zero, popBackStack() is called for an open web view and the lock
         // screen opens unless cast media is playing.
         TimeLimitManager.setOnTimeTickListener { remain ->
             if (!TimeLimitManager.isLimitEnabled()) return@setOnTimeTickListener
@@ -1380,7 +1380,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                 } else {
                     if (remain == 0L) {
                         if (frag is WebViewFragment) {
-                            supportFragmentManager.l1()
+                            supportFragmentManager.popBackStack()
                         }
 
                         if (isTVCastMode && mCastSession?.remoteMediaClient?.isPlaying == true) {
@@ -1578,7 +1578,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         }
 
         findViewById<FrameLayout>(R.id.tvcast_widget_frame).visibility =
-                if (mCastContext?.sessionManager?.currentCastSession?.g() == true) {
+                if (mCastContext?.sessionManager?.currentCastSession?.isConnected == true) {
                     View.GONE
                 } else {
                     visibility
