@@ -200,7 +200,7 @@ object BlockContentsManager {
 
         // The list is cleared and this broadcast is sent before the login check, so listeners
         // refresh to an empty list even when the user is logged out.
-        LocalBroadcastManager.getInstance(JrNaverApplication.sInstance).sendBroadcast(
+        LocalBroadcastManager.getInstance(JrNaverApplication.context).sendBroadcast(
             Intent(BROADCAST_REFRESH_BLOCKED_LIST)
         )
 
@@ -230,7 +230,7 @@ object BlockContentsManager {
             for (no in list) {
                 listBlockedContents += no.trim()
             }
-            LocalBroadcastManager.getInstance(JrNaverApplication.sInstance).sendBroadcast(
+            LocalBroadcastManager.getInstance(JrNaverApplication.context).sendBroadcast(
                 Intent(BROADCAST_REFRESH_BLOCKED_LIST)
             )
         }

@@ -126,7 +126,7 @@ object RestrictionManager {
                 return false
             }
             is ServiceData -> {
-                return isLocked(data.serviceNo)
+                return data.serviceNo?.let(::isLocked) ?: false
             }
         }
         return false

@@ -20,7 +20,7 @@ import com.nhncorp.jrapp.data.resp.CombineResp
 import com.nhncorp.jrapp.data.resp.ContentResp
 import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.jrapp.data.resp.LikeInCatetoryResp
-import com.nhncorp.jrapp.isNetworkConnected
+import com.nhncorp.jrapp.networkConnected
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -580,7 +580,7 @@ object FavoriteRequestHelper {
 
                     resData.forEach {
                         // Items are marked ListType.UNKNOWN before being handed over.
-                        it.setListType(ContentListable.ListType.UNKNOWN)
+                        it.listType = ContentListable.ListType.UNKNOWN
                         responseContents.add(it)
                     }
                 }
@@ -594,7 +594,7 @@ object FavoriteRequestHelper {
             // posted 50 ms later so it runs after this method has returned the id, as on the
             // network path. This post is not added to compositeDisposable, so disposing does not
             // cancel it.
-            if (isNetworkConnected()) {
+            if (networkConnected) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     onSuccess(requestId, responseContents)
                 }, 50)
