@@ -1,5 +1,7 @@
 package com.nhncorp.jrapp
 
+import air.com.nhncorp.jrapp.BuildConfig
+
 /**
  * Runs only in the "debug" build type.
  */

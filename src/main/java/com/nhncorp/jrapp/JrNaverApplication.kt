@@ -27,7 +27,7 @@ import com.nhn.android.login.NLoginConfigurator
 import com.nhn.android.login.NLoginManager
 import com.nhn.android.login.callback.SSOLoginCallBack
 import com.nhn.android.login.data.LoginResult
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ChildInfoData
 import com.nhncorp.jrapp.data.JrNaverMigration
 import com.nhncorp.jrapp.data.Junies
@@ -217,7 +217,7 @@ class JrNaverApplication: MultiDexApplication() {
 
         // This is set first because the companion's audio focus listener reads sInstance.
         sInstance = this
-        setAppContext(this)
+        appContext = this
         initLogger()
         initRxJavaPlugins()
 
@@ -456,7 +456,7 @@ class JrNaverApplication: MultiDexApplication() {
             ReportCode.report(ReportCode.CODE_EXE_BACKGROUND)
             // The screen-off code is reported in addition to the background code when the screen
             // is off.
-            if (!UiHelper.isScreenOn(this@JrNaverApplication)) ReportCode.report(ReportCode.CODE_EXE_SCREENOFF)
+            if (!UIUtil.isScreenOn(this@JrNaverApplication)) ReportCode.report(ReportCode.CODE_EXE_SCREENOFF)
 
             // bgm 중단
             SoundEffectManager.playBgmPlayer(false)

@@ -7,7 +7,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.SoundPool
 import android.os.Build
-import common.logging.util.Logger
+import com.orhanobut.logger.Logger
 
 /**
  * 효과음, 메뉴 음성, 주니 음성과 배경음 재생을 관리한다.
@@ -320,6 +320,23 @@ object SoundEffectManager {
                 Logger.e(e.localizedMessage ?: "")
             }
         }
+    }
+
+    /**
+     * 일시 정지된 효과음을 되살리고, withBgm 이면 배경음도 다시 재생한다.
+     */
+    fun resume(withBgm: Boolean = true) = playBgmPlayer(!withBgm)
+
+    /**
+     * 효과음 풀을 해제한다. 다시 쓰려면 initSoundPool 을 호출한다.
+     */
+    fun release() {
+        effectPool?.release()
+        menuPool?.release()
+        juniePool?.release()
+        effectPool = null
+        menuPool = null
+        juniePool = null
     }
 
     fun playBgmPlayer(excudeBgm: Boolean = false) {

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
@@ -137,8 +137,8 @@ object TimeLimitManager
     {
         if ( isLimitMode() && ( isTimeLimitMode == false ) )
         {
-            j_2.d( "totalsecondsOfPlay:$totalSecondsOfPlay | limitCountTime:$limitCountTime" )
-            j_2.d( "remainLimitCount:$remainLimitCount" )
+            Logger.d( "totalsecondsOfPlay:$totalSecondsOfPlay | limitCountTime:$limitCountTime" )
+            Logger.d( "remainLimitCount:$remainLimitCount" )
             
             // A play counts only if it lasted at least limitCountTime seconds. Returns false for
             // shorter plays, and true whenever count mode is off.
@@ -229,7 +229,7 @@ object TimeLimitManager
                         remainLimitCount = setLimitCount
                     }
                     
-                    j_2.d( "limit set count:$setLimitCount | remain count:$remainLimitCount" )
+                    Logger.d( "limit set count:$setLimitCount | remain count:$remainLimitCount" )
                 }
             }
             
@@ -237,7 +237,7 @@ object TimeLimitManager
         }
         catch ( e: Exception )
         {
-            j_2.e( e.localizedMessage ?: "" )
+            Logger.e( e.localizedMessage ?: "" )
             
             // A setting that cannot be parsed is dropped so later restarts do not fail again.
             JrNaverPref.playTimeLimitSetting = ""

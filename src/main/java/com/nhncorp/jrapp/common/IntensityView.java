@@ -202,10 +202,10 @@ public class IntensityView extends View {
 	 * @param attr 	  attributes
 	 */
 	private void initAttributes(Context context, AttributeSet attr) {
-		DEFAULT_DOT_RADIUS = UiHelper.INSTANCE.dp2px(context, 4);
-		DEFAULT_DOT_GAP = UiHelper.INSTANCE.dp2px(context, 5);
-		DEFAULT_STROKE_WIDTH = UiHelper.INSTANCE.dp2px(context, 4);
-		DEFAULT_BAR_HEIGHT = UiHelper.INSTANCE.dp2px(context, 26);
+		DEFAULT_DOT_RADIUS = UIUtil.INSTANCE.dp2px(context, 4);
+		DEFAULT_DOT_GAP = UIUtil.INSTANCE.dp2px(context, 5);
+		DEFAULT_STROKE_WIDTH = UIUtil.INSTANCE.dp2px(context, 4);
+		DEFAULT_BAR_HEIGHT = UIUtil.INSTANCE.dp2px(context, 26);
 
 		if (attr != null) {
 			TypedArray a = context.getTheme().obtainStyledAttributes(attr, R.styleable.myapp, 0, 0);
@@ -919,9 +919,9 @@ public class IntensityView extends View {
 				TimeInterpolator interpolator = new b();
 				frac = interpolator.getInterpolation(frac);
 
-				Arrays.fill(offsets, UiHelper.INSTANCE.dp2px(getContext(), -10 * frac));
-				xOffsets[0] = UiHelper.INSTANCE.dp2px(getContext(), -7 * frac);
-				xOffsets[2] = UiHelper.INSTANCE.dp2px(getContext(), 10 * frac);
+				Arrays.fill(offsets, UIUtil.INSTANCE.dp2px(getContext(), -10 * frac));
+				xOffsets[0] = UIUtil.INSTANCE.dp2px(getContext(), -7 * frac);
+				xOffsets[2] = UIUtil.INSTANCE.dp2px(getContext(), 10 * frac);
 			}
 			
 			// Stage2
@@ -930,12 +930,12 @@ public class IntensityView extends View {
 				TimeInterpolator interpolator = new b();
 				frac = interpolator.getInterpolation(frac);
 				
-				xOffsets[0] = UiHelper.INSTANCE.dp2px(getContext(), -7 + frac * 5);
-				offsets[0] = UiHelper.INSTANCE.dp2px(getContext(), -10 + frac * 12);
-				xOffsets[1] = UiHelper.INSTANCE.dp2px(getContext(), 0 + frac * -6);
-				offsets[1] = UiHelper.INSTANCE.dp2px(getContext(), -10 + frac * 17);
-				xOffsets[2] = UiHelper.INSTANCE.dp2px(getContext(), 10 + frac * -16);
-				offsets[2] = UiHelper.INSTANCE.dp2px(getContext(), -10 + frac * 11);
+				xOffsets[0] = UIUtil.INSTANCE.dp2px(getContext(), -7 + frac * 5);
+				offsets[0] = UIUtil.INSTANCE.dp2px(getContext(), -10 + frac * 12);
+				xOffsets[1] = UIUtil.INSTANCE.dp2px(getContext(), 0 + frac * -6);
+				offsets[1] = UIUtil.INSTANCE.dp2px(getContext(), -10 + frac * 17);
+				xOffsets[2] = UIUtil.INSTANCE.dp2px(getContext(), 10 + frac * -16);
+				offsets[2] = UIUtil.INSTANCE.dp2px(getContext(), -10 + frac * 11);
 			}
 			
 			// Stage3
@@ -944,13 +944,13 @@ public class IntensityView extends View {
 				TimeInterpolator interpolator = new c();
 				frac = interpolator.getInterpolation(frac);
 				
-				xOffsets[0] = UiHelper.INSTANCE.dp2px(getContext(), 0 + frac * -2);
-				offsets[0] = UiHelper.INSTANCE.dp2px(getContext(), 8 + frac * -7);
-				xOffsets[1] = UiHelper.INSTANCE.dp2px(getContext(), -7 + frac * 2);
-				offsets[1] = UiHelper.INSTANCE.dp2px(getContext(), 14 + frac * -3);
-				xOffsets[2] = UiHelper.INSTANCE.dp2px(getContext(), -15 + frac * 18);
-				offsets[2] = UiHelper.INSTANCE.dp2px(getContext(), 9 + frac * -21);
-				dotPaint.setStrokeWidth(UiHelper.INSTANCE.dp2px(getContext(), 5 + frac * -1));
+				xOffsets[0] = UIUtil.INSTANCE.dp2px(getContext(), 0 + frac * -2);
+				offsets[0] = UIUtil.INSTANCE.dp2px(getContext(), 8 + frac * -7);
+				xOffsets[1] = UIUtil.INSTANCE.dp2px(getContext(), -7 + frac * 2);
+				offsets[1] = UIUtil.INSTANCE.dp2px(getContext(), 14 + frac * -3);
+				xOffsets[2] = UIUtil.INSTANCE.dp2px(getContext(), -15 + frac * 18);
+				offsets[2] = UIUtil.INSTANCE.dp2px(getContext(), 9 + frac * -21);
+				dotPaint.setStrokeWidth(UIUtil.INSTANCE.dp2px(getContext(), 5 + frac * -1));
 				showingState = 2;
 			}
 			
@@ -960,27 +960,27 @@ public class IntensityView extends View {
 				TimeInterpolator interpolator = new c();
 				frac = interpolator.getInterpolation(frac);
 
-				xOffsets[0] = UiHelper.INSTANCE.dp2px(getContext(), -2 + frac * 2);
-				offsets[0] = UiHelper.INSTANCE.dp2px(getContext(), 1 + frac * 2);
-				xOffsets[1] = UiHelper.INSTANCE.dp2px(getContext(), -5);
-				offsets[1] = UiHelper.INSTANCE.dp2px(getContext(), 11 + frac * -1);
-				xOffsets[2] = UiHelper.INSTANCE.dp2px(getContext(), 3 + frac * -3);
-				offsets[2] = UiHelper.INSTANCE.dp2px(getContext(), -12 + frac * 1);
+				xOffsets[0] = UIUtil.INSTANCE.dp2px(getContext(), -2 + frac * 2);
+				offsets[0] = UIUtil.INSTANCE.dp2px(getContext(), 1 + frac * 2);
+				xOffsets[1] = UIUtil.INSTANCE.dp2px(getContext(), -5);
+				offsets[1] = UIUtil.INSTANCE.dp2px(getContext(), 11 + frac * -1);
+				xOffsets[2] = UIUtil.INSTANCE.dp2px(getContext(), 3 + frac * -3);
+				offsets[2] = UIUtil.INSTANCE.dp2px(getContext(), -12 + frac * 1);
 
-				dotPaint.setStrokeWidth(UiHelper.INSTANCE.dp2px(getContext(), 4));
+				dotPaint.setStrokeWidth(UIUtil.INSTANCE.dp2px(getContext(), 4));
 				showingState = 2;
 			}
 			
 			// 최종 위치
 			if (now >= STAGE3_START_MS + STAGE3_MS + (STAGE3_MS + 60)) {
-				xOffsets[0] = UiHelper.INSTANCE.dp2px(getContext(), 0);
-				offsets[0] = UiHelper.INSTANCE.dp2px(getContext(), 3);
-				xOffsets[1] = UiHelper.INSTANCE.dp2px(getContext(), -5);
-				offsets[1] = UiHelper.INSTANCE.dp2px(getContext(), 10);
-				xOffsets[2] = UiHelper.INSTANCE.dp2px(getContext(), 0);
-				offsets[2] = UiHelper.INSTANCE.dp2px(getContext(), -11);
+				xOffsets[0] = UIUtil.INSTANCE.dp2px(getContext(), 0);
+				offsets[0] = UIUtil.INSTANCE.dp2px(getContext(), 3);
+				xOffsets[1] = UIUtil.INSTANCE.dp2px(getContext(), -5);
+				offsets[1] = UIUtil.INSTANCE.dp2px(getContext(), 10);
+				xOffsets[2] = UIUtil.INSTANCE.dp2px(getContext(), 0);
+				offsets[2] = UIUtil.INSTANCE.dp2px(getContext(), -11);
 				
-				dotPaint.setStrokeWidth(UiHelper.INSTANCE.dp2px(getContext(), 4));
+				dotPaint.setStrokeWidth(UIUtil.INSTANCE.dp2px(getContext(), 4));
 				showingState = 2;
 			}
 			

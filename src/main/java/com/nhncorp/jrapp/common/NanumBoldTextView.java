@@ -31,9 +31,9 @@ public class NanumBoldTextView extends AppCompatTextView {
     private void init() {
         Typeface tf = getTypeface();
         if (tf != null && tf.isBold()) {
-            setTypeface(UiHelper.INSTANCE.cachedTypeface(R.font.nanum_square_extra_bold));
+            setTypeface(UIUtil.INSTANCE.cachedTypeface(R.font.nanum_square_extra_bold));
         } else {
-            setTypeface(UiHelper.INSTANCE.cachedTypeface(R.font.nanum_square_bold));
+            setTypeface(UIUtil.INSTANCE.cachedTypeface(R.font.nanum_square_bold));
         }
     }
 
@@ -57,10 +57,10 @@ public class NanumBoldTextView extends AppCompatTextView {
     public void setTypeface(int style) {
         switch (style) {
             case Typeface.BOLD:
-                setTypeface(UiHelper.INSTANCE.cachedTypeface(R.font.nanum_square_extra_bold), style);
+                setTypeface(UIUtil.INSTANCE.cachedTypeface(R.font.nanum_square_extra_bold), style);
                 break;
             case Typeface.NORMAL:
-                setTypeface(UiHelper.INSTANCE.cachedTypeface(R.font.nanum_square_bold), style);
+                setTypeface(UIUtil.INSTANCE.cachedTypeface(R.font.nanum_square_bold), style);
         }
     }
 

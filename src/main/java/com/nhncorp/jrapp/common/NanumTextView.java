@@ -24,6 +24,6 @@ public class NanumTextView extends AppCompatTextView {
      * from attributes.
      */
     private void init() {
-        setTypeface(UiHelper.INSTANCE.cachedTypeface(R.font.nanum_square), Typeface.NORMAL);
+        setTypeface(UIUtil.INSTANCE.cachedTypeface(R.font.nanum_square), Typeface.NORMAL);
     }
 }

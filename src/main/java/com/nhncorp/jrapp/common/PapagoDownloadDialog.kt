@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.airbnb.lottie.LottieAnimationView
 import com.nhncorp.jrapp.PapagoKidsPref
 import com.nhncorp.jrapp.data.request.PapagoDataRequest
-import com.nhncorp.jrapp.isMobileConnected
+import com.nhncorp.jrapp.mobileConnected
 import com.nhncorp.jrapp.screen.papago.PapagoKidsActivity
 import io.reactivex.disposables.CompositeDisposable
 
@@ -115,14 +115,14 @@ class PapagoDownloadDialog(context: Context, val compositeDisposable: CompositeD
             // The stored version is advanced when the update message is chosen, so the next check
             // with the same version shows the download wording.
             PapagoKidsPref.contentVersion = resp.contVer
-            if (isMobileConnected()) {
+            if (mobileConnected) {
                 Pair(context.getString(R.string.papago_kids_update_title), context.getString(R.string.papago_kids_update_message_mobile))
             } else {
                 Pair(context.getString(R.string.papago_kids_update_title), context.getString(R.string.papago_kids_update_message))
             }
 
         } else {
-            if (isMobileConnected()) {
+            if (mobileConnected) {
                 Pair(context.getString(R.string.papago_kids_download_title), context.getString(R.string.papago_kids_download_message_mobile))
             } else {
                 Pair(context.getString(R.string.papago_kids_download_title), context.getString(R.string.papago_kids_download_message))
@@ -209,7 +209,7 @@ class PapagoDownloadDialog(context: Context, val compositeDisposable: CompositeD
                 // A null ownerActivity leaves the message null, shown as empty text.
                 setMessage(message ?: "")
                 setCancelable(true)
-                addButton(context.getString(R.string.confirm)) {
+                setPositiveButton(context.getString(R.string.confirm)) {
                     dismiss()
                 }
             }.show()

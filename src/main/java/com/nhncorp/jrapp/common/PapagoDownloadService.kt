@@ -17,7 +17,7 @@ import com.nhncorp.jrapp.PapagoKidsPref
 import com.nhncorp.jrapp.data.PapagoCategoryData
 import com.nhncorp.jrapp.data.PapagoContentData
 import com.nhncorp.jrapp.data.PapagoLocalizedData
-import com.nhncorp.jrapp.data.getSaveDirName
+import com.nhncorp.jrapp.data.saveDirName
 import com.nhncorp.jrapp.data.resp.PapagoSchemaContentResp
 import com.nhncorp.jrapp.screen.home.MainActivity
 import j.l.a.j
@@ -181,7 +181,7 @@ class PapagoDownloadService : Service() {
         category: PapagoCategoryData,
         savedDir: File
     ): List<Pair<PapagoContentData, File>> {
-        val saveDirName = category.getSaveDirName()
+        val saveDirName = category.saveDirName
         val categoryPath = "${savedDir.path}/$saveDirName"
         val categoryDir = File(categoryPath)
         if (!categoryDir.exists()) {
@@ -198,7 +198,7 @@ class PapagoDownloadService : Service() {
             .success {
                 onSuccess()
                 // The saved path is set only when the download succeeds.
-                category.savedPath = "${categoryDir.path}/${category.getSaveDirName()}"
+                category.savedPath = "${categoryDir.path}/${category.saveDirName}"
             }
             .fail {
                 onError(it)

@@ -15,7 +15,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.getResString
+import com.nhncorp.jrapp.getString
 import com.nhncorp.jrapp.report.ReportCode
 import j.l.a.j_2
 import k.a.e1.b
@@ -74,9 +74,9 @@ class PrivacyAgreeDialog(
             dismiss()
         }
         findViewById<TextView>(ResourceIds.categoryText).text =
-            UiHelper.boldSubstring(
-                getResString(R.string.ddadori_dialog_category),
-                getResString(R.string.ddadori_dialog_category_bold)
+            UIUtil.setTextWithBold(
+                getString(R.string.ddadori_dialog_category),
+                getString(R.string.ddadori_dialog_category_bold)
             )
         // Back and outside taps do nothing, so only the agree or close button can end the dialog.
         setCancelable(false)

@@ -75,7 +75,7 @@ object ThirdPartyAgreementManager {
                 },
                 {
                     fragment.activity?.let {
-                        val dialog = UiHelper.createDownloadErrorDialog(it)
+                        val dialog = UIUtil.networkFailPopup(it)
                         dialog.show()
                     }
                 }
@@ -105,7 +105,7 @@ object ThirdPartyAgreementManager {
                 },
                 {
                     activity?.let {
-                        val dialog = UiHelper.createDownloadErrorDialog(it)
+                        val dialog = UIUtil.networkFailPopup(it)
                         dialog.show()
                     }
                 }
@@ -186,7 +186,7 @@ object ThirdPartyAgreementManager {
                         onComplete(it)
                     }, {
                         activity?.let {
-                            val dialog = UiHelper.createDownloadErrorDialog(it)
+                            val dialog = UIUtil.networkFailPopup(it)
                             dialog.show()
                         }
                     }, true)
@@ -226,7 +226,7 @@ object ThirdPartyAgreementManager {
                         onComplete(it)
                     }, {
                         fragment.activity?.let {
-                            val dialog = UiHelper.createDownloadErrorDialog(it)
+                            val dialog = UIUtil.networkFailPopup(it)
                             dialog.show()
                         }
                     }, true)

@@ -86,9 +86,9 @@ object UIUtil {
     private var job: Job? = null
     private var mToast: Toast? = null
 
-    fun networkFailPopup(ownerActivity: Activity): JrAlertDialog {
-        val dialog = JrAlertDialog(ownerActivity, true)
-        dialog.setMessageText(appContext.resources.getString(R.string.message_download_error))
+    fun networkFailPopup(ownerActivity: Activity): MessageDialog {
+        val dialog = MessageDialog(ownerActivity, true)
+        dialog.setMessage(appContext.resources.getString(R.string.message_download_error))
         dialog.setPositiveButton(
                 appContext.resources.getString(R.string.confirm),
                 DownloadErrorConfirmListener
@@ -140,9 +140,9 @@ object UIUtil {
         if (context == null) {
             return
         }
-        val dialog = JrAlertDialog(context, false)
+        val dialog = MessageDialog(context, false)
 
-        dialog.setMessageText(context.getString(messageResId))
+        dialog.setMessage(context.getString(messageResId))
         dialog.setPositiveButton(
                 context.getString(R.string.confirm),
                 ConfirmListener(dialog)
@@ -156,7 +156,7 @@ object UIUtil {
     private fun onDialogDismiss(di: DialogInterface) {
     }
 
-    private class ConfirmListener(private val dialog: JrAlertDialog) :
+    private class ConfirmListener(private val dialog: MessageDialog) :
             DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
             // Dismisses only while showing, so a repeated click does nothing.
@@ -195,9 +195,9 @@ object UIUtil {
     fun isBellowMarshmallow() =
             android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M
 
-    fun timeMissMatchPopup(ownerActivity: Activity): JrAlertDialog {
-        val dialog = JrAlertDialog(ownerActivity, true)
-        dialog.setMessageText(appContext.resources.getString(R.string.message_time_error))
+    fun timeMissMatchPopup(ownerActivity: Activity): MessageDialog {
+        val dialog = MessageDialog(ownerActivity, true)
+        dialog.setMessage(appContext.resources.getString(R.string.message_time_error))
         dialog.setPositiveButton(
                 appContext.resources.getString(R.string.confirm),
                 TimeErrorConfirmListener

@@ -34,12 +34,12 @@ import com.facebook.rebound.SpringSystem
 import com.google.android.exoplayer2.util.Util
 import com.jakewharton.rxbinding3.view.clicks
 import com.nhn.android.login.NLoginManager
-import com.nhncorp.jrapp.AppConstants
+import com.nhncorp.jrapp.getString
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.CircleImageView
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.ThirdPartyAgreementManager
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.InteractiveContentData
 import com.nhncorp.jrapp.data.JunieDummyData
@@ -52,13 +52,13 @@ import com.nhncorp.jrapp.data.like.LikeManager
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import com.nhncorp.jrapp.data.request.JrNaverRequest
 import com.nhncorp.jrapp.etc.SpringValueAnimator
-import com.nhncorp.jrapp.getAppContext
-import com.nhncorp.jrapp.isNetworkConnected
+import com.nhncorp.jrapp.appContext
+import com.nhncorp.jrapp.networkConnected
 import com.nhncorp.jrapp.play.BlockContentsManager
 import com.nhncorp.jrapp.play.DdadoriManager
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.screen.AbsContentListFragment
-import com.nhncorp.jrapp.screen.ar.ArContentDownloader
+import com.nhncorp.jrapp.screen.ar.ARDownloadManager
 import com.nhncorp.jrapp.screen.ddadori.DdadoriCreateActivity
 import com.nhncorp.jrapp.screen.home.FavoriteSubFragment
 import com.nhncorp.jrapp.screen.home.HomeMainFragment
@@ -111,7 +111,7 @@ open class ContentsAdapter(
     override fun onBindViewHolder(holder: ContentListableViewHolder, position: Int) {
         // When the fragment is inactive nothing is rebound, so the holder keeps its previous item,
         // tags and image.
-        if (!fragment.isActive()) {
+        if (!fragment.isActive) {
             return
         }
         bindOffsetCallback?.invoke(position)
@@ -144,7 +144,7 @@ open class ContentsAdapter(
 
         when {
             //** holder 별 custom 뷰 바인딩 **
-            holder is AudioViewHolder || holder is VideoContentViewHolder -> {
+            holder is AudioContentViewHolder || holder is VideoContentViewHolder -> {
                 val content = dataList[position] as MediaContentData?
 
                 if (content == null) {
@@ -156,7 +156,7 @@ open class ContentsAdapter(
                         val chapterText = characterSeasonPart(it.season ?: 0, it.chapter ?: 0)
 
                         findViewById<TextView>(R.id.character_text)?.let { tv ->
-                            tv.text = getAppContext().resources.getString(
+                            tv.text = appContext.resources.getString(
                                 R.string.video_item_character,
                                 it.characterName ?: "",
                                 chapterText
@@ -185,7 +185,7 @@ open class ContentsAdapter(
                         findViewById<ImageView>(R.id.interactive_play_badge)?.visibility = View.GONE
                         findViewById<LottieAnimationView>(R.id.download_button)?.visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.download_bg)?.visibility = View.VISIBLE
-                        val downloadProgress = ArContentDownloader.getProgress(content.contentsNo)
+                        val downloadProgress = ARDownloadManager.getProgress(content.contentsNo)
                         setDownloadViewImage(this, findViewById(R.id.download_button), content.contentsNo, downloadProgress)
                     } else {
                         findViewById<ImageView>(R.id.interactive_play_badge)?.visibility = isInteractivePlayContent(content.mediaType)
@@ -197,7 +197,7 @@ open class ContentsAdapter(
                         findViewById<FrameLayout>(R.id.rank_layout)?.let { rankLayout ->
                             rankLayout.visibility = if (rank > 0) {
                                 findViewById<TextView>(R.id.rank_text)?.text =
-                                    getAppContext().resources.getString(R.string.video_item_rank, rank)
+                                    appContext.resources.getString(R.string.video_item_rank, rank)
                                 // Rank wins over the New badge. This must stay after the new_badge
                                 // visibility set above, or the badge would reappear on ranked
                                 // items.
@@ -212,19 +212,19 @@ open class ContentsAdapter(
                     // Reset first: a recycled view may carry the offset from a previous item that
                     // was in the user's Ddadori list.
                     cameraIcon?.translationX = 0f
-                    if (DdadoriManager.isDdadoriService(content.serviceNo)) {
+                    if (DdadoriManager.isDdadoriContent(content.serviceNo)) {
                         val iconView = findViewById<ImageView>(R.id.camera_view)
                         iconView?.visibility = View.VISIBLE
                         val setDdadoriBtnView = findViewById<LinearLayout>(R.id.ddadori_setting_layout)
                         setDdadoriBtnView?.visibility = View.VISIBLE
-                        if (DdadoriManager.isInMyDdadoriList(content)) {
-                            cameraIcon?.translationX = getAppContext().resources.getDimension(R.dimen.video_item_camera_view_translationX)
+                        if (DdadoriManager.isMyDdadoriContent(content)) {
+                            cameraIcon?.translationX = appContext.resources.getDimension(R.dimen.video_item_camera_view_translationX)
                             setDdadoriBtnView?.setBackgroundResource(R.drawable.shape_radius_10_red)
-                            findViewById<TextView>(R.id.ddadori_setting_text)?.text = getAppContext().getString(R.string.ddadori_after_setting)
+                            findViewById<TextView>(R.id.ddadori_setting_text)?.text = appContext.getString(R.string.ddadori_after_setting)
                             findViewById<ImageView>(R.id.ddadori_setting_icon)?.setImageResource(R.drawable.icon_character_1)
                         } else {
                             setDdadoriBtnView?.setBackgroundResource(R.drawable.shape_radius_10_blue)
-                            findViewById<TextView>(R.id.ddadori_setting_text)?.text = getAppContext().getString(R.string.ddadori_before_setting)
+                            findViewById<TextView>(R.id.ddadori_setting_text)?.text = appContext.getString(R.string.ddadori_before_setting)
                             findViewById<ImageView>(R.id.ddadori_setting_icon)?.setImageResource(R.drawable.icon_character_2)
                         }
                         iconView.clicks()
@@ -263,7 +263,7 @@ open class ContentsAdapter(
                 val themeData = data as ThemeData
                 // totalPlayTime is in seconds; null counts as 0.
                 val playTimeMillis = (themeData.totalPlayTime?.toLong() ?: 0L) * 1000
-                holder.thumbBottomView?.text = UiHelper.getKoreanStringForTime(Formatter(), playTimeMillis)
+                holder.thumbBottomView?.text = UIUtil.getKoreanStringForTime(Formatter(), playTimeMillis)
                 bgPicker.get(position).let {
                     holder.junisView?.setColorFilter(it.color)
                     holder.thumbFrameView?.setBackgroundResource(it.themeThumbFramResId)
@@ -353,7 +353,7 @@ open class ContentsAdapter(
                 }
             }
 
-            holder is InteractiveViewHolder -> {
+            holder is InteractiveContentViewHolder -> {
                 holder.thumbBottomView?.let {
                     it.setColorFilter(bgPicker.get(position).color)
                 }
@@ -411,14 +411,14 @@ open class ContentsAdapter(
                 defaultPlaceholder = R.drawable.placeholder_2_vid
             }
 
-            holder is ArCharacterViewHolder -> {
+            holder is ARCharacterViewHolder -> {
                 val serviceData = data as ServiceData
-                holder.newView?.visibility = if (showCharacterNew && serviceData.isNew == "Y") {
+                holder.isNewView?.visibility = if (showCharacterNew && serviceData.isNew == "Y") {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
-                holder.countView?.text = formatCountText(R.string.ar_contents_count, serviceData.playCount?.toInt())
+                holder.contentCountView?.text = formatCountText(R.string.ar_contents_count, serviceData.playCount?.toInt())
                 errorPlaceholder = R.drawable.placeholder_vid
                 defaultPlaceholder = R.drawable.placeholder_2_vid
             }
@@ -437,14 +437,14 @@ open class ContentsAdapter(
                 if (mediaData.mediaType == 2) {
                     // mediaType 2 requests the f380_380 variant and uses the audio placeholders
                     // set above; other media use u380_224.
-                    mediaData.thumbnailUrl?.let { UiHelper.adjustThumbUrl(it, "f380_380", data) }
+                    mediaData.thumbnailUrl?.let { UIUtil.adjustThumbUrl(it, "f380_380", data) }
                 } else {
-                    mediaData.thumbnailUrl?.let { UiHelper.adjustThumbUrl(it, "u380_224", data) }
+                    mediaData.thumbnailUrl?.let { UIUtil.adjustThumbUrl(it, "u380_224", data) }
                 }
             }
-            data is ThemeData -> data.appIconUrl?.let { UiHelper.adjustThumbUrl(it, "u380_224", data) }
-            data is ServiceData -> data.appIconUrl?.let { UiHelper.adjustThumbUrl(it, "m160_160@2x", data) }
-            data is SketchbookData -> data.imageUrl?.let { UiHelper.adjustThumbUrl(it, "u380_224", data) }
+            data is ThemeData -> data.appIconUrl?.let { UIUtil.adjustThumbUrl(it, "u380_224", data) }
+            data is ServiceData -> data.appIconUrl?.let { UIUtil.adjustThumbUrl(it, "m160_160@2x", data) }
+            data is SketchbookData -> data.imageUrl?.let { UIUtil.adjustThumbUrl(it, "u380_224", data) }
             else -> null
         }
         val title = when {
@@ -452,7 +452,7 @@ open class ContentsAdapter(
             data is ServiceData -> data.serviceName
             data is ThemeData -> data.themeName
             data is SketchbookData -> data.title
-            else -> getAppContext().resources.getString(R.string.video_item_unknown_title)
+            else -> appContext.resources.getString(R.string.video_item_unknown_title)
         }
 
         //** 이미지 bind **
@@ -555,10 +555,10 @@ open class ContentsAdapter(
             // Restriction (only when lockable) takes precedence over the blocked mask.
             if (lockable && RestrictionManager.isRestricted(data)) {
                 it.visibility = View.VISIBLE
-                it.setImageDrawable(ContextCompat.getDrawable(getAppContext(), R.drawable.btn_lock))
+                it.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.btn_lock))
             } else if (BlockContentsManager.isBlockedContent(data)) {
                 it.visibility = View.VISIBLE
-                it.setImageDrawable(ContextCompat.getDrawable(getAppContext(), R.drawable.icon_mask))
+                it.setImageDrawable(ContextCompat.getDrawable(appContext, R.drawable.icon_mask))
             } else {
                 it.visibility = View.GONE
             }
@@ -596,7 +596,7 @@ open class ContentsAdapter(
             }
 
             4 -> {
-                InteractiveViewHolder(LayoutInflater.from(fragment.activity).inflate(R.layout.layout_interactive_item, parent, false))
+                InteractiveContentViewHolder(LayoutInflater.from(fragment.activity).inflate(R.layout.layout_interactive_item, parent, false))
             }
 
             5 -> {
@@ -615,7 +615,7 @@ open class ContentsAdapter(
             }
 
             7 -> {
-                AudioViewHolder(LayoutInflater.from(fragment.activity).inflate(R.layout.layout_audio_item, parent, false))
+                AudioContentViewHolder(LayoutInflater.from(fragment.activity).inflate(R.layout.layout_audio_item, parent, false))
             }
 
             8 -> {
@@ -631,7 +631,7 @@ open class ContentsAdapter(
             }
 
             12 -> {
-                ArCharacterViewHolder(LayoutInflater.from(fragment.activity).inflate(R.layout.layout_ar_character_item, parent, false))
+                ARCharacterViewHolder(LayoutInflater.from(fragment.activity).inflate(R.layout.layout_ar_character_item, parent, false))
             }
 
             else -> null
@@ -695,7 +695,7 @@ open class ContentsAdapter(
     }
 
     protected open fun toggleLike(view: LottieAnimationView, data: ContentListable) {
-        ThirdPartyAgreementManager.checkSelfAgreementFromActivity(fragment.activity, 13, compositeDisposable = compositeDisposable) { success ->
+        ThirdPartyAgreementManager.checkSelfAgreement(fragment.activity, 13, compositeDisposable = compositeDisposable) { success ->
             if (success) {
                 changeLikeState(view, data, this)
             }
@@ -705,7 +705,7 @@ open class ContentsAdapter(
     private fun launchCreateDdadori(data: ContentListable) {
         SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
         when (data) {
-            is MediaContentData -> ThirdPartyAgreementManager.checkSelfAgreementFromActivity(fragment.activity, 13, compositeDisposable = compositeDisposable) { success ->
+            is MediaContentData -> ThirdPartyAgreementManager.checkSelfAgreement(fragment.activity, 13, compositeDisposable = compositeDisposable) { success ->
                 if (success) {
                     onDdadoriPermissionGranted(this, data)
                 }
@@ -815,9 +815,9 @@ open class ContentsAdapter(
             if (RestrictionManager.isRestricted(data)) {
                 fragment.showToastView(
                     if (RestrictionManager.isAgeLimited(data)) {
-                        AppConstants.getString2(R.string.restriction_age)
+                        getString(R.string.restriction_age)
                     } else {
-                        AppConstants.getString2(R.string.restriction_lock)
+                        getString(R.string.restriction_lock)
                     }
                 )
             } else {
@@ -875,7 +875,7 @@ open class ContentsAdapter(
             return
         }
         when {
-            ArContentDownloader.isContentDownloaded(contentsNo) -> {
+            ARDownloadManager.existARContents(contentsNo) -> {
                 val curProgress = downloadView.tag?.let { tag -> tag as Float } ?: 0f
                 // Coming from 0.6, play the last part of the download animation. Otherwise jump
                 // straight to the downloaded frame.
@@ -890,7 +890,7 @@ open class ContentsAdapter(
                 }
             }
 
-            ArContentDownloader.isDownloading(contentsNo) -> {
+            ARDownloadManager.isDownloadContents(contentsNo) -> {
                 if (resetImage) {
                     // Replays from 0 to the current progress; the tag is not updated on this path.
                     downloadView.setMinAndMaxProgress(0f, currentProgress)
@@ -1085,22 +1085,22 @@ open class ContentsAdapter(
             // Downloaded content asks to delete, but not while an animation is running. Content
             // that is neither downloaded nor downloading starts through the normal item click.
             // Clicks during a download do nothing.
-            if (ArContentDownloader.isContentDownloaded(contentsNo)) {
+            if (ARDownloadManager.existARContents(contentsNo)) {
 
                 if (lottieAnimationView.isAnimating) return
                 SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
                 ReportCode.sendNClicks(ReportCode.CODE_PLAY_ZONE_AR_CONTENTS_DELETE)
 
                 val dialog = MessageDialog(a.fragment.requireContext())
-                dialog.setContentText(a.fragment.resources.getString(R.string.ar_delete_select_data))
-                dialog.setConfirmText(a.fragment.resources.getString(R.string.confirm)) {
-                    ArContentDownloader.deleteContentDirectory2(contentsNo)
+                dialog.setMessage(a.fragment.resources.getString(R.string.ar_delete_select_data))
+                dialog.setPositiveButton(a.fragment.resources.getString(R.string.confirm)) {
+                    ARDownloadManager.deleteContentDirectory(contentsNo)
                     resetLottieAnimation(lottieAnimationView)
                 }
-                dialog.setCancelText(a.fragment.getString(R.string.cancel))
+                dialog.setNegativeButton(a.fragment.getString(R.string.cancel))
 
                 dialog.show()
-            } else if (!ArContentDownloader.isDownloading(contentsNo)) {
+            } else if (!ARDownloadManager.isDownloadContents(contentsNo)) {
                 ReportCode.sendNClicks(ReportCode.CODE_PLAY_ZONE_AR_CONTENTS_DOWNLOAD)
                 a.clickItemView(itemView, true)
             }
@@ -1108,12 +1108,12 @@ open class ContentsAdapter(
 
 
         private fun openDdadoriCreate(a: ContentsAdapter, data: ContentListable) {
-            // The creation screen opens only when isUnderAgeAccount() returns true; otherwise the
+            // The creation screen opens only for an under-age account (isNotChild() false); otherwise the
             // child-user alert is shown.
-            if (UiHelper.isUnderAgeAccount().not()) {
+            if (UIUtil.isNotChild()) {
                 MessageDialog(a.fragment.requireContext()).apply {
-                    setContentText(getAppContext().resources.getString(R.string.ddadori_child_user_alert))
-                    setConfirmText(getAppContext().resources.getString(R.string.confirm)) {}
+                    setMessage(appContext.resources.getString(R.string.ddadori_child_user_alert))
+                    setPositiveButton(appContext.resources.getString(R.string.confirm)) {}
                 }.show()
             } else {
                 // Throws ClassCastException if the fragment is hosted by another activity.
@@ -1121,7 +1121,7 @@ open class ContentsAdapter(
                 if (MainActivity.isTimeLimitMode) {
                     MessageDialog(activity, false).run {
                         setIconVisible(true)
-                        setContentText(activity.getString(R.string.tv_cast_mode_warning, "주인공 동요"))
+                        setMessage(activity.getString(R.string.tv_cast_mode_warning, "주인공 동요"))
                         setSingleConfirmText(activity.getString(R.string.confirm), null)
                         show()
                     }
@@ -1155,13 +1155,13 @@ open class ContentsAdapter(
         private fun formatCountText(countResId: Int, count: Int?): String {
             val totalCount = count ?: 0
             return if (totalCount > 0) {
-                getAppContext().resources.getString(countResId, totalCount)
+                appContext.resources.getString(countResId, totalCount)
             } else ""
         }
 
         private fun onSketchbookEdit(data: SketchbookData, a: ContentsAdapter, v: View) {
             if (data.modifyUrl.isNullOrEmpty()) {
-                a.fragment.showToastView(AppConstants.getString2(R.string.sketchbook_content_disabled))
+                a.fragment.showToastView(getString(R.string.sketchbook_content_disabled))
             } else {
                 // Carries only modifyUrl and the MY_SKETCHBOOK service name, so fragment.onData
                 // can route it as an edit.
@@ -1200,7 +1200,7 @@ open class ContentsAdapter(
         }
 
         private fun onLikeClick(a: ContentsAdapter, view: View) {
-            if (isNetworkConnected()) {
+            if (networkConnected) {
                 // The tag is set on every bind; a view that was never bound would fail this cast.
                 val data = view.tag as ContentListable
                 val likePosition = a.dataList.indexOf(data)
@@ -1210,7 +1210,7 @@ open class ContentsAdapter(
                 a.nclicksCallback?.onLike(data, likeView.isSelected, likePosition)
 
             } else {
-                UiHelper.createDownloadErrorDialog(a.fragment.requireActivity()).show()
+                UIUtil.networkFailPopup(a.fragment.requireActivity()).show()
             }
         }
 
@@ -1245,11 +1245,11 @@ open class ContentsAdapter(
             // then holds the value set at the end of this function.
             val fail = {
                 if (view.isSelected) {
-                    a.fragment.showToastView(AppConstants.getString2(R.string.like_fail))
+                    a.fragment.showToastView(getString(R.string.like_fail))
                     view.progress = 0f
                     a.fragment.cancelLikeAnimation()
                 } else {
-                    a.fragment.showToastView(AppConstants.getString2(R.string.unlike_fail))
+                    a.fragment.showToastView(getString(R.string.unlike_fail))
                     view.progress = 1f
                 }
                 Unit
@@ -1278,7 +1278,7 @@ open class ContentsAdapter(
         val tabFromRightAddingAnimator = object : AddingAnimation {
             private val animatorInterpolator = c()
             override fun addingAnimation(context: Context, progress: Float, view: View) {
-                val distance = UiHelper.dp2px(context, 100f)
+                val distance = UIUtil.dp2px(context, 100f)
                 // Slides in from 100 dp to the right over 200 ms. At progress 0.5 the view is 50
                 // dp off and half transparent.
                 view.translationX = distance * (1f - progress)
@@ -1301,7 +1301,7 @@ open class ContentsAdapter(
             private val animatorInterpolator = c()
             override fun addingAnimation(context: Context, progress: Float, view: View) {
                 // Mirror of the right-side variant: starts 100 dp to the left.
-                val distance = UiHelper.dp2px(context, -100f)
+                val distance = UIUtil.dp2px(context, -100f)
                 view.translationX = distance * (1f - progress)
                 view.alpha = progress
             }
@@ -1321,7 +1321,7 @@ open class ContentsAdapter(
                 // The spring can overshoot past 1, so alpha is capped there. The overshoot also
                 // moves the view slightly left of its rest position.
                 view.alpha = minOf(progress, 1f)
-                val distance = UiHelper.dp2px(context, 50f)
+                val distance = UIUtil.dp2px(context, 50f)
                 view.translationX = distance * (1f - progress)
             }
             override fun newAnimator(springSystem: SpringSystem): ValueAnimator {

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import air.com.nhncorp.jrapp.R
-import com.nhncorp.jrapp.AppConstants
+import com.nhncorp.jrapp.getString
 import com.nhncorp.jrapp.SoundEffectManager
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.screen.LockScreenActivity
 import com.nhncorp.jrapp.screen.showMessage
@@ -35,7 +35,7 @@ class LockScreenManager(
                 // LockScreenActivity.
                 onClear()
                 (lockView.context as? LockScreenActivity)?.run {
-                    this.showMessage(AppConstants.getString(R.string.lock_screen_wrong_number_message))
+                    this.showMessage(getString(R.string.lock_screen_wrong_number_message))
                 }
             }
         }
@@ -88,7 +88,7 @@ class LockScreenManager(
             }
         }
         // 터지 영역 확장.
-        UiHelper.adjustButtonTouchZone(lockView, arrayOf<View>(clearButton))
+        UIUtil.adjustButtonTouchZone(lockView, arrayOf<View>(clearButton))
     }
 
     /**

@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.common.EventImageDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.NotiData
@@ -128,7 +128,7 @@ class NoticeHelper(var activity: Activity?,
 
         reqRefresh()
 
-        activity?.window?.decorView?.let { if(notiCloseView != null) UiHelper.adjustButtonTouchZone(it, notiCloseView!!) }
+        activity?.window?.decorView?.let { if(notiCloseView != null) UIUtil.adjustButtonTouchZone(it, notiCloseView!!) }
 
         handler = object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {

@@ -26,6 +26,16 @@ import p.g0
 
 class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
     /**
+     * 재생 완료를 받는 리스너. onFinished 가 completeCallback 으로 불린다.
+     */
+    interface Listener {
+        fun onFinished()
+        fun onFailed()
+    }
+
+    constructor(listener: Listener) : this(listener::onFinished)
+
+    /**
      * TTS 음성파일 캐싱
      */
     companion object {

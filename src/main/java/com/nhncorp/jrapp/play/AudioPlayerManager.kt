@@ -22,7 +22,7 @@ import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.history.HistoryManager
 import com.nhncorp.jrapp.data.request.AudioInfoRequestHelper
 import com.nhncorp.jrapp.data.resp.AudioInfoResp
-import com.nhncorp.jrapp.etc.monitoredNetworkTypes
+import com.nhncorp.jrapp.etc.LIST_AVAILABLE_NETWORKS
 import com.nhncorp.jrapp.screen.home.PlayAudioFragment
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.math.roundToInt
@@ -130,7 +130,7 @@ object AudioPlayerManager {
         override fun onReceive(context: Context?, intent: Intent?) {
             // -1 marks a missing extra and becomes null.
             val type = intent?.getIntExtra("networkType", -1).let { if (it == -1) null else it }
-            if (type in monitoredNetworkTypes()) networkChanged(type)
+            if (type in LIST_AVAILABLE_NETWORKS) networkChanged(type)
         }
     }
 
@@ -191,7 +191,7 @@ object AudioPlayerManager {
         val count = (playtimeAccumulated / 1000.0).roundToInt()
         // Ticking continues unless the check is still pending and canTimeCount reports true. The
         // count is then marked checked and the loop stops.
-        if (isCheckedLimitCount || !TimeLimitManager.canTimeCount(count)) {
+        if (isCheckedLimitCount || !TimeLimitManager.playCompleteContents(count)) {
             audioEventListener?.onDurationChanged(position)
 
             val message = Message.obtain(progressHandler, progressRunnable)

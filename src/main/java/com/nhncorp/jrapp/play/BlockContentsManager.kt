@@ -6,7 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nhn.android.login.NLoginManager
 import com.nhncorp.jrapp.JrNaverApplication
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.request.ContentAlreadyBlockedException
@@ -66,7 +66,7 @@ object BlockContentsManager {
         onFail: ((Exception) -> (Unit))?,
         e: Throwable
     ) {
-        onFail?.invoke(UiHelper.toException(e))
+        onFail?.invoke(UIUtil.exception(e))
     }
 
     fun unblockContent(
@@ -127,7 +127,7 @@ object BlockContentsManager {
             is MaximumBlockedContentsException ->
                 isMaxCountReached = true
         }
-        onFail?.invoke(UiHelper.toException(e))
+        onFail?.invoke(UIUtil.exception(e))
     }
 
     fun blockContent(
@@ -312,7 +312,7 @@ object BlockContentsManager {
         onFail: ((Exception) -> (Unit))?,
         e: Throwable
     ) {
-        onFail?.invoke(UiHelper.toException(e))
+        onFail?.invoke(UIUtil.exception(e))
     }
 
     private fun onUnblockAllSuccess(onSuccess: () -> (Unit), resp: BlockResp) {

@@ -155,7 +155,7 @@ object SettingsManager : TimerEventListener {
         val isLimitMode = TimeLimitManager.isTimeLimitMode()
         // In time-limit mode, a set limit below 60 suppresses campaigns even after the timer
         // finished.
-        if(isLimitMode && TimeLimitManager.getSetLimitTime()!=null && TimeLimitManager.getSetLimitTime()!! < 60) {
+        if(isLimitMode && TimeLimitManager.setLimitTime!=null && TimeLimitManager.setLimitTime!! < 60) {
             return false
         }
         return isCampaignStarted && campaignList.size > 0

@@ -15,7 +15,7 @@ import com.naver.prismplayer.player.setVideoTrackId
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.data.resp.VideoPlayInfoResp
-import com.nhncorp.jrapp.isWifiConnected
+import com.nhncorp.jrapp.wifiConnected
 import j.l.a.Logger
 import java.util.HashMap
 import java.util.Locale
@@ -146,7 +146,7 @@ class VideoPlayHelper (
             address = video?.source
         }
 
-        val ns = if(isWifiConnected()) "2" else "1"
+        val ns = if(wifiConnected) "2" else "1"
         val du = videoPlayInfoResp.duration.toString()
         // A URL that fails to parse or has no host logs an empty cdn.
         var cdn = address?.let { it -> try {Uri.parse(it).host ?: ""} catch (t: Throwable) { "" } } ?: ""
@@ -344,7 +344,7 @@ class VideoPlayHelper (
             if (!this@VideoPlayHelper.isCampaign && !isCheckedLimitCount) {
                 // Rounded to whole seconds, e.g. 2,499 ms gives 2 and 2,500 ms gives 3; once
                 // canTimeCount accepts, the check stops for this content.
-                if (TimeLimitManager.canTimeCount((this@VideoPlayHelper.totalLengthOfPlay.toDouble() / 1000).roundToInt())) {
+                if (TimeLimitManager.playCompleteContents((this@VideoPlayHelper.totalLengthOfPlay.toDouble() / 1000).roundToInt())) {
                     isCheckedLimitCount = true
                 }
             }

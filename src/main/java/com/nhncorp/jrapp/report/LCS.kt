@@ -1,6 +1,6 @@
 package com.nhncorp.jrapp.report
 
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.request.ReportNaverRequest
 import nl.komponents.kovenant.deferred
 import nl.komponents.kovenant.ui.successUi
@@ -14,7 +14,7 @@ class LCS : ReportNaverRequest() {
         val lcsApi = lcsRetrofit.create(LCSAPI::class.java)
         val deferred = deferred<String?, Exception>()
         // The address is URL-encoded here before Retrofit adds it as the u query value.
-        lcsApi.lcs(UiHelper.urlEncode("client://jr.android.phone/"))
+        lcsApi.lcs(UIUtil.urlEncode("client://jr.android.phone/"))
             .enqueue(SendCallback(deferred))
         // The saver runs on the UI thread and only after success; a rejected request never reaches
         // it.

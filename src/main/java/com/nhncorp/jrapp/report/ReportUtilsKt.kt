@@ -1,6 +1,6 @@
 package com.nhncorp.jrapp.report
 
-import com.nhncorp.jrapp.BuildConfig
+import air.com.nhncorp.jrapp.BuildConfig
 
 /**
  * Inline, so the lambda is skipped without a call when not DEBUG.

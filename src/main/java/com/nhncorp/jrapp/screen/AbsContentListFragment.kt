@@ -30,7 +30,7 @@ import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.JunieView
 import com.nhncorp.jrapp.common.MessageDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.contens_ui.ContentsItemDecorator
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
 import com.nhncorp.jrapp.contens_ui.JunieViewHolder
@@ -38,11 +38,11 @@ import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.SketchbookData
 import com.nhncorp.jrapp.data.SubListData
-import com.nhncorp.jrapp.getAppContext
-import com.nhncorp.jrapp.screen.ar.ArContentDownloader
+import com.nhncorp.jrapp.appContext
+import com.nhncorp.jrapp.screen.ar.ARDownloadManager
 import j.l.a.j_2
 
-abstract class AbsContentListFragment : AbsJrFragment() {
+abstract class AbsContentListFragment : BaseScreenFragment() {
 
     companion object {
         const val REQUEST_CODE_LOGIN_LIKE = 14
@@ -63,17 +63,17 @@ abstract class AbsContentListFragment : AbsJrFragment() {
 
         return when (data) {
             is SketchbookData -> {
-                listener!!.runContent(data, list, totalVideoCount)
+                getListener()!!.runContent(data, list, totalVideoCount)
             }
             is MediaContentData -> {
                 if (downloadARContents(data)) {
                     true
                 } else {
-                    listener!!.runContent(data, list, totalVideoCount)
+                    getListener()!!.runContent(data, list, totalVideoCount)
                 }
             }
             is SubListData -> {
-                listener!!.goToListSub(data)
+                getListener()!!.goToListSub(data)
             }
             else -> {
                 false
@@ -91,8 +91,8 @@ abstract class AbsContentListFragment : AbsJrFragment() {
         // normally.
         activity?.let {
             if (data.isARContent &&
-                !ArContentDownloader.isContentDownloaded(data.contentsNo) &&
-                !UiHelper.isBellowMarshmallow()
+                !ARDownloadManager.existARContents(data.contentsNo) &&
+                !UIUtil.isBellowMarshmallow()
             ) {
 
                 availableARCore(it, data)
@@ -118,11 +118,11 @@ abstract class AbsContentListFragment : AbsJrFragment() {
         }
         if (availability.isSupported) {
             // A content number that is already downloading is not started again.
-            if (!ArContentDownloader.isDownloading(data.contentsNo)) {
-                ArContentDownloader.startDownload(
+            if (!ARDownloadManager.isDownloadContents(data.contentsNo)) {
+                ARDownloadManager.startDownload(
                     activity,
                     data.contentsNo,
-                    ArContentDownloader.getContentZipUrl(data.contentsNo)
+                    ARDownloadManager.downloadUrl(data.contentsNo)
                 )
             }
         } else {
@@ -168,21 +168,21 @@ abstract class AbsContentListFragment : AbsJrFragment() {
     }
 
     protected val goToSetting = { _: View ->
-            SoundEffectManager.playEffectSound(SoundEffectManager.getSOUND_TOUCH())
-            listener!!.goToSetting()
+            SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
+            getListener()!!.goToSetting()
 
     }
 
     protected val goToSearch = { view: View ->
-            UiHelper.applyTouchRebound(springSystem, view)
-            SoundEffectManager.playMenuSound(SoundEffectManager.getSOUND_MENU_SEARCH())
+            UIUtil.applyTouchRebound(springSystem, view)
+            SoundEffectManager.playMenuSound(SoundEffectManager.SOUND_MENU_SEARCH)
 
-            if (listener != null) listener!!.goToSearch()
+            getListener()?.goToSearch()
 
     }
 
     protected val goBack = { _: View ->
-            if (!inStateSaved) {
+            if (!getInStateSaved()) {
                 fragmentManager?.l1()
             }
 
@@ -270,6 +270,8 @@ abstract class AbsContentListFragment : AbsJrFragment() {
         }
     }
 
+    override fun updateContents() = updateContentsList()
+
     override fun resumeFragment() {
         super.resumeFragment()
         Glide.with(this).W()
@@ -299,7 +301,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
 
                     if (dataContent is MediaContentData) {
                         val pbView = view.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.download_view)
-                        val pbProgress = ArContentDownloader.getProgress(dataContent.contentsNo)
+                        val pbProgress = ARDownloadManager.getProgress(dataContent.contentsNo)
                         adapter.setDownloadViewImage(view, pbView, dataContent.contentsNo, pbProgress, false)
                     }
                 } while (i < count)
@@ -440,7 +442,7 @@ abstract class AbsContentListFragment : AbsJrFragment() {
      * Item decorator.
      */
     open fun getItemDecorator(): ContentsItemDecorator {
-        return ContentsItemDecorator(getAppContext())
+        return ContentsItemDecorator(appContext)
     }
 
     /**

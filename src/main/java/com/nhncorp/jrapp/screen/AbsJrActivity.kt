@@ -18,9 +18,9 @@ import com.nhn.android.login.NLoginManager
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.appContext
-import com.nhncorp.jrapp.common.JrLoadingDialog
+import com.nhncorp.jrapp.common.ProgressDialog
 import com.nhncorp.jrapp.common.MessageDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.SubListData
 import com.nhncorp.jrapp.data.like.LikeManager
@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInteractionListener {
     protected var loggedInChanaged = false
-    private var inMigrationDialog: JrLoadingDialog? = null
+    private var inMigrationDialog: ProgressDialog? = null
     protected var inStateSaved = false
     private var mView: View? = null
     private var job: Job? = null
@@ -140,8 +140,8 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
                             // Repeated start broadcasts reuse the shown dialog instead of stacking
                             // another.
                             if(inMigrationDialog == null) {
-                                inMigrationDialog = JrLoadingDialog(this@AbsJrActivity, false)
-                                inMigrationDialog!!.setMessageText("\uc774\uc804 \ubaa9\ub85d\uc744\n\uac00\uc838\uc624\uace0 \uc788\uc2b5\ub2c8\ub2e4")
+                                inMigrationDialog = ProgressDialog(this@AbsJrActivity, false)
+                                inMigrationDialog!!.setMessage("\uc774\uc804 \ubaa9\ub85d\uc744\n\uac00\uc838\uc624\uace0 \uc788\uc2b5\ub2c8\ub2e4")
                                 inMigrationDialog!!.show()
                             }
                         }
@@ -189,7 +189,7 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
                 return false
             } else {
                 val messageDialog = MessageDialog(this)
-                messageDialog.setMessageText("\uc774\uc804\uc5d0 \uc88b\uc544\uc694\ud55c \ubaa9\ub85d\uc744\n\uac00\uc838\uc624\uc2dc\uaca0\uc2b5\ub2c8\uae4c?")
+                messageDialog.setMessage("\uc774\uc804\uc5d0 \uc88b\uc544\uc694\ud55c \ubaa9\ub85d\uc744\n\uac00\uc838\uc624\uc2dc\uaca0\uc2b5\ub2c8\uae4c?")
                 messageDialog.setPositiveButton("\ud655\uc778") {
                     registMigrateReceiver()
                     val intent = Intent(this, LegacyMigrationLikeService::class.java)
@@ -237,7 +237,7 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
             try {
                 val layoutParams = viewGroup.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.setMargins(
-                    0,0,0, UiHelper.dp2px(
+                    0,0,0, UIUtil.dp2px(
                         appContext(),
                         bottomMarginDP
                     )

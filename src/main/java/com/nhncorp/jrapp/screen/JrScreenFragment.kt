@@ -13,12 +13,12 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.log.util.Logger
+import com.orhanobut.logger.Logger
 import com.nhncorp.jrapp.SoundEffectManager
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.SubListData
-import com.nhncorp.jrapp.getAppContext
+import com.nhncorp.jrapp.appContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -42,18 +42,18 @@ abstract class JrScreenFragment : Fragment() {
     private var shouldPlayBgm = true
 
     interface FragmentCallback {
-        fun getRemain()
+        fun onEnterTransitionEnd()
 
-        fun isTimeLimitMode()
+        fun onTimeout()
 
-        fun pause2()
+        fun updateContentsList()
         fun runContent(
             contentData: ContentListable,
             contentList: List<ContentListable>? = null,
             pairIdx: Int? = null,
         ): Boolean
 
-        fun destroy()
+        fun onDestroyFragment()
 
         fun goToSearch(keyword: String? = null)
 
@@ -130,14 +130,18 @@ abstract class JrScreenFragment : Fragment() {
         // First adjustment runs immediately; the layout listener repeats it until every button
         // reports adjusted.
         activity?.window?.decorView?.let {
-            UiHelper.adjustButtonTouchZone(
+            UIUtil.adjustButtonTouchZone(
                 it,
                 *listOfButton.toTypedArray(),
             )
         }
     }
 
-    abstract fun getScreenName(): String
+    abstract fun getName(): String
+
+    // back stack 과 fragment 를 찾는 이름
+    val fragmentTag: String
+        get() = getName()
 
     /**
      * override 필요함.
@@ -147,7 +151,7 @@ abstract class JrScreenFragment : Fragment() {
         return emptyList()
     }
 
-    fun isActive(): Boolean {
+    val isActive: Boolean get() {
         // False when detached, being removed, the activity is finishing, or the view is not
         // created yet.
         val activityCached = getActivity() ?: return false
@@ -225,6 +229,8 @@ abstract class JrScreenFragment : Fragment() {
         standardLayoutHeight = value
     }
 
+    fun showMessage(message: String) = showToastView(message)
+
     fun showToastView(toastMessage: String, dp: Float = 18f) {
         try {
             // Cancelling the previous job stops its pending 3 s hide from hiding this newer toast
@@ -263,7 +269,7 @@ abstract class JrScreenFragment : Fragment() {
                     0,
                     0,
                     0,
-                    UiHelper.dp2px(getAppContext(), dp),
+                    UIUtil.dp2px(appContext, dp),
                 )
                 rootSurface.layoutParams = layoutParams
                 rootSurface.visibility = View.VISIBLE
@@ -299,7 +305,7 @@ abstract class JrScreenFragment : Fragment() {
         enter: Boolean,
         nextAnim: Int,
     ): Animator? {
-        // With an enter animator, getRemain and onTransitionEnd wait for it to end; with no
+        // With an enter animator, onEnterTransitionEnd and onTransitionEnd wait for it to end; with no
         // animator (nextAnim 0) they run at once. Exit transitions go to the default handling
         // untouched.
         if (enter) {
@@ -310,7 +316,7 @@ abstract class JrScreenFragment : Fragment() {
                     anim.addListener(
                         object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator?) {
-                                getListener()?.getRemain()
+                                getListener()?.onEnterTransitionEnd()
                                 onTransitionEnd()
                             }
                         },
@@ -319,7 +325,7 @@ abstract class JrScreenFragment : Fragment() {
                 done = true
             }
             if (!done) {
-                getListener()?.getRemain()
+                getListener()?.onEnterTransitionEnd()
                 onTransitionEnd()
             }
             return anim
@@ -390,7 +396,7 @@ abstract class JrScreenFragment : Fragment() {
         fragment: JrScreenFragment,
         listOfButton: MutableList<View>,
     ) {
-        if (fragment.isActive() === false) {
+        if (fragment.isActive === false) {
             return
         }
         // 리스트 되었다면, 현재 계산된 여유 마진을 확인하자.
@@ -404,7 +410,7 @@ abstract class JrScreenFragment : Fragment() {
             listOfButton.clear()
         } else {
             fragment.activity?.window?.decorView?.let {
-                UiHelper.adjustButtonTouchZone(
+                UIUtil.adjustButtonTouchZone(
                     it,
                     *listOfButton.toTypedArray(),
                 )

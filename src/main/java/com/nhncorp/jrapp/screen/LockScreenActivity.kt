@@ -225,7 +225,7 @@ class LockScreenActivity : AbsJrActivity() {
     private fun unlockAndFinish() {
         // Clears the limit state, then reloads settings so a fresh limit applies from now.
         TimeLimitManager.clear()
-        TimeLimitManager.loadSettings()
+        TimeLimitManager.restart()
 
         if (CampaignManager.isCampaignStartNow) {
             CampaignManager.startCampaignTimer()

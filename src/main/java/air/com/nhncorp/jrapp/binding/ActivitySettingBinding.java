@@ -21,10 +21,10 @@ public final class ActivitySettingBinding implements androidx.viewbinding.ViewBi
     public final FrameLayout frame;
 
     @androidx.annotation.NonNull
-    public final JrToastBinding toastView;
+    public final UiBlackToastBinding toastView;
 
     private ActivitySettingBinding(@androidx.annotation.NonNull ConstraintLayout rootView,
-            @androidx.annotation.NonNull FrameLayout frame, @androidx.annotation.NonNull JrToastBinding toastView) {
+            @androidx.annotation.NonNull FrameLayout frame, @androidx.annotation.NonNull UiBlackToastBinding toastView) {
         this.rootView = rootView;
         this.frame = frame;
         this.toastView = toastView;
@@ -62,13 +62,13 @@ public final class ActivitySettingBinding implements androidx.viewbinding.ViewBi
             }
 
             id = R.id.jrToastView;
-            // The toast is an included layout found by its own root id. JrToastBinding then checks
+            // The toast is an included layout found by its own root id. UiBlackToastBinding then checks
             // the toast's children itself and may throw.
             View jrToastView = rootView.findViewById(R.id.jrToastView);
             if (jrToastView == null) {
                 break missingId;
             }
-            JrToastBinding toastView = JrToastBinding.bind(jrToastView);
+            UiBlackToastBinding toastView = UiBlackToastBinding.bind(jrToastView);
 
             // The cast comes only after both lookups, so a wrong root type throws
             // ClassCastException rather than the missing-view error.

@@ -41,7 +41,7 @@ public final class DdadoriCaptureBinding implements ViewBinding {
   public final DdadoriCaptureFocusView focusView;
 
   @NonNull
-  public final JrToastBinding jrToastView;
+  public final UiBlackToastBinding jrToastView;
 
   @NonNull
   public final ConstraintLayout layoutLeftContainer;
@@ -63,7 +63,7 @@ public final class DdadoriCaptureBinding implements ViewBinding {
    */
   private DdadoriCaptureBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnClose,
       @NonNull Button btnCameraShutter, @NonNull View buttonCameraSwitch, @NonNull View buttonGallery,
-      @NonNull DdadoriCaptureFocusView focusView, @NonNull JrToastBinding jrToastView,
+      @NonNull DdadoriCaptureFocusView focusView, @NonNull UiBlackToastBinding jrToastView,
       @NonNull ConstraintLayout layoutLeftContainer, @NonNull ConstraintLayout layoutRightContainer,
       @NonNull ConstraintLayout loadingLayout, @NonNull LottieAnimationView loadingView,
       @NonNull AutoFitTextureView textureView) {
@@ -144,14 +144,14 @@ public final class DdadoriCaptureBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id marks an included layout. JrToastBinding.bind then checks the views inside it, and
+      // This id marks an included layout. UiBlackToastBinding.bind then checks the views inside it, and
       // a missing one there throws from that call before the checks below run.
       id = R.id.jrToastView;
       View jrToastView = rootView.findViewById(id);
       if (jrToastView == null) {
         break missingId;
       }
-      JrToastBinding binding_jrToastView = JrToastBinding.bind(jrToastView);
+      UiBlackToastBinding binding_jrToastView = UiBlackToastBinding.bind(jrToastView);
 
       id = R.id.layout_left_container;
       ConstraintLayout layoutLeftContainer = rootView.findViewById(id);

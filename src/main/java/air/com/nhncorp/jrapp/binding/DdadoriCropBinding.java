@@ -34,7 +34,7 @@ public final class DdadoriCropBinding implements g.f0.c {
     public final TouchImageView imageView;
 
     @androidx.annotation.NonNull
-    public final JrToastBinding jrToastBinding;
+    public final UiBlackToastBinding jrToastBinding;
 
     @androidx.annotation.NonNull
     public final ConstraintLayout loadingLayout;
@@ -50,7 +50,7 @@ public final class DdadoriCropBinding implements g.f0.c {
             @androidx.annotation.NonNull ConstraintLayout btnConfirm,
             @androidx.annotation.NonNull DdadoriCaptureFocusView focusView,
             @androidx.annotation.NonNull TouchImageView imageView,
-            @androidx.annotation.NonNull JrToastBinding jrToastBinding,
+            @androidx.annotation.NonNull UiBlackToastBinding jrToastBinding,
             @androidx.annotation.NonNull ConstraintLayout loadingLayout,
             @androidx.annotation.NonNull LottieAnimationView loadingView,
             @androidx.annotation.NonNull ImageView targetView
@@ -122,13 +122,13 @@ public final class DdadoriCropBinding implements g.f0.c {
             }
 
             id = R.id.jrToastView;
-            // The toast is found as a plain View and then wrapped by JrToastBinding.bind. A view
+            // The toast is found as a plain View and then wrapped by UiBlackToastBinding.bind. A view
             // missing inside the toast layout fails in that call, not through this label.
             View jrToastView = rootView.findViewById(id);
             if (jrToastView == null) {
                 break missingId;
             }
-            JrToastBinding jrToastBinding = JrToastBinding.bind(jrToastView);
+            UiBlackToastBinding jrToastBinding = UiBlackToastBinding.bind(jrToastView);
 
             id = R.id.loading_layout;
             ConstraintLayout loadingLayout = rootView.findViewById(id);

@@ -43,7 +43,7 @@ public final class MainActivityBinding implements androidx.viewbinding.ViewBindi
   public final FrameLayout tutorialFrame;
 
   @androidx.annotation.NonNull
-  public final JrToastBinding toastView;
+  public final UiBlackToastBinding toastView;
 
   @androidx.annotation.NonNull
   public final RelativeLayout rootLayout;
@@ -70,7 +70,7 @@ public final class MainActivityBinding implements androidx.viewbinding.ViewBindi
       @androidx.annotation.NonNull FrameLayout playVideoFrame, @androidx.annotation.NonNull FrameLayout searchFrame,
       @androidx.annotation.NonNull FrameLayout framesFrame,
       @androidx.annotation.NonNull FrameLayout homeMainFrame,
-      @androidx.annotation.NonNull FrameLayout tutorialFrame, @androidx.annotation.NonNull JrToastBinding toastView,
+      @androidx.annotation.NonNull FrameLayout tutorialFrame, @androidx.annotation.NonNull UiBlackToastBinding toastView,
       @androidx.annotation.NonNull RelativeLayout rootLayout, @androidx.annotation.NonNull PlayerView splash,
       @androidx.annotation.NonNull FrameLayout splashFrame, @androidx.annotation.NonNull View touchView,
       @androidx.annotation.NonNull FrameLayout tvcastWidgetFrame) {
@@ -176,7 +176,7 @@ public final class MainActivityBinding implements androidx.viewbinding.ViewBindi
         break missingId;
       }
       // It is then exposed through its own binding class rather than as a raw View.
-      JrToastBinding binding_toastView = JrToastBinding.bind(toastView);
+      UiBlackToastBinding binding_toastView = UiBlackToastBinding.bind(toastView);
 
       // Not a lookup: rootLayout is the root view itself, so it is the same object as getRoot(). A
       // root that is not a RelativeLayout throws ClassCastException here, before the later ids are

@@ -25,7 +25,7 @@ public final class ParentLockBinding implements ViewBinding {
   public final ImageView btnBackView;
 
   @androidx.annotation.NonNull
-  public final JrToastBinding toastView;
+  public final UiBlackToastBinding toastView;
 
   @androidx.annotation.NonNull
   public final ConstraintLayout layerTimeout;
@@ -40,7 +40,7 @@ public final class ParentLockBinding implements ViewBinding {
   public final LinearLayout toUnlockView;
 
   private ParentLockBinding(@androidx.annotation.NonNull ConstraintLayout rootView,
-      @androidx.annotation.NonNull ImageView btnBackView, @androidx.annotation.NonNull JrToastBinding toastView,
+      @androidx.annotation.NonNull ImageView btnBackView, @androidx.annotation.NonNull UiBlackToastBinding toastView,
       @androidx.annotation.NonNull ConstraintLayout layerTimeout,
       @androidx.annotation.NonNull ParentCheckBinding layerUnlock,
       @androidx.annotation.NonNull LottieAnimationView overtimeLottieView,
@@ -98,7 +98,7 @@ public final class ParentLockBinding implements ViewBinding {
       }
       // The included layout is bound by its own bind, which throws the same way if one of its
       // inner views is absent.
-      JrToastBinding toastView = JrToastBinding.bind(jrToastView);
+      UiBlackToastBinding toastView = UiBlackToastBinding.bind(jrToastView);
 
       id = R.id.layer_timeout;
       ConstraintLayout layerTimeout = rootView.findViewById(id);

@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.nhncorp.jrapp.common.UiHelper;
+import com.nhncorp.jrapp.common.UIUtil;
 
 import g.j.o.i0;
 
@@ -42,10 +42,10 @@ public class RecognitionBarsView extends View {
     private static final int MSG_FINISH_ALT = 6;
     private static final int MSG_ADVANCE = 7;
     private static final int MSG_RESET = 8;
-    private final int defaultLineWidth = (int) UiHelper.INSTANCE.scaleByDensity(2.5F);
-    private final int defaultGap = (int) UiHelper.INSTANCE.scaleByDensity(8.0F);
-    private final int defaultOffset = (int) UiHelper.INSTANCE.scaleByDensity(4.0F);
-    private final int defaultMaxLength = (int) UiHelper.INSTANCE.scaleByDensity(25.0F);
+    private final int defaultLineWidth = (int) UIUtil.INSTANCE.dp2px(2.5F);
+    private final int defaultGap = (int) UIUtil.INSTANCE.dp2px(8.0F);
+    private final int defaultOffset = (int) UIUtil.INSTANCE.dp2px(4.0F);
+    private final int defaultMaxLength = (int) UIUtil.INSTANCE.dp2px(25.0F);
     private final int[] voiceColors = new int[] { 0xff02cb9e, 0xff00dd58, 0xff00b9eb };
     private final int[] musicColors = new int[] { 0xffffffff, 0xccffffff, 0xb3ffffff };
     private ValueAnimator[] recogAnimators;

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.nhncorp.jrapp.JrNaverApplication
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.LazyLoadDummyData
 import com.nhncorp.jrapp.data.MediaContentData
@@ -327,7 +327,7 @@ object AudioInfoRequestHelper {
                             onFail(data, audioInfo, null)
                         }
                     }, { exception ->
-                        onFail(data, audioInfo, UiHelper.toException(exception))
+                        onFail(data, audioInfo, UIUtil.exception(exception))
                     })
             compositeDisposable?.add(disposable)
         }

@@ -7,7 +7,7 @@ import android.util.Log
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.Model.SketchbookModel
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.ServiceData
@@ -20,7 +20,7 @@ import com.nhncorp.jrapp.data.resp.CombineResp
 import com.nhncorp.jrapp.data.resp.ContentResp
 import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.jrapp.data.resp.LikeInCatetoryResp
-import com.nhncorp.jrapp.isNetworkConnected
+import com.nhncorp.jrapp.networkConnected
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -361,7 +361,7 @@ object FavoriteRequestHelper {
                     playContentResponses, likeKeySet)
             }, { error ->
                 j.l.a.j.e(Log.getStackTraceString(error))
-                onFail(requestId, UiHelper.toException(error))
+                onFail(requestId, UIUtil.exception(error))
             })
             .also(compositeDisposable::add)
 
@@ -505,7 +505,7 @@ object FavoriteRequestHelper {
 
                 onSuccess(requestId, responseContents, nextCon)
             },{error ->
-                onFail(requestId, UiHelper.toException(error))
+                onFail(requestId, UIUtil.exception(error))
             }).let(compositeDisposable::add)
         return requestId
     }
@@ -580,14 +580,14 @@ object FavoriteRequestHelper {
                 onSuccess(requestId, responseContents)
             }, {
                 j.l.a.j.e(Log.getStackTraceString(it))
-                onFail(requestId, UiHelper.toException(it))
+                onFail(requestId, UIUtil.exception(it))
             }).also(compositeDisposable::add)
         } else {
             // With empty history, a connected device still gets onSuccess with an empty list,
             // posted 50 ms later so it runs after this method has returned the id, as on the
             // network path. This post is not added to compositeDisposable, so disposing does not
             // cancel it.
-            if (isNetworkConnected()) {
+            if (networkConnected) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     onSuccess(requestId, responseContents)
                 }, 50)

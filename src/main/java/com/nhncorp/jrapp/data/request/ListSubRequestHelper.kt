@@ -2,7 +2,7 @@ package com.nhncorp.jrapp.data.request
 
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.resp.APIResp
 import com.nhncorp.jrapp.data.resp.ContentResp
@@ -120,7 +120,7 @@ object ListSubRequestHelper {
                     datas.forEach(applyListType)
                     onSuccess(id, datas, totalCount, nextOffset)
                 }, { e ->
-                    onFail(id, UiHelper.toException(e))
+                    onFail(id, UIUtil.exception(e))
                 })
 
         } else {
@@ -130,8 +130,8 @@ object ListSubRequestHelper {
                 listSize = listSize,
                 ageLimit = JrNaverPref.ageLimitValue,
                 sortType = sortType.queryValue,
-                lockCharacters = UiHelper.joinLockedCharacters(),
-                listType = UiHelper.toQueryValue(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
+                lockCharacters = UIUtil.lockCharacterList(),
+                listType = UIUtil.parseContentType(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
             )
                 .subscribeOn(Schedulers.io())
                 .flatMap { resp: Response<ContentResp> ->
@@ -169,7 +169,7 @@ object ListSubRequestHelper {
                     listSize = 5,
                     ageLimit = JrNaverPref.ageLimitValue,
                     sortType = sortType.queryValue,
-                    lockCharacters = UiHelper.joinLockedCharacters(),
+                    lockCharacters = UIUtil.lockCharacterList(),
                     themeType = null
                 )
             } else {
@@ -247,7 +247,7 @@ object ListSubRequestHelper {
                 .subscribe({ pair ->
                     onSuccess(id, pair.first, pair.second, nextOffset)
                 }, { e ->
-                    onFail(id, UiHelper.toException(e))
+                    onFail(id, UIUtil.exception(e))
                 })
         }
         // Without a CompositeDisposable the request cannot be cancelled through it, and its
@@ -344,8 +344,8 @@ object ListSubRequestHelper {
             listSize = listSize,
             ageLimit = JrNaverPref.ageLimitValue,
             sortType = JrNaverRequest.SortType.ABC.queryValue,
-            lockCharacters = UiHelper.joinLockedCharacters(),
-            listType = UiHelper.toQueryValue(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
+            lockCharacters = UIUtil.lockCharacterList(),
+            listType = UIUtil.parseContentType(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
         )
             .subscribeOn(Schedulers.io())
             .flatMap { resp: Response<ContentResp> ->
@@ -400,7 +400,7 @@ object ListSubRequestHelper {
                         listSize = 5,
                         ageLimit = JrNaverPref.ageLimitValue,
                         sortType = JrNaverRequest.SortType.ABC.queryValue,
-                        lockCharacters = UiHelper.joinLockedCharacters(),
+                        lockCharacters = UIUtil.lockCharacterList(),
                         themeType = null
                     )
                 } else {
@@ -448,7 +448,7 @@ object ListSubRequestHelper {
                 // included in it.
                 onSuccess(id, datas, totalVideoCount, nextOffset)
             }, { e ->
-                onFail(id, UiHelper.toException(e))
+                onFail(id, UIUtil.exception(e))
             })
         compositeDisposable?.add(disposable)
         return id

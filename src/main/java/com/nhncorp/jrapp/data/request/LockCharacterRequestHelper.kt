@@ -3,7 +3,7 @@ package com.nhncorp.jrapp.data.request
 import android.text.TextUtils
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.api.handleResponse
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import com.nhncorp.jrapp.data.resp.GWResp
@@ -126,7 +126,7 @@ object LockCharacterRequestHelper {
                     calcOffset + reqListSize
                 )
             }, {
-                onFail(UiHelper.toException(it))
+                onFail(UIUtil.exception(it))
             })
     }
 
@@ -191,7 +191,7 @@ object LockCharacterRequestHelper {
                     null
                 )
             }, {
-                onFail(UiHelper.toException(it))
+                onFail(UIUtil.exception(it))
             })
     }
 }

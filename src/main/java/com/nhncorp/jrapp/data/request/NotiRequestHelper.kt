@@ -3,7 +3,7 @@ package com.nhncorp.jrapp.data.request
 import android.text.TextUtils
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.NotiData
 import com.nhncorp.jrapp.data.resp.CombineResp
 import com.nhncorp.jrapp.data.resp.EventResp
@@ -50,7 +50,7 @@ object NotiRequestHelper {
 
         val observable = JrServiceFactory.jrService.getNoti(
                 JrNaverPref.pref.naverId,
-                UiHelper.joinLockedCharacters())
+                UIUtil.lockCharacterList())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap { response ->

@@ -7,7 +7,7 @@ import com.nhncorp.jrapp.BbcAudioOption
 import com.nhncorp.jrapp.JrNaverApplication
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.ContentListable.ListType
 import com.nhncorp.jrapp.data.DdadoriMetaData
@@ -283,7 +283,7 @@ object VideoInfoRequestHelper {
                     onFail?.invoke(
                         campaignData,
                         videoCampaignInfo,
-                        UiHelper.toException(it)
+                        UIUtil.exception(it)
                     )
                 }
             )

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.appContext
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.play.CampaignManager
 import com.orhanobut.logger.Logger
 import io.reactivex.Observable
@@ -124,8 +124,8 @@ object ARDownloadManager {
 
     fun startDownload(context: Context, contentsNo: String?, downloadUrl: String?) {
         // At least 300,000,000 bytes of free storage are required before any download starts.
-        if (UiHelper.getAvailableStorageSize() < 300_000_000L) {
-            UiHelper.showMessageDialog(context, R.string.error_storage_not_enough)
+        if (UIUtil.getAvailableStorageSize() < 300_000_000L) {
+            UIUtil.showMessageDialog(context, R.string.error_storage_not_enough)
             return
         }
 

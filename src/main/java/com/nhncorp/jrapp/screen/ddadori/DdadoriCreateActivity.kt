@@ -16,12 +16,13 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.facebook.rebound.SpringSystem
 import com.nhncorp.jrapp.JrNaverPref
-import com.nhncorp.jrapp.NetworkStatus
+import com.nhncorp.jrapp.networkConnected
+import com.nhncorp.jrapp.wifiConnected
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.CircleImageView
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.PrivacyAgreeDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.history.HistoryManager
 import com.nhncorp.jrapp.data.request.GWNaverRequest
@@ -157,14 +158,14 @@ class DdadoriCreateActivity : AbsJrActivity() {
           PRIVACY_ERROR_CODE -> {
             // On a privacy error the player is released first; agreeing in the dialog reloads the
             // face info from scratch.
-            DdadoriManager.release()
+            DdadoriManager.clear()
             PrivacyAgreeDialog(
               this@DdadoriCreateActivity,
               {
                 downloadDdadoriInfo(serviceNo, contentsNo)
               },
               {
-                UiHelper.simpleError(this@DdadoriCreateActivity).show()
+                UIUtil.networkFailPopup(this@DdadoriCreateActivity).show()
               },
               {
                 finish()
@@ -172,8 +173,8 @@ class DdadoriCreateActivity : AbsJrActivity() {
             ).show()
           }
           else -> {
-            UiHelper.simpleError(this@DdadoriCreateActivity).also { dialog ->
-              dialog.primary(getString(R.string.confirm)) {
+            UIUtil.networkFailPopup(this@DdadoriCreateActivity).also { dialog ->
+              dialog.setPositiveButton(getString(R.string.confirm)) {
                 finish()
               }
               dialog.show()
@@ -184,8 +185,8 @@ class DdadoriCreateActivity : AbsJrActivity() {
 
       onError.observe(this@DdadoriCreateActivity) {
         if (!isTimeMissMatchException(it)) {
-          UiHelper.simpleError(this@DdadoriCreateActivity).also { dialog ->
-            dialog.primary(getString(R.string.confirm)) {
+          UIUtil.networkFailPopup(this@DdadoriCreateActivity).also { dialog ->
+            dialog.setPositiveButton(getString(R.string.confirm)) {
               finish()
             }
             dialog.show()
@@ -197,7 +198,7 @@ class DdadoriCreateActivity : AbsJrActivity() {
       onErrorOccur.observe(this@DdadoriCreateActivity) {
         showLoading(false)
         if (!isTimeMissMatchException(it)) {
-          UiHelper.simpleError(this@DdadoriCreateActivity).show()
+          UIUtil.networkFailPopup(this@DdadoriCreateActivity).show()
         }
       }
 
@@ -210,7 +211,7 @@ class DdadoriCreateActivity : AbsJrActivity() {
 
     findViewById<Button>(R.id.button_upload_prev).also { view ->
       view.setOnClickListener {
-        SoundEffectManager.play(SoundEffectManager.backSound())
+        SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_CLOSE)
         NClicks.CODE_MY_SONG_EDIT_PREV.send(ddadoriNClicks)
         finish()
       }
@@ -226,9 +227,9 @@ class DdadoriCreateActivity : AbsJrActivity() {
     }
 
     val itemClickListener = { view: View, faceNo: Int ->
-      UiHelper.springClick(springSystem, view)
+      UIUtil.applyTouchRebound(springSystem, view)
       if (faceNo != -1) {
-        SoundEffectManager.play(SoundEffectManager.clickSound())
+        SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
         startDdadoriCaptureActivity(faceNo)
       }
     }
@@ -261,8 +262,8 @@ class DdadoriCreateActivity : AbsJrActivity() {
 
     findViewById<ConstraintLayout>(R.id.button_upload_next).also { view ->
       view.setOnClickListener {
-        UiHelper.springClick(springSystem, it)
-        SoundEffectManager.play(SoundEffectManager.clickSound())
+        UIUtil.applyTouchRebound(springSystem, it)
+        SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
         NClicks.CODE_MY_SONG_EDIT_COMPLETE.send(ddadoriNClicks)
         showLoading(true)
         viewModel.createDdadori(serviceNo, contentsNo)
@@ -300,17 +301,16 @@ class DdadoriCreateActivity : AbsJrActivity() {
   }
 
   private fun startPreview(data: MediaContentData) {
-    if (!NetworkStatus.isNetworkConnected()) {
-      UiHelper.simpleError(this).show()
+    if (!networkConnected) {
+      UIUtil.networkFailPopup(this).show()
       return
     }
     // Wi-Fi 가 아니면 모바일 데이터 사용 여부를 먼저 확인
-    if (!NetworkStatus.isWifiConnected() && !JrNaverPref.useMobileData) {
+    if (!wifiConnected && !JrNaverPref.useMobileData) {
       val dialog = MessageDialog(this, false)
-      dialog.setIsButton2(true)
       dialog.setMessage(getString(R.string.main_wifi_alert_popup_message))
-      dialog.setMessage2(getString(R.string.cancel), null)
-      dialog.primary(getString(R.string.main_system_option_change_message)) {
+      dialog.setNegativeButton(getString(R.string.cancel), null)
+      dialog.setPositiveButton(getString(R.string.main_system_option_change_message)) {
         // Once mobile data is allowed, the retry passes this check and goes on to the preview.
         JrNaverPref.useMobileData = true
         startPreview(data)
@@ -346,9 +346,9 @@ class DdadoriCreateActivity : AbsJrActivity() {
     // This check also shows the time-mismatch dialog itself and returns true so callers skip their
     // generic error dialog.
     if (missMatchException) {
-      UiHelper.timeMismatchDialog(this@DdadoriCreateActivity).also { dialog ->
+      UIUtil.timeMissMatchPopup(this@DdadoriCreateActivity).also { dialog ->
         if (imageViewMap.isEmpty()) {
-          dialog.primary(getString(R.string.confirm)) {
+          dialog.setPositiveButton(getString(R.string.confirm)) {
             finish()
           }
         }
@@ -381,7 +381,7 @@ class DdadoriCreateActivity : AbsJrActivity() {
 
   override fun onResume() {
     super.onResume()
-    SoundEffectManager.updateSetting(JrNaverPref.soundSetting)
+    SoundEffectManager.restorePreferences()
   }
 
   override fun onDestroy() {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import air.com.nhncorp.jrapp.R
 import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.common.MessageDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.play.BlockContentsManager
 import com.nhncorp.jrapp.play.CampaignManager
@@ -82,7 +82,7 @@ private class SlideRightFadeOut(val distance: Float, val interpolator: b) : (Vie
 /**
  * 아무 동작도 하지 않는 함수
  */
-private object NoOpAction : () -> Unit {
+private object ChildNoOpAction : () -> Unit {
     override operator fun invoke() {
     }
 }
@@ -90,7 +90,7 @@ private object NoOpAction : () -> Unit {
 /**
  * 빈 함수
  */
-private object EmptyAction : () -> Unit {
+private object ChildEmptyAction : () -> Unit {
     override operator fun invoke() {
     }
 }
@@ -133,7 +133,7 @@ private class BlockCountCheck(val fragment: ChildHomeFragment) : (Boolean) -> Un
         // A false result does nothing, with no message, state change or report.
         if (result) {
             // At the block limit, a message is shown instead of changing state or reporting.
-            if (BlockContentsManager.maxCountReached) {
+            if (BlockContentsManager.isMaxCountReached) {
                 val message = fragment.getString(R.string.error_blocked_contents_count_limited)
                 fragment.showMessage(message)
             } else {
@@ -186,14 +186,14 @@ class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
                 // A single-item list takes this branch, so its only item gets the 25 left inset
                 // and no right inset.
                 if (position == 0) {
-                    left = UiHelper.scaleByDensity(25f).toInt()
+                    left = UIUtil.dp2px(25f).toInt()
                 } else if (position != itemCount - 1) {
-                    left = UiHelper.scaleByDensity(11f).toInt()
+                    left = UIUtil.dp2px(11f).toInt()
                 } else {
                     // The last item gets the normal 11 gap on its left plus a 25 edge margin on
                     // its right, mirroring the first item.
-                    left = UiHelper.scaleByDensity(11f).toInt()
-                    right = UiHelper.scaleByDensity(25f).toInt()
+                    left = UIUtil.dp2px(11f).toInt()
+                    right = UIUtil.dp2px(25f).toInt()
                 }
             }
 }

@@ -32,13 +32,13 @@ import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.ThirdPartyAgreementManager
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.history.HistoryManager
-import com.nhncorp.jrapp.isNetworkConnected
+import com.nhncorp.jrapp.networkConnected
 import com.nhncorp.jrapp.play.CampaignManager
 import com.nhncorp.jrapp.screen.JrScreenFragment
-import com.nhncorp.jrapp.screen.ar.ArContentDownloader
+import com.nhncorp.jrapp.screen.ar.ARDownloadManager
 import com.nhncorp.jrapp.screen.ar.UnityPlayerActivity
 import com.nhncorp.jrapp.unlessRelease
 import com.nhncorp.nelo2.android.NeloLog
@@ -246,7 +246,7 @@ class ContentWebFragment :
             }
 
             if (requestCode == 9999) {
-                ThirdPartyAgreementManager.getSavedRequestCode {
+                ThirdPartyAgreementManager.completeProcess {
                     loadPage(redirectUrl)
                 }
                 return
@@ -417,7 +417,7 @@ class ContentWebFragment :
             return true
         }
 
-        if (!isNetworkConnected()) {
+        if (!networkConnected) {
             if (isFirstAttempt) {
                 MessageDialog(
                     this@ContentWebFragment.requireActivity(),
@@ -509,7 +509,7 @@ class ContentWebFragment :
             return
         }
 
-        if (UiHelper.shouldShowRationale(activity, AR_REQUIRE_PERMISSIONS)) {
+        if (UIUtil.shouldShowRationale(activity, AR_REQUIRE_PERMISSIONS)) {
             showPermissionRationale()
         } else {
             requestPermissionForResult.launch(AR_REQUIRE_PERMISSIONS)
@@ -569,7 +569,7 @@ class ContentWebFragment :
         this.permissionDialog?.show()
     }
 
-    override fun getScreenName(): String = TAG
+    override fun getName(): String = TAG
 
     override fun onScreenClosed() {
     }
@@ -579,13 +579,13 @@ class ContentWebFragment :
     }
 
     private fun startArPlayer(contentsNo: String) {
-        if (!UiHelper.hasAllPermissionsGranted(context, AR_REQUIRE_PERMISSIONS)) {
+        if (!UIUtil.hasAllPermissionsGranted(context, AR_REQUIRE_PERMISSIONS)) {
             checkCameraPermission()
             return
         }
 
         view!!.findViewById<FrameLayout>(R.id.layout_loading).visibility = View.GONE
-        val path = ArContentDownloader.getContentsFile(contentsNo).absolutePath
+        val path = ARDownloadManager.contentsFile(contentsNo).absolutePath
 
         this@ContentWebFragment.startActivity(
             Intent(this@ContentWebFragment.activity, UnityPlayerActivity::class.java).apply { this.putExtra("AssetPath", path) }
@@ -598,7 +598,7 @@ class ContentWebFragment :
         unlessRelease {
             version = version.substring(0, version.indexOf("."))
         }
-        val uriBuilder = Uri.parse(UiHelper.urlDecode(url)).buildUpon()
+        val uriBuilder = Uri.parse(UIUtil.urlDecode(url)).buildUpon()
             .appendQueryParameter(KEY_OS, VALUE_OS)
             .appendQueryParameter(KEY_VERSION, version)
 
@@ -625,7 +625,7 @@ class ContentWebFragment :
     }
 
     fun setRedirectUrl(url: String?) {
-        redirectUrl = UiHelper.urlDecode(url)
+        redirectUrl = UIUtil.urlDecode(url)
     }
 
     // endregion UI
@@ -661,7 +661,7 @@ class ContentWebFragment :
         }
 
     fun checkStorageAndStart() {
-        val isUnsupportedDevice: Boolean = UiHelper.isBellowMarshmallow()
+        val isUnsupportedDevice: Boolean = UIUtil.isBellowMarshmallow()
 
         // 지원하지 않는 기기는 안내 화면 표시
         if (isUnsupportedDevice) {
@@ -669,7 +669,7 @@ class ContentWebFragment :
             return
         }
 
-        if (UiHelper.getAvailableStorageSize() < 300000000L) {
+        if (UIUtil.getAvailableStorageSize() < 300000000L) {
             val hostActivity = activity
             if (hostActivity != null) {
                 MessageDialog(hostActivity, cancellable = false).apply {
@@ -689,7 +689,7 @@ class ContentWebFragment :
 
         contentData?.let {
             val filePath = it.contentsNo
-            val url = ArContentDownloader.getContentZipUrl(it.contentsNo)
+            val url = ARDownloadManager.downloadUrl(it.contentsNo)
 
             if (filePath.isNullOrEmpty() || url.isNullOrEmpty()) {
                 showUnknownError()
@@ -697,7 +697,7 @@ class ContentWebFragment :
             }
 
             compositeDisposable.add(
-                ArContentDownloader.downloadContent(filePath, url, true) { progress: Float, _: String? ->
+                ARDownloadManager.downloadARContent(filePath, url, true) { progress: Float, _: String? ->
                     when (progress) {
                         // 진행 중
                         0.32f, 0.6f -> {

@@ -2,8 +2,8 @@ package com.nhncorp.jrapp.screen.home
 
 import air.com.nhncorp.jrapp.R
 import com.nhncorp.jrapp.common.PapagoDownloadDialog
-import com.nhncorp.jrapp.common.UiHelper
-import com.nhncorp.jrapp.isNetworkConnected
+import com.nhncorp.jrapp.common.UIUtil
+import com.nhncorp.jrapp.networkConnected
 
 internal class DownloadPrerequisiteCheck(
     private val dialog: PapagoDownloadDialog,
@@ -12,14 +12,14 @@ internal class DownloadPrerequisiteCheck(
     override fun invoke() {
         // Each failed check closes the dialog and shows one message, so downloading starts only
         // after both pass.
-        if (!isNetworkConnected) {
+        if (!networkConnected) {
             dialog.dismiss()
             HomeMainFragment.showMessage(fragment, R.string.error_network_disconnected)
             return
         }
 
         // The download needs about 300 MB of free storage
-        if (UiHelper.getAvailableStorageSize() < 300_000_000L) {
+        if (UIUtil.getAvailableStorageSize() < 300_000_000L) {
             dialog.dismiss()
             HomeMainFragment.showMessage(fragment, R.string.error_storage_not_enough)
             return

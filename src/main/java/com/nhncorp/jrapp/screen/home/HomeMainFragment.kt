@@ -22,12 +22,12 @@ import com.nhncorp.jrapp.SchemeData
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
 import com.nhncorp.jrapp.contens_ui.JunieViewHolder
-import com.nhncorp.jrapp.common.LoginHelper
+import com.nhncorp.jrapp.common.ThirdPartyAgreementManager
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.PapagoDownloadDialog
 import com.nhncorp.jrapp.common.PapagoDownloadService
 import com.nhncorp.jrapp.common.TabHeaderHelper
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.ContentListable.ListType
 import com.nhncorp.jrapp.data.JunieDummyData
@@ -42,7 +42,7 @@ import com.nhncorp.jrapp.data.request.JrNaverRequest
 import com.nhncorp.jrapp.data.request.JrNaverRequest.ServiceCategoryType
 import com.nhncorp.jrapp.data.request.PapagoDataRequest
 import com.nhncorp.jrapp.etc.NoticeHelper
-import com.nhncorp.jrapp.getAppContext
+import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.play.BlockContentsManager
 import com.nhncorp.jrapp.play.CampaignManager
 import com.nhncorp.jrapp.report.ReportCode
@@ -50,7 +50,7 @@ import com.nhncorp.jrapp.report.ReportCode.*
 import com.nhncorp.jrapp.report.SPLogManager
 import com.nhncorp.jrapp.report.sendNClick
 import com.nhncorp.jrapp.screen.AbsContentListFragment
-import com.nhncorp.jrapp.screen.ar.ArContentDownloader
+import com.nhncorp.jrapp.screen.ar.ARDownloadManager
 import com.nhncorp.jrapp.screen.papago.PapagoKidsActivity
 import com.nhncorp.nelo2.android.NeloLog
 import io.reactivex.disposables.CompositeDisposable
@@ -149,7 +149,7 @@ class HomeMainFragment : AbsContentListFragment() {
             // The time dialog needs an activity, so nothing is shown once the fragment is
             // detached.
             if (exception is GWNaverRequest.TimeMissMatchException) {
-                activity?.let { UiHelper.createTimeMismatchDialog(it).show() }
+                activity?.let { UIUtil.timeMissMatchPopup(it).show() }
             }
         }
     }
@@ -500,7 +500,7 @@ class HomeMainFragment : AbsContentListFragment() {
                         }
                         val rank = adapter.items.asSequence().filter { item -> item.listType == data.listType }
                                 .indexOfFirst { item -> item == data }.toString()
-                        if (data is MediaContentData && BlockContentsManager.isBlocked(data)) {
+                        if (data is MediaContentData && BlockContentsManager.isBlockedContent(data)) {
                             // This return sits inside an inline let, so it leaves onSelect itself.
                             // A blocked media item sends no select statistic, even though its rank
                             // was already computed.
@@ -579,7 +579,7 @@ class HomeMainFragment : AbsContentListFragment() {
                                 .indexOfFirst { item -> item == data }.toString()
                         when (data) {
                             is MediaContentData -> {
-                                if (BlockContentsManager.isBlocked(data)) {
+                                if (BlockContentsManager.isBlockedContent(data)) {
                                     // Returns from onSelect, not just from the let block. A
                                     // blocked media item therefore reports nothing from any tab.
                                     return
@@ -681,7 +681,7 @@ class HomeMainFragment : AbsContentListFragment() {
         lastSelectedTab = null
         lastSelectedSubTab = null
         compositeDisposable.e()
-        ArContentDownloader.removeListener()
+        ARDownloadManager.removeListener()
         super.onDestroy()
     }
 
@@ -746,12 +746,12 @@ class HomeMainFragment : AbsContentListFragment() {
 
     override fun getRecycler(): RecyclerView? = recycler_view
 
-    override fun initButton(savedInstanceState: Bundle?) {
-        super.initButton(savedInstanceState)
+    override fun setupTouchZones(savedInstanceState: Bundle?) {
+        super.setupTouchZones(savedInstanceState)
         btn_favorite.setOnClickListener {
-            UiHelper.bounce(springSystem, it)
-            SoundEffectManager.play(SoundEffectManager.favoriteSound)
-            LoginHelper.requestLogin(activity, 12, disposable = compositeDisposable) { isSuccess ->
+            UIUtil.applyTouchRebound(springSystem, it)
+            SoundEffectManager.playMenuSound(SoundEffectManager.SOUND_MENU_FAVORITE)
+            ThirdPartyAgreementManager.checkSelfAgreement(activity, 12, compositeDisposable = compositeDisposable) { isSuccess ->
                 if (isSuccess) {
                     // This throws if screenListener is unset when the login succeeds.
                     screenListener!!.refresh()
@@ -898,9 +898,9 @@ class HomeMainFragment : AbsContentListFragment() {
                     if (holder is JunieViewHolder) {
                         val junieView = holder.junieView
                         if (resume) {
-                            junieView.startMotion()
+                            junieView.startJunie()
                         } else {
-                            junieView.stopMotion()
+                            junieView.stopJunie()
                         }
                     }
                 }
@@ -993,7 +993,7 @@ class HomeMainFragment : AbsContentListFragment() {
             }
 
             if (byClick) {
-                UiHelper.bounce(springSystem, view)
+                UIUtil.applyTouchRebound(springSystem, view)
                 lastSelectedSubTab = view
             }
             // 이전 서브 탭 위치에 따라 목록이 들어오는 방향을 정한다.
@@ -1145,11 +1145,11 @@ class HomeMainFragment : AbsContentListFragment() {
         }
 
         val onSubTabSelect: (View) -> Unit = { view ->
-            (view as TextView).typeface = UiHelper.getFont(R.font.nanum_square_extra_bold)
+            (view as TextView).typeface = UIUtil.cachedTypeface(R.font.nanum_square_extra_bold)
         }
 
         val onSubTabUnselect: (View) -> Unit = { view ->
-            (view as TextView).typeface = UiHelper.getFont(R.font.nanum_square_bold)
+            (view as TextView).typeface = UIUtil.cachedTypeface(R.font.nanum_square_bold)
         }
 
         subTabHelper = TabHeaderHelper(subTabs, onSubTabSelected, onSubTabSelect, onSubTabUnselect)
@@ -1161,18 +1161,18 @@ class HomeMainFragment : AbsContentListFragment() {
         // for clicks, while the sub tab labels and the list reload always run.
         val onGnbTabSelected: (View, View?, Boolean) -> Unit = { view, _, byClick ->
             if (byClick) {
-                UiHelper.bounce(springSystem, view)
+                UIUtil.applyTouchRebound(springSystem, view)
             }
             refreshSubCategory(view)
             adapter.slideAnimation = ContentsAdapter.noSlide
             if (byClick) {
                 when (view) {
-                    btn_recommend_view -> SoundEffectManager.play(SoundEffectManager.recommendSound)
-                    btn_childsong_view -> SoundEffectManager.play(SoundEffectManager.songSound)
-                    btn_forktale_view -> SoundEffectManager.play(SoundEffectManager.storySound)
-                    btn_tv_view -> SoundEffectManager.play(SoundEffectManager.tvSound)
-                    btn_interactive_view -> SoundEffectManager.play(SoundEffectManager.kidsEnterSound)
-                    btn_play_zone_view -> SoundEffectManager.play(SoundEffectManager.playZoneSound)
+                    btn_recommend_view -> SoundEffectManager.playMenuSound(SoundEffectManager.SOUND_MENU_RECOMMEND)
+                    btn_childsong_view -> SoundEffectManager.playMenuSound(SoundEffectManager.SOUND_MENU_SONG)
+                    btn_forktale_view -> SoundEffectManager.playMenuSound(SoundEffectManager.SOUND_MENU_STORY)
+                    btn_tv_view -> SoundEffectManager.playMenuSound(SoundEffectManager.SOUND_MENU_TV)
+                    btn_interactive_view -> SoundEffectManager.playMenuSound(SoundEffectManager.SOUND_MENU_PLAY)
+                    btn_play_zone_view -> SoundEffectManager.playMenuSound(SoundEffectManager.SOUND_MENU_PLAY_ZONE)
                 }
             }
             val tabName = when (view) {
@@ -1348,7 +1348,7 @@ class HomeMainFragment : AbsContentListFragment() {
             gnbTabHelper.selectedView == btn_play_zone_view && subTabHelper.selectedView == sub_category_theme_view
 
     private fun isDownloadServiceRunning(): Boolean {
-        val manager = getAppContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val manager = appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // getRunningServices returns at most the given count; Int.MAX_VALUE lists every running
         // service the call can see.
         for (info in manager.getRunningServices(Int.MAX_VALUE)) {
@@ -1417,7 +1417,7 @@ class HomeMainFragment : AbsContentListFragment() {
                             showLoading(false)
                             showFail(true)
                             if (e is GWNaverRequest.TimeMissMatchException) {
-                                activity?.let { UiHelper.createTimeMismatchDialog(it).show() }
+                                activity?.let { UIUtil.timeMissMatchPopup(it).show() }
                             }
                         }))
             }
@@ -1539,10 +1539,10 @@ class HomeMainFragment : AbsContentListFragment() {
     }
 
     fun refreshMajorSettingValue() {
-        txt_major_setting?.text = UiHelper.getMajorSettingText(requireActivity())
+        txt_major_setting?.text = UIUtil.getMajorSettingValue(requireActivity())
         // The network error popup is shown only while the AR list, the play zone's first sub tab,
         // is on screen. The AR list is refreshed either way.
-        ArContentDownloader.checkContents { showErrorPopup ->
+        ARDownloadManager.setListener { showErrorPopup ->
             if (gnbTabHelper.selectedView == btn_play_zone_view
                     && subTabHelper.selectedView == sub_category_movie_view && showErrorPopup) {
                 showNetworkErrorDialog()
@@ -1649,7 +1649,7 @@ class HomeMainFragment : AbsContentListFragment() {
 
     private fun showTimeMissMatchPopup() {
         val activity = activity ?: return
-        UiHelper.createTimeMismatchDialog(activity).run {
+        UIUtil.timeMissMatchPopup(activity).run {
             setPositiveButton(getString(R.string.confirm)) { dismiss() }
             setOnDismissListener { }
             show()

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.common.TabHeaderHelper
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
 import com.nhncorp.jrapp.contens_ui.ContentsItemDecorator
 import com.nhncorp.jrapp.data.ContentListable
@@ -39,7 +39,7 @@ import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.SPLogManager
 import com.nhncorp.jrapp.report.ScreenCode
 import com.nhncorp.jrapp.screen.AbsContentListFragment
-import com.nhncorp.jrapp.screen.ar.ArContentDownloader
+import com.nhncorp.jrapp.screen.ar.ARDownloadManager
 import io.reactivex.disposables.CompositeDisposable
 import j.l.a.j_2
 
@@ -112,7 +112,7 @@ class ListSubFragment : AbsContentListFragment() {
             showFail(true)
             // The time-mismatch error also gets its own dialog on top of the fail view.
             if (exception is GWNaverRequest.TimeMissMatchException) {
-                activity?.let { UiHelper.createTimeMismatchDialog(it).show() }
+                activity?.let { UIUtil.timeMissMatchPopup(it).show() }
             }
             SPLogManager.logLoadFailure()
         }
@@ -398,7 +398,7 @@ class ListSubFragment : AbsContentListFragment() {
         // True for interactive-play services except the three characters that playReport handles
         // with their own codes.
         fun isInteractiveService(sublistData : SubListData ?, characterNo : String ?)
-                = sublistData?.serviceType == UiHelper.queryValue(JrNaverRequest.TypeList.INTERACTIVE_PLAY)
+                = sublistData?.serviceType == UIUtil.parseContentType(JrNaverRequest.TypeList.INTERACTIVE_PLAY)
                 && when(characterNo) {
             "010007001" -> false
             "010007002" -> false
@@ -411,7 +411,7 @@ class ListSubFragment : AbsContentListFragment() {
         val onSelect = { tab : View, prevTab : View ? , playSound : Boolean ->
             if(isActive) {
                 if(playSound) {
-                    UiHelper.applyTouchRebound(springSystem, tab)
+                    UIUtil.applyTouchRebound(springSystem, tab)
                 }
                 adapter.apply {
                     // Programmatic or first selection uses the default animation. Otherwise the
@@ -566,8 +566,8 @@ class ListSubFragment : AbsContentListFragment() {
         return inflater.inflate(R.layout.fragment_list_sub, container, false)
     }
 
-    override fun initButton(savedInstanceState : Bundle ?) {
-        super.initButton(savedInstanceState)
+    override fun setupTouchZones(savedInstanceState : Bundle ?) {
+        super.setupTouchZones(savedInstanceState)
 
         view!!.findViewById<ImageView>(R.id.back_btn_iv).setOnClickListener {
             ReportCode.send(
@@ -693,7 +693,7 @@ class ListSubFragment : AbsContentListFragment() {
                 with(data as ServiceData) {
                     // Interactive services hide the popular tab and play-all, and always show the
                     // episode tab.
-                    if (serviceType?.contains(UiHelper.queryValue(JrNaverRequest.TypeList.INTERACTIVE_PLAY)) == true) {
+                    if (serviceType?.contains(UIUtil.parseContentType(JrNaverRequest.TypeList.INTERACTIVE_PLAY)) == true) {
                         view.findViewById<LinearLayout>(R.id.sort_popular_view).visibility = View.GONE
                         view.findViewById<TextView>(R.id.listsub_play_all_tv)?.visibility = View.GONE
                         true
@@ -733,12 +733,12 @@ class ListSubFragment : AbsContentListFragment() {
     }
 
     fun refreshMajorSettingValue() {
-        view?.findViewById<TextView>(R.id.listmain_sub_title_tv)?.run { text = UiHelper.getMajorSettingValue(requireActivity()) }
+        view?.findViewById<TextView>(R.id.listmain_sub_title_tv)?.run { text = UIUtil.getMajorSettingValue(requireActivity()) }
 
         // The download listener is set again on every resume, replacing the previous one.
-        ArContentDownloader.setListener {showErrorPopup ->
+        ARDownloadManager.setListener {showErrorPopup ->
             if(showErrorPopup){
-                activity?.let{ UiHelper.createDownloadErrorDialog(it).show() }
+                activity?.let{ UIUtil.networkFailPopup(it).show() }
             }
 
             updateProgress()

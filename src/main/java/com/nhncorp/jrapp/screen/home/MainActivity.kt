@@ -1,7 +1,7 @@
 package com.nhncorp.jrapp.screen.home
 
 import air.com.nhncorp.jrapp.R
-import air.com.nhncorp.jrapp.databinding.ActivityMainBinding
+import air.com.nhncorp.jrapp.binding.MainActivityBinding
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
@@ -52,18 +52,19 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.nhncorp.jrapp.AppContextHolder
-import com.nhncorp.jrapp.BgmPlayer
+import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.ConnectivityReceiver
 import com.nhncorp.jrapp.JrNaverPref
-import com.nhncorp.jrapp.NetworkUtil
+import com.nhncorp.jrapp.networkConnected
+import com.nhncorp.jrapp.wifiConnected
 import com.nhncorp.jrapp.SchemeData
+import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.UriHelper
-import com.nhncorp.jrapp.common.JrBBCSpecialDialog
+import com.nhncorp.jrapp.common.BbcLayerDialog
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.ThirdPartyAgreementManager
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ChildInfoData
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
@@ -78,12 +79,11 @@ import com.nhncorp.jrapp.data.request.OnDeepLinkResponseT
 import com.nhncorp.jrapp.data.request.VideoInfoRequestHelper
 import com.nhncorp.jrapp.data.resp.VideoInfoResp
 import com.nhncorp.jrapp.data.resp.VideoPlayInfoResp
-import com.nhncorp.jrapp.etc.TTSHelper
+import com.nhncorp.jrapp.etc.TtsPlayer
 import com.nhncorp.jrapp.lagacy.LegacyMigrationService
 import com.nhncorp.jrapp.play.AudioPlayerManager
 import com.nhncorp.jrapp.play.BlockContentsManager
 import com.nhncorp.jrapp.play.DdadoriManager
-import com.nhncorp.jrapp.play.EffectSoundManager
 import com.nhncorp.jrapp.report.ClickCode
 import com.nhncorp.jrapp.report.ReportToRMC
 import com.nhncorp.jrapp.report.ScreenCode
@@ -93,7 +93,7 @@ import com.nhncorp.jrapp.screen.BaseScreenFragment
 import com.nhncorp.jrapp.screen.LockScreenActivity
 import com.nhncorp.jrapp.screen.TutorialFragment
 import com.nhncorp.jrapp.screen.ddadori.composite.Composite
-import com.nhncorp.jrapp.screen.search.ConversationFragment
+import com.nhncorp.jrapp.screen.message.ConversationSearchFragment
 import com.nhncorp.jrapp.screen.search.SearchFragment
 import com.nhncorp.jrapp.screen.setting.SettingActivity
 import com.nhncorp.jrapp.screen.sketchbook.SketchbookListFragment
@@ -174,16 +174,16 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     private var isTimeoutCalled: Boolean = false
     private var homeFragment: HomeMainFragment? = null
 
-    private var ttsHelperForBirthday: TTSHelper? = null
+    private var ttsHelperForBirthday: TtsPlayer? = null
     var receiver: ConnectivityReceiver? = null
     var deepLinkIntent: Intent? = null
     var deepLinkUri: Uri? = null
-    var jrBBCSpecialDialog: JrBBCSpecialDialog? = null
+    var jrBBCSpecialDialog: BbcLayerDialog? = null
     private var playStateInfo: ReportToRMC.PlayStateInfo? = null
     private val compositeDisposable = CompositeDisposable()
 
     private class TtsListener(
-            private val mainActivity: MainActivity) : TTSHelper.Listener {
+            private val mainActivity: MainActivity) : TtsPlayer.Listener {
 
         override fun onFinished() {
         }
@@ -205,7 +205,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         }
 
         val nowTime = progressMs.toInt() / 1000
-        if (TimeLimitManager.checkPlayTime(nowTime, canTimeCount)) {
+        if (TimeLimitManager.playCompleteContents(nowTime, canTimeCount)) {
             canTimeCount = false
         }
     }
@@ -251,10 +251,10 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         Logger.d("reqVideo, onData")
         val mediaInfo = MediaContentData.convertMediaInfo(PlayVideoFragment.currContentData, maxEncoding, videoId, true, format)
         TimeLimitManager.let {
-            if (!it.isLimitEnabled() && it.isTimeOver()) {
+            if (!(it.isLimitMode() && it.isTimeout())) {
                 setCastRegister(mediaInfo, true, seekTo)
             } else {
-                Logger.d("time out mode:" + it.isTimeOutMode() + " | out : " + it.isTimeOver())
+                Logger.d("time out mode:" + it.isLimitMode() + " | out : " + it.isTimeout())
                 setCastRegister(mediaInfo, false, seekTo)
                 onTimeout()
             }
@@ -285,7 +285,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                 continue
             }
             val content = list[index]
-            if (BlockContentsManager.isBlocked(content)) {
+            if (BlockContentsManager.isBlockedContent(content)) {
                 Logger.d("block Content")
                 continue
             }
@@ -348,10 +348,10 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                 val videoId = it.getString("videoId") ?: ""
                 val duration = it.getLong("duration")
                 val isHLS = it.getBoolean("isHLS")
-                TimeLimitManager.setContentDuration(media.streamDuration.toInt())
+                TimeLimitManager.setLimitCountTime((media.streamDuration / 1000).toInt())
                 load(media, MediaLoadOptions.Builder().setAutoplay(autoPlay).setPlayPosition(seekTo).build())
                 // Connection type for the report: 2 on Wi-Fi, 1 otherwise.
-                val connectionType: Int = if (NetworkUtil.isWifi()) 2 else 1
+                val connectionType: Int = if (wifiConnected) 2 else 1
                 // An unparsable address, or one with no host, reports an empty host.
                 val host = try {
                     Uri.parse(url).host
@@ -377,14 +377,14 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         version?.takeIf { 1 > it.toInt() }?.let {
             val dialog = MessageDialog(this, true)
             dialog.setMessage(getString(R.string.main_update_confirm_messgae))
-            dialog.setConfirmButton(getString(R.string.confirm))
+            dialog.setPositiveButton(getString(R.string.confirm))
             dialog.show()
             return false
         }
         return true
     }
 
-    lateinit var viewBinding: ActivityMainBinding
+    lateinit var viewBinding: MainActivityBinding
 
     /**
      * Started and resumed sessions turn on cast mode, refresh the widget and the open player, and
@@ -503,7 +503,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         if (isFinishing) {
             return
         }
-        BgmPlayer.start()
+        SoundEffectManager.prepareAndPlayBgmPlayer()
 
         if (JrNaverPref.needTutorial()) {
             JrNaverPref.setNeedTutorial(false)
@@ -535,7 +535,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             if (isValidDomain) {
                 // When offline, the open player is paused and the error dialog shown. The return
                 // also skips checkAudioService.
-                if (!NetworkUtil.isConnected()) {
+                if (!networkConnected) {
                     val frag = peekFragment()
                     if (frag != null) {
                         if (frag is PlayVideoFragment) {
@@ -545,7 +545,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                         }
                     }
 
-                    UiHelper.createNetworkErrorDialog(this).show()
+                    UIUtil.networkFailPopup(this).show()
                     return
                 }
                 processBgm()
@@ -562,24 +562,24 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     }
 
     private fun processBgm() {
-        if (!BgmPlayer.isInitialized()) {
-            BgmPlayer.initialize(AppContextHolder.get())
+        if (!SoundEffectManager.isCreated) {
+            SoundEffectManager.createBgmPlayer(appContext)
         }
 
         val topFragmentTag = getCurrentBackStackEntryName()
-        if (!BgmPlayer.isPlaying() &&
+        if (!SoundEffectManager.isPlayingBgmPlayer() &&
                 !AudioPlayerManager.isPlaying() &&
                 topFragmentTag != AudioPlayerFragment.TAG &&
                 topFragmentTag != "PLAYER" &&
                 topFragmentTag != "WebViewFragment" &&
                 topFragmentTag != "CONVERSATION") {
-            BgmPlayer.start()
-        } else if (BgmPlayer.isPlaying() &&
+            SoundEffectManager.playBgmPlayer()
+        } else if (SoundEffectManager.isPlayingBgmPlayer() &&
                 (topFragmentTag == AudioPlayerFragment.TAG ||
                         topFragmentTag == "PLAYER" ||
                         topFragmentTag == "WebViewFragment" ||
                         topFragmentTag == "CONVERSATION")) {
-            BgmPlayer.stop(true)
+            SoundEffectManager.pause(true)
         }
     }
 
@@ -596,7 +596,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     }
 
     private fun checkBBCContents(videoContentData: MediaContentData): Boolean {
-        return videoContentData.contentsType == UiHelper.getContentsType(JrNaverRequest.TypeList.GROUP_VIDEO)
+        return videoContentData.contentsType == UIUtil.parseContentType(JrNaverRequest.TypeList.GROUP_VIDEO)
     }
 
     // Ignores taps that come within 500 ms of the last one.
@@ -609,7 +609,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     fun showLimitedContentPopup(activity: Activity) {
         val dialog = MessageDialog(activity, true)
         dialog.setMessage(getString(R.string.main_limit_popup_message))
-        dialog.setConfirmButton(getString(R.string.confirm))
+        dialog.setPositiveButton(getString(R.string.confirm))
         dialog.show()
     }
 
@@ -641,7 +641,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     fun showNoContentPopup(activity: Activity) {
         val dialog = MessageDialog(activity, true)
         dialog.setMessage(getString(R.string.main_no_content_popup_message))
-        dialog.setConfirmButton(getString(R.string.confirm))
+        dialog.setPositiveButton(getString(R.string.confirm))
         dialog.show()
     }
 
@@ -715,7 +715,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
     private fun showWifiAlert(onAllow: () -> Unit) {
         val dialog = MessageDialog(this, false)
-        dialog.setOutsideCancelable(true)
+        dialog.setCanceledOnTouchOutside(true)
         dialog.setMessage(getString(R.string.main_wifi_alert_popup_message))
         dialog.setNegativeButton(getString(R.string.cancel), null)
         dialog.setPositiveButton(getString(R.string.main_system_option_change_message)) {
@@ -727,7 +727,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
     private fun showTvCastWarning(target: String) {
         val dialog = MessageDialog(this, false)
-        dialog.setOutsideCancelable(true)
+        dialog.setCanceledOnTouchOutside(true)
         dialog.setMessage(getString(R.string.tv_cast_mode_warning, target))
         dialog.setNegativeButton(getString(R.string.confirm), null)
         dialog.show()
@@ -745,11 +745,11 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             showTvCastWarning("\uc624\ub514\uc624")
             return false
         }
-        if (!NetworkUtil.isConnected()) {
-            UiHelper.createNetworkErrorDialog(this).show()
+        if (!networkConnected) {
+            UIUtil.networkFailPopup(this).show()
             return false
         }
-        if (!NetworkUtil.isWifi() && !JrNaverPref.isAllowMobileData()) {
+        if (!wifiConnected && !JrNaverPref.isAllowMobileData()) {
             showWifiAlert { playAudioContent(audioContentData, list) }
             return false
         }
@@ -778,43 +778,43 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     /**
      * Uses the same gate as playAudioContent, plus three more checks. Content with
      * DdadoriManager.serviceNo is refused in cast mode. A lone blocked item or a fully blocked
-     * list shows a toast. Group-video content first goes through JrBBCSpecialDialog.
+     * list shows a toast. Group-video content first goes through BbcLayerDialog.
      */
     private fun playVideoContent(videoContentData: MediaContentData, list: List<MediaContentData>? = null, totalVideoCount: Int? = null): Boolean {
         if (checkLatency() == null) {
             return false
         }
-        if (videoContentData.serviceNo == DdadoriManager.serviceNo && isTVCastMode) {
+        if (DdadoriManager.isDdadoriContent(videoContentData.serviceNo) && isTVCastMode) {
             showTvCastWarning("\uc8fc\uc778\uacf5 \ub3d9\uc694")
             return false
         }
-        if (!NetworkUtil.isConnected()) {
-            UiHelper.createNetworkErrorDialog(this).show()
+        if (!networkConnected) {
+            UIUtil.networkFailPopup(this).show()
             return false
         }
-        if (list.isNullOrEmpty() && BlockContentsManager.isBlocked(videoContentData)) {
+        if (list.isNullOrEmpty() && BlockContentsManager.isBlockedContent(videoContentData)) {
             showToast(getString(R.string.video_blocked_contents_in_list))
             return false
         }
-        if (BlockContentsManager.isAllBlocked(list)) {
+        if (BlockContentsManager.isBlockedContent(list)) {
             showToast(getString(R.string.video_blocked_contents_in_list))
             return false
         }
-        if (!NetworkUtil.isWifi() && !JrNaverPref.isAllowMobileData()) {
+        if (!wifiConnected && !JrNaverPref.isAllowMobileData()) {
             showWifiAlert { playVideoContent(videoContentData, list) }
             return false
         }
-        val firstContent = BlockContentsManager.getFirstPlayable(list) ?: videoContentData
+        val firstContent = BlockContentsManager.getFirstPlayableContent(list) ?: videoContentData
         // Checks the first playable item, which may not be the tapped one. When the stored
         // agreement date is empty, the dialog is shown instead of the player. Any older dialog is
         // dismissed first so only one stays open, and the dialog's callback calls this method
         // again with the same content and list.
-        if (JrNaverPref.getBbcAgreedDate() == "" && !BlockContentsManager.isBlocked(firstContent) && checkBBCContents(firstContent)) {
+        if (JrNaverPref.getBbcAgreedDate() == "" && !BlockContentsManager.isBlockedContent(firstContent) && checkBBCContents(firstContent)) {
             val dialog = jrBBCSpecialDialog
             if (dialog != null && dialog.isShowing) {
                 dialog.dismiss()
             }
-            jrBBCSpecialDialog = JrBBCSpecialDialog(this) {
+            jrBBCSpecialDialog = BbcLayerDialog(this) {
                 playVideoContent(videoContentData, list)
             }
             jrBBCSpecialDialog?.show()
@@ -846,17 +846,17 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         if (checkLatency() == null) {
             return false
         }
-        if (!NetworkUtil.isConnected()) {
-            UiHelper.createNetworkErrorDialog(this).show()
+        if (!networkConnected) {
+            UIUtil.networkFailPopup(this).show()
             return false
         }
-        if (!NetworkUtil.isWifi() && !JrNaverPref.isAllowMobileData()) {
+        if (!wifiConnected && !JrNaverPref.isAllowMobileData()) {
             showWifiAlert { runWebView(data) }
             return false
         }
         if (!data.objectUrl.isNullOrBlank()) {
             findViewById<FrameLayout>(R.id.tvcast_widget_frame).visibility = View.GONE
-            val fragment = WebViewFragment.newInstance(data)
+            val fragment = ContentWebFragment.newInstance(data)
             putFragment(fragment, fragment.fragmentTag, R.animator.anim_player_up_in,
                     popExitAnim = R.animator.anim_player_down_out, frameResId = R.id.frame_fragment_play_video)
             return true
@@ -882,7 +882,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     private fun gotoContent(data: ContentListable) {
         val fragment = peekFragment()
         if (fragment != null) {
-            if (fragment is WebViewFragment || fragment is AudioPlayerFragment || fragment is PlayVideoFragment) {
+            if (fragment is ContentWebFragment || fragment is AudioPlayerFragment || fragment is PlayVideoFragment) {
                 supportFragmentManager.l1()
             }
             if (fragment is SearchFragment) {
@@ -967,7 +967,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         if (checkLatency() == null) {
             return
         }
-        val fragment = ConversationFragment()
+        val fragment = ConversationSearchFragment()
         putFragment(fragment, fragment.fragmentTag, R.animator.anim_list_sub_in, popExitAnim = R.animator.anim_list_sub_out)
     }
 
@@ -1070,7 +1070,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
      */
     override fun onBackPressed() {
         val frag = peekFragment()
-        if (frag != null && frag is AbsJrFragment && frag.onBackPressed()) {
+        if (frag != null && frag is AbsJrFragment && frag.handleBackPressed()) {
             return
         }
         if (supportFragmentManager.backStackEntryCount == 0 && !finishHandler.hasMessages(WHAT_WAIT_BACK_TO_FINISH)) {
@@ -1096,7 +1096,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             isRestored = true
         }
         super.onCreate(savedInstanceState)
-        viewBinding = ActivityMainBinding.inflate(layoutInflater)
+        viewBinding = MainActivityBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         activity = this
         hideNavigation()
@@ -1113,7 +1113,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
         startService(Intent(this, LegacyMigrationService::class.java))
 
-        TimeLimitManager.init()
+        TimeLimitManager.restart()
 
         // Cast is set up only when Google Play services are available. getSharedInstance can still
         // throw; the exception is logged and mCastContext is left unchanged.
@@ -1155,12 +1155,12 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     override fun onDestroy() {
         super.onDestroy()
         homeFragment = null
-        EffectSoundManager.release()
+        SoundEffectManager.release()
         mCastSession?.remoteMediaClient?.removeProgressListener(remoteProgressListener)
         mCastContext?.removeCastStateListener(mCastStateListener)
         compositeDisposable.clear()
         BlockContentsManager.clear()
-        TimeLimitManager.release()
+        TimeLimitManager.destroy()
         Logger.d("Main Destroy")
     }
 
@@ -1193,7 +1193,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         }
 
         receivedUri?.let {
-            if (!NetworkUtil.isConnected()) {
+            if (!networkConnected) {
                 val frag = peekFragment()
                 if (frag != null) {
                     if (frag is PlayVideoFragment) {
@@ -1203,7 +1203,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                     }
                 }
 
-                UiHelper.createNetworkErrorDialog(this).show()
+                UIUtil.networkFailPopup(this).show()
                 return
             }
 
@@ -1229,8 +1229,8 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                     (findViewById<FrameLayout>(R.id.frame_splash_video).parent as ViewGroup?)?.removeView(findViewById<FrameLayout>(R.id.frame_splash_video))
                     readyToHome()
                 } else {
-                    BlockContentsManager.load()
-                    EffectSoundManager.prepare()
+                    BlockContentsManager.initBlockedContentsList()
+                    SoundEffectManager.initSoundPool(this)
 
                     ChildInfoData.run {
                         val birthdayName = ChildInfoData.namePrefed
@@ -1264,8 +1264,8 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
      */
     private fun showBirthday(name: String) {
         showIntro("asset:///video/birth.mp4") {
-            ttsHelperForBirthday = TTSHelper(TtsListener(this@MainActivity)).also { tts ->
-                tts.speak(this@MainActivity, name, 500L)
+            ttsHelperForBirthday = TtsPlayer(TtsListener(this@MainActivity)).also { tts ->
+                tts.reqBirthday(this@MainActivity, name, 500L)
             }
         }
         ScreenCode.BIRTHDAY.send()
@@ -1313,8 +1313,8 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                 val destRatio = width.toFloat() / height
                 val playerView = findViewById<PlayerView>(R.id.player_view)
                 // Screen size in pixels, never smaller than the view's current size.
-                val sw = Math.max(UiHelper.dpToPx(this@MainActivity, resources.configuration.screenWidthDp), playerView.width)
-                val sh = Math.max(UiHelper.dpToPx(this@MainActivity, resources.configuration.screenHeightDp), findViewById<PlayerView>(R.id.player_view).height)
+                val sw = Math.max(UIUtil.dp2px(this@MainActivity, resources.configuration.screenWidthDp.toFloat()), playerView.width)
+                val sh = Math.max(UIUtil.dp2px(this@MainActivity, resources.configuration.screenHeightDp.toFloat()), findViewById<PlayerView>(R.id.player_view).height)
                 val scaleBox = fillScale(destRatio, sw, sh)
                 findViewById<PlayerView>(R.id.player_view).scaleX = scaleBox
                 findViewById<PlayerView>(R.id.player_view).scaleY = scaleBox
@@ -1364,12 +1364,12 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         // remaining time rises above zero again. With a video or audio player on top nothing
         // happens. Otherwise, at exactly zero, l1() is called for an open web view and the lock
         // screen opens unless cast media is playing.
-        TimeLimitManager.setOnTimeTickListener { remain ->
-            if (!TimeLimitManager.isLimitEnabled()) return@setOnTimeTickListener
+        TimeLimitManager.setCallback { remain ->
+            if (!TimeLimitManager.isLimitMode()) return@setCallback
 
             if (isTimeoutCalled) {
                 if (remain <= 0L)
-                    return@setOnTimeTickListener
+                    return@setCallback
                 isTimeoutCalled = false
             }
 
@@ -1379,7 +1379,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                     // do nothing
                 } else {
                     if (remain == 0L) {
-                        if (frag is WebViewFragment) {
+                        if (frag is ContentWebFragment) {
                             supportFragmentManager.l1()
                         }
 
@@ -1404,7 +1404,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             it.player?.setPlayWhenReady(false)
         }
         ttsHelperForBirthday?.pause()
-        TimeLimitManager.setOnTimeTickListener(null)
+        TimeLimitManager.setCallback(null)
         receiver?.let {
             unregisterReceiver(it)
         }
@@ -1447,22 +1447,22 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                     if (it != null) {
                         shouldResumeBgm = when (it) {
                             "PLAYER" -> {
-                                BgmPlayer.stop(true)
+                                SoundEffectManager.pause(true)
                                 false
                             }
                             else ->
                                 true
                         }
                         if (it == AudioPlayerFragment.TAG) {
-                            BgmPlayer.stop(true)
+                            SoundEffectManager.pause(true)
                             shouldResumeBgm = false
                         }
                         if (it == "CONVERSATION") {
-                            BgmPlayer.stop(true)
+                            SoundEffectManager.pause(true)
                             shouldResumeBgm = false
                         }
                         if (it == "WebViewFragment") {
-                            BgmPlayer.stop(true)
+                            SoundEffectManager.pause(true)
                             shouldResumeBgm = false
                         }
                     }
@@ -1509,7 +1509,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             }
 
             if (shouldResumeBgm) {
-                BgmPlayer.resume()
+                SoundEffectManager.playBgmPlayer()
             }
             hideNavigation()
             // Updated last so the next change compares against this count.
@@ -1539,7 +1539,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                     visibility = View.GONE
                 } else {
                     val frag = peekFragment()
-                    if (frag == null || frag is PlayVideoFragment || frag is WebViewFragment) {
+                    if (frag == null || frag is PlayVideoFragment || frag is ContentWebFragment) {
                         visibility = View.GONE
                     }
                 }
@@ -1692,8 +1692,8 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
             val mw = Math.max(q.splash.width, q.splash.height)
             val mh = Math.min(q.splash.width, q.splash.height)
-            var sw = UiHelper.dpToPx(this@MainActivity, newConfig.screenWidthDp)
-            var sh = UiHelper.dpToPx(this@MainActivity, newConfig.screenHeightDp)
+            var sw = UIUtil.dp2px(this@MainActivity, newConfig.screenWidthDp.toFloat())
+            var sh = UIUtil.dp2px(this@MainActivity, newConfig.screenHeightDp.toFloat())
             sw = Math.max(sw, mw)
             sh = Math.max(sh, mh)
 
@@ -1712,10 +1712,10 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 REQUEST_CODE_LOGIN_COMMON -> {
-                    ThirdPartyAgreementManager.handleLoginResult(this, requestCode, { goToFavorite(false) })
+                    ThirdPartyAgreementManager.isInProcess(this, requestCode, { goToFavorite(false) })
                 }
                 13 -> {
-                    ThirdPartyAgreementManager.handleLoginResult(this, requestCode, {
+                    ThirdPartyAgreementManager.isInProcess(this, requestCode, {
                         try {
                             super.tryMigrateLike()
                         } catch (e: Throwable) {
@@ -1723,7 +1723,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                     })
                 }
                 REQUEST_CODE_LOGIN_FAVORITE -> {
-                    ThirdPartyAgreementManager.handleLoginResult(this, requestCode, {})
+                    ThirdPartyAgreementManager.isInProcess(this, requestCode, {})
                 }
             }
         }

@@ -23,11 +23,11 @@ import air.com.nhncorp.jrapp.BuildConfig
 import air.com.nhncorp.jrapp.R
 import com.nhncorp.jrapp.common.IntensityView
 import com.nhncorp.jrapp.common.MessageDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.request.SearchRequestHelper
 import com.nhncorp.jrapp.data.resp.ConversationResp
-import com.nhncorp.jrapp.etc.TTSHelper
-import com.nhncorp.jrapp.isNetworkConnected
+import com.nhncorp.jrapp.etc.TtsPlayer
+import com.nhncorp.jrapp.networkConnected
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ScreenCode
 import com.nhncorp.jrapp.screen.AbsJrFragment
@@ -68,7 +68,7 @@ class ConversationSearchFragment : AbsJrFragment() {
 
     private val ttsHelper by lazy {
         // back to idle when speaking is over
-        TTSHelper { applyAnim(AnimState.IDLE) }
+        TtsPlayer { applyAnim(AnimState.IDLE) }
     }
 
     private val compositeDisposable = CompositeDisposable()
@@ -78,7 +78,7 @@ class ConversationSearchFragment : AbsJrFragment() {
      * instead of sending a request.
      */
     private fun reqConversation(query: String?) {
-        if (!isActive()) return
+        if (!isActive) return
         if (query.isNullOrBlank()) {
             view?.findViewById<IntensityView>(R.id.stmtSearchVoice)?.failRecog(null)
             view?.findViewById<View>(R.id.stmtSearchText)?.animate()?.alpha(1f)?.start()
@@ -97,7 +97,7 @@ class ConversationSearchFragment : AbsJrFragment() {
     }
 
     val onData: (ConversationResp) -> Unit = { data ->
-        if (isActive()) {
+        if (isActive) {
             if (data.nlg.isNullOrBlank()) {
                 // 아직은 no-answer 인 응답을 처리하지 않음
             }
@@ -106,7 +106,7 @@ class ConversationSearchFragment : AbsJrFragment() {
             view?.findViewById<IntensityView>(R.id.stmtSearchVoice)?.finishSearch(null)
             view?.findViewById<IntensityView>(R.id.stmtSearchVoice)?.isClickable = true
             view?.findViewById<View>(R.id.stmtSearchText)?.animate()?.alpha(1f)?.start()
-            // Any non-null nlg is spoken, even a blank one, and shows SPEAK; the TTSHelper
+            // Any non-null nlg is spoken, even a blank one, and shows SPEAK; the TtsPlayer
             // callback then returns to IDLE. Only a null nlg goes straight to IDLE.
             data.nlg?.let {
                 ttsHelper.reqTTS(it)
@@ -118,7 +118,7 @@ class ConversationSearchFragment : AbsJrFragment() {
     }
 
     val onFail = {
-        if (isActive()) {
+        if (isActive) {
             view?.findViewById<IntensityView>(R.id.stmtSearchVoice)?.failSearch(null)
             view?.findViewById<IntensityView>(R.id.stmtSearchVoice)?.isClickable = true
             view?.findViewById<View>(R.id.stmtSearchText)!!.animate()?.alpha(1f)?.start()
@@ -127,7 +127,7 @@ class ConversationSearchFragment : AbsJrFragment() {
     }
 
     private fun applyAnim(animState: AnimState) {
-        if (!isActive()) return
+        if (!isActive) return
         // Only one animator may drive the Lottie progress. The running one is kept in a view tag
         // and cancelled here; otherwise two infinite loops would both set the progress.
         val oldAnimator =
@@ -178,9 +178,9 @@ class ConversationSearchFragment : AbsJrFragment() {
     }
 
     fun requestVoiceSearch() {
-        if (!isNetworkConnected()) {
+        if (!networkConnected) {
             activity?.let {
-                val dialog = UiHelper.createDownloadErrorDialog(it)
+                val dialog = UIUtil.networkFailPopup(it)
                 dialog.show()
             }
             return
@@ -311,7 +311,7 @@ class ConversationSearchFragment : AbsJrFragment() {
             .setAdapter(adapter)
         view.findViewById<IntensityView>(R.id.stmtSearchVoice)
             .setOnClickListener {
-                if (!isActive()) return@setOnClickListener
+                if (!isActive) return@setOnClickListener
                 // The mic button toggles: it starts a search when idle and cancels recognition
                 // when one is running.
                 if (!voiceRecogHelper.isRecognizing()) {

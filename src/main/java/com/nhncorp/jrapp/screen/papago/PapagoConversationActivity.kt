@@ -19,16 +19,15 @@ import androidx.core.content.ContextCompat
 import com.naver.speech.clientapi.e_2
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.MessageDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.common.effect.LottieAnimationPlayer
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.api.handleResponse
 import com.nhncorp.jrapp.data.resp.TranslationResp
-import com.nhncorp.jrapp.etc.TTSHelper
-import com.nhncorp.jrapp.etc.isScreenOn
-import com.nhncorp.jrapp.etc.observeVolumeChanges
-import com.nhncorp.jrapp.getAppContext
-import com.nhncorp.jrapp.isNetworkConnected
+import com.nhncorp.jrapp.etc.TtsPlayer
+import com.nhncorp.jrapp.etc.createVolumeChangeObserver
+import com.nhncorp.jrapp.appContext
+import com.nhncorp.jrapp.networkConnected
 import com.nhncorp.jrapp.screen.AbsJrActivity
 import com.nhncorp.jrapp.screen.search.VoiceRecogHelper
 import air.com.nhncorp.jrapp.R
@@ -100,7 +99,7 @@ class PapagoConversationActivity : AbsJrActivity() {
                         }
                     }
                     AnimState.LISTEN -> {
-                        conversation_papago_view.typeface = UiHelper.cachedTypeface(R.font.nanum_square)
+                        conversation_papago_view.typeface = UIUtil.cachedTypeface(R.font.nanum_square)
                         // The canceled flag picks the intro text over the repeat text. It is
                         // cleared here, so the next LISTEN to IDLE shows the repeat text unless
                         // cancelListening sets the flag again.
@@ -116,7 +115,7 @@ class PapagoConversationActivity : AbsJrActivity() {
                     }
                     AnimState.IDLE -> {
                         LottieAnimationPlayer.get().playLoop(this, papago_anim_view, selectedLanguage.idleLoop)
-                        conversation_papago_view.typeface = UiHelper.cachedTypeface(R.font.nanum_square)
+                        conversation_papago_view.typeface = UIUtil.cachedTypeface(R.font.nanum_square)
                         setPapagoText(getString(R.string.papago_conversation_intro))
                         conversation_kid_view.visibility = View.GONE
                         group_papago_conversation_replay_area.visibility = View.GONE
@@ -148,7 +147,7 @@ class PapagoConversationActivity : AbsJrActivity() {
                 LottieAnimationPlayer.get()
                     .playAndThenLoop(this, papago_anim_view, from, selectedLanguage.listeningLoop)
                 ssb_papago_conversation_replay_button.startListening()
-                conversation_papago_view.typeface = UiHelper.cachedTypeface(R.font.nanum_square)
+                conversation_papago_view.typeface = UIUtil.cachedTypeface(R.font.nanum_square)
                 setKidText("")
                 setPapagoText(getString(R.string.papago_conversation_listening))
                 conversation_kid_view.visibility = View.GONE
@@ -223,7 +222,7 @@ class PapagoConversationActivity : AbsJrActivity() {
     }
     private val onVoiceError: () -> Unit = {
         j_2.d("[onVoiceError]")
-        UiHelper.createDownloadErrorDialog(this).show()
+        UIUtil.networkFailPopup(this).show()
         ssb_papago_conversation_replay_button.cancelListening()
         backToInitState()
     }
@@ -233,7 +232,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      * Lazy for the same reason: onTtsComplete is declared after this property and would still be
      * null at construction time.
      */
-    private val ttsHelper by lazy { TTSHelper(onTtsComplete) }
+    private val ttsHelper by lazy { TtsPlayer(onTtsComplete) }
     private val onTtsComplete: () -> Unit = {
         j_2.d("[onTtsComplete]")
         iv_papago_conversation_background
@@ -247,7 +246,7 @@ class PapagoConversationActivity : AbsJrActivity() {
     }
 
     // 콘텐츠 인트로 음성 재생기
-    private val introPlayer = MediaPlayer.create(getAppContext(), R.raw.papago_intro).apply {
+    private val introPlayer = MediaPlayer.create(appContext, R.raw.papago_intro).apply {
         setOnCompletionListener { backToInitState() }
     }
 
@@ -317,7 +316,7 @@ class PapagoConversationActivity : AbsJrActivity() {
         if (isActive()) {
             // Only a non-null translation is shown, spoken and moved into TALK.
             data.translatedText?.let { translatedText ->
-                conversation_papago_view.typeface = UiHelper.cachedTypeface(R.font.nanum_square_bold)
+                conversation_papago_view.typeface = UIUtil.cachedTypeface(R.font.nanum_square_bold)
                 ssb_papago_conversation_replay_button.talkDone()
                 setPapagoText(translatedText)
                 requestVoicePlayback(translatedText)
@@ -332,7 +331,7 @@ class PapagoConversationActivity : AbsJrActivity() {
             .setDuration(TRANSITION_DURATION)
             .withLayer()
             .start()
-        UiHelper.createDownloadErrorDialog(this).show()
+        UIUtil.networkFailPopup(this).show()
         ssb_papago_conversation_replay_button.cancelListening()
         backToInitState()
     }
@@ -355,7 +354,7 @@ class PapagoConversationActivity : AbsJrActivity() {
         // Same stream that TTS speaks on, so the hardware volume keys change speech volume.
         volumeControlStream = AudioManager.STREAM_MUSIC // 볼륨 제어
         hideSystemUi()
-        observeVolumeChanges(this, this, onVolumeChange)
+        createVolumeChangeObserver(this, onVolumeChange)
 
         SoundEffectManager.playBgmPlayer(false)
 
@@ -410,7 +409,7 @@ class PapagoConversationActivity : AbsJrActivity() {
         if (!papago_anim_view.Q()) {
             papago_anim_view.d0()
         }
-        tv_papago_conversation_mute.visibility = if (isScreenOn(this)) View.VISIBLE else View.GONE
+        tv_papago_conversation_mute.visibility = if (UIUtil.isScreenOn(this)) View.VISIBLE else View.GONE
     }
 
     override fun onStop() {
@@ -514,8 +513,8 @@ class PapagoConversationActivity : AbsJrActivity() {
     }
 
     private fun requestTranslation(query: String) {
-        if (!isNetworkConnected()) {
-            UiHelper.createDownloadErrorDialog(this).show()
+        if (!networkConnected) {
+            UIUtil.networkFailPopup(this).show()
             ssb_papago_conversation_replay_button.cancelListening()
             backToInitState()
             return
@@ -528,7 +527,7 @@ class PapagoConversationActivity : AbsJrActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { onTranslationSuccess(it) },
-                { onTranslationFailure(UiHelper.toException(it)) }
+                { onTranslationFailure(UIUtil.exception(it)) }
             )
 
         compositeDisposable.add(disposable)
@@ -539,20 +538,20 @@ class PapagoConversationActivity : AbsJrActivity() {
      * and returns to idle.
      */
     private fun requestVoicePlayback(text: String) {
-        if (!isNetworkConnected()) {
-            UiHelper.createDownloadErrorDialog(this).show()
+        if (!networkConnected) {
+            UIUtil.networkFailPopup(this).show()
             ssb_papago_conversation_replay_button.cancelListening()
             backToInitState()
             return
         }
-        ttsHelper.speak(text, AudioManager.STREAM_MUSIC, selectedLanguage.langType, true)
+        ttsHelper.reqTTS(text, AudioManager.STREAM_MUSIC, selectedLanguage.langType, true)
         ssb_papago_conversation_replay_button.requestStop()
         currentAnimState = AnimState.TALK
     }
 
     private fun requestVoiceRecognition(){
-        if (!isNetworkConnected()) {
-            UiHelper.createDownloadErrorDialog(this).show()
+        if (!networkConnected) {
+            UIUtil.networkFailPopup(this).show()
             ssb_papago_conversation_replay_button.cancelListening()
             backToInitState()
             return

@@ -1,7 +1,7 @@
 package com.nhncorp.jrapp.screen.papago
 
 import air.com.nhncorp.jrapp.R
-import air.com.nhncorp.jrapp.databinding.ActivityPapagoWordsBinding
+import air.com.nhncorp.jrapp.binding.PapagoWordsBinding
 import android.content.Intent
 import android.media.AudioManager
 import android.os.Bundle
@@ -18,18 +18,18 @@ import com.facebook.rebound.SpringSystem
 import com.nhncorp.jrapp.PapagoKidsPref
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.InfiniteViewPager
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.PapagoCategoryData
 import com.nhncorp.jrapp.data.WordsViewModel
-import com.nhncorp.jrapp.etc.isMediaVolumeMuted
-import com.nhncorp.jrapp.etc.observeMediaVolume
+import com.nhncorp.jrapp.etc.createVolumeChangeObserver
+import com.nhncorp.jrapp.etc.isVolumeTurnedOff
 import com.nhncorp.jrapp.screen.AbsJrActivity
 
 class PapagoWordsActivity : AbsJrActivity() {
     override val soundReadyOnCreate: Boolean
         get() = true
 
-    lateinit var viewBinding: ActivityPapagoWordsBinding
+    lateinit var viewBinding: PapagoWordsBinding
 
     val springSystem = SpringSystem.create()
     val adapter = PapagoWordsAdapter(supportFragmentManager)
@@ -41,7 +41,7 @@ class PapagoWordsActivity : AbsJrActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewBinding = ActivityPapagoWordsBinding.inflate(layoutInflater)
+        viewBinding = PapagoWordsBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
 
         // Must run before anything below, because the volume callback, the auto-play restore and
@@ -54,7 +54,7 @@ class PapagoWordsActivity : AbsJrActivity() {
         }
         // Makes the hardware volume keys change the media stream that the word audio plays on.
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
-        observeMediaVolume(this, this){ volume ->
+        createVolumeChangeObserver(this){ volume ->
             if (volume == 0) {
                 showToastView(getString(R.string.papago_no_media_volume), 59f)
                 viewModel.disableAutoPlay()
@@ -90,7 +90,7 @@ class PapagoWordsActivity : AbsJrActivity() {
             this.startActivity(Intent(this, PapagoConversationActivity::class.java))
         }
         findViewById<RadioGroup>(R.id.rg_lang).setOnCheckedChangeListener { radioGroup, i ->
-            UiHelper.playSpringEffect(springSystem, findViewById<View>(i))
+            UIUtil.applyTouchRebound(springSystem, findViewById<View>(i))
             SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
             viewModel.disableAutoPlay()
             when (i) {
@@ -112,7 +112,7 @@ class PapagoWordsActivity : AbsJrActivity() {
             // isSelected still holds the old state here. The preference gets the new state before
             // the view flips. A muted return leaves both unchanged.
             if (!it.isSelected){
-                if(isMediaVolumeMuted(this)){
+                if(isVolumeTurnedOff()){
                     showToastView(getString(R.string.papago_no_media_volume), 59f)
                     return@setOnClickListener
                 }
@@ -143,7 +143,7 @@ class PapagoWordsActivity : AbsJrActivity() {
         findViewById<InfiniteViewPager>(R.id.vp_words).adapter = adapter
         // A negative margin pulls neighbouring pages 14dp into view. For example, at density 3
         // this is -42px.
-        findViewById<InfiniteViewPager>(R.id.vp_words).pageMargin = UiHelper.dp2px(this, 14f) * -1
+        findViewById<InfiniteViewPager>(R.id.vp_words).pageMargin = UIUtil.dp2px(this, 14f) * -1
         findViewById<InfiniteViewPager>(R.id.vp_words).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -220,7 +220,7 @@ class PapagoWordsActivity : AbsJrActivity() {
         SoundEffectManager.playBgmPlayer(false)
         // The volume may have changed while this screen was not in front, so muting is checked
         // again.
-        if(isMediaVolumeMuted(this)){
+        if(isVolumeTurnedOff()){
             showToastView(getString(R.string.papago_no_media_volume), 59f)
             viewModel.disableAutoPlay()
         }

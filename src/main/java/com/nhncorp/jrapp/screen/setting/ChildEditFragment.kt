@@ -18,10 +18,10 @@ import com.google.android.material.textfield.TextInputLayout
 import io.reactivex.disposables.CompositeDisposable
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.ProgressDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ChildInfoData
 import com.nhncorp.jrapp.data.request.PersonalInfoRequestHelper
-import com.nhncorp.jrapp.isNetworkConnected
+import com.nhncorp.jrapp.networkConnected
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ScreenCode
@@ -114,9 +114,9 @@ class ChildEditFragment : AbsJrFragment() {
             // All three checks run before this test, so every error label is updated on one click.
             if (nameValid && genderValid && birthdayValid) {
                 // When offline, only an error dialog is shown and no request is sent.
-                if (!isNetworkConnected()) {
+                if (!networkConnected) {
                     activity?.let {
-                        UiHelper.createDownloadErrorDialog(it).show()
+                        UIUtil.networkFailPopup(it).show()
                     }
                 } else {
                     val progressDialog = ProgressDialog(requireActivity(), false)
@@ -134,7 +134,7 @@ class ChildEditFragment : AbsJrFragment() {
                                 // When the state is already saved the activity is not finished
                                 // here; editedInBG makes onStart finish it on the next start.
                                 // RESULT_OK is set first, so it holds on either path.
-                                if (inStateSaved) {
+                                if (getInStateSaved()) {
                                     editedInBG = true
                                 } else {
                                     activity?.finish()
@@ -145,7 +145,7 @@ class ChildEditFragment : AbsJrFragment() {
                                 // On failure a generic error dialog is shown and the progress
                                 // dialog is dismissed; the entered values stay in the form.
                                 errorDialog.setMessage(getString(R.string.error_internal_system))
-                                errorDialog.setConfirm(getString(R.string.confirm)) {}
+                                errorDialog.setPositiveButton(getString(R.string.confirm)) {}
                                 errorDialog.show()
 
                                 progressDialog.dismiss()
@@ -156,7 +156,7 @@ class ChildEditFragment : AbsJrFragment() {
             // the input was valid.
             ReportCode.sendLog(ReportCode.CODE_SETTING_CHILD_CONFIRM)
             SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
-            UiHelper.hideKeyboard(activity, view?.findViewById(R.id.name_input_view))
+            UIUtil.hideKeyboard(activity, view?.findViewById(R.id.name_input_view))
         }
 
         private fun ChildEditFragment.onBirthdayClicked(@Suppress("UNUSED_PARAMETER") clickedView: View) {
@@ -295,7 +295,7 @@ class ChildEditFragment : AbsJrFragment() {
 
     private fun hideKeyboard() {
         hideSystemUI()
-        UiHelper.hideKeyboard(activity, view?.findViewById(R.id.name_input_view))
+        UIUtil.hideKeyboard(activity, view?.findViewById(R.id.name_input_view))
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -13,9 +13,9 @@ import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.ProgressDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.request.PersonalInfoRequestHelper
-import com.nhncorp.jrapp.isNetworkConnected
+import com.nhncorp.jrapp.networkConnected
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ScreenCode
 import com.nhncorp.jrapp.screen.AbsJrFragment
@@ -66,7 +66,7 @@ class ContractFragment : AbsJrFragment() {
         view.findViewById<TextView>(ResourceIds.contractContentText).let {
             val target = resources.getString(R.string.contract_content_3)
             val bold = resources.getString(R.string.contract_content_3_bold)
-            it.text = UiHelper.boldSubstring(target, bold)
+            it.text = UIUtil.setTextWithBold(target, bold)
         }
     }
 
@@ -81,10 +81,10 @@ class ContractFragment : AbsJrFragment() {
     private fun onAgreeClick(target: View) {
         // Clicks are ignored while the fragment is not active.
         if (!isActive) return
-        if (isNetworkConnected()) {
+        if (networkConnected) {
             val activity = requireActivity()
             val progress = ProgressDialog(activity, false).apply {
-                setMessageText(getString(R.string.child_info_request_agree))
+                setMessage(getString(R.string.child_info_request_agree))
                 show()
             }
 
@@ -104,8 +104,8 @@ class ContractFragment : AbsJrFragment() {
             // again.
             val onFail: () -> Unit = {
                 MessageDialog(requireActivity()).apply {
-                    setMessageText(getString(R.string.error_internal_system))
-                    setConfirmButton(getString(R.string.confirm)) { }
+                    setMessage(getString(R.string.error_internal_system))
+                    setPositiveButton(getString(R.string.confirm)) { }
                 }.show()
                 progress.dismiss()
             }
@@ -113,11 +113,11 @@ class ContractFragment : AbsJrFragment() {
             // The request is tied to compositeDisposable so onDestroy can clear it.
             PersonalInfoRequestHelper.childInfoRequestAgree(compositeDisposable, onSuccess, onFail)
         } else {
-            this@ContractFragment.activity?.let { UiHelper.createDownloadErrorDialog(it).show() }
+            this@ContractFragment.activity?.let { UIUtil.networkFailPopup(it).show() }
         }
         // The report and touch sound run whether or not the network is connected.
         ReportCode.sendReport(ReportCode.CODE_SETTING_CHILD_AGREE)
-        SoundEffectManager.instance.playEffectSound(SoundEffectManager.instance.SOUND_TOUCH)
+        SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
     }
 
     private fun onBackClick(target: View) {

@@ -21,7 +21,7 @@ import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.TabHeaderHelper
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.ServiceData
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
@@ -61,8 +61,8 @@ class LockCharacterFragment : AbsJrFragment() {
     return listOf(view?.findViewById<View>(R.id.iv_back)) as List<View>
   }
 
-  override fun initButton(savedInstanceState: Bundle?) {
-    super.initButton(savedInstanceState)
+  override fun setupTouchZones(savedInstanceState: Bundle?) {
+    super.setupTouchZones(savedInstanceState)
     val backButton: ImageView = view!!.findViewById(R.id.iv_back)
     backButton.setOnClickListener(::onBackClick)
   }
@@ -171,7 +171,7 @@ class LockCharacterFragment : AbsJrFragment() {
    * again afterwards.
    */
   private val onData: (List<ContentListable>, Int, Int?) -> Unit = onData@{ datas, totalCount, nextOffset ->
-    if (!isActive()) return@onData
+    if (!isActive) return@onData
     view?.findViewById<TextView>(R.id.no_adult_character_tv)?.let { it.text = "" }
     // The empty message shows only on the locked tab when the total is zero. The other tabs never
     // show it for an empty result.
@@ -201,10 +201,10 @@ class LockCharacterFragment : AbsJrFragment() {
    * and still shows the per-tab failure text.
    */
   private val onFail: (Exception) -> Unit = onFail@{ exception ->
-    if (!isActive()) return@onFail
+    if (!isActive) return@onFail
     lastDisposable = null
     if (exception is GWNaverRequest.TimeMissMatchException) {
-      activity?.let { context -> UiHelper.createTimeMismatchDialog(context).show() }
+      activity?.let { context -> UIUtil.timeMissMatchPopup(context).show() }
     }
     val default = if (tabHelper.getSelectedView() == view?.findViewById<View>(R.id.lock_tab_locked_view)) getString(R.string.lock_character_fail_to_get_locked_characters)
     else getString(R.string.lock_character_fail_to_get_unlocked_characters)
@@ -218,7 +218,7 @@ class LockCharacterFragment : AbsJrFragment() {
    * scroll trigger arriving meanwhile is dropped rather than queued.
    */
   private val loadMore: (Int) -> Unit = loadMore@{ offset: Int ->
-    if (!isActive()) return@loadMore
+    if (!isActive) return@loadMore
     else if (lastDisposable != null) return@loadMore
     else {
       val serviceType = when(tabHelper.getSelectedView()) {
@@ -358,8 +358,8 @@ class LockCharacterFragment : AbsJrFragment() {
           adapter.n(position)
         } else {
           activity?.let { MessageDialog(it).apply {
-            setMessageText(getString(R.string.lock_character_limit, MAX_CHARACTER_LOCK))
-            setConfirmButton(getString(R.string.confirm), LockCharacterEmptyAction)
+            setMessage(getString(R.string.lock_character_limit, MAX_CHARACTER_LOCK))
+            setPositiveButton(getString(R.string.confirm), LockCharacterEmptyAction)
           }.show()
           }
         }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ScreenCode
 import com.nhncorp.jrapp.screen.AbsJrFragment
@@ -32,7 +32,7 @@ class OpensourceFragment : AbsJrFragment() {
         ScreenCode.OPENSOURCE.sendScreenCode()
         view.findViewById<ImageView>(ResourceIds.backButton).setOnClickListener(::onBackClick)
         // The license text is loaded from the assets file each time the view is created.
-        view.findViewById<TextView>(ResourceIds.opensourceText).text = UiHelper.readAssetText("text/opensource.txt")
+        view.findViewById<TextView>(ResourceIds.opensourceText).text = UIUtil.loadText("text/opensource.txt")
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -37,25 +37,25 @@ import com.nhncorp.jrapp.common.AnimatedCheckBox
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.ProgressDialog
 import com.nhncorp.jrapp.common.ThirdPartyAgreementManager
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ChildInfoData
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import com.nhncorp.jrapp.data.request.GWNaverRequest
 import com.nhncorp.jrapp.data.request.LockCharacterRequestHelper
 import com.nhncorp.jrapp.data.request.PersonalInfoRequestHelper
 import com.nhncorp.jrapp.data.resp.ResultResp
-import com.nhncorp.jrapp.getAppContext
-import com.nhncorp.jrapp.isMobileConnected
-import com.nhncorp.jrapp.isNetworkConnected
-import com.nhncorp.jrapp.isNetworkRoaming
-import com.nhncorp.jrapp.isWifiConnected
+import com.nhncorp.jrapp.appContext
+import com.nhncorp.jrapp.mobileConnected
+import com.nhncorp.jrapp.networkConnected
+import com.nhncorp.jrapp.networkRoaming
+import com.nhncorp.jrapp.wifiConnected
 import com.nhncorp.jrapp.play.BlockContentsManager
 import com.nhncorp.jrapp.play.DdadoriManager
 import com.nhncorp.jrapp.play.MySongManager
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ScreenCode
 import com.nhncorp.jrapp.screen.JrScreenFragment
-import com.nhncorp.jrapp.screen.ar.ArContentManager
+import com.nhncorp.jrapp.screen.ar.ARDownloadManager
 import com.nhncorp.jrapp.unlessRelease
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -93,7 +93,7 @@ class SettingFragment : JrScreenFragment() {
         FragmentSettingBinding.inflate(layoutInflater).run {
             viewBinding = this
             PersonalInfoRequestHelper.reqChildInfo(compositeDisposable = compositeDisposable)
-            TimeLimitManager.pauseTimer()
+            TimeLimitManager.pause()
             viewBinding.root
         }
 
@@ -130,9 +130,9 @@ class SettingFragment : JrScreenFragment() {
         }
 
         if (activity?.isFinishing == true) {
-            TimeLimitManager.resumeTimer()
+            TimeLimitManager.resume()
         }
-        TimeLimitManager.setWatchEnabled(
+        TimeLimitManager.saveSettings(
             requireView().findViewById<AnimatedCheckBox>(ResourceIds.watch_check_view).isChecked
         )
     }
@@ -174,12 +174,12 @@ class SettingFragment : JrScreenFragment() {
         )
 
         TimeLimitManager.apply {
-            toggleWatchManagementSetting(isTimeLimit())
+            toggleWatchManagementSetting(isTimeLimitMode())
 
-            if (isLimitSet() && getRemain() != -1L) {
+            if (isLimitMode() && getRemain() != -1L) {
                 if (requireView().findViewById<TextView>(ResourceIds.count_tab_view).isSelected) {
                     resources.getIntArray(R.array.count_limit_preset).forEachIndexed { i, e ->
-                        if (e == getLimitValue()) {
+                        if (e == setLimitCount) {
                             getPresetViews()[i].also {
                                 presetCheckedId = it.id
                                 it.isChecked = true
@@ -200,7 +200,7 @@ class SettingFragment : JrScreenFragment() {
         with(TimeLimitManager) {
             val watchCheckBox = requireView().findViewById<AnimatedCheckBox>(ResourceIds.watch_check_view)
             watchCheckBox.smooth = false
-            watchCheckBox.isChecked = isWatchEnabled()
+            watchCheckBox.isChecked = alwaysOnLimitMode()
             watchCheckBox.smooth = true
             watchCheckBox.setOnCheckedChangeListener { b, isChecked -> onWatchManagementChecked(b, isChecked) }
 
@@ -314,7 +314,7 @@ class SettingFragment : JrScreenFragment() {
 
             requireView().findViewById<Button>(ResourceIds.delete_dump_button).setOnClickListener {
                 task<Unit> {
-                    File(getAppContext().cacheDir, "dump_file").delete()
+                    File(appContext.cacheDir, "dump_file").delete()
                 }.successUi {
                     Toast.makeText(activity, "파일 삭제 완료", Toast.LENGTH_SHORT).show()
                 }.failUi {
@@ -347,20 +347,20 @@ class SettingFragment : JrScreenFragment() {
             }
 
             requireView().findViewById<Button>(ResourceIds.timer_10_sec_button).setOnClickListener {
-                TimeLimitManager.clearLimit()
-                TimeLimitManager.setTestLimit(true, 10, TimeUnit.SECONDS)
+                TimeLimitManager.clear()
+                TimeLimitManager.startForDebug(true, 10, TimeUnit.SECONDS)
                 applyTimeLimitUI()
             }
 
             requireView().findViewById<Button>(ResourceIds.timer_1_min_button).setOnClickListener {
-                TimeLimitManager.clearLimit()
-                TimeLimitManager.setLimit(true, 1, TimeUnit.MINUTES)
+                TimeLimitManager.clear()
+                TimeLimitManager.start(true, 1, TimeUnit.MINUTES)
                 applyTimeLimitUI()
             }
 
             requireView().findViewById<Button>(ResourceIds.timer_5_min_button).setOnClickListener {
-                TimeLimitManager.clearLimit()
-                TimeLimitManager.setLimit(true, 5, TimeUnit.MINUTES)
+                TimeLimitManager.clear()
+                TimeLimitManager.start(true, 5, TimeUnit.MINUTES)
                 applyTimeLimitUI()
             }
 
@@ -383,10 +383,10 @@ class SettingFragment : JrScreenFragment() {
                 if (!isActive) return@setOnClickListener
 
                 val networkMsg = "현재 네트워크 상태입니다.\n" +
-                    "Network Connected : ${isNetworkConnected()}\n" +
-                    "Wi-Fi Connected : ${isWifiConnected()}\n" +
-                    "Mobile Connected : ${isMobileConnected()}\n" +
-                    "Roaming : ${isNetworkRoaming()}"
+                    "Network Connected : ${networkConnected}\n" +
+                    "Wi-Fi Connected : ${wifiConnected}\n" +
+                    "Mobile Connected : ${mobileConnected}\n" +
+                    "Roaming : ${networkRoaming}"
 
                 MessageDialog(requireActivity()).apply {
                     setMessage(networkMsg)
@@ -416,14 +416,14 @@ class SettingFragment : JrScreenFragment() {
             requireView().findViewById<TextView>(ResourceIds.ar_version_view).text =
                 getString(R.string.dev_ar_content_version_format, "v1.0.1")
             requireView().findViewById<TextInputEditText>(ResourceIds.ar_version_edit)
-                .setText(ArContentManager.getContentVersion().removePrefix("v1.0."))
+                .setText(ARDownloadManager.arContentVersion.removePrefix("v1.0."))
 
             requireView().findViewById<Button>(ResourceIds.ar_version_button).setOnClickListener {
                 val text = requireView().findViewById<TextInputEditText>(ResourceIds.ar_version_edit).text
-                ArContentManager.setContentVersion(text?.let { "v1.0.$it" } ?: "v1.0.1")
+                ARDownloadManager.arContentVersion = text?.let { "v1.0.$it" } ?: "v1.0.1"
                 Toast.makeText(
                     activity,
-                    "AR 컨텐츠 버전 = ${ArContentManager.getContentVersion()}",
+                    "AR 컨텐츠 버전 = ${ARDownloadManager.arContentVersion}",
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -435,7 +435,7 @@ class SettingFragment : JrScreenFragment() {
                     return@setOnClickListener
                 }
 
-                ThirdPartyAgreementManager.requestAgreement(
+                ThirdPartyAgreementManager.postThirdPartyAgreement(
                     {
                         Toast.makeText(context, "요청에 성공하였습니다.", Toast.LENGTH_SHORT).show()
                     },
@@ -497,7 +497,7 @@ class SettingFragment : JrScreenFragment() {
 
     private fun clearLimitSetting() {
         presetCheckedId = -1
-        TimeLimitManager.clearLimit()
+        TimeLimitManager.clear()
         requireView().findViewById<RadioGroup>(ResourceIds.limit_preset_group).clearCheck()
         toggleTimePresetView(true)
 
@@ -530,7 +530,7 @@ class SettingFragment : JrScreenFragment() {
 
     private fun onBgmChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton, isChecked: Boolean) {
         JrNaverPref.bgmEnabled = isChecked
-        SoundEffectManager.setBgmOn(isChecked)
+        SoundEffectManager.useBGM(isChecked)
 
         SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
         ReportCode.CODE_SETTING_BGM()
@@ -539,7 +539,7 @@ class SettingFragment : JrScreenFragment() {
 
     private fun onSoundEffectChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton, isChecked: Boolean) {
         JrNaverPref.effectSoundEnabled = isChecked
-        SoundEffectManager.setEffectSoundOn(isChecked)
+        SoundEffectManager.useEffectSound(isChecked)
 
         SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
         ReportCode.CODE_SETTING_SOUND_EFFECT()
@@ -580,22 +580,22 @@ class SettingFragment : JrScreenFragment() {
     }
 
     private fun onLoginClick(@Suppress("UNUSED_PARAMETER") it: Unit) {
-        ThirdPartyAgreementManager.checkSelfAgreementFromActivity(
+        ThirdPartyAgreementManager.checkSelfAgreement(
             activity,
             16,
             compositeDisposable = compositeDisposable,
-            onResult = {}
+            onComplete = {}
         )
         SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
         ReportCode.CODE_SETTING_LOGIN()
     }
 
     private fun onLoginIdClick(@Suppress("UNUSED_PARAMETER") it: Unit) {
-        ThirdPartyAgreementManager.checkSelfAgreementFromActivity(
+        ThirdPartyAgreementManager.checkSelfAgreement(
             activity,
             16,
             compositeDisposable = compositeDisposable,
-            onResult = { isSuccess ->
+            onComplete = { isSuccess ->
                 if (isSuccess) {
                     NLoginManager.startLoginInfoActivity(activity)
                 }
@@ -608,7 +608,7 @@ class SettingFragment : JrScreenFragment() {
     private fun goToChildInfo() {
         if (!isActive) return
 
-        if (!UiHelper.isUnderAgeAccount()) {
+        if (UIUtil.isNotChild()) {
             MessageDialog(requireActivity()).apply {
                 setMessage(getString(R.string.child_info_invalid_parent_id))
                 setPositiveButton(getString(R.string.confirm)) {}
@@ -696,7 +696,7 @@ class SettingFragment : JrScreenFragment() {
 
     private fun onDeleteMyFaceSongsClick(@Suppress("UNUSED_PARAMETER") k: View) {
         if (!isActive) return
-        if (!isNetworkConnected()) {
+        if (!networkConnected) {
             showMessage(getString(R.string.error_network_disconnected_singleline))
         } else {
             MessageDialog(requireActivity()).apply {
@@ -753,11 +753,11 @@ class SettingFragment : JrScreenFragment() {
     private fun onChildInfoClick(@Suppress("UNUSED_PARAMETER") k: View) {
         try {
             if (!isActive) return
-            ThirdPartyAgreementManager.checkSelfAgreementFromActivity(
+            ThirdPartyAgreementManager.checkSelfAgreement(
                 activity,
                 16,
                 compositeDisposable = compositeDisposable,
-                onResult = { isSuccess ->
+                onComplete = { isSuccess ->
                     if (isSuccess) {
                         showChildInfoConfirm()
                     }
@@ -834,7 +834,7 @@ class SettingFragment : JrScreenFragment() {
 
     private fun clearCache() {
         try {
-            getAppContext().cacheDir.deleteRecursively()
+            appContext.cacheDir.deleteRecursively()
         } catch (e: Throwable) {
             j.l.a.j_2.e(Log.getStackTraceString(e))
         }
@@ -843,7 +843,7 @@ class SettingFragment : JrScreenFragment() {
     private fun removePapagoData() {
         PapagoKidsPref.installed = false
         PapagoKidsPref.installedVersion = 0
-        val dir: File? = getAppContext().getDir("papago_kids", 0)
+        val dir: File? = appContext.getDir("papago_kids", 0)
         dir?.deleteRecursively()
     }
 
@@ -963,7 +963,7 @@ class SettingFragment : JrScreenFragment() {
     private fun writeDumpFile(size: Int): Promise<Unit, Exception> {
         return task {
             val buffer = ByteArray(1024 * 1024)
-            File(getAppContext().cacheDir, "dump_file").outputStream().use { output ->
+            File(appContext.cacheDir, "dump_file").outputStream().use { output ->
                 for (written in 1..size) {
                     output.write(buffer)
                     activity?.runOnUiThread { writeSize(written) }
@@ -987,7 +987,7 @@ class SettingFragment : JrScreenFragment() {
 
         if (requireView().findViewById<TextView>(ResourceIds.count_tab_view).isSelected) {
             // 설정된 시간제한을 중복 클릭하여 근신 기능 취소
-            if (this.presetCheckedId == selectedId && TimeLimitManager.isLimitSet()) {
+            if (this.presetCheckedId == selectedId && TimeLimitManager.isLimitMode()) {
                 clearLimitSetting()
                 sendNClicksCodeCountOff(index)
 
@@ -1017,7 +1017,7 @@ class SettingFragment : JrScreenFragment() {
                 else -> resources.getIntArray(R.array.count_limit_preset)[index]
             }
 
-            TimeLimitManager.setLimit(
+            TimeLimitManager.start(
                 requireView().findViewById<TextView>(ResourceIds.timer_tab_view).isSelected,
                 time,
                 TimeUnit.MINUTES
@@ -1030,7 +1030,7 @@ class SettingFragment : JrScreenFragment() {
     }
 
     private fun onUnblockAllClick(@Suppress("UNUSED_PARAMETER") k: View) {
-        if (!isNetworkConnected()) {
+        if (!networkConnected) {
             showMessage(getString(R.string.error_network_disconnected_singleline))
         } else {
             unblockAllContents()
@@ -1046,14 +1046,14 @@ class SettingFragment : JrScreenFragment() {
     }
 
     private fun unblockAllContents() {
-        BlockContentsManager.unblockAllContents2(
+        BlockContentsManager.unblockAllContents(
             {
                 showMessage(getString(R.string.setting_unblock_all_contents_done))
             },
             {
                 when (it) {
                     is GWNaverRequest.TimeMissMatchException ->
-                        activity?.let(UiHelper::createTimeMismatchDialog)?.show()
+                        activity?.let(UIUtil::createTimeMismatchDialog)?.show()
                     else ->
                         showMessage(getString(R.string.error_network_disconnected_singleline))
                 }

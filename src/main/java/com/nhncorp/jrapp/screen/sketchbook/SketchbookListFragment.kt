@@ -34,11 +34,11 @@ import com.bumptech.glide.request.transition.Transition
 import com.jakewharton.rxbinding3.view.clicks
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.MessageDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.SketchbookData
 import com.nhncorp.jrapp.data.request.FavoriteRequestHelper
-import com.nhncorp.jrapp.getAppContext
+import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.screen.JrScreenFragment
 import g.j.c.c
@@ -64,7 +64,7 @@ class SketchbookListFragment : JrScreenFragment() {
 
     private val compositeDisposable = CompositeDisposable()
 
-    override fun getScreenName() = TAG
+    override fun getName() = TAG
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_sketchbook_list, container, false)
@@ -125,15 +125,15 @@ class SketchbookListFragment : JrScreenFragment() {
 
     private fun saveImage() {
         // at least 50 MB of free storage is required
-        if (UiHelper.getAvailableStorageSize() < 50000000L) {
-            UiHelper.showMessageDialog(context, R.string.error_storage_not_enough)
+        if (UIUtil.getAvailableStorageSize() < 50000000L) {
+            UIUtil.showMessageDialog(context, R.string.error_storage_not_enough)
             return
         }
 
         // Runtime permission exists only from API 23. Returning here leaves the save to
         // onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-            && (c.a(getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            && (c.a(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -349,7 +349,7 @@ class SketchbookListFragment : JrScreenFragment() {
 
             }
             override fun onPageSelected(position: Int) {
-                if (!isActive()) {
+                if (!isActive) {
                     return
                 }
                 // loadMore and buttonVisibility get the new position before currentPosition is
@@ -370,7 +370,7 @@ class SketchbookListFragment : JrScreenFragment() {
     }
 
     private fun showMissingPermissionError() {
-        if (!isActive()) { return }
+        if (!isActive) { return }
         val dialog = MessageDialog(requireActivity())
         dialog.setMessage(getString(R.string.sketchbook_save_permission))
         dialog.setPositiveButton(getString(R.string.settings)) {

@@ -1,7 +1,7 @@
 package com.nhncorp.jrapp.screen.ddadori.capture
 
 import air.com.nhncorp.jrapp.R
-import air.com.nhncorp.jrapp.databinding.ActivityDdadoriCaptureBinding
+import air.com.nhncorp.jrapp.binding.DdadoriCaptureBinding
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -54,8 +54,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.facebook.rebound.SpringSystem
 import com.nhncorp.jrapp.SoundEffectManager
-import com.nhncorp.jrapp.common.JrAlertDialog
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.MessageDialog
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.screen.AbsJrActivity
 import com.nhncorp.jrapp.screen.ddadori.checkAspectsEqual
@@ -276,8 +276,8 @@ class DdadoriCaptureActivity : AbsJrActivity() {
         }
     }
 
-    private var permissionDialog: JrAlertDialog? = null
-    private lateinit var viewBinding: ActivityDdadoriCaptureBinding
+    private var permissionDialog: MessageDialog? = null
+    private lateinit var viewBinding: DdadoriCaptureBinding
 
     override fun onResume() {
         super.onResume()
@@ -677,7 +677,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
     private fun showMissingPermissionError() {
         if (isFinishing) return
 
-        val dialog = JrAlertDialog(this)
+        val dialog = MessageDialog(this)
         dialog.setMessage(getString(R.string.ddadori_camera_no_permission_setting))
         dialog.setPositiveButton(getString(R.string.settings)) {
             val intent = Intent().apply {
@@ -707,7 +707,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
         }
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            val dialog = JrAlertDialog(requireActivity())
+            val dialog = MessageDialog(requireActivity())
             dialog.setMessage(getString(R.string.ddadori_camera_no_permission))
             dialog.setPositiveButton(getString(R.string.confirm)) {
                 requestPermissions(CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSIONS)
@@ -1106,7 +1106,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
             avaliableCameraSwitch = false
             SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
             ReportCode.CODE_MY_SONG_EDIT_SWITCH.send(ReportCode.AREA_CODE_MY_SONG)
-            UiHelper.applyTouchRebound(springSystem, it)
+            UIUtil.applyTouchRebound(springSystem, it)
             cameraDirection = if (cameraDirection == CameraCharacteristics.LENS_FACING_BACK) {
                 CameraCharacteristics.LENS_FACING_FRONT
             } else {
@@ -1135,7 +1135,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
             avaliableCameraSwitch = false
             SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
             ReportCode.CODE_MY_SONG_EDIT_SHUT.send(ReportCode.AREA_CODE_MY_SONG)
-            UiHelper.applyTouchRebound(springSystem, it)
+            UIUtil.applyTouchRebound(springSystem, it)
             takePicture()
         }
 
@@ -1173,7 +1173,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewBinding = ActivityDdadoriCaptureBinding.inflate(layoutInflater)
+        viewBinding = DdadoriCaptureBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
 
         faceNo = intent.getIntExtra("faceNo", 0)
