@@ -195,10 +195,10 @@ class PapagoDownloadDialog(context: Context, val compositeDisposable: CompositeD
             // dialog.
             this@PapagoDownloadDialog.dismiss()
             val message = when (exception.error) {
-                ERROR.NETWORK_FAIL -> {
+                DownloadError.NETWORK_FAIL -> {
                     ownerActivity?.getString(R.string.error_network_disconnected)
                 }
-                ERROR.NOT_ENOUGH_STORAGE -> {
+                DownloadError.NOT_ENOUGH_STORAGE -> {
                     ownerActivity?.getString(R.string.error_storage_not_enough)
                 }
                 else -> {

@@ -88,7 +88,7 @@ class LockScreenManager(
             }
         }
         // 터지 영역 확장.
-        UIUtil.adjustButtonTouchZone(lockView, arrayOf<View>(clearButton))
+        UIUtil.adjustButtonTouchZone(lockView, *arrayOf<View>(clearButton))
     }
 
     /**

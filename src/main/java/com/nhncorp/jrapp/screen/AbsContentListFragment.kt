@@ -40,7 +40,7 @@ import com.nhncorp.jrapp.data.SketchbookData
 import com.nhncorp.jrapp.data.SubListData
 import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.screen.ar.ARDownloadManager
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 
 abstract class AbsContentListFragment : BaseScreenFragment() {
 
@@ -158,12 +158,12 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
 
         getRecycler()?.let {
             val lm = it.layoutManager as LinearLayoutManager
-            val first = lm.x2()
-            val last = lm.A2()
+            val first = lm.findFirstVisibleItemPosition()
+            val last = lm.findLastVisibleItemPosition()
             (it.itemAnimator)?.run {
-                z(0L)
+                setChangeDuration(0L)
             }
-            adapter.r(first, last - first)
+            adapter.notifyItemRangeChanged(first, last - first)
         }
     }
 
@@ -183,7 +183,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
 
     protected val goBack = { _: View ->
             if (!getInStateSaved()) {
-                fragmentManager?.l1()
+                fragmentManager?.popBackStack()
             }
 
     }
@@ -204,7 +204,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
             // item height 80, animation height 120 and margin 10 give 470.
             setY(y - this.height + height + this@AbsContentListFragment.resources.getDimensionPixelSize(R.dimen.like_animation_margin))
             progress = 0f
-            U()
+            playAnimation()
         }
     }
 
@@ -230,7 +230,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
             view?.findViewById<TextView>(ResourceIds.failSubMessage)?.text = subMessage
         }
         view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)?.let {
-            if(show) it.d0() else it.T()
+            if(show) it.resumeAnimation() else it.pauseAnimation()
         }
     }
 
@@ -240,7 +240,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
 
         view?.findViewById<ConstraintLayout>(ResourceIds.loadingView)?.visibility = if(show) View.VISIBLE else View.GONE
         view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)?.let {
-            if(show) it.d0() else it.T()
+            if(show) it.resumeAnimation() else it.pauseAnimation()
         }
     }
     fun showSystemUI() {
@@ -255,9 +255,9 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
     override fun pauseFragment() {
         super.pauseFragment()
         cancelLikeAnimation()
-        getRecycler()?.T1()
+        getRecycler()?.stopScroll()
         controlJunie(false)
-        Glide.with(this).U()
+        Glide.with(this).pauseRequests()
         // Stamps the pause time that checkDirty compares the pref timestamps against after resume.
         listDirtyMills = System.currentTimeMillis()
     }
@@ -266,7 +266,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
 
     fun updateContentsList() {
         getRecycler()?.let {
-            adapter.m()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -274,9 +274,9 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
 
     override fun resumeFragment() {
         super.resumeFragment()
-        Glide.with(this).W()
+        Glide.with(this).resumeRequests()
         getRecycler()?.let {
-            adapter.m()
+            adapter.notifyDataSetChanged()
         }
 
         controlJunie(true)
@@ -307,13 +307,13 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
                 } while (i < count)
             }
         } catch (e: Exception) {
-            j_2.e(Log.getStackTraceString(e))
+            Logger.e(Log.getStackTraceString(e))
         }
     }
 
     open fun cancelLikeAnimation() {
         likeAnimationView?.run {
-            z()
+            cancelAnimation()
             progress = 0f
         }
     }
@@ -321,29 +321,29 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
     override fun onDestroyView() {
         val recycler = view?.findViewById<RecyclerView>(ResourceIds.contentsRecycler)
         if (recycler != null) {
-            recycler.E()
-            recycler.F()
+            recycler.clearOnScrollListeners()
+            recycler.clearOnChildAttachStateChangeListeners()
             recycler.adapter = null
         }
-        adapter.clearAll()
+        adapter.clear()
         adapter.destroy()
 
         // Springs are handled before the spring system, all before super.onDestroyView.
         springSystem?.allSprings?.let { allSpring ->
             allSpring.forEach { spring ->
-                spring.d()
+                spring.destroy()
             }
         }
-        springSystem?.k()
+        springSystem?.removeAllListeners()
         super.onDestroyView()
         // Glide failures here are swallowed so teardown still finishes.
         try {
-            Glide.with(this).c()
+            Glide.with(this).onDestroy()
         } catch (e:Throwable){}
 
         // The listener is removed before the field is nulled, since the listener itself reads
         // likeAnimationView.
-        likeAnimationView?.Y(animatorListenerAdapter)
+        likeAnimationView?.removeAnimatorListener(animatorListenerAdapter)
         likeAnimationView = null
     }
 
@@ -364,19 +364,19 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
         // Animations restart only when their container is visible. A visible container without its
         // animation view throws here.
         if(view?.findViewById<ConstraintLayout>(ResourceIds.loadingView)?.visibility ?: View.GONE == View.VISIBLE)
-            view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)!!.d0()
+            view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)!!.resumeAnimation()
 
         if(view?.findViewById<ConstraintLayout>(ResourceIds.failView)?.visibility ?: View.GONE == View.VISIBLE)
-            view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)!!.d0()
+            view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)!!.resumeAnimation()
     }
 
     override fun onStop() {
         super.onStop()
         if(view?.findViewById<ConstraintLayout>(ResourceIds.loadingView)?.visibility ?: View.GONE == View.VISIBLE)
-            view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)!!.T()
+            view?.findViewById<LottieAnimationView>(ResourceIds.loadingAnimation)!!.pauseAnimation()
 
         if(view?.findViewById<ConstraintLayout>(ResourceIds.failView)?.visibility ?: View.GONE == View.VISIBLE)
-            view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)!!.T()
+            view?.findViewById<LottieAnimationView>(ResourceIds.failAnimation)!!.pauseAnimation()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -387,11 +387,11 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
         initTab(savedInstanceState)
 
         addLikeAnimationView(view)
-        getRecycler()?.p(getItemDecorator())
+        getRecycler()?.addItemDecoration(getItemDecorator())
 
         getRecycler()?.setOnFlingListener(object : RecyclerView.OnFlingListener() { // fling sound.
             override fun onFling(velocityX: Int, velocityY: Int): Boolean {
-                SoundEffectManager.playEffectSound(SoundEffectManager.getSOUND_FLING())
+                SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_FLING)
                 // Returning false keeps RecyclerView's default fling; the listener only adds a
                 // sound.
                 return false
@@ -413,10 +413,10 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
             layout?.apply {
                 likeAnimationView = findViewById<LottieAnimationView>(ResourceIds.likeAnimation)
                 likeAnimationView?.visibility = View.INVISIBLE
-                likeAnimationView?.r(animatorListenerAdapter)
+                likeAnimationView?.addAnimatorListener(animatorListenerAdapter)
 
                 // keep the like animation over its item while the list scrolls
-                getRecycler()?.t(object : RecyclerView.OnScrollListener() {
+                getRecycler()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     // Only horizontal scroll moves the animation; dy is ignored, so vertical
                     // scrolling leaves it in place.
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -434,7 +434,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
 
         when(requestCode) {
             // Only the login-like request is handled, and resultCode is ignored.
-            REQUEST_CODE_LOGIN_LIKE -> adapter.m()
+            REQUEST_CODE_LOGIN_LIKE -> adapter.notifyDataSetChanged()
         }
     }
 
@@ -484,10 +484,10 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
         val recycler = getRecycler()
         if (recycler != null) {
             val lm: LinearLayoutManager = recycler.layoutManager as LinearLayoutManager
-            val first = lm.x2()
-            val last = lm.A2()
+            val first = lm.findFirstVisibleItemPosition()
+            val last = lm.findLastVisibleItemPosition()
             for (i in first..last) {
-                val vh = recycler.j0(i)
+                val vh = recycler.findViewHolderForAdapterPosition(i)
                 // A null holder fails this check, so unbound positions are skipped.
                 if (vh is JunieViewHolder) {
                     val junieView: JunieView = vh.junieView
@@ -499,7 +499,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
             }
 
             // All recyclable view data is released.
-            recycler.recycledViewPool.b()
+            recycler.recycledViewPool.clear()
         }
     }
 
@@ -507,15 +507,15 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
         val recycler = getRecycler()
         if(recycler != null) {
             val lm: LinearLayoutManager = recycler.layoutManager as LinearLayoutManager
-            val first = lm.x2()
-            val last = lm.A2()
+            val first = lm.findFirstVisibleItemPosition()
+            val last = lm.findLastVisibleItemPosition()
             for (i in first..last) {
-                val vh = recycler.j0(i)
+                val vh = recycler.findViewHolderForAdapterPosition(i)
                 // Clears the stored position tag on each visible holder; holders not bound at a
                 // position are skipped.
                 vh?.itemView?.setTag(R.id.tag_key_holder_position, null)
             }
-            recycler.recycledViewPool.b()
+            recycler.recycledViewPool.clear()
 
         }
     }

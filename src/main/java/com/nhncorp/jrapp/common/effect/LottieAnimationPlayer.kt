@@ -8,7 +8,7 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 
-import app.util.log.Logger
+import com.orhanobut.logger.Logger
 
 import java.util.NoSuchElementException
 
@@ -90,7 +90,7 @@ class LottieAnimationPlayer private constructor() {
                         // 필요하면 새 리소스 로딩
                         if (startPreset.resPath != loopPreset.resPath) {
                             val loopComp = getCachedComposition(context, loopPreset)
-                            view.composition = loopComp
+                            view.setComposition(loopComp)
                         }
                         // 반복 구간 세팅
                         view.setMinAndMaxFrame(loopPreset.startFrame, loopPreset.endFrame)
@@ -112,7 +112,7 @@ class LottieAnimationPlayer private constructor() {
         view.repeatCount = 0
         // 시작 컴포지션
         val startComp = getCachedComposition(context, startPreset)
-        view.composition = startComp
+        view.setComposition(startComp)
         // 한번 실행 구간 세팅
         view.setMinAndMaxFrame(startPreset.startFrame, startPreset.endFrame)
         applyReverse(view, startPreset.isReverse)
@@ -131,7 +131,7 @@ class LottieAnimationPlayer private constructor() {
         view.repeatCount = LottieDrawable.INFINITE
         // 컴포지션 교체
         val comp = getCachedComposition(context, preset)
-        view.composition = comp
+        view.setComposition(comp)
 
         // 구간 지정
         view.setMinAndMaxFrame(preset.startFrame, preset.endFrame)

@@ -34,7 +34,7 @@ import air.com.nhncorp.jrapp.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import j.l.a.j_2
+import com.orhanobut.logger.Logger
 import kotlinx.android.synthetic.main.activity_papago_conversation.*
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
@@ -82,12 +82,12 @@ class PapagoConversationActivity : AbsJrActivity() {
      * and IDLE to IDLE have their own branches.
      */
     private val onAnimStateChange: (KProperty<*>, AnimState, AnimState) -> Unit = { _, old, new ->
-        j_2.g("${old.name} -> ${new.name}")
+        Logger.i("${old.name} -> ${new.name}")
         when (new) {
             AnimState.IDLE -> {
                 when (old) {
                     AnimState.TALK -> {
-                        LottieAnimationPlayer.get()
+                        LottieAnimationPlayer.instance
                             .playAndThenLoop(this, papago_anim_view, selectedLanguage.talkingToIdle,
                                 selectedLanguage.idleLoop)
                         iv_papago_conversation_replay_icon.setImageResource(2131230860)
@@ -106,7 +106,7 @@ class PapagoConversationActivity : AbsJrActivity() {
                         val textId = if (!isListeningCanceled) R.string.papago_conversation_repeat else R.string.papago_conversation_intro
                         isListeningCanceled = false
                         setPapagoText(getString(textId))
-                        LottieAnimationPlayer.get()
+                        LottieAnimationPlayer.instance
                             .playAndThenLoop(this, papago_anim_view, selectedLanguage.listeningToIdle,
                                 selectedLanguage.idleLoop)
                         ssb_papago_conversation_replay_button.talk()
@@ -114,7 +114,7 @@ class PapagoConversationActivity : AbsJrActivity() {
                         group_papago_conversation_replay_area.visibility = View.GONE
                     }
                     AnimState.IDLE -> {
-                        LottieAnimationPlayer.get().playLoop(this, papago_anim_view, selectedLanguage.idleLoop)
+                        LottieAnimationPlayer.instance.playLoop(this, papago_anim_view, selectedLanguage.idleLoop)
                         conversation_papago_view.typeface = UIUtil.cachedTypeface(R.font.nanum_square)
                         setPapagoText(getString(R.string.papago_conversation_intro))
                         conversation_kid_view.visibility = View.GONE
@@ -128,12 +128,12 @@ class PapagoConversationActivity : AbsJrActivity() {
             AnimState.TALK -> {
                 when (old) {
                     AnimState.TALK -> {
-                        LottieAnimationPlayer.get().playLoop(this, papago_anim_view, selectedLanguage.talkingLoop)
+                        LottieAnimationPlayer.instance.playLoop(this, papago_anim_view, selectedLanguage.talkingLoop)
                     }
                     else -> {
                         val from = if (old == AnimState.LISTEN)
                             selectedLanguage.listeningToTalking else selectedLanguage.idleToTalking
-                        LottieAnimationPlayer.get()
+                        LottieAnimationPlayer.instance
                             .playAndThenLoop(this, papago_anim_view, from, selectedLanguage.talkingLoop)
                         ssb_papago_conversation_replay_button.resetAnimation()
                         iv_papago_conversation_replay_icon.setImageResource(2131230861)
@@ -144,7 +144,7 @@ class PapagoConversationActivity : AbsJrActivity() {
             }
             AnimState.LISTEN -> {
                 val from = if (old == AnimState.IDLE) selectedLanguage.idleToListening else selectedLanguage.talkingToListening
-                LottieAnimationPlayer.get()
+                LottieAnimationPlayer.instance
                     .playAndThenLoop(this, papago_anim_view, from, selectedLanguage.listeningLoop)
                 ssb_papago_conversation_replay_button.startListening()
                 conversation_papago_view.typeface = UIUtil.cachedTypeface(R.font.nanum_square)
@@ -172,7 +172,7 @@ class PapagoConversationActivity : AbsJrActivity() {
             onVoiceError) }
 
     private val onVoiceStart: () -> Unit = {
-        j_2.d("[onVoiceStart]")
+        Logger.d("[onVoiceStart]")
         currentAnimState = AnimState.LISTEN
     }
     /**
@@ -192,7 +192,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      * stays disabled so it cannot interrupt.
      */
     private val onVoiceSearch: (String) -> Unit = { word ->
-        j_2.d("[onVoiceSearch] word: $word")
+        Logger.d("[onVoiceSearch] word: $word")
         if (isActive() && word.isNotBlank()) {
             ssb_papago_conversation_replay_button.isEnabled = false
             setKidText(word)
@@ -204,7 +204,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      * alpha while the translation runs.
      */
     private val onVoiceResult: (String) -> Unit = { word ->
-        j_2.d("[onVoiceResult] word: $word")
+        Logger.d("[onVoiceResult] word: $word")
         if (isActive()) {
             if (word.isBlank()) {
                 backToInitState()
@@ -221,7 +221,7 @@ class PapagoConversationActivity : AbsJrActivity() {
         }
     }
     private val onVoiceError: () -> Unit = {
-        j_2.d("[onVoiceError]")
+        Logger.d("[onVoiceError]")
         UIUtil.networkFailPopup(this).show()
         ssb_papago_conversation_replay_button.cancelListening()
         backToInitState()
@@ -234,7 +234,7 @@ class PapagoConversationActivity : AbsJrActivity() {
      */
     private val ttsHelper by lazy { TtsPlayer(onTtsComplete) }
     private val onTtsComplete: () -> Unit = {
-        j_2.d("[onTtsComplete]")
+        Logger.d("[onTtsComplete]")
         iv_papago_conversation_background
             .animate()
             .alpha(1f)
@@ -311,7 +311,7 @@ class PapagoConversationActivity : AbsJrActivity() {
     }
 
     private val onTranslationSuccess: (TranslationResp) -> Unit = { data ->
-        j_2.d("[onTranslationSuccess]")
+        Logger.d("[onTranslationSuccess]")
 
         if (isActive()) {
             // Only a non-null translation is shown, spoken and moved into TALK.
@@ -324,7 +324,7 @@ class PapagoConversationActivity : AbsJrActivity() {
         }
     }
     private val onTranslationFailure: (Exception) -> Unit = { e ->
-        j_2.e("[onTranslationFailure] ${e.message}")
+        Logger.e("[onTranslationFailure] ${e.message}")
         iv_papago_conversation_background
             .animate()
             .alpha(1f)
@@ -386,10 +386,10 @@ class PapagoConversationActivity : AbsJrActivity() {
             introPlayer.pause()
             currentAnimState = AnimState.IDLE
         } else {
-            LottieAnimationPlayer.get().playLoop(this, papago_anim_view, selectedLanguage.idleLoop)
+            LottieAnimationPlayer.instance.playLoop(this, papago_anim_view, selectedLanguage.idleLoop)
         }
         ttsHelper.stop()
-        papago_anim_view.T()
+        papago_anim_view.pauseAnimation()
         ssb_papago_conversation_replay_button.isEnabled = true
 
         // Undoes any dimming from a pending translation, since its completion callbacks may not
@@ -406,8 +406,8 @@ class PapagoConversationActivity : AbsJrActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!papago_anim_view.Q()) {
-            papago_anim_view.d0()
+        if (!papago_anim_view.isAnimating()) {
+            papago_anim_view.resumeAnimation()
         }
         tv_papago_conversation_mute.visibility = if (UIUtil.isScreenOn(this)) View.VISIBLE else View.GONE
     }
