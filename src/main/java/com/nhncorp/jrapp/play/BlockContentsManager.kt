@@ -4,7 +4,7 @@ import android.content.Intent
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nhn.android.login.NLoginManager
-import com.nhncorp.jrapp.JrNaverApplication
+import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
@@ -200,7 +200,7 @@ object BlockContentsManager {
 
         // The list is cleared and this broadcast is sent before the login check, so listeners
         // refresh to an empty list even when the user is logged out.
-        LocalBroadcastManager.getInstance(JrNaverApplication.context).sendBroadcast(
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(
             Intent(BROADCAST_REFRESH_BLOCKED_LIST)
         )
 
@@ -230,7 +230,7 @@ object BlockContentsManager {
             for (no in list) {
                 listBlockedContents += no.trim()
             }
-            LocalBroadcastManager.getInstance(JrNaverApplication.context).sendBroadcast(
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(
                 Intent(BROADCAST_REFRESH_BLOCKED_LIST)
             )
         }

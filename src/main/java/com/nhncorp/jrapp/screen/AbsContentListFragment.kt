@@ -459,15 +459,15 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
             if (it.lockCharacterDirtyMills > System.currentTimeMillis()) {
                 it.lockCharacterDirtyMills = 0L
             }
-            if (it.ageSettingDirtyMills > System.currentTimeMillis()) {
-                it.ageSettingDirtyMills = 0L
+            if (it.agePresetChangedTime > System.currentTimeMillis()) {
+                it.agePresetChangedTime = 0L
             }
 
             if(listDirtyMills > 0) {  // 처음 추가된 시간이 아니어야 함
-                if (listDirtyMills < it.loginDirtyMills || listDirtyMills < it.lockCharacterDirtyMills || listDirtyMills < it.ageSettingDirtyMills) {
+                if (listDirtyMills < it.loginDirtyMills || listDirtyMills < it.lockCharacterDirtyMills || listDirtyMills < it.agePresetChangedTime) {
                     val loginDirty = listDirtyMills < it.loginDirtyMills
                     val lockCharacterDirty = listDirtyMills < it.lockCharacterDirtyMills
-                    val ageSettingDirty = listDirtyMills < it.ageSettingDirtyMills
+                    val ageSettingDirty = listDirtyMills < it.agePresetChangedTime
                     clearDirty(loginDirty, lockCharacterDirty, ageSettingDirty)
                 }
             }
