@@ -23,12 +23,12 @@ import java.util.concurrent.TimeUnit
 
 object JrServiceFactory {
 
-    private const val BASE_URL = "https://apis.naver.com/JrNaverApp/"
+    private val BASE_URL = ServerHosts.of("https://apis.naver.com/JrNaverApp/", "JrNaverApp/")
 
-    private const val VIDEO_API_HOST = "https://play.rmcnmv.naver.com"
-    private const val VIDEO_DEV_API_HOST = "https://play.rmcnmv.naver.com"
+    private val VIDEO_API_HOST = ServerHosts.of("https://play.rmcnmv.naver.com", "rmcnmv/")
+    private val VIDEO_DEV_API_HOST = ServerHosts.of("https://play.rmcnmv.naver.com", "rmcnmv/")
 
-    private const val HMAC_URL = "https://apis.naver.com/JrNaverApp/juniver-webi-hmac/"
+    private val HMAC_URL = ServerHosts.of("https://apis.naver.com/JrNaverApp/juniver-webi-hmac/", "JrNaverApp/juniver-webi-hmac/")
     private const val CONTENT_TYPE = "application/json"
 
     val jrService: JrService by lazy {
@@ -127,7 +127,7 @@ object JrServiceFactory {
 
     private val nullOnEmptyConverterFactory = NullOnEmptyConverterFactory()
 
-    const val TTS_WITH_ID_URL_PREFIX = "https://apis.naver.com/JrNaverApp/clova-voice/tts/"
+    val TTS_WITH_ID_URL_PREFIX = ServerHosts.of("https://apis.naver.com/JrNaverApp/clova-voice/tts/", "JrNaverApp/clova-voice/tts/")
 
     private fun makeInterceptor(): Interceptor = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
@@ -165,11 +165,11 @@ object JrServiceFactory {
                 "(APP; JRAPP=4.12.19; OS=${android.os.Build.VERSION.RELEASE}; MODEL=${android.os.Build.MODEL};)"
     }
 
-    private const val AC_HOST_URL = "http://nac.jr.naver.com"
-    private const val CONVERSATION_HOST_URL = "http://nlu.jr.naver.com"
-    private const val GW_HOST_URL = "https://apis.naver.com/juniver/juniver-webi/"
+    private val AC_HOST_URL = ServerHosts.of("http://nac.jr.naver.com", "nac/")
+    private val CONVERSATION_HOST_URL = ServerHosts.of("http://nlu.jr.naver.com", "nlu/")
+    private val GW_HOST_URL = ServerHosts.of("https://apis.naver.com/juniver/juniver-webi/", "juniver/juniver-webi/")
 
-    private const val DUMMY_HOST = "http://dummy.url"
+    private val DUMMY_HOST = ServerHosts.of("http://dummy.url", "")
 
     private const val REAL_HOST = "apis.naver.com"
     private const val DEV_HOST = "dev.$REAL_HOST"

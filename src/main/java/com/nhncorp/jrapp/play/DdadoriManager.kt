@@ -33,7 +33,7 @@ object DdadoriManager {
 
     fun clearDdadoriList() {
         // Resets to a single blank entry, the state syncMyDdadoriContent checks for.
-        JrNaverPref.jrNaverPref.myDdadoriContentIds = listOf("")
+        JrNaverPref.jrNaverPref.myDdadoriContentIds = mutableListOf("")
     }
 
     /**
@@ -128,7 +128,7 @@ object DdadoriManager {
         // failed request.
         JrNaverPref.jrNaverPref.apply {
             ddadoriVideoList = listOf("")
-            myDdadoriContentIds = listOf("")
+            myDdadoriContentIds = mutableListOf("")
         }
 
         val disposableVideoList = JrServiceFactory.jrService
@@ -139,7 +139,7 @@ object DdadoriManager {
                 .flatMap(VideoListResponseMapper<DdadoriVideoListResp>())
                 .subscribe({ resp ->
                     resp?.datas?.let {
-                        JrNaverPref.jrNaverPref.myDdadoriContentIds = it
+                        JrNaverPref.jrNaverPref.myDdadoriContentIds = it.toMutableList()
                     }
                 }, { e ->
                     Logger.e(e, e.localizedMessage ?: "")

@@ -18,7 +18,7 @@ import retrofit2.Response
 class LikeInCategoryCallback(private val deferred: Deferred<LikeInCatetoryResp, Exception>) : Callback<LikeInCatetoryResp> {
     override fun onFailure(call: Call<LikeInCatetoryResp>?, t: Throwable?) {
         Logger.e(Log.getStackTraceString(t))
-        // The safe-call chain passes null if call, its request or q() is null; t is forwarded
+        // The safe-call chain passes null if call, its request or url is null; t is forwarded
         // unchanged.
         LikeRequest.handleError(call?.request()?.url?.encodedPath, t, deferred)
     }
