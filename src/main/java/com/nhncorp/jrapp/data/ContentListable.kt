@@ -41,6 +41,9 @@ abstract class ContentListable {
     var isInteractive: Boolean = false
     var isCampaign: Boolean = false
 
+    /** The item's number for logs: the content's, else the theme's, else the service's. */
+    fun getKey(): String? = contentsNo ?: themeNo ?: serviceNo
+
     /** Which list an item was loaded for, e.g. the character page's sort tabs. */
     enum class ListType {
         NEW, POPULAR, SEASON, ABC, UNKNOWN, NEW100, POPULAR100, RECENTS, RECOMMEND, RECOMMEND_MOVIE
