@@ -1122,7 +1122,7 @@ open class ContentsAdapter(
                     MessageDialog(activity, false).run {
                         setIconVisible(true)
                         setMessage(activity.getString(R.string.tv_cast_mode_warning, "주인공 동요"))
-                        setSingleConfirmText(activity.getString(R.string.confirm), null)
+                        setPositiveButton(activity.getString(R.string.confirm), null)
                         show()
                     }
 

@@ -882,7 +882,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 // Scrolling toward later items clears the tab-switch slide animation, so items
                 // bound during the scroll do not slide in.
                 if (dx > 0) {
-                    adapter.slideAnimation = null
+                    adapter.addingAnimation = null
                 }
                 updateListTitle(false)
             }
@@ -914,7 +914,7 @@ class HomeMainFragment : AbsContentListFragment() {
             override fun onChildViewDetachedFromWindow(view: View) {
             }
         })
-        // With no item animator, the adapter's slideAnimation is the only animation applied when
+        // With no item animator, the adapter's addingAnimation is the only animation applied when
         // the list is replaced.
         recycler_view.itemAnimator = null
         recycler_view.overScrollMode = View.OVER_SCROLL_NEVER
@@ -997,26 +997,26 @@ class HomeMainFragment : AbsContentListFragment() {
                 lastSelectedSubTab = view
             }
             // 이전 서브 탭 위치에 따라 목록이 들어오는 방향을 정한다.
-            adapter.slideAnimation = if (!byClick) {
+            adapter.addingAnimation = if (!byClick) {
                 // A tab change that did not come from a click gets no slide. For clicks, the sub
                 // tabs run movie, audio, character, theme from left to right. The new list enters
                 // from the side of the tab being left: audio reached from movie slides in from the
                 // right, and character reached from theme slides in from the left.
-                ContentsAdapter.noSlide
+                ContentsAdapter.defaultAddingAnimation
             } else {
                 when (view) {
-                    sub_category_movie_view -> ContentsAdapter.slideFromLeft
+                    sub_category_movie_view -> ContentsAdapter.tabFromLeftAddingAnimator
                     sub_category_audio_view -> if (fromView == sub_category_movie_view) {
-                        ContentsAdapter.slideFromRight
+                        ContentsAdapter.tabFromRightAddingAnimator
                     } else {
-                        ContentsAdapter.slideFromLeft
+                        ContentsAdapter.tabFromLeftAddingAnimator
                     }
                     sub_category_character_view -> if (fromView == sub_category_theme_view) {
-                        ContentsAdapter.slideFromLeft
+                        ContentsAdapter.tabFromLeftAddingAnimator
                     } else {
-                        ContentsAdapter.slideFromRight
+                        ContentsAdapter.tabFromRightAddingAnimator
                     }
-                    sub_category_theme_view -> ContentsAdapter.slideFromRight
+                    sub_category_theme_view -> ContentsAdapter.tabFromRightAddingAnimator
                     else -> null
                 }
             }
@@ -1164,7 +1164,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 UIUtil.applyTouchRebound(springSystem, view)
             }
             refreshSubCategory(view)
-            adapter.slideAnimation = ContentsAdapter.noSlide
+            adapter.addingAnimation = ContentsAdapter.defaultAddingAnimation
             if (byClick) {
                 when (view) {
                     btn_recommend_view -> SoundEffectManager.playMenuSound(SoundEffectManager.SOUND_MENU_RECOMMEND)
