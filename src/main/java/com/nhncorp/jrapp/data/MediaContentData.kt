@@ -1,5 +1,9 @@
 package com.nhncorp.jrapp.data
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
+
 /**
  * A video, audio or play content.
  */
@@ -8,7 +12,7 @@ class MediaContentData(
     serviceNo: String? = null,
     modifyUrl: String? = null,
     serviceName: String? = null
-) : ContentListable() {
+) : ContentListable(), Parcelable {
     var rank: Int? = null
     var appYn: String? = null
     var appIconBackgroundColor: String? = null
@@ -19,5 +23,20 @@ class MediaContentData(
         this.serviceNo = serviceNo
         this.modifyUrl = modifyUrl
         this.serviceName = serviceName
+    }
+
+    /** Handed over in fragment arguments and intents as its JSON. */
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
+
+    override fun describeContents() = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<MediaContentData> {
+            override fun createFromParcel(source: Parcel): MediaContentData =
+                Gson().fromJson(source.readString(), MediaContentData::class.java)
+
+            override fun newArray(size: Int) = arrayOfNulls<MediaContentData>(size)
+        }
     }
 }

@@ -273,6 +273,8 @@ enum class ReportCode {
         "keyword" to keyword?.takeIf { isKey }
     )
 
+    fun report() = send()
+
     operator fun invoke() = send()
 
     companion object {
