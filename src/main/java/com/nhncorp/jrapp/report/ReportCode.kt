@@ -273,8 +273,6 @@ enum class ReportCode {
         "keyword" to keyword?.takeIf { isKey }
     )
 
-    fun report() = send()
-
     operator fun invoke() = send()
 
     companion object {

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 object ARDownloadManager {
 
     private const val DIR_NAME = "ar_content"
-    internal const val STOP_DOWNLOAD = "stop"
+    private const val STOP_DOWNLOAD = "stop"
     private const val HEADER_ETAG = "ETag"
     private const val FILE_EXTENSION = ".unity3d"
 
