@@ -322,6 +322,23 @@ object SoundEffectManager {
         }
     }
 
+    /**
+     * 일시 정지된 효과음을 되살리고, withBgm 이면 배경음도 다시 재생한다.
+     */
+    fun resume(withBgm: Boolean = true) = playBgmPlayer(!withBgm)
+
+    /**
+     * 효과음 풀을 해제한다. 다시 쓰려면 initSoundPool 을 호출한다.
+     */
+    fun release() {
+        effectPool?.release()
+        menuPool?.release()
+        juniePool?.release()
+        effectPool = null
+        menuPool = null
+        juniePool = null
+    }
+
     fun playBgmPlayer(excudeBgm: Boolean = false) {
         // The pools resume before the recognition and created checks, so effects come back even
         // when the BGM does not.

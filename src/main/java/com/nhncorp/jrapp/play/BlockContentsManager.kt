@@ -4,9 +4,9 @@ import android.content.Intent
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.nhn.android.login.NLoginManager
-import com.nhncorp.jrapp.JrNaverApplication
+import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.request.ContentAlreadyBlockedException
@@ -66,7 +66,7 @@ object BlockContentsManager {
         onFail: ((Exception) -> (Unit))?,
         e: Throwable
     ) {
-        onFail?.invoke(UiHelper.toException(e))
+        onFail?.invoke(UIUtil.exception(e))
     }
 
     fun unblockContent(
@@ -127,7 +127,7 @@ object BlockContentsManager {
             is MaximumBlockedContentsException ->
                 isMaxCountReached = true
         }
-        onFail?.invoke(UiHelper.toException(e))
+        onFail?.invoke(UIUtil.exception(e))
     }
 
     fun blockContent(
@@ -200,7 +200,7 @@ object BlockContentsManager {
 
         // The list is cleared and this broadcast is sent before the login check, so listeners
         // refresh to an empty list even when the user is logged out.
-        LocalBroadcastManager.getInstance(JrNaverApplication.context).sendBroadcast(
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(
             Intent(BROADCAST_REFRESH_BLOCKED_LIST)
         )
 
@@ -230,7 +230,7 @@ object BlockContentsManager {
             for (no in list) {
                 listBlockedContents += no.trim()
             }
-            LocalBroadcastManager.getInstance(JrNaverApplication.context).sendBroadcast(
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(
                 Intent(BROADCAST_REFRESH_BLOCKED_LIST)
             )
         }
@@ -312,7 +312,7 @@ object BlockContentsManager {
         onFail: ((Exception) -> (Unit))?,
         e: Throwable
     ) {
-        onFail?.invoke(UiHelper.toException(e))
+        onFail?.invoke(UIUtil.exception(e))
     }
 
     private fun onUnblockAllSuccess(onSuccess: () -> (Unit), resp: BlockResp) {

@@ -109,7 +109,7 @@ class LockScreenActivity : AbsJrActivity() {
             isPlaying = it.getBooleanExtra("is_playing", false)
         }
 
-        hideSystemUI2()
+        hideSystemUI()
 
         val istimeoutmode = isTimeoutMode()
 
@@ -225,7 +225,7 @@ class LockScreenActivity : AbsJrActivity() {
     private fun unlockAndFinish() {
         // Clears the limit state, then reloads settings so a fresh limit applies from now.
         TimeLimitManager.clear()
-        TimeLimitManager.loadSettings()
+        TimeLimitManager.restart()
 
         if (CampaignManager.isCampaignStartNow) {
             CampaignManager.startCampaignTimer()
@@ -241,7 +241,7 @@ class LockScreenActivity : AbsJrActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            hideSystemUI2()
+            hideSystemUI()
         }
     }
 

@@ -7,7 +7,7 @@ import android.util.Log
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.Model.SketchbookModel
 import com.nhncorp.jrapp.api.JrServiceFactory
-import com.nhncorp.jrapp.common.UiHelper
+import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.ServiceData
@@ -368,7 +368,7 @@ object FavoriteRequestHelper {
                     playContentResponses, likeKeySet)
             }, { error ->
                 com.orhanobut.logger.Logger.e(Log.getStackTraceString(error))
-                onFail(requestId, UiHelper.toException(error))
+                onFail(requestId, UIUtil.exception(error))
             })
             .also(compositeDisposable::add)
 
@@ -512,7 +512,7 @@ object FavoriteRequestHelper {
 
                 onSuccess(requestId, responseContents, nextCon)
             },{error ->
-                onFail(requestId, UiHelper.toException(error))
+                onFail(requestId, UIUtil.exception(error))
             }).let(compositeDisposable::add)
         return requestId
     }
@@ -587,7 +587,7 @@ object FavoriteRequestHelper {
                 onSuccess(requestId, responseContents)
             }, {
                 com.orhanobut.logger.Logger.e(Log.getStackTraceString(it))
-                onFail(requestId, UiHelper.toException(it))
+                onFail(requestId, UIUtil.exception(it))
             }).also(compositeDisposable::add)
         } else {
             // With empty history, a connected device still gets onSuccess with an empty list,
