@@ -1,10 +1,12 @@
 // Stand-in for the app's native key holder KeyUtil (JNI in the original, its values hidden from a
 // reader): no value is written in. The HMAC key and the geo URL come from settings (system properties
-// jrapp.hmac.key and jrapp.geo.url, empty when unset); underAgeFromJNI answers from the account the login
+// jrapp.hmac.key and jrapp.geo.url, empty when unset; the geo URL is the "geo" path of the server set by
+// "jrapp.server" when only that is set); underAgeFromJNI answers from the account the login
 // stand-in holds (under 14 by its birthday).
 package com.nhncorp.jrapp.etc
 
 import com.nhn.android.login.NLoginManager
+import com.nhncorp.jrapp.api.ServerHosts
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -16,7 +18,7 @@ object KeyUtil {
     fun keyHmac(): String = System.getProperty("jrapp.hmac.key").orEmpty()
 
     @JvmStatic
-    fun geoUrl(): String = System.getProperty("jrapp.geo.url").orEmpty()
+    fun geoUrl(): String = System.getProperty("jrapp.geo.url") ?: ServerHosts.of("", "geo")
 
     @JvmStatic
     fun underAgeFromJNI(privateSign: String): Boolean {

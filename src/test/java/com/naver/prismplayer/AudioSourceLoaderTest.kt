@@ -2,6 +2,7 @@ package com.naver.prismplayer
 
 import android.app.Application
 import com.naver.prismplayer.playback.AppComponent
+import com.nhncorp.jrapp.api.StubServer
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -22,6 +23,8 @@ class AudioSourceLoaderTest {
     fun setUp() {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         AppComponent.init(AppComponent(RuntimeEnvironment.getApplication(), serviceId = 7))
+        StubServer.start()
+        StubServer.reset()
     }
 
     @After
@@ -29,22 +32,22 @@ class AudioSourceLoaderTest {
 
     @Test
     fun loadsAudioMediaFromManifest() {
-        LocalApiServer(mapOf("/player/audiopplayapiapp/play/app/audio/A200" to "/prismplayer/audio-manifest.json")).use { server ->
-            val media = AudioSourceLoader()
-                .load(AudioSource("A200", "PARTNER-KEY"), MediaLoader2.LoadParams())
-                .blockingGet()
+        val media = AudioSourceLoader()
+            .load(AudioSource("A200", "PARTNER-KEY"), MediaLoader2.LoadParams())
+            .blockingGet()
 
-            assertEquals(listOf("PARTNER-KEY"), server.requests.single().headers["X-audiop-partner-key"])
-            // HLS first, the progressive file kept as its backup.
-            assertEquals(
-                listOf("master.m3u8", "A200.m4a"),
-                media.streams.map { it.uri.lastPathSegment }
-            )
-            assertTrue(media.streams.all { it.isAudioOnly })
-            assertEquals(128, media.streams[0].videoQuality.bitrate / 1000)
-            assertEquals(185000L, media.duration)
-            assertEquals("A200", media.metadata.contentsId)
-            assertEquals(12, media.metadata.serviceId)
-        }
+        val request = StubServer.requests.single()
+        assertEquals("/player/audiopplayapiapp/play/app/audio/A200", request.path)
+        assertEquals("PARTNER-KEY", request.headers["X-audiop-partner-key"])
+        // HLS first, the progressive file kept as its backup.
+        assertEquals(
+            listOf("master.m3u8", "A200.m4a"),
+            media.streams.map { it.uri.lastPathSegment }
+        )
+        assertTrue(media.streams.all { it.isAudioOnly })
+        assertEquals(128, media.streams[0].videoQuality.bitrate / 1000)
+        assertEquals(185000L, media.duration)
+        assertEquals("A200", media.metadata.contentsId)
+        assertEquals(12, media.metadata.serviceId)
     }
 }

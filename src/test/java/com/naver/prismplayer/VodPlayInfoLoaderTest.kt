@@ -2,6 +2,7 @@ package com.naver.prismplayer
 
 import android.app.Application
 import com.naver.prismplayer.playback.AppComponent
+import com.nhncorp.jrapp.api.StubServer
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -24,6 +25,8 @@ class VodPlayInfoLoaderTest {
     fun setUp() {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         AppComponent.init(AppComponent(RuntimeEnvironment.getApplication(), serviceId = 7))
+        StubServer.start()
+        StubServer.reset()
     }
 
     @After
@@ -31,41 +34,39 @@ class VodPlayInfoLoaderTest {
 
     @Test
     fun loadsVodMediaFromPlayInfo() {
-        LocalApiServer(mapOf("/rmcnmv/rmcnmv/vod/play/v2.0/V100" to "/prismplayer/vod-playinfo.json")).use { server ->
-            val media = VodPlayInfoLoader()
-                .load(VodMediaSource("V100", inKey = "IN-KEY"), MediaLoader2.LoadParams())
-                .blockingGet()
+        val media = VodPlayInfoLoader()
+            .load(VodMediaSource("V100", inKey = "IN-KEY"), MediaLoader2.LoadParams())
+            .blockingGet()
 
-            val query = server.requests.single().uri.query
-            assertTrue(query, query.contains("key=IN-KEY") && query.contains("sid=7"))
-            // The adaptive stream first, then one stream per height, tallest first.
-            assertEquals(
-                listOf("master.m3u8", "index.m3u8", "index.m3u8"),
-                media.streams.map { it.uri.lastPathSegment }
-            )
-            assertEquals(listOf("AUTO", "720p", "360p"), media.streams.map { it.videoQuality.displayName })
-            assertTrue(media.streams.all { it.isHls })
-            assertEquals(2, media.thumbnailStreams!!.size)
-            assertEquals(30500L, media.duration)
-            assertEquals("V100", media.metadata.masterVideoId)
-            assertEquals(1500L, media.api!!.playCount!!.offset)
-        }
+        val request = StubServer.requests.single()
+        assertEquals("/rmcnmv/rmcnmv/vod/play/v2.0/V100", request.path)
+        assertEquals("IN-KEY", request.query["key"])
+        assertEquals("7", request.query["sid"])
+        // The adaptive stream first, then one stream per height, tallest first.
+        assertEquals(
+            listOf("master.m3u8", "index.m3u8", "index.m3u8"),
+            media.streams.map { it.uri.lastPathSegment }
+        )
+        assertEquals(listOf("AUTO", "720p", "360p"), media.streams.map { it.videoQuality.displayName })
+        assertTrue(media.streams.all { it.isHls })
+        assertEquals(2, media.thumbnailStreams!!.size)
+        assertEquals(30500L, media.duration)
+        assertEquals("V100", media.metadata.masterVideoId)
+        assertEquals(1500L, media.api!!.playCount!!.offset)
     }
 
     @Test
     fun failsOnPlayInfoErrorAndWithoutInKey() {
-        LocalApiServer(mapOf("/rmcnmv/rmcnmv/vod/play/v2.0/V404" to "/prismplayer/vod-playinfo-error.json")).use { server ->
-            val error = VodPlayInfoLoader()
-                .load(VodMediaSource("V404", inKey = "IN-KEY"), MediaLoader2.LoadParams())
-                .test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS)
-                .errors().single() as PrismPlayerException
-            assertEquals(ErrorType.LOAD, error.type)
-            assertTrue(error.message!!, error.message!!.contains("EXPIRED"))
+        val error = VodPlayInfoLoader()
+            .load(VodMediaSource("V404", inKey = "IN-KEY"), MediaLoader2.LoadParams())
+            .test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS)
+            .errors().single() as PrismPlayerException
+        assertEquals(ErrorType.LOAD, error.type)
+        assertTrue(error.message!!, error.message!!.contains("EXPIRED"))
 
-            // No inKey and no InKeyLoader: fails before any request.
-            VodPlayInfoLoader().load(VodMediaSource("V404"), MediaLoader2.LoadParams())
-                .test().assertError(IllegalStateException::class.java)
-            assertEquals(1, server.requests.size)
-        }
+        // No inKey and no InKeyLoader: fails before any request.
+        VodPlayInfoLoader().load(VodMediaSource("V404"), MediaLoader2.LoadParams())
+            .test().assertError(IllegalStateException::class.java)
+        assertEquals(1, StubServer.requests.size)
     }
 }

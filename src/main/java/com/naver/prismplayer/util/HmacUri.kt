@@ -5,14 +5,15 @@ import com.naver.prismplayer.api.addPop
 
 /**
  * System property naming one base (`scheme://host:port`) that replaces the scheme and host of
- * every API endpoint of the SDK (play-info, audio, gpop); unset, the endpoints keep their hosts.
+ * every API endpoint of the SDK (play-info, audio, gpop); unset, the app's server setting
+ * ("jrapp.server", the one the app's hosts read) stands for it, and unset both, the endpoints keep their hosts.
  */
 const val API_BASE_PROPERTY = "prismplayer.api.base"
 
 /**
- * [this] with the scheme and host of [API_BASE_PROPERTY], when it is set.
+ * [this] with the scheme and host of [API_BASE_PROPERTY] (or "jrapp.server"), when it is set.
  */
-fun Uri.withApiBase(): Uri = System.getProperty(API_BASE_PROPERTY)?.takeIf { it.isNotEmpty() }?.let {
+fun Uri.withApiBase(): Uri = (System.getProperty(API_BASE_PROPERTY) ?: System.getProperty("jrapp.server"))?.takeIf { it.isNotEmpty() }?.let {
     val base = Uri.parse(it)
     buildUpon().scheme(base.scheme).encodedAuthority(base.encodedAuthority).build()
 } ?: this

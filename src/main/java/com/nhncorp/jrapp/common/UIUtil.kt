@@ -2,6 +2,7 @@ package com.nhncorp.jrapp.common
 
 import air.com.nhncorp.jrapp.R
 import android.app.Activity
+import com.nhncorp.jrapp.api.ServerHosts
 import android.app.Service
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -75,7 +76,7 @@ object UIUtil {
     private const val PHINF_PSTATIC_NET = "phinf.pstatic.net"
     private const val SSL_PHINF_NET = "ssl.phinf.net"
     private const val BETA_SSL_PHINF_NET = "beta.ssl.phinf.net"
-    private const val DTHUMB_PHINF_PSTATIC_NET = "https://dthumb-phinf.pstatic.net"
+    private val DTHUMB_PHINF_PSTATIC_NET = ServerHosts.of("https://dthumb-phinf.pstatic.net", "dthumb")
 
     private const val QUESTION_MARK = "?"
     private const val AMPERSAND = "&"

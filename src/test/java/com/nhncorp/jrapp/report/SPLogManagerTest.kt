@@ -3,7 +3,7 @@ package com.nhncorp.jrapp.report
 import android.app.Application
 import android.os.Looper
 import com.chibatching.kotpref.Kotpref
-import com.nhncorp.jrapp.api.LocalServer
+import com.nhncorp.jrapp.api.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,20 +19,21 @@ class SPLogManagerTest {
     @Test
     fun clicksArePostedInOrderWithTheirPageAndItem() {
         Kotpref.init(RuntimeEnvironment.getApplication())
-        LocalServer.start()
-        LocalServer.routes["POST /splog/log"] = 200 to ""
+        StubServer.start()
+        StubServer.reset()
         SPLogManager.logScreen("sublist")
         ReportCode.CODE_NOTI_GO.send(contentsNo = "101", rank = "2")
         ReportCode.sendEvent(ReportCode.CODE_EVENT_IMAGE, url = "http://event")
 
         val end = System.currentTimeMillis() + 5000
-        while (LocalServer.requests.size < 3 && System.currentTimeMillis() < end) {
+        val logs = { StubServer.requests.filter { it.path.startsWith("/splog/") } }
+        while (logs().size < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        val bodies = LocalServer.requests.map { it.body }
+        val bodies = logs().map { it.body }
         assertEquals(listOf("event=screen&page=sublist", "code=CODE_NOTI_GO&page=sublist&contentsNo=101&rank=2",
             "code=CODE_EVENT_IMAGE&page=sublist&webUrl=http%3A%2F%2Fevent"), bodies)
-        assertEquals("NNB=", LocalServer.requests[1].headers["Cookie"])
+        assertEquals("NNB=", logs()[1].headers["Cookie"])
     }
 }

@@ -1,5 +1,6 @@
 package com.nhncorp.jrapp.screen.setting
 
+import com.nhncorp.jrapp.api.ServerHosts
 import air.com.nhncorp.jrapp.R
 import air.com.nhncorp.jrapp.binding.FragmentSettingBinding
 import air.com.nhncorp.jrapp.res.ResourceIds
@@ -1105,10 +1106,10 @@ class SettingFragment : JrScreenFragment() {
         private const val URL_REAL_HOST = "kids.example/"
         private const val URL_DEV_HOST = "dev2.kids.example/"
 
-        private const val URL_NOTICE =
-            "http://blog.example/PostList?blogId=kidsblog&from=postList&categoryNo=29"
-        private const val URL_HELP = "https://help.example/support/service/main?serviceNo=5636"
-        private const val URL_NAVER_POLICY = "https://policy.example/policy-mobile/privacy.html"
+        private val URL_NOTICE =
+            ServerHosts.of("http://blog.example/", "web/") + "PostList?blogId=kidsblog&from=postList&categoryNo=29"
+        private val URL_HELP = ServerHosts.of("https://help.example/", "web/") + "support/service/main?serviceNo=5636"
+        private val URL_NAVER_POLICY = ServerHosts.of("https://policy.example/", "web/") + "policy-mobile/privacy.html"
         private const val URL_JRNAVER_POLICY = "jrservice"
         private const val URL_OPERATION_POLICY = "jrservice#OPERATION_POLICY"
         private const val URL_PRIVACY_POLICY = "jrservice#PERSONAL_POLICY"
@@ -1124,7 +1125,7 @@ class SettingFragment : JrScreenFragment() {
         LIMITATION_POLICY(URL_LIMITATION_POLICY);
 
         fun getUrl(): String =
-            if (JrNaverPref.serverType != "real") "https://$URL_DEV_HOST$path"
-            else "https://$URL_REAL_HOST$path"
+            if (JrNaverPref.serverType != "real") ServerHosts.of("https://$URL_DEV_HOST", "web/") + path
+            else ServerHosts.of("https://$URL_REAL_HOST", "web/") + path
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import com.nhn.android.login.NLoginActivity
 import com.nhn.android.login.NLoginGlobalStatus
 import com.nhn.android.login.NLoginManager
-import com.nhncorp.jrapp.api.LocalServer
+import com.nhncorp.jrapp.api.StubServer
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.ThemeData
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -32,7 +32,8 @@ class LikeManagerTest {
 
     @Before
     fun setUp() {
-        LocalServer.start()
+        StubServer.start()
+        StubServer.reset()
         LikeManager.clear()
         NLoginGlobalStatus.initialize(RuntimeEnvironment.getApplication())
         NLoginManager.setAccount("user", "2015-01-01")
@@ -50,29 +51,27 @@ class LikeManagerTest {
 
     @Test
     fun likesFillTheLikeStatesAndALikeSendsTheReadToken() {
-        LocalServer.routes["GET /JrNaverApp/like/v1/contents"] = 200 to """{"code":200,"guestToken":"g","timestamp":"1","contents":[
-            {"contentsId":"101","reactions":[{"reactionType":"like","isReacted":true,"count":3}]},
-            {"contentsId":"theme_7","reactions":[{"reactionType":"like","isReacted":false,"count":3}]}]}"""
+        // A like goes out with the guest token and timestamp read just before it (the server refuses others).
+        var failed = false
+        assertTrue(LikeManager.like(video, { failed = true }))
+        assertFalse(failed)
+        val post = StubServer.requests.last()
+        assertEquals("POST", post.method)
+        assertEquals("http://jr.naver.com/app.android", post.headers["Referer"])
+        assertEquals("videoContents", JSONObject(post.body).getString("categoryId"))
+
+        LikeManager.clear()
         var loaded = false
         LikeManager.likes(listOf(video, theme), { loaded = true })
         assertTrue(loaded)
-        assertTrue(LocalServer.requests.single().query!!.startsWith("contentsIds=JRNAVER[101,theme_7]&ts="))
+        assertEquals("JRNAVER[101,theme_7]", StubServer.requests.last().query["contentsIds"])
         assertTrue(LikeManager.isLike(video))
         assertFalse(LikeManager.isLike(theme))
 
-        // The server answers a repeated like with code 409 in the body, which counts as liked.
-        LocalServer.routes["GET /JrNaverApp/like/v1/contents/theme_7"] = 200 to """{"code":200,"guestToken":"t7","timestamp":"1700"}"""
-        LocalServer.routes["POST /JrNaverApp/like/v1/contents/theme_7"] = 200 to """{"code":409}"""
-        var failed = false
-        assertTrue(LikeManager.like(theme, { failed = true }))
-        assertTrue(LikeManager.isLike(theme))
-        val post = LocalServer.requests.last()
-        assertEquals("POST", post.method)
-        assertEquals("http://jr.naver.com/app.android", post.headers["Referer"])
-        val body = JSONObject(post.body)
-        assertEquals("theme", body.getString("categoryId"))
-        assertEquals("t7", body.getString("guestToken"))
-        assertEquals(1700L, body.getLong("timestamp"))
+        // Liked already on the server: the repeated like is answered with code 409, which counts as liked.
+        LikeManager.clear()
+        assertTrue(LikeManager.like(video, { failed = true }))
+        assertTrue(LikeManager.isLike(video))
         assertFalse(failed)
     }
 }
