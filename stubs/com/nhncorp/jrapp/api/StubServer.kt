@@ -123,7 +123,7 @@ object StubServer {
             p.contains("/play/v2.0/") -> byId(data["videos"].asJsonObject, p.substringAfterLast('/'))
             p.startsWith("/player/") -> byId(data["audios"].asJsonObject, p.substringAfterLast('/'))
             p.startsWith("/nlu/") || p == "/jrndialog" -> conversation(r.query["query"].orEmpty())
-            p.startsWith("/lcs/") -> Answer(200, headers = mapOf("Set-Cookie" to "NNB=${sha((r.headers["User-Agent"] ?: "").toByteArray()).take(13)}; Path=/"))
+            p.startsWith("/lcs/") || p == "/m" -> Answer(200, headers = mapOf("Set-Cookie" to "NNB=${browserId(r)}; Path=/"))
             p.startsWith("/rmc/") || p.startsWith("/splog/") -> Answer(200, "ok".toByteArray(), "text/plain")
             p == "/geo" -> ok(*data["geo"].asJsonObject.entrySet().map { it.key to it.value.asString }.toTypedArray())
             p.startsWith("/dthumb") -> file("files/image.png", r)
@@ -283,6 +283,10 @@ object StubServer {
         val key = replies.keySet().firstOrNull { it.isNotEmpty() && query.contains(it, ignoreCase = true) } ?: ""
         return ok("nlg" to replies[key].asString)
     }
+
+    /** The NNB the request carries, else a new one. */
+    private fun browserId(r: Request) = r.headers["Cookie"]?.substringAfter("NNB=", "")?.substringBefore(';')?.takeIf { it.isNotBlank() }
+        ?: sha(System.nanoTime().toString().toByteArray()).take(13).uppercase()
 
     private fun byId(items: JsonObject, id: String) = items[id]?.let { json(it) } ?: json(mapOf("errorCode" to "NOT_FOUND"), 404)
 
