@@ -22,6 +22,20 @@ object UriUtils {
     @JvmStatic
     fun appendParam(builder: Uri.Builder, key: String, value: String): Uri.Builder =
         builder.appendQueryParameter(key, value)
+
+    /** Whether the first [length] bytes look like text: no control byte other than tab, LF, FF and CR. */
+    @JvmStatic
+    fun isText(bytes: ByteArray, length: Int): Boolean = (0 until minOf(length, bytes.size)).none {
+        val b = bytes[it].toInt() and 0xff
+        b < 0x20 && b != 9 && b != 10 && b != 12 && b != 13
+    }
+
+    /** A file extension in lower case, e.g. "TS" gives "ts"; null for a blank one. */
+    @JvmStatic
+    fun normalizeExtension(extension: String): String? = extension.trim().lowercase().takeIf { it.isNotEmpty() }
+
+    @JvmStatic
+    fun megabytes(count: Int): Int = count * 1024 * 1024
 }
 
 fun String.toUri(): Uri = Uri.parse(this)

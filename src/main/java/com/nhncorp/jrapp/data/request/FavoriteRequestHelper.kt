@@ -580,7 +580,7 @@ object FavoriteRequestHelper {
 
                     resData.forEach {
                         // Items are marked ListType.UNKNOWN before being handed over.
-                        it.setListType(ContentListable.ListType.UNKNOWN)
+                        it.listType = ContentListable.ListType.UNKNOWN
                         responseContents.add(it)
                     }
                 }
