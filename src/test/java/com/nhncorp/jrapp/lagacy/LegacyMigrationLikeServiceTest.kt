@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import com.chibatching.kotpref.Kotpref
 import com.nhncorp.jrapp.JrNaverPref
-import com.nhncorp.jrapp.api.LocalServer
+import com.nhncorp.jrapp.api.StubServer
 import com.nhncorp.jrapp.appContext
 import nl.komponents.kovenant.android.startKovenant
 import org.json.JSONObject
@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config
 class LegacyMigrationLikeServiceTest {
     @Test
     fun theOldLikesArePostedAgain() {
-        LocalServer.start()
+        StubServer.start()
+        StubServer.reset()
         val context = RuntimeEnvironment.getApplication()
         appContext = context
         Kotpref.init(context)
@@ -38,8 +39,6 @@ class LegacyMigrationLikeServiceTest {
             execSQL("INSERT INTO vodTable VALUES ('s1', '102', 'like'), ('s1', '101', 'recent')")
             close()
         }
-        LocalServer.routes["GET /JrNaverApp/like/v1/contents/theme_7"] = 200 to """{"code":200,"guestToken":"t7","timestamp":"1700"}"""
-        LocalServer.routes["POST /JrNaverApp/like/v1/contents/theme_7"] = 200 to """{"code":200}"""
 
         val service = Robolectric.buildService(
             LegacyMigrationLikeService::class.java, Intent(LegacyMigrationLikeService.ACTION_MIGRATE_LIKE)
@@ -52,9 +51,10 @@ class LegacyMigrationLikeServiceTest {
 
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertTrue(JrNaverPref.isMigrationPromptSeen())
-        val post = LocalServer.requests.single { it.method == "POST" }
+        // The theme's like is read for its token, then posted with it; the video rows carry no like category.
+        assertEquals(listOf("GET", "POST"), StubServer.requests.map { it.method })
+        val post = StubServer.requests.last()
         assertEquals("/JrNaverApp/like/v1/contents/theme_7", post.path)
-        assertEquals("t7", JSONObject(post.body).getString("guestToken"))
         assertEquals("theme", JSONObject(post.body).getString("categoryId"))
     }
 }

@@ -40,6 +40,7 @@ import com.nhncorp.jrapp.play.CampaignManager
 import com.nhncorp.jrapp.screen.JrScreenFragment
 import com.nhncorp.jrapp.screen.ar.ARDownloadManager
 import com.nhncorp.jrapp.screen.ar.UnityPlayerActivity
+import com.nhncorp.jrapp.showToast
 import com.nhncorp.jrapp.unlessRelease
 import com.nhncorp.nelo2.android.NeloLog
 import io.reactivex.disposables.CompositeDisposable
