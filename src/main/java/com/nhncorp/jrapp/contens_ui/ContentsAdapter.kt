@@ -1118,7 +1118,7 @@ open class ContentsAdapter(
             } else {
                 // Throws ClassCastException if the fragment is hosted by another activity.
                 val activity = a.fragment.activity as MainActivity
-                if (MainActivity.isTimeLimitMode) {
+                if (MainActivity.isTVCastMode) {
                     MessageDialog(activity, false).run {
                         setIconVisible(true)
                         setMessage(activity.getString(R.string.tv_cast_mode_warning, "주인공 동요"))

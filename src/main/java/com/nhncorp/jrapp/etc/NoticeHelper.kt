@@ -239,7 +239,7 @@ class NoticeHelper(var activity: Activity?,
         val arr = notiArray?.filterNotNull() ?: listOf()
         if(arr.isNotEmpty()) {
             // In time limit mode it returns without touching visibility or the current item.
-            if(MainActivity.isTimeLimitMode) {
+            if(MainActivity.isTimeLimitMode()) {
                 return
             }
 

@@ -120,9 +120,9 @@ class HomeMainFragment : AbsContentListFragment() {
                     val data = ServiceData()
                     data.serviceName = "papago_kids"
                     list.add(data)
-                    adapter.addItems(list, nextOffset)
+                    adapter.addData(list, nextOffset)
                 } else {
-                    adapter.addItems(datas, nextOffset)
+                    adapter.addData(datas, nextOffset)
                 }
                 adapter.notifyItemRangeInserted(count, datas.size + 1)
                 // Like states are fetched only for a non-empty page.
@@ -142,7 +142,7 @@ class HomeMainFragment : AbsContentListFragment() {
     var onFail: (Long, Exception) -> Unit = { reqMills, exception ->
         if (currReqMills == reqMills) {
             cancelRequests()
-            adapter.setItems(null)
+            adapter.setData(null)
             adapter.notifyDataSetChanged()
             showLoading(false)
             showFail(true)
@@ -186,7 +186,7 @@ class HomeMainFragment : AbsContentListFragment() {
         // kind.
         override fun onLike(data: ContentListable, isLike: Boolean, contentCount: Int) {
             if (isLike) {
-                gnbTabHelper.selectedView?.let { selectedTab ->
+                gnbTabHelper.getSelectedView()?.let { selectedTab ->
                     if (selectedTab == btn_recommend_view) {
                         val code = when {
                             data.listType == ListType.RECENTS -> CODE_HOME_RECOMMEND_RECENT_LIKE
@@ -210,7 +210,7 @@ class HomeMainFragment : AbsContentListFragment() {
                             // not among all items. For example, with items [RECENTS a, RECOMMEND
                             // b, RECOMMEND c], the rank of c is 1. An item not found in the
                             // adapter gives rank -1.
-                            val rank = adapter.items.asSequence().filter { item -> item.listType == data.listType }
+                            val rank = adapter.getDatas().asSequence().filter { item -> item.listType == data.listType }
                                     .indexOfFirst { item -> item == data }
                             it.send(contentsNo = contentsNo, serviceNo = serviceNo, themeNo = themeNo,
                                     rank = rank.toString())
@@ -285,7 +285,7 @@ class HomeMainFragment : AbsContentListFragment() {
                         }
                         // A main tab without an area code sends no like statistic.
                         areaCode?.let { area ->
-                            val rank = adapter.items.asSequence().filter { item -> item.listType == data.listType }
+                            val rank = adapter.getDatas().asSequence().filter { item -> item.listType == data.listType }
                                     .indexOfFirst { item -> item == data }.toString()
                             when (data) {
                                 is MediaContentData -> {
@@ -315,7 +315,7 @@ class HomeMainFragment : AbsContentListFragment() {
                                         // counts as touch-pang; elsewhere it counts as a
                                         // kids-enter game.
                                         data.isInteractive -> {
-                                            if (subTabHelper.selectedView == sub_category_audio_view) {
+                                            if (subTabHelper.getSelectedView() == sub_category_audio_view) {
                                                 CODE_PLAY_ZONE_TOUCHPANG_LIKE.send(serviceNo = serviceNo, rank = rank)
                                             } else {
                                                 CODE_KIDS_ENT_PLAY_GAME_LIKE.send(serviceNo = serviceNo, rank = rank)
@@ -337,7 +337,7 @@ class HomeMainFragment : AbsContentListFragment() {
                     }
                 }
             } else {
-                gnbTabHelper.selectedView?.let { selectedTab ->
+                gnbTabHelper.getSelectedView()?.let { selectedTab ->
                     if (selectedTab == btn_recommend_view) {
                         val code = when {
                             data.listType == ListType.RECENTS -> CODE_HOME_RECOMMEND_RECENT_UNLIKE
@@ -355,7 +355,7 @@ class HomeMainFragment : AbsContentListFragment() {
                                 is ThemeData -> themeNo = data.themeNo
                                 is MediaContentData -> contentsNo = data.contentsNo
                             }
-                            val rank = adapter.items.asSequence().filter { item -> item.listType == data.listType }
+                            val rank = adapter.getDatas().asSequence().filter { item -> item.listType == data.listType }
                                     .indexOfFirst { item -> item == data }
                             it.send(contentsNo = contentsNo, serviceNo = serviceNo, themeNo = themeNo,
                                     rank = rank.toString())
@@ -427,7 +427,7 @@ class HomeMainFragment : AbsContentListFragment() {
                             }
                         }
                         areaCode?.let { area ->
-                            val rank = adapter.items.asSequence().filter { item -> item.listType == data.listType }
+                            val rank = adapter.getDatas().asSequence().filter { item -> item.listType == data.listType }
                                     .indexOfFirst { item -> item == data }.toString()
                             when (data) {
                                 is MediaContentData -> {
@@ -452,7 +452,7 @@ class HomeMainFragment : AbsContentListFragment() {
                                             ENDCODE_HOME_SEE_CHARACTER_UNLIKE.send(area = area, serviceNo = serviceNo,
                                                     rank = rank)
                                         data.isInteractive -> {
-                                            if (subTabHelper.selectedView == sub_category_audio_view) {
+                                            if (subTabHelper.getSelectedView() == sub_category_audio_view) {
                                                 CODE_PLAY_ZONE_TOUCHPANG_UNLIKE.send(serviceNo = serviceNo, rank = rank)
                                             } else {
                                                 CODE_KIDS_ENT_PLAY_GAME_UNLIKE.send(serviceNo = serviceNo, rank = rank)
@@ -477,7 +477,7 @@ class HomeMainFragment : AbsContentListFragment() {
         }
 
         override fun onSelect(data: ContentListable) {
-            gnbTabHelper.selectedView?.let { selectedTab ->
+            gnbTabHelper.getSelectedView()?.let { selectedTab ->
                 if (selectedTab == btn_recommend_view) {
                     val code = when {
                         // Junie items are tested before listType, so they always report the Junie
@@ -498,7 +498,7 @@ class HomeMainFragment : AbsContentListFragment() {
                             is ThemeData -> themeNo = data.themeNo
                             is MediaContentData -> contentsNo = data.contentsNo
                         }
-                        val rank = adapter.items.asSequence().filter { item -> item.listType == data.listType }
+                        val rank = adapter.getDatas().asSequence().filter { item -> item.listType == data.listType }
                                 .indexOfFirst { item -> item == data }.toString()
                         if (data is MediaContentData && BlockContentsManager.isBlockedContent(data)) {
                             // This return sits inside an inline let, so it leaves onSelect itself.
@@ -575,7 +575,7 @@ class HomeMainFragment : AbsContentListFragment() {
                         }
                     }
                     areaCode?.let { area ->
-                        val rank = adapter.items.asSequence().filter { item -> item.listType == data.listType }
+                        val rank = adapter.getDatas().asSequence().filter { item -> item.listType == data.listType }
                                 .indexOfFirst { item -> item == data }.toString()
                         when (data) {
                             is MediaContentData -> {
@@ -672,8 +672,8 @@ class HomeMainFragment : AbsContentListFragment() {
             downloadDialog?.dismiss()
         }
         noticeHelper.destroy()
-        gnbTabHelper.release()
-        subTabHelper.release()
+        gnbTabHelper.destroy()
+        subTabHelper.destroy()
         // The callbacks capture this fragment and were handed to noticeHelper. Clearing them lets
         // the fragment be released.
         onDataBlock = null
@@ -719,7 +719,7 @@ class HomeMainFragment : AbsContentListFragment() {
         super.onSaveInstanceState(outState)
         // The numbers written here are read back by initTab. A new tab has to be added to both
         // mappings with the same index. An unknown selection saves 0.
-        outState.putInt(SAVE_MAIN_TAB, when (gnbTabHelper.selectedView) {
+        outState.putInt(SAVE_MAIN_TAB, when (gnbTabHelper.getSelectedView()) {
             btn_recommend_view -> 0
             btn_childsong_view -> 1
             btn_forktale_view -> 2
@@ -728,7 +728,7 @@ class HomeMainFragment : AbsContentListFragment() {
             btn_play_zone_view -> 5
             else -> 0
         })
-        outState.putInt(SAVE_SUB_TAB, when (subTabHelper.selectedView) {
+        outState.putInt(SAVE_SUB_TAB, when (subTabHelper.getSelectedView()) {
             sub_category_movie_view -> 0
             sub_category_audio_view -> 1
             sub_category_character_view -> 2
@@ -773,27 +773,27 @@ class HomeMainFragment : AbsContentListFragment() {
         btn_refresh.setOnClickListener {
             // Refresh reselects the current tab to reload it. The recommend tab reloads through
             // the main tab; other tabs reload through their selected sub tab.
-            if (gnbTabHelper.selectedView == btn_recommend_view) {
-                gnbTabHelper.select(btn_recommend_view)
+            if (gnbTabHelper.getSelectedView() == btn_recommend_view) {
+                gnbTabHelper.forceSelect(btn_recommend_view)
             } else {
-                subTabHelper.selectedView?.let { subTabHelper.select(it) }
+                subTabHelper.getSelectedView()?.let { subTabHelper.forceSelect(it) }
             }
         }
 
         txt_play_all?.setOnClickListener {
-            val firstItem = adapter.getItem(0)
+            val firstItem = adapter.getData(0)
             // The first item decides the mode. Audio play-all applies only outside the recommend
             // tab; otherwise only mediaType 1 items are queued. An empty filtered list opens
             // nothing, but the statistic is still sent.
             if (firstItem is MediaContentData && firstItem.mediaType == 2
-                    && gnbTabHelper.selectedView != btn_recommend_view) {
+                    && gnbTabHelper.getSelectedView() != btn_recommend_view) {
                 // 오디오 목록 전체 재생
-                val audioList = adapter.items.asSequence()
+                val audioList = adapter.getDatas().asSequence()
                         .filter { item -> item is MediaContentData && item.mediaType == 2 }.toList()
                 if (audioList.isNotEmpty()) {
                     openContent(audioList[0], audioList)
                 }
-                gnbTabHelper.selectedView?.let { selectedTab ->
+                gnbTabHelper.getSelectedView()?.let { selectedTab ->
                     when (selectedTab) {
                         btn_childsong_view -> CODE_SONG_AUDIO_PLAY_ALL.send()
                         btn_forktale_view -> CODE_STORY_AUDIO_PLAY_ALL.send()
@@ -801,12 +801,12 @@ class HomeMainFragment : AbsContentListFragment() {
                 }
                 return@setOnClickListener
             }
-            val movieList = adapter.items.asSequence()
+            val movieList = adapter.getDatas().asSequence()
                     .filter { item -> item is MediaContentData && item.mediaType == 1 }.toList()
             if (movieList.isNotEmpty()) {
                 openContent(movieList[0], movieList)
             }
-            gnbTabHelper.selectedView?.let { selectedTab ->
+            gnbTabHelper.getSelectedView()?.let { selectedTab ->
                 when (selectedTab) {
                     btn_childsong_view -> CODE_SONG_MOVIE_PLAY_ALL.send()
                     btn_forktale_view -> CODE_STORY_MOVIE_PLAY_ALL.send()
@@ -853,7 +853,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 // that position changes, unless force is set. Child attaches pass force because
                 // new items can arrive at the same first position with a different list name.
                 txt_list_title.tag = firstPosition
-                adapter.getItem(firstPosition)?.let {
+                adapter.getData(firstPosition)?.let {
                     txt_list_title?.text = it.listType.displayName
                 }
             }
@@ -867,11 +867,11 @@ class HomeMainFragment : AbsContentListFragment() {
                 // between idle and moving, so going from dragging to settling does not restart or
                 // stop the Junie motion again.
                 if (scrollState != newState) {
-                    if (adapter.isScrolling && newState == 0) {
-                        adapter.isScrolling = false
+                    if (adapter.inScroll && newState == 0) {
+                        adapter.inScroll = false
                         updateJunieMotion(true)
-                    } else if (!adapter.isScrolling && newState != 0) {
-                        adapter.isScrolling = true
+                    } else if (!adapter.inScroll && newState != 0) {
+                        adapter.inScroll = true
                         updateJunieMotion(false)
                     }
                     scrollState = newState
@@ -941,9 +941,9 @@ class HomeMainFragment : AbsContentListFragment() {
                 // helper, or null when the list has none. For example, 12 items with the last
                 // Junie at index 8 give 12 - 8 - 1 = 3. Load-more lambdas return Unit, so each
                 // "more" function stores its own request id in currReqMills.
-                val lastJunieIndex = adapter.items.indexOfLast { it is JunieDummyData }
+                val lastJunieIndex = adapter.getDatas().indexOfLast { it is JunieDummyData }
                 currReqMills = HomeMainRequestHelper.reqTheme(juniePicker, type, JrNaverRequest.SortType.POPULAR,
-                        offset, if (lastJunieIndex >= 0) adapter.items.size - lastJunieIndex - 1 else null,
+                        offset, if (lastJunieIndex >= 0) adapter.getDatas().size - lastJunieIndex - 1 else null,
                         compositeDisposable, onData, onFail)
             }
 
@@ -960,9 +960,9 @@ class HomeMainFragment : AbsContentListFragment() {
                             compositeDisposable = compositeDisposable, onData = onData, onFail = onFail)
 
             fun requestMorePlayZoneCharacter(typeList: JrNaverRequest.TypeList?, offset: Int) {
-                val lastJunieIndex = adapter.items.indexOfLast { it is JunieDummyData }
+                val lastJunieIndex = adapter.getDatas().indexOfLast { it is JunieDummyData }
                 currReqMills = HomeMainRequestHelper.reqPlayZoneCharacter(juniePicker, typeList, offset,
-                        if (lastJunieIndex >= 0) adapter.items.size - lastJunieIndex - 1 else null,
+                        if (lastJunieIndex >= 0) adapter.getDatas().size - lastJunieIndex - 1 else null,
                         compositeDisposable, onData, onFail)
             }
 
@@ -971,10 +971,10 @@ class HomeMainFragment : AbsContentListFragment() {
                             onData = onData, onFail = onFail)
 
             fun requestMorePlayZoneContents(typeList: JrNaverRequest.TypeList?, offset: Int) {
-                val lastJunieIndex = adapter.items.indexOfLast { it is JunieDummyData }
+                val lastJunieIndex = adapter.getDatas().indexOfLast { it is JunieDummyData }
                 currReqMills = HomeMainRequestHelper.reqPlayZoneContents(compositeDisposable, juniePicker,
                         typeList, offset,
-                        if (lastJunieIndex >= 0) adapter.items.size - lastJunieIndex - 1 else null,
+                        if (lastJunieIndex >= 0) adapter.getDatas().size - lastJunieIndex - 1 else null,
                         onData, onFail)
             }
 
@@ -983,12 +983,12 @@ class HomeMainFragment : AbsContentListFragment() {
                             onData = onData, onFail = onFail, compositeDisposable = compositeDisposable)
 
             fun requestMoreService(type: ServiceCategoryType, offset: Int) {
-                val lastJunieIndex = adapter.items.indexOfLast { it is JunieDummyData }
+                val lastJunieIndex = adapter.getDatas().indexOfLast { it is JunieDummyData }
                 // The items already shown as RECENTS are handed to the service request along with
                 // the offset.
-                val recents = adapter.items.filter { it.listType == ListType.RECENTS }
+                val recents = adapter.getDatas().filter { it.listType == ListType.RECENTS }
                 currReqMills = HomeMainRequestHelper.reqService(juniePicker, type, JrNaverRequest.SortType.POPULAR,
-                        offset, if (lastJunieIndex >= 0) adapter.items.size - lastJunieIndex - 1 else null,
+                        offset, if (lastJunieIndex >= 0) adapter.getDatas().size - lastJunieIndex - 1 else null,
                         onData, onFail, recents, compositeDisposable)
             }
 
@@ -1023,10 +1023,10 @@ class HomeMainFragment : AbsContentListFragment() {
             resetScroll()
             cancelRequests()
             juniePicker.refresh()
-            adapter.setItems(null)
+            adapter.setData(null)
             adapter.notifyDataSetChanged()
 
-            val type = when (gnbTabHelper.selectedView) {
+            val type = when (gnbTabHelper.getSelectedView()) {
                 // The main tab picks the category. The recommend tab maps to UNKNOWN, which shows
                 // no sub tab list and leaves loading more as a no-op.
                 btn_childsong_view -> ServiceCategoryType.CHILDSHONG
@@ -1041,7 +1041,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 // the id check in onData and onFail.
                 currReqMills = -1L
                 onData(0L, null, -1)
-                adapter.setOnLoadMore({ _: Int -> }, 0)
+                adapter.setLoadMore({ _: Int -> }, 0)
             } else {
                 // The meaning of each sub tab depends on the main tab. For example, the first sub
                 // tab loads services for TV and kids-enter, AR content for the play zone, and
@@ -1059,7 +1059,7 @@ class HomeMainFragment : AbsContentListFragment() {
                                 { offset: Int -> requestMoreService(type, offset) }
                             else -> { _: Int -> }
                         }
-                        adapter.setOnLoadMore(loadMore, 0)
+                        adapter.setLoadMore(loadMore, 0)
                     }
                     sub_category_audio_view -> {
                         currReqMills = when (type) {
@@ -1074,7 +1074,7 @@ class HomeMainFragment : AbsContentListFragment() {
                                 { offset: Int -> requestMoreService(ServiceCategoryType.BBC_SPECIAL, offset) }
                             else -> { _: Int -> }
                         }
-                        adapter.setOnLoadMore(loadMore, 0)
+                        adapter.setLoadMore(loadMore, 0)
                     }
                     sub_category_character_view -> {
                         currReqMills = when (type) {
@@ -1087,7 +1087,7 @@ class HomeMainFragment : AbsContentListFragment() {
                                 { _: Int -> }
                             else -> { offset: Int -> requestMoreService(type, offset) }
                         }
-                        adapter.setOnLoadMore(loadMore, 50)
+                        adapter.setLoadMore(loadMore, 50)
                     }
                     sub_category_theme_view -> {
                         currReqMills = when (type) {
@@ -1098,14 +1098,14 @@ class HomeMainFragment : AbsContentListFragment() {
                             ServiceCategoryType.PLAY -> { _: Int -> }
                             else -> { offset: Int -> requestMoreTheme(type, offset) }
                         }
-                        adapter.setOnLoadMore(loadMore, 50)
+                        adapter.setLoadMore(loadMore, 50)
                     }
                     else -> onData(0L, null, -1)
                 }
                 // Statistics are sent only for user clicks. Programmatic reselection, such as
                 // refresh, restore or clearDirty, reloads silently.
                 if (byClick) {
-                    gnbTabHelper.selectedView?.let { selectedTab ->
+                    gnbTabHelper.getSelectedView()?.let { selectedTab ->
                         val areaCode = when (selectedTab) {
                             btn_childsong_view -> AREACODE_SONG
                             btn_forktale_view -> AREACODE_STORY
@@ -1152,7 +1152,7 @@ class HomeMainFragment : AbsContentListFragment() {
             (view as TextView).typeface = UIUtil.cachedTypeface(R.font.nanum_square_bold)
         }
 
-        subTabHelper = TabHeaderHelper(subTabs, onSubTabSelected, onSubTabSelect, onSubTabUnselect)
+        subTabHelper = TabHeaderHelper(subTabs.asList(), onSubTabSelected, onSubTabSelect, onSubTabUnselect)
 
         val gnbTabs = arrayOf<View>(btn_recommend_view, btn_childsong_view, btn_forktale_view, btn_tv_view,
                 btn_interactive_view, btn_play_zone_view)
@@ -1203,7 +1203,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 lastSelectedTab = view
                 // Choosing a main tab also selects its default sub tab, which issues the list
                 // request. TV opens on the character slot; all others open on the movie slot.
-                subTabHelper.select(when (view) {
+                subTabHelper.forceSelect(when (view) {
                     btn_tv_view -> sub_category_character_view
                     else -> sub_category_movie_view
                 })
@@ -1265,7 +1265,7 @@ class HomeMainFragment : AbsContentListFragment() {
             lottieView?.setTag(R.id.tag_key_view_lottie_anim, animator)
         }
 
-        gnbTabHelper = TabHeaderHelper(gnbTabs, onGnbTabSelected, onGnbTabSelect, onGnbTabUnselect, false)
+        gnbTabHelper = TabHeaderHelper(gnbTabs.asList(), onGnbTabSelected, onGnbTabSelect, onGnbTabUnselect, false)
 
         // 저장된 탭 상태 복원
         val mainTab = when (savedInstanceState?.getInt(SAVE_MAIN_TAB)) {
@@ -1284,7 +1284,7 @@ class HomeMainFragment : AbsContentListFragment() {
         // request.
         mainTab.isSelected = true
         refreshSubCategory(mainTab)
-        gnbTabHelper.onViewSelected?.invoke(mainTab)
+        gnbTabHelper.doOnSelected?.invoke(mainTab)
 
         val subTab: TextView? = when (savedInstanceState?.getInt(SAVE_SUB_TAB)) {
             0 -> sub_category_movie_view
@@ -1303,12 +1303,12 @@ class HomeMainFragment : AbsContentListFragment() {
         // hidden first, then reloaded for the recommend tab or for the other tabs.
         lastRefreshMillis = System.currentTimeMillis()
         var isRecommend = false
-        gnbTabHelper.selectedView?.let { selectedTab ->
+        gnbTabHelper.getSelectedView()?.let { selectedTab ->
             if (selectedTab == btn_recommend_view) {
-                gnbTabHelper.select(selectedTab)
+                gnbTabHelper.forceSelect(selectedTab)
                 isRecommend = true
             } else {
-                subTabHelper.selectedView?.let { subTabHelper.select(it) }
+                subTabHelper.getSelectedView()?.let { subTabHelper.forceSelect(it) }
             }
         }
         noticeHelper.hide()
@@ -1336,16 +1336,16 @@ class HomeMainFragment : AbsContentListFragment() {
     }
 
     fun hideNoticeView() {
-        layout_notice.visibility = View.GONE
+        layout_notice?.visibility = View.GONE
     }
 
-    fun isRecommendTab(): Boolean = gnbTabHelper.selectedView == btn_recommend_view
+    fun isRecommendTab(): Boolean = gnbTabHelper.getSelectedView() == btn_recommend_view
 
     private fun isDdadoriTab(): Boolean =
-            gnbTabHelper.selectedView == btn_play_zone_view && subTabHelper.selectedView == sub_category_movie_view
+            gnbTabHelper.getSelectedView() == btn_play_zone_view && subTabHelper.getSelectedView() == sub_category_movie_view
 
     private fun isLanguageTab(): Boolean =
-            gnbTabHelper.selectedView == btn_play_zone_view && subTabHelper.selectedView == sub_category_theme_view
+            gnbTabHelper.getSelectedView() == btn_play_zone_view && subTabHelper.getSelectedView() == sub_category_theme_view
 
     private fun isDownloadServiceRunning(): Boolean {
         val manager = appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -1370,7 +1370,7 @@ class HomeMainFragment : AbsContentListFragment() {
     private fun getRecommendList() {
         cancelRequests()
         juniePicker.refresh()
-        adapter.setItems(null)
+        adapter.setData(null)
         adapter.notifyDataSetChanged()
         currReqMills = HomeMainRequestHelper.reqRecommendCombine(juniePicker, compositeDisposable, onData, onFail)
         resetScroll()
@@ -1381,21 +1381,21 @@ class HomeMainFragment : AbsContentListFragment() {
     fun updateRecommendList() {
         // With no RECENTS section in the list, a partial update has nothing to anchor on, so the
         // whole recommend list is reloaded.
-        if (recommendDirty && gnbTabHelper.selectedView == btn_recommend_view) {
-            val lastRecentIndex = adapter.items.indexOfLast { it.listType == ListType.RECENTS }
+        if (recommendDirty && gnbTabHelper.getSelectedView() == btn_recommend_view) {
+            val lastRecentIndex = adapter.getDatas().indexOfLast { it.listType == ListType.RECENTS }
             if (lastRecentIndex == -1) {
                 getRecommendList()
             } else {
-                val recommendList = adapter.items
+                val recommendList = adapter.getDatas()
                 val recentIndex = recommendList.indexOfFirst { it.listType == ListType.RECENTS }
                 resetScroll()
                 cancelRequests()
                 juniePicker.refresh()
-                adapter.setItems(null)
+                adapter.setData(null)
                 adapter.notifyDataSetChanged()
                 compositeDisposable.add(HomeMainRequestHelper.reqJuniesRecommendAndRecent(juniePicker)
                         .subscribe({ recommends ->
-                            if (gnbTabHelper.selectedView == btn_recommend_view) {
+                            if (gnbTabHelper.getSelectedView() == btn_recommend_view) {
                                 // 최근, 추천 목록만 새 결과로 바꾼다.
                                 val items = recommendList.filterNot {
                                     // Only the RECENTS and RECOMMEND sections are replaced. The
@@ -1406,7 +1406,7 @@ class HomeMainFragment : AbsContentListFragment() {
                                     it.listType == ListType.RECENTS || it.listType == ListType.RECOMMEND
                                 }.toMutableList()
                                 items.addAll(recentIndex, recommends)
-                                adapter.addItems(items, null)
+                                adapter.addData(items, null)
                                 adapter.notifyDataSetChanged()
                                 if (items.isNotEmpty()) {
                                     LikeManager.likes(recommends, likeUpdateCallback, compositeDisposable)
@@ -1464,7 +1464,7 @@ class HomeMainFragment : AbsContentListFragment() {
     }
 
     private fun moveToRecommended() {
-        gnbTabHelper.select(btn_recommend_view)
+        gnbTabHelper.forceSelect(btn_recommend_view)
     }
 
     /**
@@ -1474,15 +1474,15 @@ class HomeMainFragment : AbsContentListFragment() {
     private fun moveToTab(mainTab: View?, subTab: View?, newIntent: Boolean = false) {
         if (mainTab != null) {
             if (newIntent) {
-                gnbTabHelper.select(mainTab)
+                gnbTabHelper.forceSelect(mainTab)
             } else {
                 mainTab.isSelected = true
-                gnbTabHelper.onViewSelected?.invoke(mainTab)
+                gnbTabHelper.doOnSelected?.invoke(mainTab)
             }
         }
         if (subTab != null) {
             if (newIntent) {
-                subTabHelper.select(subTab)
+                subTabHelper.forceSelect(subTab)
             } else {
                 subTab.isSelected = true
             }
@@ -1513,10 +1513,10 @@ class HomeMainFragment : AbsContentListFragment() {
      * reloads through the main tab; others reload through the sub tab.
      */
     private fun prepareSelectedTabAfterInitTab() {
-        if (gnbTabHelper.selectedView == btn_recommend_view) {
-            gnbTabHelper.select(btn_recommend_view)
+        if (gnbTabHelper.getSelectedView() == btn_recommend_view) {
+            gnbTabHelper.forceSelect(btn_recommend_view)
         } else {
-            subTabHelper.selectedView?.let { subTabHelper.select(it) }
+            subTabHelper.getSelectedView()?.let { subTabHelper.forceSelect(it) }
         }
     }
 
@@ -1543,8 +1543,8 @@ class HomeMainFragment : AbsContentListFragment() {
         // The network error popup is shown only while the AR list, the play zone's first sub tab,
         // is on screen. The AR list is refreshed either way.
         ARDownloadManager.setListener { showErrorPopup ->
-            if (gnbTabHelper.selectedView == btn_play_zone_view
-                    && subTabHelper.selectedView == sub_category_movie_view && showErrorPopup) {
+            if (gnbTabHelper.getSelectedView() == btn_play_zone_view
+                    && subTabHelper.getSelectedView() == sub_category_movie_view && showErrorPopup) {
                 showNetworkErrorDialog()
             }
             updateArContents()
@@ -1588,15 +1588,15 @@ class HomeMainFragment : AbsContentListFragment() {
     }
 
     private fun firstSubTabPlayAllViewVisibility(): Int {
-        val selectedTab = gnbTabHelper.selectedView
+        val selectedTab = gnbTabHelper.getSelectedView()
         return if (selectedTab == btn_forktale_view || selectedTab == btn_childsong_view) View.VISIBLE else View.GONE
     }
 
     private fun secondTabPlayAllViewVisibility(): Int =
-            if (gnbTabHelper.selectedView == btn_tv_view) View.GONE else View.VISIBLE
+            if (gnbTabHelper.getSelectedView() == btn_tv_view) View.GONE else View.VISIBLE
 
     private fun thirdSubTabPlayAllViewVisibility(): Int {
-        val selectedTab = gnbTabHelper.selectedView
+        val selectedTab = gnbTabHelper.getSelectedView()
         return if (selectedTab == btn_tv_view || selectedTab == btn_interactive_view) View.VISIBLE else View.GONE
     }
 
@@ -1671,21 +1671,21 @@ class HomeMainFragment : AbsContentListFragment() {
         } else {
             showFail(false)
             txt_play_all?.let { playAllView ->
-                if (gnbTabHelper.selectedView == btn_recommend_view) {
+                if (gnbTabHelper.getSelectedView() == btn_recommend_view) {
                     // The recommend tab always offers play-all for video. Other tabs show it per
                     // sub tab through the visibility helpers, and the audio slot switches to the
                     // audio label except on the play zone.
                     playAllView.visibility = View.VISIBLE
                     playAllView.text = getString(R.string.video_play_all)
                 } else {
-                    when (subTabHelper.selectedView) {
+                    when (subTabHelper.getSelectedView()) {
                         sub_category_movie_view -> {
                             playAllView.visibility = firstSubTabPlayAllViewVisibility()
                             playAllView.text = getString(R.string.video_play_all)
                         }
                         sub_category_audio_view -> {
                             playAllView.visibility = secondTabPlayAllViewVisibility()
-                            playAllView.text = if (gnbTabHelper.selectedView == btn_play_zone_view) {
+                            playAllView.text = if (gnbTabHelper.getSelectedView() == btn_play_zone_view) {
                                 getString(R.string.video_play_all)
                             } else {
                                 getString(R.string.audio_play_all)

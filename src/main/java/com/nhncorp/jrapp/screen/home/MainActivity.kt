@@ -128,6 +128,10 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
          */
         var tvCast: Boolean = false
         var isTVCastMode: Boolean = false
+
+        /** True while a play-time limit is set. */
+        @JvmStatic
+        fun isTimeLimitMode(): Boolean = TimeLimitManager.isLimitMode()
     }
 
     /**
@@ -213,7 +217,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     fun selectAgeLimitInTutorial() {
         val homeFragment = supportFragmentManager.findFragmentByTag("HOME")
         if (homeFragment != null && homeFragment is HomeMainFragment) {
-            homeFragment.selectAgeLimit()
+            homeFragment.selectAgeLimitInTutorial()
         }
     }
 
@@ -476,7 +480,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             if (intent != null) {
                 val data = intent.data
                 if (data != null) {
-                    fragment.setSchemeData(SchemeData(data))
+                    fragment.schemeData = SchemeData(data)
                 }
             }
             supportFragmentManager.beginTransaction().replace(R.id.frame_home_main, fragment, "HOME").commit()
@@ -513,7 +517,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
         findViewById<FrameLayout>(R.id.frame_splash).visibility = View.VISIBLE
 
-        homeFragment?.onHomeReady(!super.tryMigrateLike())
+        homeFragment?.ready(!super.tryMigrateLike())
 
         ScreenCode.HOME.send()
         // A link that arrived while the tutorial was showing was stored by onNewIntent and is
@@ -952,7 +956,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     override fun goToListSub(subListData: SubListData): Boolean {
         // The Papago Kids entry is handled before the tap throttle, so it is never throttled.
         if (subListData is ServiceData && subListData.isPapagoKids) {
-            homeFragment?.openPapagoKids()
+            homeFragment?.launchPapagoKidsActivity()
             return true
         }
         if (checkLatency() == null) {
@@ -1478,7 +1482,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                     supportFragmentManager.findFragmentByTag(backFragmentTag)?.let {
                         when (it) {
                             is HomeMainFragment -> {
-                                it.updateHeaderText()
+                                it.refreshMajorSettingValue()
                             }
                             is ListSubFragment -> {
                                 it.updateHeader()
