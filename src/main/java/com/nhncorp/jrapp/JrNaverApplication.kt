@@ -22,7 +22,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 
 import com.chibatching.kotpref.Kotpref
-import com.naver.prismplayer.playback.t1
+import com.naver.prismplayer.o3.ServiceProvider
+import com.naver.prismplayer.playback.AppComponent
 import com.nhn.android.login.NLoginConfigurator
 import com.nhn.android.login.NLoginManager
 import com.nhn.android.login.callback.SSOLoginCallBack
@@ -41,10 +42,10 @@ import com.nhncorp.jrapp.report.LCS
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ReportToRMC
 import com.nhncorp.jrapp.screen.AbsJrActivity
-import com.nhncorp.jrapp.screen.home.ChildHomeFragment
+import com.nhncorp.jrapp.screen.home.AudioPlayerFragment
 import com.nhncorp.jrapp.screen.home.ContentWebFragment
-import com.nhncorp.jrapp.screen.home.HomeTabFragment
 import com.nhncorp.jrapp.screen.home.MainActivity
+import com.nhncorp.jrapp.screen.home.PlayVideoFragment
 import com.nhncorp.jrapp.screen.message.ConversationSearchFragment
 import com.nhncorp.jrapp.screen.message.PopupFragmentOwner
 import com.nhncorp.jrapp.screen.papago.PapagoConversationActivity
@@ -118,7 +119,7 @@ class JrNaverApplication: MultiDexApplication() {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // 엑티비티가 생성될 때 처음 개체 생성 시점에만 체크하여 동작
-            if ((activity is MainActivity && !activity.isRestored() || activity !is MainActivity && savedInstanceState == null) && activity.isTaskRoot) {
+            if ((activity is MainActivity && !activity.isRestored || activity !is MainActivity && savedInstanceState == null) && activity.isTaskRoot) {
                 // A failure here is logged and swallowed so the start reports and BGM player
                 // creation below still run.
                 try {
@@ -178,8 +179,8 @@ class JrNaverApplication: MultiDexApplication() {
                         // below decides instead.
                         val lastFragmentCanHaveBGM = activity.peekFragment()?.let { fragment ->
                             when (fragment) {
-                                is ChildHomeFragment,
-                                is HomeTabFragment,
+                                is PlayVideoFragment,
+                                is AudioPlayerFragment,
                                 is ContentWebFragment,
                                 is ConversationSearchFragment
                                 -> true
@@ -193,7 +194,7 @@ class JrNaverApplication: MultiDexApplication() {
                         lastFragmentCanHaveBGM
                             ?: when (activity.getCurrentBackStackEntryName() ?: "") {
                                 "PLAYER",
-                                HomeTabFragment.tabName,
+                                AudioPlayerFragment.TAG,
                                 "WebViewFragment"
                                 -> true
                                 else -> false
@@ -232,10 +233,10 @@ class JrNaverApplication: MultiDexApplication() {
 
         initInMain()
         // Until this callback runs, latitude and longitude stay "" and geocode stays "KR".
-        ETCRequestHelper.reqGEO(disposables) { code, lat, lng ->
-            geocode = code
-            latitude = lat
-            longitude = lng
+        ETCRequestHelper.reqGEO(disposables) { geo ->
+            geocode = geo.geocode ?: geocode
+            latitude = geo.lat ?: latitude
+            longitude = geo.lng ?: longitude
         }
 
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
@@ -394,7 +395,7 @@ class JrNaverApplication: MultiDexApplication() {
     }
 
     private fun initPlaybackModule() {
-        t1.a.g(PlayerConfig(this, com.naver.prismplayer.o3.a.JRNAVER.i()))
+        AppComponent.init(PlayerConfig(this, ServiceProvider.JRNAVER.i()))
     }
 
     // true 반환 시 버전갱신됨

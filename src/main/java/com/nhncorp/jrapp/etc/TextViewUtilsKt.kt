@@ -5,7 +5,7 @@ import android.widget.TextView
 /**
  * 한자마다 끊어서 개행처리해서 사용. 공백으로 자동 개행처리하지 않음.
  */
-private fun TextView.breakByLetter() {
+fun TextView.breakByLetter() {
     if (text.isNullOrEmpty()) {
         return
     }

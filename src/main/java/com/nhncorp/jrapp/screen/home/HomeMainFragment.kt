@@ -697,7 +697,7 @@ class HomeMainFragment : AbsContentListFragment() {
         // The hosting activity must be MainActivity; the cast throws otherwise.
         val mainActivity = activity as MainActivity
         com.orhanobut.logger.Logger.d("tvCastUIUpate()")
-        mainActivity.refreshCastBar()
+        mainActivity.tvCastUIUpdate()
     }
 
     override fun onStart() {
@@ -837,7 +837,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 return scrolled
             }
         }
-        adapter = ContentsAdapter(this, true, nClicksInterface = nclicksCallback)
+        adapter = ContentsAdapter(this, true, nclicksCallback = nclicksCallback)
         recycler_view.layoutManager = layoutManager
         recycler_view.adapter = adapter
         // The title tag holds the adapter position whose list name is shown. It starts at -1 so

@@ -69,7 +69,7 @@ class ListSubFragment : AbsContentListFragment() {
                 // The count is taken before setData so the inserted range starts where the old
                 // data ended. For example, 50 items plus a page of 50 inserts positions 50 to 99.
                 val oldCount = adapter.itemCount
-                adapter.setData(datas, nextOffset)
+                adapter.addData(datas, nextOffset)
                 adapter.notifyItemRangeInserted(oldCount, datas.size)
                 if (datas.isNotEmpty()) LikeManager.likes(datas, onLikes, compositeDisposable)
 
@@ -88,13 +88,13 @@ class ListSubFragment : AbsContentListFragment() {
             }
 
             // 재생 전체 버튼 활성화
-            val videoIndex = adapter.datas.indexOfFirst {
+            val videoIndex = adapter.getDatas().indexOfFirst {
                 it is MediaContentData && it.mediaType == 1
             }
             // Play-all is shown if any video (mediaType 1) is present, otherwise if any audio
             // (mediaType 2) is present. With neither, it stays hidden as loadRequested left it.
             if (videoIndex < 0) {
-                val audioIndex = adapter.datas.indexOfFirst {
+                val audioIndex = adapter.getDatas().indexOfFirst {
                     it is MediaContentData && it.mediaType == 2
                 }
                 if (audioIndex >= 0) {
@@ -125,7 +125,7 @@ class ListSubFragment : AbsContentListFragment() {
                     is ThemeData -> {
                         // The position reported is the index among items of the same kind, not the
                         // adapter position, and is "-1" if the item is no longer in the list.
-                        val index = adapter.datas.filter { it is ThemeData }.indexOf(data).toString()
+                        val index = adapter.getDatas().filter { it is ThemeData }.indexOf(data).toString()
                         ReportCode.send(
                             code = ReportCode.CODE_LISTSUB_THEME_LIKE,
                             screenName = screenCode,
@@ -134,13 +134,13 @@ class ListSubFragment : AbsContentListFragment() {
                         )
                     }
                     is MediaContentData -> {
-                        val index = adapter.datas.filter { it is MediaContentData && it.mediaType == data.mediaType }.indexOf(data).toString()
+                        val index = adapter.getDatas().filter { it is MediaContentData && it.mediaType == data.mediaType }.indexOf(data).toString()
                         when (data.mediaType) {
                             1 -> ReportCode.CODE_LISTSUB_LIKE
                             2 -> ReportCode.CODE_LISTSUB_AUDIO_LIKE
                             // For mediaType 4 non-AR items, likeReport may send its own report and
                             // return null, so nothing further is sent here.
-                            4 -> if (data.isARContent()) ReportCode.CODE_PLAY_ZONE_AR_CONTENTS_LIKE else likeReport(data.characterNo)
+                            4 -> if (data.isARContent) ReportCode.CODE_PLAY_ZONE_AR_CONTENTS_LIKE else likeReport(data.characterNo)
                             else -> null
                         }?.let {
                             ReportCode.send(
@@ -155,7 +155,7 @@ class ListSubFragment : AbsContentListFragment() {
             } else {
                 when (data) {
                     is ThemeData -> {
-                        val index = adapter.datas.filter { it is ThemeData }.indexOf(data).toString()
+                        val index = adapter.getDatas().filter { it is ThemeData }.indexOf(data).toString()
                         ReportCode.send(
                             code = ReportCode.CODE_LISTSUB_THEME_UNLIKE,
                             screenName = screenCode,
@@ -164,11 +164,11 @@ class ListSubFragment : AbsContentListFragment() {
                         )
                     }
                     is MediaContentData -> {
-                        val index = adapter.datas.filter { it is MediaContentData && it.mediaType == data.mediaType }.indexOf(data).toString()
+                        val index = adapter.getDatas().filter { it is MediaContentData && it.mediaType == data.mediaType }.indexOf(data).toString()
                         when (data.mediaType) {
                             1 -> ReportCode.CODE_LISTSUB_UNLIKE
                             2 -> ReportCode.CODE_LISTSUB_AUDIO_UNLIKE
-                            4 -> if (data.isARContent()) ReportCode.CODE_PLAY_ZONE_AR_CONTENTS_UNLIKE else unlikeReport(data.characterNo)
+                            4 -> if (data.isARContent) ReportCode.CODE_PLAY_ZONE_AR_CONTENTS_UNLIKE else unlikeReport(data.characterNo)
                             else -> null
                         }?.let {
                             ReportCode.send(
@@ -186,7 +186,7 @@ class ListSubFragment : AbsContentListFragment() {
         override fun onSelect(data: ContentListable) {
             when (data) {
                 is ThemeData -> {
-                    val index = adapter.datas.filter { it is ThemeData }.indexOf(data).toString()
+                    val index = adapter.getDatas().filter { it is ThemeData }.indexOf(data).toString()
                     ReportCode.send(
                         code = ReportCode.CODE_LISTSUB_THEME_SELECT,
                         screenName = screenCode,
@@ -195,13 +195,13 @@ class ListSubFragment : AbsContentListFragment() {
                     )
                 }
                 is MediaContentData -> {
-                    val index = adapter.datas.filter { it is MediaContentData && it.mediaType == data.mediaType }.indexOf(data).toString()
+                    val index = adapter.getDatas().filter { it is MediaContentData && it.mediaType == data.mediaType }.indexOf(data).toString()
                     // Blocked contents send no select report.
                     if(!BlockContentsManager.isBlockedContent(data)) {
                         when (data.mediaType) {
                             1 -> ReportCode.CODE_LISTSUB_SELECT
                             2 -> ReportCode.CODE_LISTSUB_AUDIO_SELECT
-                            4 -> if (data.isARContent()) ReportCode.CODE_PLAY_ZONE_AR_CONTENTS else playReport(data.characterNo)
+                            4 -> if (data.isARContent) ReportCode.CODE_PLAY_ZONE_AR_CONTENTS else playReport(data.characterNo)
                             else -> null
                         }?.let {
                             ReportCode.send(
@@ -315,7 +315,7 @@ class ListSubFragment : AbsContentListFragment() {
         }
 
         // The second argument is true only for service lists.
-        setAdapter2(ContentsAdapter(this@ListSubFragment, subListData is ServiceData, useMediaTypeIcon = true, contentActionListener = contentActionListener))
+        adapter = ContentsAdapter(this@ListSubFragment, subListData is ServiceData, nclicksCallback = contentActionListener)
         view!!.findViewById<RecyclerView>(R.id.listsub_rv).apply {
             this.layoutManager = layoutManager
             adapter = this@ListSubFragment.adapter
@@ -324,7 +324,7 @@ class ListSubFragment : AbsContentListFragment() {
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx : Int, dy : Int) {
                         // With no items, the big character image is fully opaque.
-                        if (this@ListSubFragment.adapter.isEmpty) {
+                        if (this@ListSubFragment.adapter.isEmpty()) {
                             view!!.findViewById<ImageView>(R.id.listsub_sub_image_iv).alpha = 1F
                         } else {
                             with(layoutManager) {
@@ -427,8 +427,8 @@ class ListSubFragment : AbsContentListFragment() {
                     }
                     clearRecycler()
                     loadRequested()
-                    setData3(null)
-                    notifyDataChanged()
+                    setData(null)
+                    notifyDataSetChanged()
                     val reqMills = when (tab) {
                         this@ListSubFragment.view?.findViewById<View>(R.id.sort_new_view) -> ListSubRequestHelper.reqListSortNew(
                             filterServiceNo,
@@ -524,7 +524,7 @@ class ListSubFragment : AbsContentListFragment() {
         }
 
         // The two lambdas style the selected tab (w100) and the unselected tabs (w50).
-        sortTabHelper = TabHeaderHelper(arrayOf(tabNew, tabBest, tabOrder),
+        sortTabHelper = TabHeaderHelper(listOf(tabNew, tabBest, tabOrder),
             onSelect,
             { target : View ->
                 with(target as ViewGroup) {
@@ -582,7 +582,7 @@ class ListSubFragment : AbsContentListFragment() {
             // Otherwise, unrestricted videos are played, or a toast is shown if there are none.
             val data = adapter.getData(0)
             if (data is MediaContentData && data.mediaType == 2) {
-                adapter.datas.filter {
+                adapter.getDatas().filter {
                     it is MediaContentData && it.mediaType == 2
                 }.let { if (it.isNotEmpty()) playContentList(it[0], it) }
                 // 전체재생 버튼 clicked
@@ -591,7 +591,7 @@ class ListSubFragment : AbsContentListFragment() {
                     screenName = screenCode
                 )
             } else {
-                adapter.datas.filter {
+                adapter.getDatas().filter {
                     it is MediaContentData && it.mediaType == 1 && !RestrictionManager.isRestricted(it)
                 }.let {
                     if (it.isNotEmpty()) {
@@ -610,7 +610,7 @@ class ListSubFragment : AbsContentListFragment() {
         }
         view?.findViewById<TextView>(R.id.refresh_tv)?.setOnClickListener {
             // Refresh reselects the current tab, which reloads from the first page.
-            val tab = sortTabHelper.selectedView
+            val tab = sortTabHelper.getSelectedView()
             if (tab != null) {
                 sortTabHelper.forceSelect(tab)
             }
@@ -637,7 +637,7 @@ class ListSubFragment : AbsContentListFragment() {
                 if (it is ServiceData && RestrictionManager.isRestricted(it)) fragmentManager?.popBackStackImmediate()
             }
         } else {
-            val tab = sortTabHelper.selectedView
+            val tab = sortTabHelper.getSelectedView()
             if (tab != null) {
                 sortTabHelper.forceSelect(tab)
             }
@@ -654,13 +654,13 @@ class ListSubFragment : AbsContentListFragment() {
     override fun onResume() {
         super.onResume()
         refreshMajorSettingValue()
-        adapter.notifyDataChanged()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // This mapping must match the one read in initTab.
-        outState.putInt(saveSelectedTabKey, when(sortTabHelper.selectedView) {
+        outState.putInt(saveSelectedTabKey, when(sortTabHelper.getSelectedView()) {
             view?.findViewById<View>(R.id.sort_new_view) -> 0
             view?.findViewById<View>(R.id.sort_popular_view) -> 1
             view?.findViewById<View>(R.id.sort_episode_view) -> 2

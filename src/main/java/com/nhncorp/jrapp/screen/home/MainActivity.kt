@@ -53,6 +53,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.nhncorp.jrapp.appContext
+import com.nhncorp.jrapp.showToast
 import com.nhncorp.jrapp.ConnectivityReceiver
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.networkConnected
@@ -1103,7 +1104,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         viewBinding = MainActivityBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         activity = this
-        hideNavigation()
+        hideSystemUI()
         // An instance that is not the task root ends before any home, cast or service setup.
         if (!isTaskRoot()) {
             finish()
@@ -1113,7 +1114,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
 
         initHomeMain()
-        hideNavigation()
+        hideSystemUI()
 
         startService(Intent(this, LegacyMigrationService::class.java))
 
@@ -1224,7 +1225,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
      */
     override fun onResume() {
         super.onResume()
-        hideNavigation()
+        hideSystemUI()
         when {
             startOnResume -> {
                 startOnResume = false
@@ -1422,7 +1423,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         super.onWindowFocusChanged(hasFocus)
 
         if (hasFocus)
-            hideNavigation()
+            hideSystemUI()
         peekFragment().apply {
             if (this != null && this is BaseScreenFragment) {
                 if (hasFocus) onWindowFocused()
@@ -1515,7 +1516,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             if (shouldResumeBgm) {
                 SoundEffectManager.playBgmPlayer()
             }
-            hideNavigation()
+            hideSystemUI()
             // Updated last so the next change compares against this count.
             backStackCount = count
         }
@@ -1590,7 +1591,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         findViewById<ImageView>(R.id.iv_widget).setImageResource(icon)
         findViewById<MediaRouteButton>(R.id.media_route_button).visibility = View.GONE
         if (findViewById<FrameLayout>(R.id.tvcast_widget_frame).visibility == View.VISIBLE) {
-            homeFragment?.onCastWidgetShown()
+            homeFragment?.hideNoticeView()
         }
     }
 
