@@ -2,6 +2,7 @@ package com.nhncorp.jrapp.data.request
 
 import android.net.Uri
 import com.nhncorp.jrapp.api.JrServiceFactory
+import com.nhncorp.jrapp.api.handleResponse
 import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.ContentUriParser
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -132,7 +133,7 @@ object DeepLinkRequestHelper {
     compositeDisposable: CompositeDisposable?
   ) {
     val disposable = JrServiceFactory.jrService.content(
-      id, null, null, null, null, UIUtil.contentTypeQuery(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
+      id, null, null, null, null, UIUtil.parseContentType(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
     )
       .handleResponse()
       .subscribeOn(Schedulers.io())
@@ -155,7 +156,7 @@ object DeepLinkRequestHelper {
     compositeDisposable: CompositeDisposable?
   ) {
     val disposable = JrServiceFactory.jrService.content(
-      id, null, null, null, UIUtil.lockCharacterList(), UIUtil.contentTypeQuery(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
+      id, null, null, null, UIUtil.lockCharacterList(), UIUtil.parseContentType(JrNaverRequest.TypeList.ALL_MEDIA_CONTENTS)
     )
       .handleResponse()
       .subscribeOn(Schedulers.io())

@@ -127,7 +127,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 adapter.notifyItemRangeInserted(count, datas.size + 1)
                 // Like states are fetched only for a non-empty page.
                 if (datas.isNotEmpty()) {
-                    LikeManager.likes(datas, likeUpdateCallback, compositeDisposable)
+                    LikeManager.likes(datas, onLikes, compositeDisposable)
                 }
             }
             updateLoadingLayout()
@@ -627,6 +627,9 @@ class HomeMainFragment : AbsContentListFragment() {
     companion object {
         const val TAG_NAME = "HOME"
 
+        /** Shows the message in the fragment's dialog (DownloadPrerequisiteCheck's failed checks). */
+        fun showMessage(fragment: HomeMainFragment, @StringRes messageResId: Int) = fragment.showMessageDialog(messageResId)
+
         const val LOTTIE_RECOMMEND = "lottie/home01_recommend.json"
         const val LOTTIE_SONG = "lottie/home02_song.json"
         const val LOTTIE_BOOK = "lottie/home03_book.json"
@@ -642,7 +645,7 @@ class HomeMainFragment : AbsContentListFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        onDataBlock = { openContent(it, null) }
+        onDataBlock = { onData(it, null) }
         onWebBlock = {
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
@@ -754,19 +757,19 @@ class HomeMainFragment : AbsContentListFragment() {
             ThirdPartyAgreementManager.checkSelfAgreement(activity, 12, compositeDisposable = compositeDisposable) { isSuccess ->
                 if (isSuccess) {
                     // This throws if screenListener is unset when the login succeeds.
-                    screenListener!!.refresh()
+                    getListener()!!.goToFavorite()
                 }
             }
             sendNClick(CODE_HOME_FAVORITE)
         }
 
         btn_setting.setOnClickListener {
-            onSettingClick(it)
+            goToSetting(it)
             CODE_HOME_SET.send()
         }
 
         btn_search.setOnClickListener {
-            onSearchClick(it)
+            goToSearch(it)
             CODE_HOME_SEARCH.send()
         }
 
@@ -791,7 +794,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 val audioList = adapter.getDatas().asSequence()
                         .filter { item -> item is MediaContentData && item.mediaType == 2 }.toList()
                 if (audioList.isNotEmpty()) {
-                    openContent(audioList[0], audioList)
+                    onData(audioList[0], audioList)
                 }
                 gnbTabHelper.getSelectedView()?.let { selectedTab ->
                     when (selectedTab) {
@@ -804,7 +807,7 @@ class HomeMainFragment : AbsContentListFragment() {
             val movieList = adapter.getDatas().asSequence()
                     .filter { item -> item is MediaContentData && item.mediaType == 1 }.toList()
             if (movieList.isNotEmpty()) {
-                openContent(movieList[0], movieList)
+                onData(movieList[0], movieList)
             }
             gnbTabHelper.getSelectedView()?.let { selectedTab ->
                 when (selectedTab) {
@@ -1301,7 +1304,7 @@ class HomeMainFragment : AbsContentListFragment() {
     override fun clearDirty(loginDirty: Boolean, lockCharacterDirty: Boolean, ageSettingDirty: Boolean) {
         // Reselecting the current tab reloads the list with the changed settings. The notice is
         // hidden first, then reloaded for the recommend tab or for the other tabs.
-        lastRefreshMillis = System.currentTimeMillis()
+        listDirtyMills = System.currentTimeMillis()
         var isRecommend = false
         gnbTabHelper.getSelectedView()?.let { selectedTab ->
             if (selectedTab == btn_recommend_view) {
@@ -1312,7 +1315,7 @@ class HomeMainFragment : AbsContentListFragment() {
             }
         }
         noticeHelper.hide()
-        noticeHelper.reload(isRecommend)
+        noticeHelper.reqRefresh(isRecommend)
     }
 
     override fun showLoading(show: Boolean) {
@@ -1381,7 +1384,7 @@ class HomeMainFragment : AbsContentListFragment() {
     fun updateRecommendList() {
         // With no RECENTS section in the list, a partial update has nothing to anchor on, so the
         // whole recommend list is reloaded.
-        if (recommendDirty && gnbTabHelper.getSelectedView() == btn_recommend_view) {
+        if (updateRecommendList && gnbTabHelper.getSelectedView() == btn_recommend_view) {
             val lastRecentIndex = adapter.getDatas().indexOfLast { it.listType == ListType.RECENTS }
             if (lastRecentIndex == -1) {
                 getRecommendList()
@@ -1409,7 +1412,7 @@ class HomeMainFragment : AbsContentListFragment() {
                                 adapter.addData(items, null)
                                 adapter.notifyDataSetChanged()
                                 if (items.isNotEmpty()) {
-                                    LikeManager.likes(recommends, likeUpdateCallback, compositeDisposable)
+                                    LikeManager.likes(recommends, onLikes, compositeDisposable)
                                 }
                                 updateLoadingLayout()
                             }
@@ -1424,7 +1427,7 @@ class HomeMainFragment : AbsContentListFragment() {
         }
         // The dirty flag is cleared even when the recommend tab is not shown, so a later visit
         // does not trigger this update.
-        recommendDirty = false
+        updateRecommendList = false
     }
 
     fun launchPapagoKidsActivity() {
@@ -1524,7 +1527,7 @@ class HomeMainFragment : AbsContentListFragment() {
         if (withEvent) {
             noticeHelper.showEvent()
         }
-        noticeHelper.start()
+        noticeHelper.showNoti()
         ready = true
         // The download service can outlive this screen. If it is still running, the dialog is
         // reopened and told to continue. lastSelectedTab is null before onViewCreated and after
@@ -1601,7 +1604,7 @@ class HomeMainFragment : AbsContentListFragment() {
     }
 
     fun selectAgeLimitInTutorial() {
-        noticeHelper.refresh()
+        noticeHelper.reqRefresh()
         refreshMajorSettingValue()
         prepareSelectedTabAfterInitTab()
     }

@@ -434,21 +434,21 @@ class ListSubFragment : AbsContentListFragment() {
                             filterServiceNo,
                             filterThemeNo,
                             compositeDisposable = compositeDisposable,
-                            onData = onData,
+                            onSuccess = onData,
                             onFail = onFail
                         )
                         this@ListSubFragment.view?.findViewById<View>(R.id.sort_popular_view) -> ListSubRequestHelper.reqListSortPopular(
                             filterServiceNo,
                             filterThemeNo,
                             compositeDisposable = compositeDisposable,
-                            onData = onData,
+                            onSuccess = onData,
                             onFail = onFail
                         )
                         this@ListSubFragment.view?.findViewById<View>(R.id.sort_episode_view) -> ListSubRequestHelper.reqListSortSeason(
                             filterServiceNo,
                             filterThemeNo,
                             compositeDisposable = compositeDisposable,
-                            onData = onData,
+                            onSuccess = onData,
                             onFail = onFail
                         )
                         else -> throw IllegalStateException()
