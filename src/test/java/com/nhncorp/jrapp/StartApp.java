@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import com.nhncorp.jrapp.api.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command (mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false): boots the
- * Application from the manifest, starts the MAIN/LAUNCHER activity, runs the main looper to the first screen,
+ * Application from the manifest against the stub server (stubs/), starts the MAIN/LAUNCHER activity, runs the main looper to the first screen,
  * prints the texts shown and writes target/start-screen.png. Not a test of the suite (its name matches no test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        System.out.println("Stub server: " + StubServer.start());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
