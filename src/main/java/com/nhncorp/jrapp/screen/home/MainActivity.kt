@@ -53,6 +53,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.nhncorp.jrapp.appContext
+import com.nhncorp.jrapp.showToast
 import com.nhncorp.jrapp.ConnectivityReceiver
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.networkConnected
@@ -128,6 +129,10 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
          */
         var tvCast: Boolean = false
         var isTVCastMode: Boolean = false
+
+        /** True while a play-time limit is set. */
+        @JvmStatic
+        fun isTimeLimitMode(): Boolean = TimeLimitManager.isLimitMode()
     }
 
     /**
@@ -213,7 +218,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     fun selectAgeLimitInTutorial() {
         val homeFragment = supportFragmentManager.findFragmentByTag("HOME")
         if (homeFragment != null && homeFragment is HomeMainFragment) {
-            homeFragment.selectAgeLimit()
+            homeFragment.selectAgeLimitInTutorial()
         }
     }
 
@@ -476,7 +481,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             if (intent != null) {
                 val data = intent.data
                 if (data != null) {
-                    fragment.setSchemeData(SchemeData(data))
+                    fragment.schemeData = SchemeData(data)
                 }
             }
             supportFragmentManager.beginTransaction().replace(R.id.frame_home_main, fragment, "HOME").commit()
@@ -513,7 +518,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
         findViewById<FrameLayout>(R.id.frame_splash).visibility = View.VISIBLE
 
-        homeFragment?.onHomeReady(!super.tryMigrateLike())
+        homeFragment?.ready(!super.tryMigrateLike())
 
         ScreenCode.HOME.send()
         // A link that arrived while the tutorial was showing was stored by onNewIntent and is
@@ -952,7 +957,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     override fun goToListSub(subListData: SubListData): Boolean {
         // The Papago Kids entry is handled before the tap throttle, so it is never throttled.
         if (subListData is ServiceData && subListData.isPapagoKids) {
-            homeFragment?.openPapagoKids()
+            homeFragment?.launchPapagoKidsActivity()
             return true
         }
         if (checkLatency() == null) {
@@ -1099,7 +1104,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         viewBinding = MainActivityBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         activity = this
-        hideNavigation()
+        hideSystemUI()
         // An instance that is not the task root ends before any home, cast or service setup.
         if (!isTaskRoot()) {
             finish()
@@ -1109,7 +1114,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
 
         initHomeMain()
-        hideNavigation()
+        hideSystemUI()
 
         startService(Intent(this, LegacyMigrationService::class.java))
 
@@ -1220,7 +1225,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
      */
     override fun onResume() {
         super.onResume()
-        hideNavigation()
+        hideSystemUI()
         when {
             startOnResume -> {
                 startOnResume = false
@@ -1418,7 +1423,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         super.onWindowFocusChanged(hasFocus)
 
         if (hasFocus)
-            hideNavigation()
+            hideSystemUI()
         peekFragment().apply {
             if (this != null && this is BaseScreenFragment) {
                 if (hasFocus) onWindowFocused()
@@ -1478,7 +1483,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                     supportFragmentManager.findFragmentByTag(backFragmentTag)?.let {
                         when (it) {
                             is HomeMainFragment -> {
-                                it.updateHeaderText()
+                                it.refreshMajorSettingValue()
                             }
                             is ListSubFragment -> {
                                 it.updateHeader()
@@ -1511,7 +1516,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             if (shouldResumeBgm) {
                 SoundEffectManager.playBgmPlayer()
             }
-            hideNavigation()
+            hideSystemUI()
             // Updated last so the next change compares against this count.
             backStackCount = count
         }
@@ -1586,7 +1591,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         findViewById<ImageView>(R.id.iv_widget).setImageResource(icon)
         findViewById<MediaRouteButton>(R.id.media_route_button).visibility = View.GONE
         if (findViewById<FrameLayout>(R.id.tvcast_widget_frame).visibility == View.VISIBLE) {
-            homeFragment?.onCastWidgetShown()
+            homeFragment?.hideNoticeView()
         }
     }
 
