@@ -1,6 +1,6 @@
 package com.naver.prismplayer.metadata
 
-import com.naver.prismplayer.utils.formatTime
+import com.naver.prismplayer.util.formatTime
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -16,7 +16,7 @@ internal fun List<Metadata2>.asLegacy(): List<Pair<String, ByteArray>>? =
         .takeIf { it.isNotEmpty() }
 
 internal val Long.timeString: String
-    get() = "${formatTime()} ($this)"
+    get() = "${formatTime(this)} ($this)"
 
 internal val Long.utcString: String
     get() = "${DATE_FORMAT.format(Date(this))} ($this)"

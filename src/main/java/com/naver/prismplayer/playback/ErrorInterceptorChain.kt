@@ -1,10 +1,10 @@
 package com.naver.prismplayer.playback
 
 internal class ErrorInterceptorChain(
-      vararg results: ErrorInterceptor.Result
+      vararg results: RecoveryPolicy.Result
 ) : ErrorInterceptor {
 
-    private val preferredResults = mutableListOf<ErrorInterceptor.Result>().apply {
+    private val preferredResults = mutableListOf<RecoveryPolicy.Result>().apply {
         addAll(results)
     }
 
@@ -17,7 +17,7 @@ internal class ErrorInterceptorChain(
           retryCount: Int,
           errorStateDurationMs: Long,
           player: Player
-    ): ErrorInterceptor.Result? =
+    ): RecoveryPolicy.Result? =
             if (preferredResults.isEmpty())
                 null
             else

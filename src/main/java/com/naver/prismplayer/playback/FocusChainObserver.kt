@@ -10,7 +10,7 @@ internal class FocusChainObserver(focus: ActionQueue) : ActionQueue.FocusListene
      * Unwraps an earlier chain observer, so chains never nest and events reach the listener that
      * was originally set.
      */
-    private val observer = focus.focusListener.let {
+    private val observer: ActionQueue.FocusListener? = focus.focusListener.let {
         when (it) {
             is FocusChainObserver -> it.observer
             else -> it

@@ -1,16 +1,28 @@
 package com.naver.prismplayer.playback
 
 /**
- * The player. Its playback members come with the player implementation; the companion gives
- * the SDK configuration ([AppComponent]) the loaders and API calls read.
+ * The player under the name most of the SDK uses; its members and state enum are [Player]'s, and
+ * each player made by a [Player.Factory] is one.
  */
-interface Player2 {
+interface Player2 : Player {
+    typealias State = Player.State
+
+    typealias PlayerState = Player.State
+
+    typealias Factory = Player.Factory
+
+    typealias AppComponent = com.naver.prismplayer.playback.AppComponent
+
     companion object {
         @JvmStatic
-        val appComponent: AppComponent.Companion
-            get() = AppComponent
+        val appComponent: com.naver.prismplayer.playback.AppComponent.Companion
+            get() = com.naver.prismplayer.playback.AppComponent
 
         @JvmStatic
-        fun config(): AppComponent = AppComponent.current()
+        fun config(): com.naver.prismplayer.playback.AppComponent = Player.config()
+
+        /** Sets the SDK configuration once, before any player is made. */
+        @JvmStatic
+        fun init(component: com.naver.prismplayer.playback.AppComponent) = Player.init(component)
     }
 }

@@ -14,3 +14,7 @@ fun Int.priorityName() = when (this) {
                 ?: "$this"
     }
 }
+
+internal fun registerPriorityHints(vararg names: Pair<Int, String>) {
+    priorityHints.putAll(names)
+}

@@ -33,6 +33,8 @@ interface RecoveryPolicy {
      * Named so Java callers write RecoveryPolicy.RecoveryAction.restart(...); these values go in
      * RecoveryResult.type.
      */
+    typealias Result = RecoveryResult
+
     companion object RecoveryAction {
         const val PROCEED = 0
 

@@ -17,7 +17,7 @@ fun parseTime(timeString: String, includeMilliseconds: Boolean = false): Long {
     else
         listOf(xrayDateFormat,
                 oliveDateFormat))) {
-        val time = runCatching { format.parse(timeString)?.time }.getOrNull()
+        val time = kotlin.runCatching { format.parse(timeString)?.time }.getOrNull()
         if (time != null) {
             return time
         }

@@ -1,0 +1,101 @@
+package com.naver.prismplayer.playback
+
+import android.content.Context
+
+
+/**
+ * A claim on the one shared player. Claims are ordered by priority (lower value wins); the
+ * winning claim has the focus and its holder drives the [player]. Releasing a claim hands the
+ * focus to the next one.
+ */
+class ActionQueue private constructor(val priority: Int) {
+    fun interface FocusListener {
+        fun onFocusChanged(playerFocus: ActionQueue, hasFocus: Boolean, player: Player2)
+    }
+
+    fun interface Listener {
+        fun onFocusChanged(focus: ActionQueue?)
+    }
+
+    var focusListener: FocusListener? = null
+
+    val hasFocus: Boolean get() = currentFocus === this
+
+    /** The shared player; it is made on the first request. */
+    val player: Player2 get() = sharedPlayer ?: error("no player")
+
+    /** Same as [player]. */
+    fun v(): Player2 = player
+
+    fun release() {
+        if (!queue.remove(this)) return
+        if (queue.isEmpty()) {
+            sharedPlayer?.stop()
+        }
+        update()
+    }
+
+    override fun toString(): String = "ActionQueue(priority=${priority.priorityName()}, hasFocus=$hasFocus)"
+
+    companion object {
+        private val queue = mutableListOf<ActionQueue>()
+        private val observers = mutableListOf<Pair<Int, FocusListener>>()
+        private val listeners = mutableListOf<Listener>()
+        private var sharedPlayer: Player2? = null
+
+        @JvmStatic
+        var playerFactory: Player2.Factory = Player2.Factory { context, _ -> DefaultPlayer(context) }
+
+        @JvmStatic
+        val currentFocus: ActionQueue? get() = queue.minByOrNull { it.priority }
+
+        @JvmStatic
+        fun current(): ActionQueue? = currentFocus
+
+        /** Claims the player at [priority]; the returned focus has it when no lower value is claimed. */
+        @JvmStatic
+        @JvmOverloads
+        fun request(context: Context, priority: Int, focusListener: FocusListener? = null): ActionQueue {
+            if (sharedPlayer == null) sharedPlayer = playerFactory.create(context.applicationContext, null)
+            return ActionQueue(priority).also {
+                it.focusListener = focusListener
+                queue += it
+                update()
+            }
+        }
+
+        /** Calls [listener] each time a focus of [priority] gains or loses the player. */
+        @JvmStatic
+        fun observe(priority: Int, listener: FocusListener) {
+            observers += priority to listener
+        }
+
+        @JvmStatic
+        fun addListener(listener: Listener) {
+            listeners += listener
+        }
+
+        @JvmStatic
+        fun registerPriorityNames(vararg names: Pair<Int, String>) {
+            registerPriorityHints(*names)
+        }
+
+        private var lastFocus: ActionQueue? = null
+
+        private fun update() {
+            val focus = currentFocus
+            val last = lastFocus
+            if (focus === last) return
+            lastFocus = focus
+            val player = sharedPlayer ?: return
+            if (last != null) notify(last, false, player)
+            if (focus != null) notify(focus, true, player)
+            listeners.forEach { it.onFocusChanged(focus) }
+        }
+
+        private fun notify(focus: ActionQueue, hasFocus: Boolean, player: Player2) {
+            focus.focusListener?.onFocusChanged(focus, hasFocus, player)
+            observers.filter { it.first == focus.priority }.forEach { it.second.onFocusChanged(focus, hasFocus, player) }
+        }
+    }
+}

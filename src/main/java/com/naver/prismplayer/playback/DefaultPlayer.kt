@@ -1,0 +1,345 @@
+package com.naver.prismplayer.playback
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.Surface
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.video.VideoSize
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaLoader2
+import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.MediaStream
+import com.naver.prismplayer.PlaybackHooks
+import com.naver.prismplayer.live.LiveProvider
+import com.naver.prismplayer.log.Logger
+import com.naver.prismplayer.player.quality.VideoQuality
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import com.google.android.exoplayer2.Player as ExoPlayer
+
+/**
+ * The player on ExoPlayer: loads a source through the setup's loader (or the SDK's default
+ * loader), plays the media's selected stream and reports to its [EventListener]s. Errors go
+ * through the attached [RecoveryPolicy]s first; a restart or restore replays from the position
+ * the error left.
+ */
+class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player2 {
+    private val context: Context = (context ?: AppComponent.current().context).applicationContext
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    private val listeners = EventListener.EventDispatcher(false)
+
+    private val interceptors = mutableListOf<RecoveryPolicy>()
+
+    private var playerSetup: PlaybackHooks? = null
+
+    private var loading: Disposable? = null
+
+    private var exoPlayer: SimpleExoPlayer? = null
+
+    private var trackSelector: DefaultTrackSelector? = null
+
+    private var selectedStream: MediaStream? = null
+
+    private var playWhenReady = false
+
+    private var playStarted = false
+
+    private var retryCount = 0
+
+    private var errorTime = 0L
+
+    private var lastError: Throwable? = null
+
+    override var state: Player2.State = Player2.State.IDLE
+        private set
+
+    override var media: Media? = null
+        private set
+
+    override var playbackSpeed: Int = 100
+        set(value) {
+            field = value
+            exoPlayer?.setPlaybackSpeed(value / 100f)
+        }
+
+    override var playbackParams: PlaybackParams? = null
+
+    override var liveProvider: LiveProvider? = null
+
+    override var eventListener: ((PlayerEvent) -> Unit)? = { onPlayerEvent(it) }
+
+    override val currentPosition: Long get() = exoPlayer?.currentPosition ?: media?.initialPosition ?: 0L
+
+    override val duration: Long
+        get() = exoPlayer?.duration?.takeIf { it >= 0 } ?: 0L
+
+    override val bufferedPosition: Long get() = exoPlayer?.bufferedPosition ?: 0L
+
+    override val videoTrack: VideoQuality? get() = selectedStream?.videoQuality
+
+    override val videoTracks: List<VideoQuality>
+        get() = media?.streams?.filter { !it.isAudioOnly }?.map { it.videoQuality } ?: emptyList()
+
+    override val videoHeight: Int get() = exoPlayer?.videoSize?.height ?: 0
+
+    override var isSeeking: Boolean = false
+        private set
+
+    /** Sets how each media is loaded and what is attached to the player for it. */
+    fun setPlayerSetup(setup: PlaybackHooks?) {
+        playerSetup = setup
+    }
+
+    override fun setSource(source: MediaSource) {
+        stop()
+        val loader: MediaLoader2 = playerSetup?.createLoader(this, source) ?: AppComponent.current().loaderProvider()
+        setState(Player2.State.LOADING)
+        loading = loader.load(source, MediaLoader2.LoadParams.DEFAULT)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onLoaded(it) }, { onError(PrismPlayerException.loadException(it)) })
+    }
+
+    private fun onLoaded(loaded: Media) {
+        media = loaded
+        playerSetup?.setupPlayer(this, loaded)
+        dispatch(LoadedDispatch)
+        selectedStream = loaded.streams.firstOrNull { it.videoQuality.isAdaptive } ?: loaded.streams.firstOrNull()
+        prepare(loaded.initialPosition)
+    }
+
+    private fun prepare(positionMs: Long) {
+        val stream = selectedStream ?: return onError(PrismPlayerException.developException("no stream"))
+        val params = playbackParams ?: PlaybackParams.DEFAULT
+        val player = exoPlayer ?: createExoPlayer(params).also { exoPlayer = it }
+        setState(Player2.State.PREPARING)
+        player.setMediaItem(MediaItem.fromUri(stream.uri), positionMs)
+        player.playWhenReady = playWhenReady
+        player.prepare()
+    }
+
+    private fun createExoPlayer(params: PlaybackParams): SimpleExoPlayer {
+        val selector = DefaultTrackSelector(context).also { trackSelector = it }
+        return SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context))
+            .setTrackSelector(selector)
+            .setLoadControl(
+                app.adaptive.DefaultLoadControl(
+                    com.google.android.exoplayer2.upstream.DefaultAllocator(true, 65536),
+                    params.minBufferMs.toLong(),
+                    params.bufferForPlaybackMs.toLong(),
+                    params.bufferForPlaybackAfterRebufferMs.toLong(),
+                    app.adaptive.DefaultLoadControl.DEFAULT_TARGET_BUFFER_BYTES,
+                    app.adaptive.DefaultLoadControl.DEFAULT_PRIORITIZE_TIME_OVER_SIZE_THRESHOLDS
+                )
+            )
+            .setLooper(Looper.getMainLooper())
+            .build()
+            .also { it.addListener(exoListener) }
+    }
+
+    private val exoListener = object : ExoPlayer.Listener {
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            when (playbackState) {
+                ExoPlayer.STATE_BUFFERING -> setState(
+                    if (playStarted) Player2.State.BUFFERING else Player2.State.INITIAL_BUFFERING
+                )
+                ExoPlayer.STATE_READY -> {
+                    isSeeking = false
+                    retryCount = 0
+                    setState(if (exoPlayer?.playWhenReady == true) Player2.State.PLAYING else Player2.State.PAUSED)
+                }
+                ExoPlayer.STATE_ENDED -> {
+                    reportProgress()
+                    setState(Player2.State.FINISHED)
+                }
+            }
+        }
+
+        override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+            if (exoPlayer?.playbackState == ExoPlayer.STATE_READY) {
+                setState(if (playWhenReady) Player2.State.PLAYING else Player2.State.PAUSED)
+            }
+        }
+
+        override fun onPlayerError(error: ExoPlaybackException) {
+            onError(error)
+        }
+
+        override fun onVideoSizeChanged(videoSize: VideoSize) {
+            eventListener?.invoke(
+                PlayerEvent.VideoSize(
+                    videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees, videoSize.pixelWidthHeightRatio
+                )
+            )
+        }
+
+        override fun onRenderedFirstFrame() {
+            dispatch(RenderedFrameDispatch)
+        }
+    }
+
+    private fun dispatch(dispatch: (EventListener) -> Unit) = dispatch(listeners)
+
+    /** Hands an engine event to the listeners through its dispatch. */
+    private fun onPlayerEvent(event: PlayerEvent) {
+        when (event) {
+            is PlayerEvent.StateChanged -> dispatch(StateDispatch(event.state))
+            is PlayerEvent.VideoSize -> dispatch(VideoSizeDispatch(event))
+            is PlayerEvent.SeekFinished -> dispatch(SeekFinishedDispatch(event, true))
+            is PlayerEvent.AudioFocusChange -> dispatch(AudioFocusDispatch(event))
+            is PlayerEvent.AudioSession -> dispatch(AudioSessionDispatch(event))
+            is PlayerEvent.CueText -> dispatch(CueTextDispatch(event))
+            is PlayerEvent.Dimension -> dispatch(DimensionDispatch(event))
+            is PlayerEvent.Metadata -> dispatch(MetadataDispatch(event))
+            is PlayerEvent.AdEvent -> dispatch(AdEventDispatch(event))
+            is PlayerEvent.Error -> dispatch(ErrorDispatch(event.throwable as? PrismPlayerException
+                ?: PrismPlayerException.playerException(event.throwable)))
+            is PlayerEvent.TrackSelected -> Unit
+        }
+    }
+
+    /**
+     * Asks the recovery policies in order; the first that answers decides. Restart and restore
+     * prepare the same stream again after the policy's delay; otherwise the error is reported.
+     */
+    private fun onError(error: Throwable) {
+        val now = System.currentTimeMillis()
+        if (errorTime == 0L) errorTime = now
+        val result = interceptors.asSequence()
+            .mapNotNull { it.decide(error, retryCount, now - errorTime, this) }
+            .firstOrNull()
+        when (result?.type) {
+            RecoveryPolicy.RESTART, RecoveryPolicy.RESTORE -> {
+                retryCount++
+                val position = currentPosition
+                Logger.w(TAG, "recover($retryCount) from $error: $result")
+                handler.postDelayed({ if (media != null) prepare(position) }, result.delayMs)
+            }
+            RecoveryPolicy.CONSUMED -> Unit
+            else -> {
+                stopEngine()
+                storeError(error)
+                eventListener?.invoke(PlayerEvent.Error(error))
+                setState(Player2.State.ERROR)
+            }
+        }
+    }
+
+    private val progressTick = object : Runnable {
+        override fun run() {
+            reportProgress()
+            handler.postDelayed(this, PROGRESS_INTERVAL_MS)
+        }
+    }
+
+    private fun reportProgress() {
+        val position = currentPosition
+        val remaining = if (playbackSpeed > 0) (duration - position) * 100 / playbackSpeed else 0L
+        dispatch(ProgressDispatch(position, duration, remaining))
+    }
+
+    override fun setState(state: Player2.State) {
+        if (this.state == state) return
+        this.state = state
+        handler.removeCallbacks(progressTick)
+        if (state == Player2.State.PLAYING) {
+            errorTime = 0L
+            if (!playStarted) {
+                playStarted = true
+                dispatch(PlayStartDispatch)
+            }
+            handler.post(progressTick)
+        }
+        eventListener?.invoke(PlayerEvent.StateChanged(state))
+    }
+
+    override fun storeError(throwable: Throwable) {
+        lastError = throwable
+    }
+
+    override fun selectVideoTrack(track: VideoQuality?) {
+        val streams = media?.streams ?: return
+        val stream = (if (track == null) null else streams.firstOrNull { it.videoQuality.id == track.id })
+            ?: streams.firstOrNull { it.videoQuality.isAdaptive } ?: return
+        if (stream == selectedStream) return
+        selectedStream = stream
+        isSeeking = true
+        prepare(currentPosition)
+        eventListener?.invoke(PlayerEvent.TrackSelected(0, stream.videoQuality.id))
+    }
+
+    override fun play() {
+        playWhenReady = true
+        exoPlayer?.playWhenReady = true
+    }
+
+    override fun pause() {
+        playWhenReady = false
+        exoPlayer?.playWhenReady = false
+    }
+
+    override fun stop() {
+        loading?.dispose()
+        loading = null
+        stopEngine()
+        media = null
+        selectedStream = null
+        playStarted = false
+        retryCount = 0
+        errorTime = 0L
+        if (state != Player2.State.IDLE) setState(Player2.State.STOPPED)
+    }
+
+    private fun stopEngine() {
+        handler.removeCallbacksAndMessages(null)
+        exoPlayer?.stop()
+    }
+
+    override fun release() {
+        stop()
+        playerSetup?.release(this)
+        exoPlayer?.release()
+        exoPlayer = null
+        listeners.release()
+        setState(Player2.State.IDLE)
+    }
+
+    override fun seekTo(positionMs: Long): Boolean {
+        val player = exoPlayer ?: return false
+        val target = if (positionMs == Long.MAX_VALUE) 0L else positionMs
+        eventListener?.let { listeners.onSeekStarted(target, true) }
+        isSeeking = true
+        player.seekTo(target)
+        eventListener?.invoke(PlayerEvent.SeekFinished(target))
+        return true
+    }
+
+    override fun setVideoSurface(surface: Surface?) {
+        exoPlayer?.setVideoSurface(surface)
+    }
+
+    override fun addEventListener(listener: EventListener): Boolean = listeners.add(listener)
+
+    override fun removeEventListener(listener: EventListener): Boolean = listeners.remove(listener)
+
+    override fun attachInterceptor(interceptor: RecoveryPolicy) {
+        interceptors += interceptor
+    }
+
+    override fun detachInterceptor(interceptor: RecoveryPolicy) {
+        interceptors -= interceptor
+    }
+
+    private companion object {
+        const val TAG = "DefaultPlayer"
+        const val PROGRESS_INTERVAL_MS = 1000L
+    }
+}

@@ -1,0 +1,131 @@
+package com.naver.prismplayer.playback
+
+import android.content.Context
+import android.view.Surface
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.MediaText
+import com.naver.prismplayer.live.LiveProvider
+import com.naver.prismplayer.player.quality.VideoQuality
+
+/**
+ * The player: loads a [MediaSource] through its loader, plays it and reports to its
+ * [EventListener]s. The companion gives the SDK configuration ([AppComponent]) the loaders and API
+ * calls read.
+ */
+interface Player {
+    enum class State {
+        IDLE,
+        LOADING,
+        LOADED,
+        PREPARING,
+        INITIAL_BUFFERING,
+        BUFFERING,
+        PLAYING,
+        PAUSED,
+        FINISHED,
+        STOPPED,
+        ERROR
+    }
+
+    typealias PlayerState = State
+
+    fun interface Factory {
+        fun create(context: Context, extra: Any?): Player2
+    }
+
+    val state: State
+
+    val media: Media?
+
+    val currentPosition: Long
+
+    val duration: Long
+
+    val bufferedPosition: Long
+
+    val liveDuration: Long get() = duration
+
+    /** Playback speed in percent (100 = normal). */
+    var playbackSpeed: Int
+
+    var playbackParams: PlaybackParams?
+
+    var liveProvider: LiveProvider?
+
+    /** Engine-level events; the player turns them into [EventListener] calls. */
+    var eventListener: ((PlayerEvent) -> Unit)?
+
+    val videoTrack: VideoQuality?
+
+    val videoTracks: List<VideoQuality>
+
+    fun selectVideoTrack(track: VideoQuality?)
+
+    val textTrack: MediaText? get() = null
+
+    val textTracks: List<MediaText> get() = emptyList()
+
+    fun selectTextTrack(track: MediaText?) {}
+
+    /** Height of the video being shown, 0 when unknown. */
+    val videoHeight: Int
+
+    /** True while buffering is caused by a seek or a quality change rather than by the network. */
+    val isSeeking: Boolean
+
+    fun setSource(source: MediaSource)
+
+    fun play()
+
+    fun pause()
+
+    fun stop()
+
+    fun release()
+
+    fun seekTo(positionMs: Long): Boolean
+
+    fun setVideoSurface(surface: Surface?) {}
+
+    fun setState(state: State)
+
+    fun storeError(throwable: Throwable)
+
+    fun addEventListener(listener: EventListener): Boolean
+
+    fun removeEventListener(listener: EventListener): Boolean
+
+    fun attachEventListener(listener: EventListener) {
+        addEventListener(listener)
+    }
+
+    fun detachEventListener(listener: EventListener) {
+        removeEventListener(listener)
+    }
+
+    fun attachInterceptor(interceptor: RecoveryPolicy)
+
+    fun detachInterceptor(interceptor: RecoveryPolicy)
+
+    fun addInterceptor(interceptor: RecoveryPolicy) = attachInterceptor(interceptor)
+
+    companion object {
+        @JvmStatic
+        val appComponent: com.naver.prismplayer.playback.AppComponent.Companion
+            get() = com.naver.prismplayer.playback.AppComponent
+
+        @JvmStatic
+        fun config(): com.naver.prismplayer.playback.AppComponent =
+            com.naver.prismplayer.playback.AppComponent.current()
+
+        /** Sets the SDK configuration once, before any player is made. */
+        @JvmStatic
+        fun init(component: com.naver.prismplayer.playback.AppComponent) {
+            com.naver.prismplayer.playback.AppComponent.init(component)
+        }
+    }
+}
+
+/** The state enum under the name the state dispatch uses. */
+typealias PlayerState = Player.State
