@@ -22,7 +22,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 
 import com.chibatching.kotpref.Kotpref
-import com.naver.prismplayer.playback.t1
+import com.naver.prismplayer.playback.Player
 import com.nhn.android.login.NLoginConfigurator
 import com.nhn.android.login.NLoginManager
 import com.nhn.android.login.callback.SSOLoginCallBack
@@ -394,7 +394,7 @@ class JrNaverApplication: MultiDexApplication() {
     }
 
     private fun initPlaybackModule() {
-        t1.a.g(PlayerConfig(this, com.naver.prismplayer.o3.a.JRNAVER.i()))
+        Player.init(PlayerConfig(this, com.naver.prismplayer.o3.a.JRNAVER.i()))
     }
 
     // true 반환 시 버전갱신됨

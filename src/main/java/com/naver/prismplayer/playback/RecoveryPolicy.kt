@@ -36,6 +36,10 @@ interface RecoveryPolicy {
     typealias Result = RecoveryResult
 
     companion object RecoveryAction {
+        /** The actions under the name the policies call them by. */
+        @JvmStatic
+        val DEFAULT_ACTION: RecoveryAction get() = this
+
         const val PROCEED = 0
 
         const val RESTORE = 1

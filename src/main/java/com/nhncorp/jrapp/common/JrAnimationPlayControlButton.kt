@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import com.airbnb.lottie.LottieAnimationView
-import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.playback.Player
 import com.naver.prismplayer.ui.PrismPlayerUi
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.listener.UiEventListener
@@ -30,12 +30,12 @@ class JrAnimationPlayControlButton @JvmOverloads constructor(
 
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
-        this.isSelected = uiContext.v()?.state == PrismPlayer.State.PLAYING
+        this.isSelected = uiContext.v()?.state == Player.State.PLAYING
 
         uiContext.w().j {
             val changedSelected = when(it) {
-                PrismPlayer.State.PLAYING -> true
-                PrismPlayer.State.PAUSED -> false
+                Player.State.PLAYING -> true
+                Player.State.PAUSED -> false
                 else -> isSelected
             }
 
@@ -115,7 +115,7 @@ class JrAnimationPlayControlButton @JvmOverloads constructor(
         } else {
             when(uiContext?.v()?.state) {
                 // In IDLE, play() is not called; the replay path runs instead.
-                PrismPlayer.State.IDLE -> {
+                Player.State.IDLE -> {
                     uiContext?.l0()?.f(true)
                     uiContext?.n()?.forEach {
                         it.e(true, c.REPLAY)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
-import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.playback.Player
 import com.naver.prismplayer.ui.PrismPlayerUi
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
@@ -64,7 +64,7 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
             }
             // On FINISHED, only OUT_STREAM_AD uses the theme color; every other stream keeps
             // contentPrimaryColor. Returning skips the color choice below.
-            if (playerState == PrismPlayer.State.FINISHED) {
+            if (playerState == Player.State.FINISHED) {
                 compareAndSetText(mediaTimeFormatter.b(uiContext.v()?.j() ?: 0))
                 @ColorInt
                 val color = if (theme == StreamType.OUT_STREAM_AD) {

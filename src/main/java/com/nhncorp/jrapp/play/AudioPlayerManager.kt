@@ -9,10 +9,10 @@ import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import com.naver.prismplayer.e_2
-import com.naver.prismplayer.playback.p1
-import com.naver.prismplayer.playback.t1
-import com.naver.prismplayer.playback.x1
+import com.naver.prismplayer.AudioSource
+import com.naver.prismplayer.playback.ActionQueue
+import com.naver.prismplayer.playback.Player
+import com.naver.prismplayer.playback.PrismPlayerException
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.TimeLimitManager
@@ -64,10 +64,10 @@ object AudioPlayerManager {
 
     var receiverNetwork: BroadcastReceiver? = null
 
-    var playerFocus: p1? = null
+    var playerFocus: ActionQueue? = null
 
-    private val player: t1?
-        get() = playerFocus?.v()
+    private val player: Player?
+        get() = playerFocus?.player
 
     fun play() = player?.play()
 
@@ -76,7 +76,7 @@ object AudioPlayerManager {
     fun stop() = player?.stop()
 
     fun isPlaying(): Boolean {
-        return playerReady && player?.state == t1.d.PLAYING
+        return playerReady && player?.state == Player.State.PLAYING
     }
 
 
@@ -325,7 +325,7 @@ object AudioPlayerManager {
         }
     }
 
-    fun causeError(exception: x1?) {
+    fun causeError(exception: PrismPlayerException?) {
         if (!playerReady) return
         // Only the first error is reported; playAudio clears currException for the next track.
         if (currException != null) return
@@ -360,8 +360,8 @@ object AudioPlayerManager {
         if (audioId != null) {
             currContentData = contentData
 
-            val source = e_2(audioId, PARTNER_KEY)
-            player?.Z(source)
+            val source = AudioSource(audioId, PARTNER_KEY)
+            player?.setSource(source)
             player?.play()
         }
     }

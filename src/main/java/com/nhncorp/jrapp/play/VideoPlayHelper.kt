@@ -7,8 +7,9 @@ import com.naver.prismplayer.VodMediaSource
 import com.naver.prismplayer.o3.ServiceProvider
 import com.naver.prismplayer.overrideMedia
 import com.naver.prismplayer.playback.EventListener
-import com.naver.prismplayer.player.PlayerFocus
-import com.naver.prismplayer.player.PrismPlayer
+import com.naver.prismplayer.playback.ActionQueue
+import com.naver.prismplayer.playback.Player
+import com.naver.prismplayer.playback.videoTrackId
 import com.naver.prismplayer.playback.PrismPlayerException
 import com.naver.prismplayer.player.quality.VideoQuality
 import com.naver.prismplayer.player.setVideoTrackId
@@ -72,16 +73,16 @@ class VideoPlayHelper (
                 // 700 give 720.
                 val resolutionName = if (isHLS == true) {
                     if (lastSelectedResolutionHeight == 0) {
-                        getTrack()?.i()
+                        getTrack()?.id
                     } else {
-                        getPrismPlayer()?.N()?.sortedBy { abs(it.q() - lastSelectedResolutionHeight) }?.firstOrNull()?.i()
+                        getPrismPlayer()?.videoTracks?.sortedBy { abs(it.height - lastSelectedResolutionHeight) }?.firstOrNull()?.id
                     }
                 } else {
                     if (lastSelectedResolutionHeight == 0) {
                         // Progressive playback without a remembered height takes the lowest q().
-                        getPrismPlayer()?.N()?.sortedBy { it.q() }?.firstOrNull()?.i()
+                        getPrismPlayer()?.videoTracks?.sortedBy { it.height }?.firstOrNull()?.id
                     } else {
-                        getPrismPlayer()?.N()?.sortedBy { abs(it.q() - lastSelectedResolutionHeight) }?.firstOrNull()?.i()
+                        getPrismPlayer()?.videoTracks?.sortedBy { abs(it.height - lastSelectedResolutionHeight) }?.firstOrNull()?.id
                     }
                 }
                 resolutionName?.let {selectTrack(it)}
@@ -103,9 +104,9 @@ class VideoPlayHelper (
 
     var userClickResolution: Boolean = false
 
-    private var playerFocus : PlayerFocus? = null
-    private fun getPrismPlayer() = playerFocus?.v()
-    fun getTrack(): VideoQuality? = getPrismPlayer()?.h0()
+    private var playerFocus : ActionQueue? = null
+    private fun getPrismPlayer() = playerFocus?.player
+    fun getTrack(): VideoQuality? = getPrismPlayer()?.videoTrack
 
     //suffix for hls streaming: "?{key name}={key value}" part
     var suffix: String? = ""
@@ -166,21 +167,21 @@ class VideoPlayHelper (
         videoId?.let {
             val mediaSource = VodMediaSource(
                     videoId = it,
-                    req = inKey,
+                    inKey = inKey,
                     serviceId = ServiceProvider.JRNAVER.i()
             )
-            overrideMedia(mediaSource) { media ->
-                val builder = media.a()
+            mediaSource.overrideMedia {
+                val builder = buildUpon()
                 // Resuming after an error takes priority over seekTo, but only for the same
                 // videoId that failed.
                 if (contentNoWhenErrorOccured != null && seekPositionWhenErrorOccured > -1 && contentNoWhenErrorOccured == videoId) {
-                    builder.A(seekPositionWhenErrorOccured)
+                    builder.initialPosition(seekPositionWhenErrorOccured)
                 } else if (seekTo > 0) {
-                    builder.A(seekTo)
+                    builder.initialPosition(seekTo)
                 }
-                builder.c()
+                builder.build()
             }.also {
-                getPrismPlayer()?.Z(it)
+                getPrismPlayer()?.setSource(it)
             }
             if (playWhenReady) getPrismPlayer()?.play()
 
@@ -193,7 +194,7 @@ class VideoPlayHelper (
         }
     }
 
-    fun removeEventListener(): Boolean? = getPrismPlayer()?.b0(eventListener)
+    fun removeEventListener(): Boolean? = getPrismPlayer()?.removeEventListener(eventListener)
 
     var seekPositionWhenErrorOccured : Long = -1
 
@@ -222,17 +223,17 @@ class VideoPlayHelper (
             notifyVideoSizeChanged(width, height, userClick)
         }
 
-        override fun onStateChanged(state: PrismPlayer.PlayerState) {
+        override fun onStateChanged(state: Player.State) {
             super.onStateChanged(state)
             Logger.d("state:" + state)
 
-            if (state == PrismPlayer.PlayerState.FINISHED) {
+            if (state == Player.State.FINISHED) {
                 playEndCallback()
             }
 
             // BUFFERING reports true only when the player's i() is true; any other state except
             // IDLE reports false, and IDLE reports nothing.
-            if(state ==PrismPlayer.PlayerState.BUFFERING && getPrismPlayer()?.i() == true){
+            if(state ==Player.State.BUFFERING && getPrismPlayer()?.isSeeking == true){
                 // When onBufferingCallback is set, invoke returns Unit and the run block is
                 // skipped; only a missing callback runs it, which tracks progress and returns
                 // early.
@@ -240,7 +241,7 @@ class VideoPlayHelper (
                     updateProgressTracking()
                     return@onStateChanged
                 }
-            }else if(state  != PrismPlayer.PlayerState.IDLE) {
+            }else if(state  != Player.State.IDLE) {
                 onBufferingCallback?.invoke(false)
             }
 
@@ -249,7 +250,7 @@ class VideoPlayHelper (
     }
 
     fun selectTrack(trackId: String, initialSelect: Boolean? = null, isResolutionChange: Boolean = false) {
-        getPrismPlayer()?.setVideoTrackId(trackId)
+        getPrismPlayer()?.videoTrackId = trackId
     }
 
     private fun initTracking() {
@@ -259,19 +260,19 @@ class VideoPlayHelper (
     }
 
     private fun notifyTrackInfo() {
-        val playerTrack = getPrismPlayer()?.N()
+        val playerTrack = getPrismPlayer()?.videoTracks
         if (isAudioMode) {
             if (isHLS == false && playerTrack != null && playerTrack.isNotEmpty()) {
                 // 가장 낮은 높이의 트랙이 현재 트랙과 다를 때만 변경한다.
-                val bestTrack = playerTrack.minByOrNull { it.q() }
+                val bestTrack = playerTrack.minByOrNull { it.height }
                 // Passes null when the lowest entry already matches x(), so no switch is
                 // requested.
-                val bestTrackId = if (bestTrack != null && bestTrack.q() != (getPrismPlayer()?.x() ?: 0)) {
-                    bestTrack.i()
+                val bestTrackId = if (bestTrack != null && bestTrack.height != (getPrismPlayer()?.videoHeight ?: 0)) {
+                    bestTrack.id
                 } else null
-                getPrismPlayer()?.setVideoTrackId(bestTrackId)
+                getPrismPlayer()?.videoTrackId = bestTrackId
             } else {
-                getPrismPlayer()?.setVideoTrackId(null)
+                getPrismPlayer()?.videoTrackId = null
             }
         }
 
@@ -304,12 +305,12 @@ class VideoPlayHelper (
 
         // Start a tick only when PLAYING and none is pending; the what tag is what hasMessages
         // checks, so at most one tick chain runs at a time.
-        if ((getPrismPlayer()?.state ?: null) == PrismPlayer.PlayerState.PLAYING && !progressHandler.hasMessages(MSG_TRACKING_ID)) {
+        if ((getPrismPlayer()?.state ?: null) == Player.State.PLAYING && !progressHandler.hasMessages(MSG_TRACKING_ID)) {
             this.oldPlaytime = System.currentTimeMillis()
             progressHandler.sendMessageDelayed(Message.obtain(progressHandler, progressRunnable).apply {
                 what = MSG_TRACKING_ID
             }, 0)
-        } else if((getPrismPlayer()?.state ?: null) != PrismPlayer.PlayerState.PLAYING && progressHandler.hasMessages(MSG_TRACKING_ID)) {
+        } else if((getPrismPlayer()?.state ?: null) != Player.State.PLAYING && progressHandler.hasMessages(MSG_TRACKING_ID)) {
 
             val nowPlaytime = System.currentTimeMillis()
 
@@ -359,9 +360,9 @@ class VideoPlayHelper (
 
     // Must run before play or prepare; until playerFocus is set, every player call here does
     // nothing.
-    fun addEventListener(playerFocus : PlayerFocus?) {
+    fun addEventListener(playerFocus : ActionQueue?) {
         this.playerFocus = playerFocus
-        getPrismPlayer()?.G(eventListener)
+        getPrismPlayer()?.addEventListener(eventListener)
     }
 
     // lastSelectedResolutionHeight lives here, so every instance shares it; 0 means none chosen
