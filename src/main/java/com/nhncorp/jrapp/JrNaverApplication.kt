@@ -22,8 +22,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 
 import com.chibatching.kotpref.Kotpref
-import com.naver.prismplayer.o3.ServiceProvider
-import com.naver.prismplayer.playback.AppComponent
+import com.naver.prismplayer.playback.Player
 import com.nhn.android.login.NLoginConfigurator
 import com.nhn.android.login.NLoginManager
 import com.nhn.android.login.callback.SSOLoginCallBack
@@ -42,10 +41,10 @@ import com.nhncorp.jrapp.report.LCS
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ReportToRMC
 import com.nhncorp.jrapp.screen.AbsJrActivity
-import com.nhncorp.jrapp.screen.home.AudioPlayerFragment
+import com.nhncorp.jrapp.screen.home.ChildHomeFragment
 import com.nhncorp.jrapp.screen.home.ContentWebFragment
+import com.nhncorp.jrapp.screen.home.HomeTabFragment
 import com.nhncorp.jrapp.screen.home.MainActivity
-import com.nhncorp.jrapp.screen.home.PlayVideoFragment
 import com.nhncorp.jrapp.screen.message.ConversationSearchFragment
 import com.nhncorp.jrapp.screen.message.PopupFragmentOwner
 import com.nhncorp.jrapp.screen.papago.PapagoConversationActivity
@@ -119,7 +118,7 @@ class JrNaverApplication: MultiDexApplication() {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // 엑티비티가 생성될 때 처음 개체 생성 시점에만 체크하여 동작
-            if ((activity is MainActivity && !activity.isRestored || activity !is MainActivity && savedInstanceState == null) && activity.isTaskRoot) {
+            if ((activity is MainActivity && !activity.isRestored() || activity !is MainActivity && savedInstanceState == null) && activity.isTaskRoot) {
                 // A failure here is logged and swallowed so the start reports and BGM player
                 // creation below still run.
                 try {
@@ -179,8 +178,8 @@ class JrNaverApplication: MultiDexApplication() {
                         // below decides instead.
                         val lastFragmentCanHaveBGM = activity.peekFragment()?.let { fragment ->
                             when (fragment) {
-                                is PlayVideoFragment,
-                                is AudioPlayerFragment,
+                                is ChildHomeFragment,
+                                is HomeTabFragment,
                                 is ContentWebFragment,
                                 is ConversationSearchFragment
                                 -> true
@@ -194,7 +193,7 @@ class JrNaverApplication: MultiDexApplication() {
                         lastFragmentCanHaveBGM
                             ?: when (activity.getCurrentBackStackEntryName() ?: "") {
                                 "PLAYER",
-                                AudioPlayerFragment.TAG,
+                                HomeTabFragment.tabName,
                                 "WebViewFragment"
                                 -> true
                                 else -> false
@@ -233,10 +232,10 @@ class JrNaverApplication: MultiDexApplication() {
 
         initInMain()
         // Until this callback runs, latitude and longitude stay "" and geocode stays "KR".
-        ETCRequestHelper.reqGEO(disposables) { geo ->
-            geocode = geo.geocode ?: geocode
-            latitude = geo.lat ?: latitude
-            longitude = geo.lng ?: longitude
+        ETCRequestHelper.reqGEO(disposables) { code, lat, lng ->
+            geocode = code
+            latitude = lat
+            longitude = lng
         }
 
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
@@ -395,7 +394,7 @@ class JrNaverApplication: MultiDexApplication() {
     }
 
     private fun initPlaybackModule() {
-        AppComponent.init(PlayerConfig(this, ServiceProvider.JRNAVER.i()))
+        Player.init(PlayerConfig(this, com.naver.prismplayer.o3.a.JRNAVER.i()))
     }
 
     // true 반환 시 버전갱신됨
