@@ -9,6 +9,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.DatePicker
 import androidx.annotation.StyleRes
+import air.com.nhncorp.jrapp.R
 import java.util.Calendar
 
 /**

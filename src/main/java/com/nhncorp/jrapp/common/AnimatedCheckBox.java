@@ -235,7 +235,7 @@ public class AnimatedCheckBox extends View implements Checkable {
         extraAnimator.start();
     }
 
-    public boolean isSmooth() {
+    public boolean getSmooth() {
         return smoothEnabled;
     }
 

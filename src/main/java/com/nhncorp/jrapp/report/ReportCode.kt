@@ -273,7 +273,7 @@ enum class ReportCode {
         "keyword" to keyword?.takeIf { isKey }
     )
 
-    operator fun invoke() = send()
+    operator fun invoke(additionalInfo: String? = null) = send(webUrl = additionalInfo)
 
     companion object {
         fun getPage(): String? = SPLogManager.page

@@ -51,6 +51,8 @@ enum class ScreenCode constructor(val korean: String, val english: String) {
         return korean
     }
 
+    operator fun invoke() = sendScreenCode()
+
     fun sendScreenCode() {
         // Only the Korean label is reported; english is not sent here.
         a.a().z(korean)

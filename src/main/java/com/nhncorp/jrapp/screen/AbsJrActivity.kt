@@ -195,10 +195,10 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
                     val intent = Intent(this, LegacyMigrationLikeService::class.java)
                     intent.action = LegacyMigrationLikeService.ACTION_MIGRATE_LIKE
                     startService(intent)
-                    ReportCode.CODE_MIGRATION_OK.report()
+                    ReportCode.CODE_MIGRATION_OK.send()
                 }
                 messageDialog.setNegativeButton("\ucde8\uc18c") {
-                    ReportCode.CODE_MIGRATION_NO.report()
+                    ReportCode.CODE_MIGRATION_NO.send()
                 }
                 // Cancelling with back or an outside tap is reported the same as the negative
                 // button.
@@ -297,7 +297,7 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
     }
 
     private fun reportMigrationDeclined(di : DialogInterface) {
-        ReportCode.CODE_MIGRATION_NO.report()
+        ReportCode.CODE_MIGRATION_NO.send()
     }
 
     override fun onResume() {

@@ -227,7 +227,7 @@ class LockScreenActivity : AbsJrActivity() {
         TimeLimitManager.clear()
         TimeLimitManager.restart()
 
-        if (CampaignManager.isCampaignStartNow) {
+        if (CampaignManager.isCampaignStartNow()) {
             CampaignManager.startCampaignTimer()
         }
 

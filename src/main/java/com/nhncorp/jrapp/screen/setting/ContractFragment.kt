@@ -93,7 +93,7 @@ class ContractFragment : AbsJrFragment() {
             val onSuccess: () -> Unit = {
                 JrNaverPref.instance.updatePromotionAgreementDataAgreed(true)
                 progress.dismiss()
-                if (!this.isInBackground) {
+                if (!this.getInStateSaved()) {
                     startActivity(Intent(this.activity, ChildInputActivity::class.java))
                     parentFragmentManager.popBackStack()
                 } else {

@@ -246,10 +246,10 @@ class LockCharacterFragment : AbsJrFragment() {
 
       val observer = when(selected) {
         view?.findViewById<View>(R.id.lock_tab_locked_view) -> LockCharacterRequestHelper.reqServiceInLocked(onData, onFail)
-        view?.findViewById<View>(R.id.lock_tab_tv_view) -> LockCharacterRequestHelper.reqService(JrNaverRequest.ServiceCategoryType.TV, onResponse = onData, onFail = onFail)
-        view?.findViewById<View>(R.id.lock_tab_song_view) -> LockCharacterRequestHelper.reqService(JrNaverRequest.ServiceCategoryType.CHILDSHONG, onResponse = onData, onFail = onFail)
-        view?.findViewById<View>(R.id.lock_tab_story_view) -> LockCharacterRequestHelper.reqService(JrNaverRequest.ServiceCategoryType.FORKTAIL, onResponse = onData, onFail = onFail)
-        view?.findViewById<View>(R.id.lock_tab_kids_ent_view) -> LockCharacterRequestHelper.reqService(JrNaverRequest.ServiceCategoryType.KIDSENTER, onResponse = onData, onFail = onFail)
+        view?.findViewById<View>(R.id.lock_tab_tv_view) -> LockCharacterRequestHelper.reqService(JrNaverRequest.ServiceCategoryType.TV, onSuccess = onData, onFail = onFail)
+        view?.findViewById<View>(R.id.lock_tab_song_view) -> LockCharacterRequestHelper.reqService(JrNaverRequest.ServiceCategoryType.CHILDSHONG, onSuccess = onData, onFail = onFail)
+        view?.findViewById<View>(R.id.lock_tab_story_view) -> LockCharacterRequestHelper.reqService(JrNaverRequest.ServiceCategoryType.FORKTAIL, onSuccess = onData, onFail = onFail)
+        view?.findViewById<View>(R.id.lock_tab_kids_ent_view) -> LockCharacterRequestHelper.reqService(JrNaverRequest.ServiceCategoryType.KIDSENTER, onSuccess = onData, onFail = onFail)
         else -> null
       }
       lastDisposable = observer
@@ -267,10 +267,10 @@ class LockCharacterFragment : AbsJrFragment() {
         if (code != null) ReportCode.send(code)
       }
     }
-    tabHelper = TabHeaderHelper(tabList, onSelect)
+    tabHelper = TabHeaderHelper(tabList.asList(), onSelect)
     // The locked tab is selected first, which starts the initial load. This needs adapter, so
     // initRecycler must run before initTab.
-    tabHelper.select(view!!.findViewById<View>(R.id.lock_tab_locked_view))
+    tabHelper.forceSelect(view!!.findViewById<View>(R.id.lock_tab_locked_view))
   }
 
   /**
@@ -333,9 +333,9 @@ class LockCharacterFragment : AbsJrFragment() {
     // The position is taken before any removal, because removing the item shifts indexes.
     val position = adapter.indexOf(data)
     try {
-      if (RestrictionManager.isLocked(data.serviceNo)) {
+      if (RestrictionManager.isLocked(data.serviceNo!!)) {
         // 잠금에서 삭제 로직
-        RestrictionManager.remove(data.serviceNo)
+        RestrictionManager.remove(data.serviceNo!!)
         // On the locked tab, unlocking removes the row. On the category tabs the row stays and is
         // only refreshed.
         if (tabHelper.getSelectedView() == view?.findViewById<View>(R.id.lock_tab_locked_view)) {
@@ -354,7 +354,7 @@ class LockCharacterFragment : AbsJrFragment() {
         // A lock is added only while the count is below 200, so the count never goes past
         // MAX_CHARACTER_LOCK.
         if (RestrictionManager.count() < MAX_CHARACTER_LOCK) {
-          RestrictionManager.add(data.serviceNo)
+          RestrictionManager.add(data.serviceNo!!)
           adapter.notifyItemChanged(position)
         } else {
           activity?.let { MessageDialog(it).apply {

@@ -617,13 +617,13 @@ class SettingFragment : JrScreenFragment() {
             return
         }
 
-        if (isInBackground()) {
+        if (getInStateSaved()) {
             childInfoInBG = true
             return
         }
 
         if (JrNaverPref.contractAgreed) {
-            if (ChildInfoData.isSetted()) {
+            if (ChildInfoData.isSetted) {
                 val transaction = parentFragmentManager.beginTransaction()
                 val childInfoFragment = ChildInfoFragment.newInstance()
                 transaction.add(R.id.frame, childInfoFragment)
@@ -685,7 +685,7 @@ class SettingFragment : JrScreenFragment() {
         if (!isActive) return
         MessageDialog(requireActivity()).apply {
             setMessage(getString(R.string.ar_delete_data))
-            setPositiveButton(getString(R.string.confirm)) {}
+            setPositiveButton(getString(R.string.confirm)) { ARDownloadManager.deleteAllData() }
             setNegativeButton(getString(R.string.cancel))
             show()
         }
@@ -1053,7 +1053,7 @@ class SettingFragment : JrScreenFragment() {
             {
                 when (it) {
                     is GWNaverRequest.TimeMissMatchException ->
-                        activity?.let(UIUtil::createTimeMismatchDialog)?.show()
+                        activity?.let(UIUtil::timeMissMatchPopup)?.show()
                     else ->
                         showMessage(getString(R.string.error_network_disconnected_singleline))
                 }
