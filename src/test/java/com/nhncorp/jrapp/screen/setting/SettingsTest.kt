@@ -11,6 +11,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chibatching.kotpref.Kotpref
 import com.google.android.material.textfield.TextInputEditText
+import com.nhn.android.login.NLoginActivity
+import com.nhn.android.login.NLoginGlobalStatus
+import com.nhn.android.login.NLoginManager
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.api.LocalServer
 import com.nhncorp.jrapp.appContext
@@ -19,6 +22,7 @@ import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.ServiceData
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import com.nhncorp.jrapp.screen.LockScreenActivity
+import com.nhncorp.jrapp.screen.home.WebViewActivity
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -160,5 +164,27 @@ class SettingsTest {
         idle()
         val text = activity.findViewById<TextView>(R.id.opensourceText).text.toString()
         assertEquals(app.assets.open("text/opensource.txt").bufferedReader().readText().trim(), text.trim())
+    }
+
+    @Test
+    fun withoutTheThirdPartyAgreementItsPageOpensAndConfirmPostsIt() {
+        NLoginGlobalStatus.initialize(app)
+        NLoginManager.setAccount("parent", "1980-01-01")
+        Robolectric.buildActivity(NLoginActivity::class.java).setup()
+        JrNaverPref.isCheckedAgreement = false
+        LocalServer.routes["GET /juniver/juniver-webi/v1/agreement/check"] = 200 to "false"
+        LocalServer.routes["POST /juniver/juniver-webi/v1/agreement"] = 200 to "true"
+        val activity = settings()
+        activity.findViewById<View>(R.id.child_info_view).performClick()
+        idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, started.component?.className)
+
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
+        page.findViewById<View>(R.id.dialog_test_view).performClick()
+        idle()
+        assertEquals("POST", LocalServer.requests.last().method)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertTrue(page.isFinishing)
     }
 }
