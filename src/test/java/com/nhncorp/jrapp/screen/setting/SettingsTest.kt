@@ -15,7 +15,7 @@ import com.nhn.android.login.NLoginActivity
 import com.nhn.android.login.NLoginGlobalStatus
 import com.nhn.android.login.NLoginManager
 import com.nhncorp.jrapp.JrNaverPref
-import com.nhncorp.jrapp.api.LocalServer
+import com.nhncorp.jrapp.api.StubServer
 import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.data.ChildInfoData
 import com.nhncorp.jrapp.data.MediaContentData
@@ -57,7 +57,8 @@ class SettingsTest {
         Kotpref.init(app)
         Realm.init(app)
         Realm.setDefaultConfiguration(RealmConfiguration.Builder().build())
-        LocalServer.start()
+        StubServer.start()
+        StubServer.reset()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
     }
@@ -114,7 +115,6 @@ class SettingsTest {
 
     @Test
     fun childInfoIsSavedOnTheServerAndShown() {
-        LocalServer.routes["PUT /JrNaverApp/juniver-webi-hmac/v1/child"] = 200 to """{"code":200}"""
         val input = Robolectric.buildActivity(ChildInputActivity::class.java).setup().get()
         val birthday = Calendar.getInstance().apply { set(2020, Calendar.MARCH, 4) }.time
         input.findViewById<TextInputEditText>(R.id.name_input_view).setText("하늘")
@@ -123,7 +123,7 @@ class SettingsTest {
         input.findViewById<View>(R.id.child_btn_ok).performClick()
         idle()
 
-        val sent = LocalServer.requests.single { it.method == "PUT" }.body
+        val sent = StubServer.requests.single { it.method == "PUT" }.body
         assertTrue(sent, sent.contains("gender=2") && sent.contains("birthday=${birthday.time}"))
         assertTrue(input.isFinishing)
         assertEquals("하늘", ChildInfoData.namePrefed)
@@ -137,24 +137,23 @@ class SettingsTest {
 
     @Test
     fun aCharacterLockedInItsTabLeavesTheListsAndIsAskedForAsLocked() {
-        LocalServer.routes["GET /JrNaverApp/jrnaver/v1/category/characters"] =
-            200 to """{"totalCount":2,"datas":[{"serviceNo":"71","serviceName":"A"},{"serviceNo":"72","serviceName":"B"}]}"""
         val activity = Robolectric.buildActivity(LockCharacterActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.lock_tab_tv_view).performClick()
+        activity.findViewById<View>(R.id.lock_tab_song_view).performClick()
         idle()
         val recycler = activity.findViewById<RecyclerView>(R.id.recycler)
         recycler.measure(0, 0); recycler.layout(0, 0, 1000, 2000)
-        assertEquals(2, recycler.adapter!!.itemCount)
+        assertEquals(1, recycler.adapter!!.itemCount)
 
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertTrue(RestrictionManager.isRestricted(ServiceData().apply { serviceNo = "71" }))
-        assertFalse(RestrictionManager.isRestricted(ServiceData().apply { serviceNo = "72" }))
+        assertTrue(RestrictionManager.isRestricted(ServiceData().apply { serviceNo = "1" }))
+        assertFalse(RestrictionManager.isRestricted(ServiceData().apply { serviceNo = "2" }))
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).resultCode)
 
         activity.findViewById<View>(R.id.lock_tab_locked_view).performClick()
         idle()
-        val locked = LocalServer.requests.last { it.path.endsWith("/v1/character/list") }
-        assertTrue(locked.query!!, locked.query!!.contains("serviceNoList=71"))
+        val locked = StubServer.requests.last { it.path.endsWith("/v1/character/list") }
+        assertEquals("1", locked.query["serviceNoList"])
+        assertEquals(1, recycler.adapter!!.itemCount)
     }
 
     @Test
@@ -172,8 +171,6 @@ class SettingsTest {
         NLoginManager.setAccount("parent", "1980-01-01")
         Robolectric.buildActivity(NLoginActivity::class.java).setup()
         JrNaverPref.isCheckedAgreement = false
-        LocalServer.routes["GET /juniver/juniver-webi/v1/agreement/check"] = 200 to "false"
-        LocalServer.routes["POST /juniver/juniver-webi/v1/agreement"] = 200 to "true"
         val activity = settings()
         activity.findViewById<View>(R.id.child_info_view).performClick()
         idle()
@@ -183,7 +180,7 @@ class SettingsTest {
         val page = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
         page.findViewById<View>(R.id.dialog_test_view).performClick()
         idle()
-        assertEquals("POST", LocalServer.requests.last().method)
+        assertEquals("POST", StubServer.requests.last().method)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).resultCode)
         assertTrue(page.isFinishing)
     }
