@@ -137,6 +137,7 @@ class SettingsTest {
 
     @Test
     fun aCharacterLockedInItsTabLeavesTheListsAndIsAskedForAsLocked() {
+        RestrictionManager.lockCharacterList().toList().forEach(RestrictionManager::remove)
         val activity = Robolectric.buildActivity(LockCharacterActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.lock_tab_song_view).performClick()
         idle()
