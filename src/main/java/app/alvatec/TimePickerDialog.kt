@@ -1,5 +1,6 @@
 package app.alvatec
 
+import air.com.nhncorp.jrapp.R
 import android.annotation.TargetApi
 import android.app.AlertDialog
 import android.content.Context
@@ -49,7 +50,7 @@ class TimePickerDialog(
     /**
      * validateInput exists only from API 26, so older versions accept any input.
      */
-    @TargetApi(Build.VERSION_CODES.O)
+    @get:TargetApi(Build.VERSION_CODES.O)
     private val isValidInput: Boolean
         get() = Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && timePicker.validateInput()
 
