@@ -5,6 +5,7 @@ import android.os.Looper
 import com.chibatching.kotpref.Kotpref
 import com.nhncorp.jrapp.api.StubServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,6 +35,7 @@ class SPLogManagerTest {
         val bodies = logs().map { it.body }
         assertEquals(listOf("event=screen&page=sublist", "code=CODE_NOTI_GO&page=sublist&contentsNo=101&rank=2",
             "code=CODE_EVENT_IMAGE&page=sublist&webUrl=http%3A%2F%2Fevent"), bodies)
-        assertEquals("NNB=", logs()[1].headers["Cookie"])
+        // The log server gets the browser id cookie (empty until LCS has answered with one).
+        assertTrue(logs()[1].headers["Cookie"]!!.startsWith("NNB="))
     }
 }
