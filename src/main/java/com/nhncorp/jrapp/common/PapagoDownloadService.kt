@@ -196,9 +196,9 @@ class PapagoDownloadService : Service() {
         )
             .download()
             .success {
+                // The saved path is set only when the download succeeds, before the schema is saved.
+                category.savedPath = "${categoryDir.path}/${category.saveDirName}.${FileType.PNG.extension}"
                 onSuccess()
-                // The saved path is set only when the download succeeds.
-                category.savedPath = "${categoryDir.path}/${category.saveDirName}"
             }
             .fail {
                 onError(it)
@@ -227,9 +227,9 @@ class PapagoDownloadService : Service() {
         )
             .download()
             .success {
-                onSuccess()
                 contentData.savedPath =
                     "${contentDir.path}/$korWord.${FileType.PNG.extension}"
+                onSuccess()
             }
             .fail {
                 onError(it)
@@ -253,9 +253,9 @@ class PapagoDownloadService : Service() {
         )
             .download()
             .success {
-                onSuccess()
                 localizedData.ttsSavedPath =
                     "${contentDir.path}/$fileName.${FileType.MP3.extension}"
+                onSuccess()
             }
             .fail {
                 onError(it)

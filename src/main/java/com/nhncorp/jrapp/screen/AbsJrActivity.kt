@@ -118,6 +118,12 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
                 )
     }
 
+    /** The same full-screen flags as hideSystemUI, for screens that set them on focus. */
+    fun hideSystemUI2() = hideSystemUI()
+
+    /** Called on a screen that shows a conversation once it is loaded; screens without one ignore it. */
+    open fun onConversationLoaded() {}
+
     fun showSystemNavigationUI()
     {
         window?.decorView?.systemUiVisibility = (

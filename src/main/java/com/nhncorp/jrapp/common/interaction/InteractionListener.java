@@ -7,4 +7,10 @@ public interface InteractionListener {
     void onStart();
     void onStop();
     void onReset();
+
+    /** The bars' closing animation has ended. */
+    default void onAnimationFinished() {}
+
+    /** The interaction is over, after its closing animation. */
+    default void onInteractionFinished() {}
 }

@@ -265,6 +265,17 @@ public class RecognitionBarsView extends View {
     }
     
     /**
+     * Prepares and starts recognition at once, keeping the listener for the finish message.
+     * @return whether the view was idle before
+     */
+    public boolean startListening(InteractionListener listener) {
+        recogListener = listener;
+        boolean ready = prepareRecog();
+        startRecog();
+        return ready;
+    }
+
+    /**
      * Starts the cancel animation; returns false if recognition is not running.
      */
     public boolean cancelRecog(InteractionListener listener) {

@@ -238,7 +238,7 @@ public class SoundSearchButton extends FrameLayout {
 		progressAnimator.start();
 	}
 
-	private void resetAnimation() {
+	public void resetAnimation() {
 		fromProgress = PROGRESS_LISTEN;
 		toProgress = PROGRESS_REPLY;
 		startAnimation();

@@ -21,6 +21,7 @@ import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.common.effect.LottieAnimationPlayer
+import com.nhncorp.jrapp.common.interaction.InteractionListener
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.api.handleResponse
 import com.nhncorp.jrapp.data.resp.TranslationResp
@@ -109,7 +110,7 @@ class PapagoConversationActivity : AbsJrActivity() {
                         LottieAnimationPlayer.instance
                             .playAndThenLoop(this, papago_anim_view, selectedLanguage.listeningToIdle,
                                 selectedLanguage.idleLoop)
-                        ssb_papago_conversation_replay_button.talk()
+                        ssb_papago_conversation_replay_button.requestStop()
                         conversation_kid_view.visibility = View.GONE
                         group_papago_conversation_replay_area.visibility = View.GONE
                     }
@@ -317,7 +318,7 @@ class PapagoConversationActivity : AbsJrActivity() {
             // Only a non-null translation is shown, spoken and moved into TALK.
             data.translatedText?.let { translatedText ->
                 conversation_papago_view.typeface = UIUtil.cachedTypeface(R.font.nanum_square_bold)
-                ssb_papago_conversation_replay_button.talkDone()
+                ssb_papago_conversation_replay_button.enableReply()
                 setPapagoText(translatedText)
                 requestVoicePlayback(translatedText)
             }
@@ -353,7 +354,7 @@ class PapagoConversationActivity : AbsJrActivity() {
         setContentView(R.layout.activity_papago_conversation)
         // Same stream that TTS speaks on, so the hardware volume keys change speech volume.
         volumeControlStream = AudioManager.STREAM_MUSIC // 볼륨 제어
-        hideSystemUi()
+        hideSystemUI()
         createVolumeChangeObserver(this, onVolumeChange)
 
         SoundEffectManager.playBgmPlayer(false)
@@ -400,7 +401,7 @@ class PapagoConversationActivity : AbsJrActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            hideSystemUi()
+            hideSystemUI()
         }
     }
 
@@ -504,9 +505,13 @@ class PapagoConversationActivity : AbsJrActivity() {
         lang_category_view.setOnCheckedChangeListener(onLangCheckedChange)
         ssb_papago_conversation_replay_button.apply {
             setOnClickListener(onMicrophoneClick)
-            setOnAnimationEndListener { invalidate() }
+            setOnAnimationEndListener(object : InteractionListener {
+                override fun onStart() = invalidate()
+                override fun onStop() = invalidate()
+                override fun onReset() = invalidate()
+            })
         }
-        ssb_papago_conversation_replay_button.useCheckIconAnim = true
+        ssb_papago_conversation_replay_button.setUseCheckIconAnim(true)
         conversation_papago_view.bringToFront()
         // screen off 되지 않도록 설정
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
