@@ -33,7 +33,13 @@ interface RecoveryPolicy {
      * Named so Java callers write RecoveryPolicy.RecoveryAction.restart(...); these values go in
      * RecoveryResult.type.
      */
+    typealias Result = RecoveryResult
+
     companion object RecoveryAction {
+        /** The actions under the name the policies call them by. */
+        @JvmStatic
+        val DEFAULT_ACTION: RecoveryAction get() = this
+
         const val PROCEED = 0
 
         const val RESTORE = 1

@@ -1,12 +1,11 @@
 package com.nhncorp.jrapp.screen.papago
 
 /**
- * A language of the translation corner: its code for the translation server and the voice that
- * reads it aloud.
+ * Languages of the translation corner: the translation code and the speaker voice of the TTS.
  */
 enum class LangType(val code: String, val speaker: String) {
-    KOREAN("ko", "mijin"),
+    KOREAN("ko", "hana"),
     ENGLISH("en", "clara"),
-    JAPANESE("ja", "shinji"),
-    CHINESE_CN("zh-CN", "meimei")
+    CHINESE_CN("zh-CN", "meimei"),
+    JAPANESE("ja", "yuri")
 }
