@@ -21,7 +21,7 @@ import com.nhncorp.jrapp.data.resp.GWResp
 import com.nhncorp.jrapp.data.resp.VideoInfoResp
 import com.nhncorp.jrapp.data.resp.VideoPlayInfoResp
 import com.nhncorp.jrapp.play.DdadoriManager
-import com.nhncorp.jrapp.proto.MochaModel
+import com.nhncorp.jrapp.protobuf.MochaModel
 import com.nhncorp.jrapp.screen.ddadori.composite.Composite
 import com.nhncorp.jrapp.screen.ddadori.composite.CompositeCreator
 import io.reactivex.Observable

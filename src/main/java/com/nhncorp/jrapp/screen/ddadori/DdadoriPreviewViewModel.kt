@@ -19,7 +19,7 @@ class DdadoriPreviewViewModel : ViewModel() {
     private val compositeDisposable = CompositeDisposable()
 
     fun getDdadoriMochaData(serviceNo: String, contentsNo: String) {
-        val disposable = JrServiceFactory.getService().getDdadori(serviceNo, contentsNo)
+        val disposable = JrServiceFactory.jrService.getMochaData(serviceNo, contentsNo, null)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .subscribe(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.codec.common.bytes.ByteEncoder
+import android.util.Base64
 import com.orhanobut.logger.Logger
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.data.DdadoriPutMetaData
@@ -144,7 +144,7 @@ class DdadoriViewModel : ViewModel() {
                 val bytes = it.bytes()
                 val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
 
-                saveToCacheFile(bitmap, context) { path, _ ->
+                bitmap.saveToCacheFile(context) { path, _ ->
                     defaultBitmapPathMap.put(faceNo, path)
 
                     // The metadata map is keyed by face number, so its size is the number of
@@ -171,8 +171,8 @@ class DdadoriViewModel : ViewModel() {
         // face.
         currentPathMap.forEach { (k, _) ->
             val bitmap = BitmapFactory.decodeFile(currentPathMap[k])
-            toByteArray(bitmap) { bytes, _ ->
-                ddadoriList.add(DdadoriPutMetaData(k, image = ByteEncoder.encode(bytes)))
+            bitmap.toByteArray { bytes, _ ->
+                ddadoriList.add(DdadoriPutMetaData(k, image = Base64.encodeToString(bytes, Base64.NO_WRAP)))
             }
         }
         compositeDisposable.add(JrServiceFactory.jrService.putDdadoriMetaData(serviceNo, contentsNo , ddadoriList)

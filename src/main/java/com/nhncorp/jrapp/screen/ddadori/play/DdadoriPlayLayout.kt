@@ -64,8 +64,8 @@ class DdadoriPlayLayout : FrameLayout, Runnable {
 
         val entities = composite?.getEntities(frameIndex)
         entities?.forEachIndexed {index, entity : Entity ->
-            entity.screenWidth = this.width
-            entity.screenHeight = this.height
+            entity.screenWidth = this.width.toFloat()
+            entity.screenHeight = this.height.toFloat()
 
             // Entity i is drawn in view i; entities beyond the view count are skipped.
             if (imageViews.size > index) {
@@ -73,11 +73,11 @@ class DdadoriPlayLayout : FrameLayout, Runnable {
                 imageView.setImageBitmap(
                     entityImages[entity.name]
                 )
-                imageView.x = entity.width
-                imageView.y = entity.height
+                imageView.x = entity.startX
+                imageView.y = entity.startY
                 imageView.rotation = entity.rotation
-                imageView.layoutParams.width = entity.widthPx
-                imageView.layoutParams.height = entity.heightPx
+                imageView.layoutParams.width = entity.width
+                imageView.layoutParams.height = entity.height
                 imageView.requestLayout()
             }
         }
