@@ -129,30 +129,30 @@ public abstract class ActivityDdadoriCreateBinding extends ViewDataBinding {
   /**
    * Abstract, so storing the value and any rebind are left to the subclass.
    */
-  public abstract void setSelectedPosition(int selectedPosition);
+  public abstract void setCount(int selectedPosition);
 
-  public int getSelectedPosition() {
+  public int getCount() {
     return selectedPosition;
   }
 
-  public abstract void setColumnCount(int columnCount);
+  public abstract void setIsLoadingVisibility(int columnCount);
 
-  public int getColumnCount() {
+  public int getIsLoadingVisibility() {
     return columnCount;
   }
 
-  public abstract void setSpacing(int spacing);
+  public abstract void setIsError(int spacing);
 
-  public int getSpacing() {
+  public int getIsError() {
     return spacing;
   }
 
   /**
    * This is the bindable flag, not the enabled state of any view.
    */
-  public abstract void setEnabled(boolean enabled);
+  public abstract void setIsLoading(boolean enabled);
 
-  public boolean isEnabled() {
+  public boolean getIsLoading() {
     return enabled;
   }
 

@@ -117,19 +117,19 @@ public class EntityListBinding extends ActivityDdadoriCreateBinding {
         // return false. A null Integer or Boolean throws NullPointerException when unboxed.
         boolean variableSet = true;
         if (3 == variableId) {
-            setSelectedPosition((Integer) variable);
+            setCount((Integer) variable);
         }
         else if (5 == variableId) {
-            setEnabled((Boolean) variable);
+            setIsLoading((Boolean) variable);
         }
         else if (1 == variableId) {
-            setColumnCount((Integer) variable);
+            setIsLoadingVisibility((Integer) variable);
         }
         else if (6 == variableId) {
             setTitle((String) variable);
         }
         else if (2 == variableId) {
-            setSpacing((Integer) variable);
+            setIsError((Integer) variable);
         }
         else {
             variableSet = false;
@@ -138,7 +138,7 @@ public class EntityListBinding extends ActivityDdadoriCreateBinding {
     }
 
     @Override
-    public void setSpacing(int Spacing) {
+    public void setIsError(int Spacing) {
         this.spacing = Spacing;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
@@ -147,7 +147,7 @@ public class EntityListBinding extends ActivityDdadoriCreateBinding {
         super.requestRebind();
     }
     @Override
-    public void setEnabled(boolean Enabled) {
+    public void setIsLoading(boolean Enabled) {
         this.enabled = Enabled;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -156,7 +156,7 @@ public class EntityListBinding extends ActivityDdadoriCreateBinding {
         super.requestRebind();
     }
     @Override
-    public void setSelectedPosition(int SelectedPosition) {
+    public void setCount(int SelectedPosition) {
         this.selectedPosition = SelectedPosition;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -175,7 +175,7 @@ public class EntityListBinding extends ActivityDdadoriCreateBinding {
     }
 
     @Override
-    public void setColumnCount(int ColumnCount) {
+    public void setIsLoadingVisibility(int ColumnCount) {
         this.columnCount = ColumnCount;
         synchronized(this) {
             mDirtyFlags |= 0x4L;

@@ -81,7 +81,7 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
      * and clear the flags.
      */
     @Override
-    public void setColumnCount(int ColumnCount) {
+    public void setIsLoadingVisibility(int ColumnCount) {
         this.mColumnCount = ColumnCount;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -90,7 +90,7 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
         super.requestRebind();
     }
     @Override
-    public void setSpacing(int Spacing) {
+    public void setIsError(int Spacing) {
         this.mSpacing = Spacing;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
@@ -99,7 +99,7 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
         super.requestRebind();
     }
     @Override
-    public void setSelectedPosition(int SelectedPosition) {
+    public void setCount(int SelectedPosition) {
         this.mSelectedPosition = SelectedPosition;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -108,7 +108,7 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
         super.requestRebind();
     }
     @Override
-    public void setEnabled(boolean Enabled) {
+    public void setIsLoading(boolean Enabled) {
         this.mEnabled = Enabled;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -133,19 +133,19 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable) {
         boolean variableSet = true;
         if (3 == variableId) {
-            setSelectedPosition((int) variable);
+            setCount((int) variable);
         }
         else if (5 == variableId) {
-            setEnabled((boolean) variable);
+            setIsLoading((boolean) variable);
         }
         else if (1 == variableId) {
-            setColumnCount((int) variable);
+            setIsLoadingVisibility((int) variable);
         }
         else if (6 == variableId) {
             setTitle((java.lang.String) variable);
         }
         else if (2 == variableId) {
-            setSpacing((int) variable);
+            setIsError((int) variable);
         }
         else {
             variableSet = false;

@@ -87,7 +87,7 @@ class DdadoriCreateActivity : AbsJrActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     binding = DataBindingUtil.setContentView(this, R.layout.activity_ddadori_create)
-    hideSystemUi()
+    hideSystemUI()
 
     // setupData must run before setupViewModel, which reads contentsData, serviceNo and contentsNo
     // at once.
@@ -363,7 +363,7 @@ class DdadoriCreateActivity : AbsJrActivity() {
     super.onWindowFocusChanged(hasFocus)
     // System bars are hidden again whenever focus returns, for example after a dialog closes.
     if (hasFocus) {
-      hideSystemUi()
+      hideSystemUI()
     }
   }
 

@@ -25,7 +25,7 @@ import retrofit2.HttpException
  * Holds the face image metadata, the default and edited image paths per face number, and reports
  * load, save and error results through LiveData.
  */
-class DdadoriViewModel : ViewModel() {
+open class DdadoriViewModel : ViewModel() {
 
     private val compositeDisposable = CompositeDisposable()
 

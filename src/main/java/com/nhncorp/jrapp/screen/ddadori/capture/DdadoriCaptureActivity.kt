@@ -54,6 +54,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.facebook.rebound.SpringSystem
 import com.nhncorp.jrapp.SoundEffectManager
+import com.nhncorp.jrapp.showToast
 import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.report.ReportCode
@@ -543,7 +544,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            hideSystemUI2()
+            hideSystemUI()
         }
     }
 
@@ -815,7 +816,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
             val currentPreviewSize = previewSize
             // The session is only rebuilt when the aspect of the preview size changes. Rebuilding
             // on every orientation event would restart the preview each time.
-            if (currentPreviewSize == null || !checkAspectsEqual(optimalSize, currentPreviewSize)) {
+            if (currentPreviewSize == null || !optimalSize.checkAspectsEqual(currentPreviewSize!!)) {
                 Logger.d("createCameraPreviewSessionLocked  configureTransform call")
                 previewSize = optimalSize
                 createCameraPreviewSessionLocked()
@@ -961,7 +962,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
 
         val bitmap = editBitmap(bytes) // 보정
 
-        saveToCacheFile(bitmap, this@DdadoriCaptureActivity) { imagePath, error ->
+        bitmap.saveToCacheFile(this@DdadoriCaptureActivity) { imagePath, error ->
             image.close()
             completeCallback?.invoke(imagePath, error)
         }
@@ -1180,7 +1181,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
 
         setupView()
         setupListener()
-        hideSystemUI2()
+        hideSystemUI()
     }
 
     companion object {
