@@ -1,14 +1,14 @@
 package com.naver.prismplayer
 
 import com.naver.prismplayer.playback.PlaybackSnapshot
-import k.a.k0
-import k.a.x0.o
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
 class AdSnapshotMediaLoader @JvmOverloads constructor(
     private val adCompositeMediaLoader: AdCompositeMediaLoader,
     override var snapshot: PlaybackSnapshot? = null
 ) : SnapshotAwareMediaLoader, AdCompositeMediaLoader by adCompositeMediaLoader {
-    override fun loadMedia(): k0<Media> {
+    override fun loadMedia(): Single<Media> {
         // 광고 재생이 끝난 뒤에는 스냅샷을 적용하지 않는다
         if (adCompositeMediaLoader.adCompleted) return adCompositeMediaLoader.loadMedia()
 
@@ -18,7 +18,7 @@ class AdSnapshotMediaLoader @JvmOverloads constructor(
         } ?: adCompositeMediaLoader.loadMedia()
     }
 
-    private class SnapshotTimingMapper(private val snapshot: PlaybackSnapshot) : o<Media, Media> {
+    private class SnapshotTimingMapper(private val snapshot: PlaybackSnapshot) : Function<Media, Media> {
         override fun apply(media: Media): Media {
             // Without an end time there is no range to apply, so media is returned unchanged.
             if (snapshot.endTimeMs == null) return media

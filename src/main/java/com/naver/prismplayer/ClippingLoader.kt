@@ -2,13 +2,13 @@ package com.naver.prismplayer
 
 import com.naver.prismplayer.playback.PrismPlayerException
 import com.naver.prismplayer.playback.x.PlayerErrorCode
-import k.a.k0
+import io.reactivex.Single
 
 /**
  * MediaSource를 Loading 시 재생 구간에 대한 정보가 입력된 경우, 클리핑 구간에 대한 정보를 추가해 반환하는 [MediaLoader2]
  */
 class ClippingLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
-    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): k0<Media> {
+    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): Single<Media> {
         // Only ClippableMediaSource is handled here. Any other source gets the unsupported result.
         if (source !is ClippableMediaSource) {
             return MediaLoader2.unsupported()

@@ -4,21 +4,21 @@ import com.naver.prismplayer.analytics.pcpt.model.PctModel
 import com.naver.prismplayer.analytics.pcpt.model.PctModelWrapper
 import com.naver.prismplayer.analytics.pcpt.model.PlayTime
 import com.naver.prismplayer.api.strategy.GsonExclusionStrategy
-import j.e.e.f_2
-import j.e.e.g_2
-import j.e.e.k_2
-import j.e.e.t
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonSerializer
 
-internal val PT_GSON = g_2()
-    .s(GsonExclusionStrategy())
-    .e()
-    .k(PctModel::class.java, k_2<PlayTime> { json, _, _ ->
-        f_2().i(json, PlayTime::class.java)
+internal val PT_GSON = GsonBuilder()
+    .setExclusionStrategies(GsonExclusionStrategy())
+    .disableHtmlEscaping()
+    .registerTypeAdapter(PctModel::class.java, JsonDeserializer<PlayTime> { json, _, _ ->
+        Gson().fromJson(json, PlayTime::class.java)
     })
-    .k(PctModel::class.java, t<PlayTime> { src, _, _ ->
-        f_2().G(src)
+    .registerTypeAdapter(PctModel::class.java, JsonSerializer<PlayTime> { src, _, _ ->
+        Gson().toJsonTree(src)
     })
-    .d()
+    .create()
 
 internal var CachePreferences.gpop: String?
     get() = getString("gpop")
@@ -33,7 +33,7 @@ internal var CachePreferences.gpop: String?
 internal var CachePreferences.playTime: PctModelWrapper?
     get() = runCatching<PctModelWrapper?> {
         getString("playTime")?.let { json ->
-            PT_GSON.n(json, PctModelWrapper::class.java)?.takeIf { wrapper ->
+            PT_GSON.fromJson(json, PctModelWrapper::class.java)?.takeIf { wrapper ->
                 wrapper.fullUrl.isNotEmpty() && (wrapper.data as? PlayTime)?.infos?.isNotEmpty() == true
             }
         }
@@ -44,7 +44,7 @@ internal var CachePreferences.playTime: PctModelWrapper?
         when {
             value == null -> putString("playTime", null)
             // A serialization failure is swallowed and nothing is written.
-            value.isPt -> runCatching { putString("playTime", PT_GSON.z(value)) }
+            value.isPt -> runCatching { putString("playTime", PT_GSON.toJson(value)) }
             else -> {
                 //do nothing
             }

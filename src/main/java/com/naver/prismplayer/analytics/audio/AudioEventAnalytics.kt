@@ -14,7 +14,7 @@ import com.naver.prismplayer.nextSource
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.playback.PrismPlayerException
 import com.naver.prismplayer.util.runCatching
-import k.a.u0.b
+import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -74,7 +74,7 @@ class AudioEventAnalytics(
     private var audioId = ""
     private var transactionId = ""
     private var group = ""
-    private val disposeOnReset = b()
+    private val disposeOnReset = CompositeDisposable()
     private var snapshot: EventSnippet2 = EventSnippet2()
     private val events = mutableListOf<AudioEvent>()
 
@@ -93,7 +93,7 @@ class AudioEventAnalytics(
 
         // Skip flags are only ever set here, and `onInit` clears them for each new item.
         if (allowSkipTracking || experimentalSkipTracking) {
-            disposeOnReset.b(MediaEvent.observe()
+            disposeOnReset.add(MediaEvent.observe()
                 .subscribe {
                     if (it is MediaEvent.SourceChanged) {
                         val next = it.source()
@@ -158,7 +158,7 @@ class AudioEventAnalytics(
         if (!errorSent) {
             emitEndEvent()
         }
-        disposeOnReset.e()
+        disposeOnReset.clear()
     }
 
     override fun onSeekFinished(eventSnippet: EventSnippet2, position: Long) {
@@ -296,7 +296,7 @@ class AudioEventAnalytics(
                     .timeout(
                         4,
                         TimeUnit.SECONDS,
-                        k.a.s0.d.a.c()
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                     ).take(1).subscribe({
                         if (it is MediaEvent.SourceChanged && (it.source() is AudioSource || it.source() is AudioTokenSource)) {
                             addEvent(EventType.SKIP, currentPosition)
