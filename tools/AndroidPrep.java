@@ -14,7 +14,8 @@ import java.util.zip.*;
  *    whose R class some AAR class uses, and for --extra-r-packages (all via --extra-packages), and
  *    the resource apk (resources.ap_) that Robolectric reads in binary resources mode.
  * 4. Writes com/android/tools/test_config.properties into target/test-classes for Robolectric.
- * 5. Copies the sources (--sources) less the files that --excluded names, one path a line relative to
+ * 5. Empties target/classes and target/test-classes first, so that no class of a left-out file lingers.
+ * 6. Copies the sources (--sources) less the files that --excluded names, one path a line relative to
  *    --sources, into --staged-sources, which kotlinc and javac compile.
  */
 public class AndroidPrep {
@@ -26,6 +27,10 @@ public class AndroidPrep {
         Path classes = target.resolve("classes"), testClasses = target.resolve("test-classes");
         Path aarRoot = target.resolve("aars");
         List<Path> mainAars = readList(Paths.get(o.get("--main-aars"))), testAars = readList(Paths.get(o.get("--test-aars")));
+        // nothing is compiled incrementally: start from empty class folders, so no class of a file that is now
+        // left out (excluded-sources.txt) lingers from an earlier build
+        for (Path dir : List.of(classes, testClasses))
+            if (Files.exists(dir)) try (var walk = Files.walk(dir)) { walk.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); }
 
         List<Path> resDirs = new ArrayList<>();
         LinkedHashSet<String> packages = new LinkedHashSet<>();
