@@ -394,7 +394,7 @@ class JrNaverApplication: MultiDexApplication() {
     }
 
     private fun initPlaybackModule() {
-        Player.init(PlayerConfig(this, com.naver.prismplayer.o3.a.JRNAVER.i()))
+        Player.init(PlayerConfig(this, com.naver.prismplayer.ServiceProvider.JRNAVER.id))
     }
 
     // true 반환 시 버전갱신됨

@@ -57,7 +57,7 @@ val Player.remainingPlayingTime: Long
     get() {
         val media = media ?: return 0
         // Time-shifted live and on-demand media use duration; other live media use liveDuration.
-        val duration = if (media.isLive && media.liveInfo.isTimeShift) {
+        val duration = if (media.isLive && media.metadata.isTimeMachine) {
             this.duration
         } else if (media.isLive) {
             liveDuration

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Message
 import com.naver.prismplayer.VodMediaSource
-import com.naver.prismplayer.o3.ServiceProvider
+import com.naver.prismplayer.ServiceProvider
 import com.naver.prismplayer.overrideMedia
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.ActionQueue
@@ -12,7 +12,6 @@ import com.naver.prismplayer.playback.Player
 import com.naver.prismplayer.playback.videoTrackId
 import com.naver.prismplayer.playback.PrismPlayerException
 import com.naver.prismplayer.player.quality.VideoQuality
-import com.naver.prismplayer.player.setVideoTrackId
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.data.resp.VideoPlayInfoResp
@@ -125,7 +124,7 @@ class VideoPlayHelper (
         // by size, smallest in audio mode and largest otherwise.
         if(videoInfo?.streams?.isEmpty() == false) {
             address = videoInfo?.streams?.get(0)?.source
-            val keyType = videoInfo?.streams?.get(0)?.keys?.get(0)?.type?.toLowerCase(Locale.getDefault())
+            val keyType = videoInfo?.streams?.get(0)?.keys?.get(0)?.type?.lowercase(Locale.getDefault())
             // A "param" key is sent as a query suffix, "?name=value".
             if (keyType == "param") {
                 suffix = "?" + videoInfo?.streams?.get(0)?.keys?.get(0)?.name +
@@ -168,7 +167,7 @@ class VideoPlayHelper (
             val mediaSource = VodMediaSource(
                     videoId = it,
                     inKey = inKey,
-                    serviceId = ServiceProvider.JRNAVER.i()
+                    serviceId = ServiceProvider.JRNAVER.id
             )
             mediaSource.overrideMedia {
                 val builder = buildUpon()
