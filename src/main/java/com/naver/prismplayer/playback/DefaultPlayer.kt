@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.Surface
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
@@ -29,7 +30,8 @@ import com.google.android.exoplayer2.Player as ExoPlayer
  * through the attached [RecoveryPolicy]s first; a restart or restore replays from the position
  * the error left.
  */
-class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player2 {
+class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
+    PlayerController(Player2.State.IDLE, PlaybackParams.DEFAULT), Player2 {
     private val context: Context = (context ?: AppComponent.current().context).applicationContext
 
     private val handler = Handler(Looper.getMainLooper())
@@ -58,9 +60,6 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player
 
     private var lastError: Throwable? = null
 
-    override var state: Player2.State = Player2.State.IDLE
-        private set
-
     override var media: Media? = null
         private set
 
@@ -71,10 +70,19 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player
         }
 
     override var playbackParams: PlaybackParams? = null
+        set(value) {
+            field = value
+            playbackOption = value ?: PlaybackParams.DEFAULT
+        }
+
+    override var currentSource: MediaSource? = null
+        private set
+
+    /** The id of the selected video stream under ExoPlayer's video track type. */
+    override val selectedTrackIds: Map<Int, String>
+        get() = selectedStream?.let { mapOf(C.TRACK_TYPE_VIDEO to it.videoQuality.id) } ?: emptyMap()
 
     override var liveProvider: LiveProvider? = null
-
-    override var eventListener: ((PlayerEvent) -> Unit)? = { onPlayerEvent(it) }
 
     override val currentPosition: Long get() = exoPlayer?.currentPosition ?: media?.initialPosition ?: 0L
 
@@ -98,8 +106,13 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player
         playerSetup = setup
     }
 
+    init {
+        eventListener = { onPlayerEvent(it) }
+    }
+
     override fun setSource(source: MediaSource) {
         stop()
+        currentSource = source
         val loader: MediaLoader2 = playerSetup?.createLoader(this, source) ?: AppComponent.current().loaderProvider()
         setState(Player2.State.LOADING)
         loading = loader.load(source, MediaLoader2.LoadParams.DEFAULT)
@@ -118,8 +131,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player
 
     private fun prepare(positionMs: Long) {
         val stream = selectedStream ?: return onError(PrismPlayerException.developException("no stream"))
-        val params = playbackParams ?: PlaybackParams.DEFAULT
-        val player = exoPlayer ?: createExoPlayer(params).also { exoPlayer = it }
+        val player = exoPlayer ?: createExoPlayer(playbackOption).also { exoPlayer = it }
         setState(Player2.State.PREPARING)
         player.setMediaItem(MediaItem.fromUri(stream.uri), positionMs)
         player.playWhenReady = playWhenReady
@@ -142,7 +154,10 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player
             )
             .setLooper(Looper.getMainLooper())
             .build()
-            .also { it.addListener(exoListener) }
+            .also {
+                it.addListener(exoListener)
+                it.addAnalyticsListener(DecoderEventLogger())
+            }
     }
 
     private val exoListener = object : ExoPlayer.Listener {
@@ -246,9 +261,19 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player
         dispatch(ProgressDispatch(position, duration, remaining))
     }
 
+    /** The engine keeps the buffer sizes of the params it was built with; new params need a new engine. */
+    override fun needsReload(source: MediaSource): Boolean = exoPlayer != null && source == currentSource
+
+    /** Builds the engine again with the current params and resumes the stream where it was. */
+    override fun reload() {
+        val position = currentPosition
+        exoPlayer?.release()
+        exoPlayer = null
+        prepare(position)
+    }
+
     override fun setState(state: Player2.State) {
         if (this.state == state) return
-        this.state = state
         handler.removeCallbacks(progressTick)
         if (state == Player2.State.PLAYING) {
             errorTime = 0L
@@ -258,16 +283,20 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player
             }
             handler.post(progressTick)
         }
-        eventListener?.invoke(PlayerEvent.StateChanged(state))
+        this.state = state
     }
 
     override fun storeError(throwable: Throwable) {
         lastError = throwable
     }
 
-    override fun selectVideoTrack(track: VideoQuality?) {
+    override fun selectVideoTrack(track: VideoQuality?) = selectTrack(C.TRACK_TYPE_VIDEO, track?.id)
+
+    /** Plays the stream of the video quality [trackId] (the adaptive one for null) from the current position. */
+    override fun selectTrack(trackType: Int, trackId: String?) {
+        if (trackType != C.TRACK_TYPE_VIDEO) return
         val streams = media?.streams ?: return
-        val stream = (if (track == null) null else streams.firstOrNull { it.videoQuality.id == track.id })
+        val stream = (if (trackId == null) null else streams.firstOrNull { it.videoQuality.id == trackId })
             ?: streams.firstOrNull { it.videoQuality.isAdaptive } ?: return
         if (stream == selectedStream) return
         selectedStream = stream
@@ -291,6 +320,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) : Player
         loading = null
         stopEngine()
         media = null
+        currentSource = null
         selectedStream = null
         playStarted = false
         retryCount = 0

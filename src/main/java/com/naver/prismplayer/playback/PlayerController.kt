@@ -2,6 +2,8 @@ package com.naver.prismplayer.playback
 
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 import com.google.android.exoplayer2.text.Cue
+import com.naver.prismplayer.LiveSource
+import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.SourceType
@@ -12,7 +14,7 @@ import kotlin.properties.Delegates
 
 abstract class PlayerController(
     initialState: Player.State,
-    initialPlaybackOption: PlaybackOption
+    initialPlaybackOption: PlaybackParams
 ) {
 
     var eventListener: ((PlayerEvent) -> Unit)? = null
@@ -21,6 +23,7 @@ abstract class PlayerController(
      * The check is by identity, so assigning a different but equal State object still notifies the
      * listener; reassigning the same instance does not.
      */
+    @set:JvmName("updateState")
     var state: Player.State by Delegates.observable(initialState) { _, oldValue, newValue ->
         if (oldValue !== newValue) {
             eventListener?.invoke(PlayerEvent.StateChanged(newValue))
@@ -38,8 +41,8 @@ abstract class PlayerController(
      * A reload happens only when a new instance is assigned while playback is active, a source is
      * loaded and that source reports it needs one; otherwise the option is just stored.
      */
-    var playbackOption: PlaybackOption by Delegates.observable(initialPlaybackOption) { _, oldValue, newValue ->
-        if (oldValue !== newValue && isActive(state) && currentSource != null && needsReload(currentSource!!)) {
+    var playbackOption: PlaybackParams by Delegates.observable(initialPlaybackOption) { _, oldValue, newValue ->
+        if (oldValue !== newValue && state.isActive && currentSource?.let { needsReload(it) } == true) {
             reload()
         }
     }
@@ -48,9 +51,9 @@ abstract class PlayerController(
 
     abstract fun selectTrack(trackType: Int, trackId: String?)
 
-    abstract val currentSource: PlaybackSource?
+    abstract val currentSource: MediaSource?
 
-    abstract fun needsReload(source: PlaybackSource): Boolean
+    abstract fun needsReload(source: MediaSource): Boolean
 
     abstract fun reload()
 
@@ -70,13 +73,13 @@ abstract class PlayerController(
         it is com.google.android.exoplayer2.ParserException && it.message?.contains("sync byte") == true
     }
 
-    internal val cueText: (Cue) -> CharSequence = { cue -> cue.text }
+    internal val cueText: (Cue) -> CharSequence? = { cue -> cue.text }
 
     internal val isLiveDash: (MediaStream) -> Boolean = { mediaStream ->
-        mediaStream.sourceType == SourceType.DASH && mediaStream.isLive
+        mediaStream.protocol == SourceType.DASH && currentSource is LiveSource
     }
 
-    internal val isDefaultText: (MediaText) -> Boolean = { it.isDefault }
+    internal val isDefaultText: (MediaText) -> Boolean = { it.isDefaultText }
 
     private class TrackSelectorFactory(val provider: TrackSelectorProvider, val params: PlaybackParams) :
         () -> com.google.android.exoplayer2.trackselection.ExoTrackSelection.Factory {
@@ -102,7 +105,7 @@ abstract class PlayerController(
         com.google.android.exoplayer2.analytics.AnalyticsListener {
         override fun onDecoderInitialized(
             eventTime: com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime, trackType: Int,
-            decoderName: String?, initializationDurationMs: Long
+            decoderName: String, initializationDurationMs: Long
         ) {
             // track type 1 is audio, 2 is video
             val mediaType = when (trackType) {
@@ -110,7 +113,7 @@ abstract class PlayerController(
                 2 -> "video"
                 else -> "track($trackType)"
             }
-            Logger.w("seamless")
+            Logger.w("OxePlayer", "seamless")
             Logger.i(
                 "OxePlayer", "decoder-initialized: " + mediaType +
                         ", name=" + decoderName + ", duration=" + initializationDurationMs
@@ -118,3 +121,8 @@ abstract class PlayerController(
         }
     }
 }
+
+/** The states in which the engine holds a prepared or preparing source. */
+private val Player.State.isActive: Boolean
+    get() = this == Player.State.PREPARING || this == Player.State.INITIAL_BUFFERING ||
+        this == Player.State.BUFFERING || this == Player.State.PLAYING || this == Player.State.PAUSED
