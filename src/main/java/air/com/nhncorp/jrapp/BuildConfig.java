@@ -2,6 +2,7 @@ package air.com.nhncorp.jrapp;
 
 public final class BuildConfig {
   public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "air.com.nhncorp.jrapp";
   public static final String LIBRARY_PACKAGE_NAME = "air.com.nhncorp.jrapp";
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "playStore";

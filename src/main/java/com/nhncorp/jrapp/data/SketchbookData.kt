@@ -1,6 +1,25 @@
 package com.nhncorp.jrapp.data
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.Gson
+
 /**
  * A drawing of the user's sketchbook.
  */
-class SketchbookData : ContentListable()
+class SketchbookData : ContentListable(), Parcelable {
+    /** Handed over in fragment arguments as its JSON. */
+    override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
+
+    override fun describeContents() = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<SketchbookData> {
+            override fun createFromParcel(source: Parcel): SketchbookData =
+                Gson().fromJson(source.readString(), SketchbookData::class.java)
+
+            override fun newArray(size: Int) = arrayOfNulls<SketchbookData>(size)
+        }
+    }
+}

@@ -31,6 +31,7 @@ import com.nhncorp.jrapp.networkConnected
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ScreenCode
 import com.nhncorp.jrapp.screen.AbsJrFragment
+import com.nhncorp.jrapp.screen.search.VoiceRecogHelper
 import com.nhncorp.jrapp.SoundEffectManager
 import io.reactivex.disposables.CompositeDisposable
 
@@ -41,7 +42,7 @@ class ConversationSearchFragment : AbsJrFragment() {
         private const val REQUEST_CODE_MIC_PERMISSION = 1
     }
 
-    private val datas = mutableListOf<Any>()
+    internal val datas = mutableListOf<Any>()
 
     /**
      * Add new item, and scroll to the last position.
@@ -340,8 +341,8 @@ class ConversationSearchFragment : AbsJrFragment() {
             }
     }
 
-    override fun getButtons(): List<View?> {
-        return listOf(view?.findViewById(R.id.buttonSearchClose))
+    override fun getButtons(): List<View> {
+        return listOfNotNull(view?.findViewById(R.id.buttonSearchClose))
     }
 
     // region conversation /adapter
