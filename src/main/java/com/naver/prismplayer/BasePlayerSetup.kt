@@ -18,7 +18,7 @@ import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.playback.PlaylistStuckRetryPolicy
 import com.naver.prismplayer.playback.RecoveryPolicy
 import com.naver.prismplayer.playback.SourceErrorRetryPolicy
-import com.naver.prismplayer.playback.audio.AudioProcessorCompat
+import com.naver.prismplayer.player.audio.AudioProcessorCompat
 import com.naver.prismplayer.playback.cache.PlayerCacheListener
 
 open class BasePlayerSetup : PlaybackHooks {
@@ -87,7 +87,7 @@ open class BasePlayerSetup : PlaybackHooks {
     }
 
     protected open fun createRendererConfig(media: Media): PlaybackParams? {
-        return PlayerOptionsFactory.createOptions(context, media)
+        return PlayerOptionsFactory.create(context, media)
     }
 
     override fun createLoader(player: Player2, mediaSource: MediaSource): MediaLoader2? {

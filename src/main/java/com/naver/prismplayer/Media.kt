@@ -28,7 +28,9 @@ class Media @JvmOverloads constructor(
     val children: List<Media> = emptyList(),
     val attributes: MediaAttributes = MediaAttributes(),
     val concatenatedMedias: List<Media> = emptyList(),
-    val tag: Any? = null
+    val tag: Any? = null,
+    /** The source this media was loaded from. */
+    val source: MediaSource? = null
 ) {
     fun buildUpon(): Builder = Builder(this)
 
@@ -59,6 +61,7 @@ class Media @JvmOverloads constructor(
         private var attributes = MediaAttributes()
         private var concatenatedMedias: List<Media> = emptyList()
         private var tag: Any? = null
+        private var source: MediaSource? = null
 
         constructor(media: Media) : this() {
             streams = media.streams.toMutableList()
@@ -82,6 +85,7 @@ class Media @JvmOverloads constructor(
             attributes = media.attributes
             concatenatedMedias = media.concatenatedMedias
             tag = media.tag
+            source = media.source
         }
 
         fun streams(streams: List<MediaStream>) = apply { this.streams = streams.toMutableList() }
@@ -109,11 +113,12 @@ class Media @JvmOverloads constructor(
         /** Medias played one after another, as this one. */
         fun concatenate(medias: List<Media>) = apply { concatenatedMedias = medias }
         fun tag(tag: Any?) = apply { this.tag = tag }
+        fun source(source: MediaSource?) = apply { this.source = source }
 
         fun build() = Media(
             streams.toList(), alternativeStreams, thumbnailStreams, textTracks, isLive, isLocal, duration, adInfo, dimension,
             audioEffectParams, metadata, api, thumbnail, manifestResource, initialPosition, clip, features, children, attributes,
-            concatenatedMedias, tag
+            concatenatedMedias, tag, source
         )
     }
 }

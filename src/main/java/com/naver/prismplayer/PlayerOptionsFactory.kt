@@ -13,10 +13,10 @@ open class PlayerOptionsFactory : PlaybackParams.Factory {
         fun create(context: Context, media: Media): PlaybackParams = PlaybackParams().apply {
             // 1_000_000 µs is 1 s for live and 750 ms otherwise.
             bufferDurationUs = if (media.isLive) 1_000_000 else 750_000
-            rendererConfig = media.source.key
+            rendererConfig = (media.source as? LiveSource)?.key
             // Low latency tightens buffering: playback starts after 500 ms buffered, with a 2 s
             // cap.
-            if (media.isLowLatency) {
+            if ((media.source as? LiveSource)?.isLowLatency == true) {
                 minBufferMs = 1000
                 maxBufferMs = 2000
                 bufferForPlaybackMs = 500

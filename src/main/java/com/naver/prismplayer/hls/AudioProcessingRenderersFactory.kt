@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.audio.TeeAudioProcessor
 import com.google.android.exoplayer2.metadata.MetadataOutput
 import com.google.android.exoplayer2.metadata.MetadataRenderer
 import com.naver.prismplayer.audio.effect.AudioEffectChain
+import com.naver.prismplayer.playback.AudioSink
 
 internal class AudioProcessingRenderersFactory(
     context: Context,
@@ -33,7 +34,7 @@ internal class AudioProcessingRenderersFactory(
     ): com.google.android.exoplayer2.audio.AudioSink? {
         val audioEffectProcessors = mutableListOf<AudioProcessor>().apply {
             audioProcessorChain?.let {
-                addAll(it.processors)
+                addAll(it.audioProcessors)
             }
             audioSink?.let {
                 add(TeeAudioProcessor(it))

@@ -60,6 +60,9 @@ open class AppComponent @JvmOverloads constructor(
         fun get(): AppComponent = current()
 
         @JvmStatic
+        val config: AppComponent get() = current()
+
+        @JvmStatic
         fun getInstance(): AppComponent = current()
 
         @JvmStatic

@@ -58,9 +58,9 @@ internal class AudioFocusManager(context: Context, audioFocusOwner: AudioFocusOw
         val state = when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> HAS_FOCUS
             AudioManager.AUDIOFOCUS_LOSS -> LOST_FOCUS
-            // With resumeAtGain, a transient loss is handled as a full loss, so focus is released
-            // below.
-            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> if (audioFocusHandler?.resumeAtGain == true) LOST_FOCUS else LOSS_TRANSIENT
+            // With abandonAtLossTransient, a transient loss is handled as a full loss, so focus is
+            // released below.
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> if (audioFocusHandler?.abandonAtLossTransient == true) LOST_FOCUS else LOSS_TRANSIENT
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> LOSS_TRANSIENT_DUCK
             else -> return@OnAudioFocusChangeListener
         }
@@ -73,7 +73,7 @@ internal class AudioFocusManager(context: Context, audioFocusOwner: AudioFocusOw
 
         val lostFocus = state == LOST_FOCUS
         audioFocusHandler?.apply {
-            audioFocusOwner.applyFocusState(state, previousState)
+            applyFocusState(audioFocusOwner, state, previousState)
         }
 
         // The owner is told first, then focus is released so the state returns to NO_FOCUS and the

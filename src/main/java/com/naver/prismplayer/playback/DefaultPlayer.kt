@@ -84,6 +84,31 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
     override var liveProvider: LiveProvider? = null
 
+    override var audioFocusHandler: AudioFocusHandler2? = null
+        set(value) {
+            field = value
+            audioFocusManager?.reset()
+            audioFocusManager = null
+        }
+
+    private var audioFocusManager: AudioFocusManager? = null
+
+    /** What the audio focus asks of the player: play or pause without asking again, duck, report. */
+    private val audioFocusOwner = object : AudioFocusOwner {
+        override fun setPlayWhenReady(playWhenReady: Boolean) {
+            this@DefaultPlayer.playWhenReady = playWhenReady
+            exoPlayer?.playWhenReady = playWhenReady
+        }
+
+        override fun setVolumeMultiplier(volumeMultiplier: Float) {
+            exoPlayer?.volume = volumeMultiplier
+        }
+
+        override fun setAudioFocusState(state: Int) {
+            eventListener?.invoke(PlayerEvent.AudioFocusChange(state))
+        }
+    }
+
     override val currentPosition: Long get() = exoPlayer?.currentPosition ?: media?.initialPosition ?: 0L
 
     override val duration: Long
@@ -122,8 +147,9 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
     }
 
     private fun onLoaded(loaded: Media) {
-        media = loaded
-        playerSetup?.setupPlayer(this, loaded)
+        val withSource = if (loaded.source == null) loaded.buildUpon().source(currentSource).build() else loaded
+        media = withSource
+        playerSetup?.setupPlayer(this, withSource)
         dispatch(LoadedDispatch)
         selectedStream = loaded.streams.firstOrNull { it.videoQuality.isAdaptive } ?: loaded.streams.firstOrNull()
         prepare(loaded.initialPosition)
@@ -305,14 +331,21 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         eventListener?.invoke(PlayerEvent.TrackSelected(0, stream.videoQuality.id))
     }
 
+    /** Plays once the audio focus allows it; a delayed grant starts playback through the focus owner. */
     override fun play() {
         playWhenReady = true
-        exoPlayer?.playWhenReady = true
+        val focusManager = audioFocusManager
+            ?: AudioFocusManager(context, audioFocusOwner, audioFocusHandler).also { audioFocusManager = it }
+        when (focusManager.setProperties(true, exoPlayer?.volume ?: 1f, state)) {
+            AudioFocusManager.PLAY_WHEN_READY -> exoPlayer?.playWhenReady = true
+            AudioFocusManager.DO_NOT_PLAY -> audioFocusOwner.setPlayWhenReady(false)
+        }
     }
 
     override fun pause() {
         playWhenReady = false
         exoPlayer?.playWhenReady = false
+        audioFocusManager?.setProperties(false, exoPlayer?.volume ?: 1f, state)
     }
 
     override fun stop() {
@@ -335,6 +368,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
     override fun release() {
         stop()
+        audioFocusManager?.reset()
         playerSetup?.release(this)
         exoPlayer?.release()
         exoPlayer = null

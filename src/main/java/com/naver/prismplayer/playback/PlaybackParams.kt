@@ -1,5 +1,7 @@
 package com.naver.prismplayer.playback
 
+import com.naver.prismplayer.Media
+
 /**
  * Settings of one playback: buffering, adaptive quality switching, network timeouts and cache
  * use. [DEFAULT] holds ExoPlayer's defaults.
@@ -30,7 +32,7 @@ data class PlaybackParams @JvmOverloads constructor(
     data class StreamFlags(var readFromCache: Boolean = false, var writeToCache: Boolean = false)
 
     fun interface Factory {
-        fun create(): PlaybackParams
+        fun createOptions(media: Media): PlaybackParams
     }
 
     companion object {

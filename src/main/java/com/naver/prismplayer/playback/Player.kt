@@ -53,6 +53,9 @@ interface Player {
 
     var liveProvider: LiveProvider?
 
+    /** Decides what the player does when the audio focus changes; null plays without asking for focus. */
+    var audioFocusHandler: AudioFocusHandler2?
+
     /** Engine-level events; the player turns them into [EventListener] calls. */
     var eventListener: ((PlayerEvent) -> Unit)?
 

@@ -1,5 +1,7 @@
 package com.naver.prismplayer.audio.effect
 
+import com.naver.prismplayer.player.audio.AudioProcessorCompat
+
 internal fun create(
     factories: Array<AudioProcessorCompat.Factory>?,
     audioEffectParams: AudioEffectParams? = null

@@ -1,5 +1,6 @@
 package com.naver.prismplayer.audio.effect
 
+import com.naver.prismplayer.player.audio.AudioProcessorCompat
 import com.naver.prismplayer.playback.AnalyticsEvent2
 import com.naver.prismplayer.playback.PlayerEvent
 
