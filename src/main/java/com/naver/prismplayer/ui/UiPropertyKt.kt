@@ -19,7 +19,7 @@ fun subscribeAll(
             // A property that has not emitted yet gives null, keeping positions aligned with the
             // array.
             onChange(
-                properties.map { if (it.isEmitStarted) it.currentValue else null }
+                properties.map { if (it.emitStarted) it.getCurrentValue() else null }
             )
         }
     }

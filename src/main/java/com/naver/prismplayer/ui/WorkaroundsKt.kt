@@ -12,3 +12,7 @@ internal val WORKAROUND_HOVER_ZOOM_ENABLED = Build.VERSION.SDK_INT >= Build.VERS
  * Unlike the others, this one is mutable at runtime.
  */
 internal var WORKAROUND_PERFORMANCE_IMPROVEMENT_SET_TEXT = true
+
+fun isRichAnimationEnabled(): Boolean = WORKAROUND_RICH_ANIMATION_ENABLED
+
+fun isHoverZoomEnabled(): Boolean = WORKAROUND_HOVER_ZOOM_ENABLED

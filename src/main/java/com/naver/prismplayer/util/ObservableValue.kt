@@ -43,7 +43,7 @@ open class ObservableValue<T>(defaultValue: T, private val takeCurrentValue: Boo
     open fun subscribe(takeCurrentValue: Boolean = this.takeCurrentValue, onChange: (T) -> Unit): Cancelable {
         // If this lambda is already subscribed, the returned cancelable does nothing, though the
         // current value is still replayed.
-        val cancelable = if (subscriptions.add(onChange)) ObservableSubscription(this, onChange) else emptyCancellable
+        val cancelable = if (subscriptions.add(onChange)) ObservableSubscription(this, onChange) else emptyCancellable()
         if (takeCurrentValue) {
             emitStarted = true
             onChange(value)

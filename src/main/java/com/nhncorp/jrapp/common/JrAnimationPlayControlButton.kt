@@ -9,7 +9,7 @@ import com.naver.prismplayer.playback.Player
 import com.naver.prismplayer.ui.PrismPlayerUi
 import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.listener.UiEventListener
-import com.naver.prismplayer.ui.x.c
+import com.naver.prismplayer.ui.listener.ReplyButtonType
 
 class JrAnimationPlayControlButton @JvmOverloads constructor(
     context: Context,
@@ -30,9 +30,9 @@ class JrAnimationPlayControlButton @JvmOverloads constructor(
 
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
-        this.isSelected = uiContext.v()?.state == Player.State.PLAYING
+        this.isSelected = uiContext.player?.state == Player.State.PLAYING
 
-        uiContext.w().j {
+        uiContext.playerState.subscribe {
             val changedSelected = when(it) {
                 Player.State.PLAYING -> true
                 Player.State.PAUSED -> false
@@ -105,24 +105,24 @@ class JrAnimationPlayControlButton @JvmOverloads constructor(
         if(onPlayClickListener?.onPlayClick(isSelected) == true)
             return false
 
-        uiContext?.n()?.k(this@JrAnimationPlayControlButton, -11)
+        uiContext?.controlListeners?.forEach { it.onUiEvent(this@JrAnimationPlayControlButton, -11) }
 
         performedClick = true
         startAnimation(isSelected)
 
         if(isSelected) {
-            uiContext?.v()?.pause()
+            uiContext?.player?.pause()
         } else {
-            when(uiContext?.v()?.state) {
+            when(uiContext?.player?.state) {
                 // In IDLE, play() is not called; the replay path runs instead.
                 Player.State.IDLE -> {
-                    uiContext?.l0()?.f(true)
-                    uiContext?.n()?.forEach {
-                        it.e(true, c.REPLAY)
+                    uiContext?.videoRequested?.value = true
+                    uiContext?.controlListeners?.forEach {
+                        it.showReplyButton(true, ReplyButtonType.REPLAY)
                     }
                 }
                 else ->
-                    uiContext?.v()?.play()
+                    uiContext?.player?.play()
             }
         }
         return super.performClick()

@@ -13,7 +13,7 @@ import com.naver.prismplayer.ui.PrismUiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.listener.UiEventListener
-import com.naver.prismplayer.ui.s
+import com.naver.prismplayer.ui.combineSubscribe
 import com.naver.prismplayer.ui.systemui.MediaTimeFormatter
 import com.nhncorp.jrapp.screen.home.MainActivity
 import androidx.core.content.ContextCompat
@@ -33,7 +33,7 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
 
     private var uiContext: PrismUiContext? = null
 
-    private var contentPrimaryColor: Int = ContextCompat.getColor(context, StreamType.CONTENT.a())
+    private var contentPrimaryColor: Int = ContextCompat.getColor(context, StreamType.CONTENT.primaryColor)
 
     private val mediaTimeFormatter = MediaTimeFormatter()
     private var includeLivePosition: Boolean = false
@@ -53,9 +53,8 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
 
     override fun bind(uiContext: PrismUiContext) {
         this.uiContext = uiContext
-        s.a(
-            uiContext.J(),
-            uiContext.w()
+        uiContext.streamType.combineSubscribe(
+            uiContext.playerState
         ) { (theme, playerState) ->
             visibility = if (theme == StreamType.AD || !shouldDisposed(uiContext)) {
                 View.VISIBLE
@@ -65,21 +64,21 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
             // On FINISHED, only OUT_STREAM_AD uses the theme color; every other stream keeps
             // contentPrimaryColor. Returning skips the color choice below.
             if (playerState == Player.State.FINISHED) {
-                compareAndSetText(mediaTimeFormatter.b(uiContext.v()?.j() ?: 0))
+                compareAndSetText(mediaTimeFormatter.format(uiContext.player?.duration ?: 0))
                 @ColorInt
                 val color = if (theme == StreamType.OUT_STREAM_AD) {
-                    ContextCompat.getColor(context, theme.a())
+                    ContextCompat.getColor(context, theme.primaryColor)
                 } else {
                     contentPrimaryColor
                 }
                 setTextColor(color)
-                return@a
+                return@combineSubscribe
             }
             @ColorInt
             val color: Int = if (theme == StreamType.CONTENT) {
                 contentPrimaryColor
             } else {
-                ContextCompat.getColor(context, theme.a())
+                ContextCompat.getColor(context, theme.primaryColor)
             }
             setTextColor(color)
         }
@@ -110,24 +109,24 @@ class JrCurrentPositionTextView @JvmOverloads constructor(
     }
 
     private fun shouldDisposed(uiContext: PrismUiContext): Boolean {
-        // True when h0() and T() are both false, or when k0() holds and live position is off.
-        return (!uiContext.h0().e() && !uiContext.T().e()) || (uiContext.k0().e() && !includeLivePosition)
+        // True when neither seekable nor the duration known, or when live and live position is off.
+        return (!uiContext.seekable.value && !uiContext.durationKnown.value) || (uiContext.isLive.value && !includeLivePosition)
     }
 
     override fun onUpdateSeekBar(currentPosition: Long, duration: Long) {
         val position: Long
-        // Unless v()?.O() is true and time-limit mode is off, the previous text stays.
-        if (uiContext?.v()?.O() == true && MainActivity.isTimeLimitMode().not()) {
-            // With k0() set and live position on, shows z(), or 0 when v() is null, instead of the
-            // seek position.
-            position = if (uiContext?.k0()?.e() == true && includeLivePosition) {
-                uiContext?.v()?.z() ?: 0L
+        // Unless the duration is known and time-limit mode is off, the previous text stays.
+        if (uiContext?.durationKnown?.value == true && MainActivity.isTimeLimitMode().not()) {
+            // Live with live position on: shows the live position, or 0 without a player, instead of
+            // the seek position.
+            position = if (uiContext?.isLive?.value == true && includeLivePosition) {
+                uiContext?.player?.liveDuration ?: 0L
             } else {
                 currentPosition
             }
         } else {
             return
         }
-        compareAndSetText(mediaTimeFormatter.b(position))
+        compareAndSetText(mediaTimeFormatter.format(position))
     }
 }

@@ -22,7 +22,7 @@ import com.naver.prismplayer.playback.Player2.PlayerState
 import com.naver.prismplayer.ui.PlaybackTheme
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.UiIds
+import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.combineSubscribe
 import com.naver.prismplayer.ui.isRichAnimationEnabled
 import com.naver.prismplayer.ui.listener.ControlListener
@@ -79,7 +79,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
     //스크럽이 현재 진행중인 경우.
     var isSeeking: Boolean = false
     private var isInitialProgressChanged = false
-    private var currentThumbColor: Int = ContextCompat.getColor(context, PlaybackTheme.CONTENT.getPrimaryColor())
+    private var currentThumbColor: Int = ContextCompat.getColor(context, PlaybackTheme.CONTENT.primaryColor)
 
     fun setBufferedColor(@ColorInt color: Int) {
         bufferedPaint.color = color
@@ -93,8 +93,8 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
 
     private val updateProgressRunnable: Runnable = Runnable { this.updateProgress() }
 
-    private var contentProgressColor: Int = ContextCompat.getColor(context, PlaybackTheme.CONTENT.getPrimaryColor())
-    private var contentThumbColor: Int = ContextCompat.getColor(context, PlaybackTheme.CONTENT.getPrimaryColor())
+    private var contentProgressColor: Int = ContextCompat.getColor(context, PlaybackTheme.CONTENT.primaryColor)
+    private var contentThumbColor: Int = ContextCompat.getColor(context, PlaybackTheme.CONTENT.primaryColor)
 
     private var smoothProgressBar: Boolean = isRichAnimationEnabled()
 
@@ -175,36 +175,36 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
     private var isInitialUpdate: Boolean = false
 
     init {
-        val typedArray = context.obtainStyledAttributes(attributes, UiIds.Styleable.DrawingSeekProgressBar)
+        val typedArray = context.obtainStyledAttributes(attributes, R.styleable.DrawingSeekProgressBar)
         contentProgressColor =
-            typedArray.getColor(UiIds.Styleable.DrawingSeekProgressBar_contentProgressColor, contentProgressColor)
+            typedArray.getColor(R.styleable.DrawingSeekProgressBar_contentProgressColor, contentProgressColor)
         contentThumbColor =
-            typedArray.getColor(UiIds.Styleable.DrawingSeekProgressBar_contentThumbColor, contentThumbColor)
-        setBufferedColor(typedArray.getColor(UiIds.Styleable.DrawingSeekProgressBar_bufferedColor, bufferedPaint.color))
-        setUnplayedColor(typedArray.getColor(UiIds.Styleable.DrawingSeekProgressBar_unplayedColor, unplayedPaint.color))
+            typedArray.getColor(R.styleable.DrawingSeekProgressBar_contentThumbColor, contentThumbColor)
+        setBufferedColor(typedArray.getColor(R.styleable.DrawingSeekProgressBar_bufferedColor, bufferedPaint.color))
+        setUnplayedColor(typedArray.getColor(R.styleable.DrawingSeekProgressBar_unplayedColor, unplayedPaint.color))
         barHeight = typedArray.getDimensionPixelSize(
-            UiIds.Styleable.DrawingSeekProgressBar_barHeight,
+            R.styleable.DrawingSeekProgressBar_barHeight,
             barHeight
         )
         barCornerRadius = typedArray.getDimension(
-            UiIds.Styleable.DrawingSeekProgressBar_barCornerRadius,
+            R.styleable.DrawingSeekProgressBar_barCornerRadius,
             barCornerRadius
         )
         touchTargetHeight = typedArray.getDimensionPixelSize(
-            UiIds.Styleable.DrawingSeekProgressBar_touchTargetHeight,
+            R.styleable.DrawingSeekProgressBar_touchTargetHeight,
             touchTargetHeight
         )
         thumbSize = typedArray.getDimensionPixelSize(
-            UiIds.Styleable.DrawingSeekProgressBar_thumbSize,
+            R.styleable.DrawingSeekProgressBar_thumbSize,
             thumbSize
         )
         thumbDragSize = typedArray.getDimensionPixelSize(
-            UiIds.Styleable.DrawingSeekProgressBar_thumbDragSize,
+            R.styleable.DrawingSeekProgressBar_thumbDragSize,
             thumbDragSize
         )
 
-        finishSeekable = typedArray.getBoolean(UiIds.Styleable.finishSeekable, false)
-        smoothProgressBar = typedArray.getBoolean(UiIds.Styleable.smoothProgressBar, smoothProgressBar)
+        finishSeekable = typedArray.getBoolean(R.styleable.DrawingSeekProgressBar_finishSeekable, false)
+        smoothProgressBar = typedArray.getBoolean(R.styleable.DrawingSeekProgressBar_smoothProgressBar, smoothProgressBar)
         typedArray.recycle()
 
         // the first progress update sets the positions directly instead of animating them
@@ -321,22 +321,22 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
         // Later progress reports from updateScrubPosition are not flagged as the first of a scrub.
         isInitialProgressChanged = true
 
-        val player2 = uiContext?.player()
-        val playerState = player2?.getState()
+        val player2 = uiContext?.player
+        val playerState = player2?.state
 
         // 만일 플레이어가 종료된 상태이면 seek을 멈추고 터치만 끝낸다.
         if (playerState === PlayerState.FINISHED) {
             if (finishSeekable) {
-                uiContext?.controlListeners()?.forEach { listener -> listener.onTouchEnded() }
+                uiContext?.controlListeners?.forEach { listener -> listener.onTouchEnded() }
             }
             return
         }
 
         if (!seekCanceled && seekEnabled && !canceled) {
             // Clamped so a scrub past either end seeks to 0 or to the duration.
-            uiContext?.player()?.seekTo(scrubPosition.coerceIn(0, duration))
+            uiContext?.player?.seekTo(scrubPosition.coerceIn(0, duration))
         }
-        uiContext?.controlListeners()?.forEach {
+        uiContext?.controlListeners?.forEach {
             it.onTouchEnded()
         }
     }
@@ -397,7 +397,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
         parent?.requestDisallowInterceptTouchEvent(true)
         restartProgress()
 
-        uiContext?.controlListeners()?.forEach { listener -> listener.onControlsHidden() }
+        uiContext?.controlListeners?.forEach { listener -> listener.onControlsHidden() }
     }
 
     private fun restartProgress() {
@@ -449,15 +449,15 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
     }
 
     private fun updateProgress() {
-        uiContext?.player()?.let { player2 ->
+        uiContext?.player?.let { player2 ->
 
             // 길이를 모르고 seek 도 안 되면 나중에 다시 확인한다.
-            if (player2.getDuration() < 0 && !player2.isSeekable) {
+            if (player2.duration < 0 && uiContext?.seekable?.value != true) {
                 postDelayed(updateProgressRunnable, preferredUpdateDelay)
                 return
             }
 
-            duration = player2.getDuration()
+            duration = player2.duration
 
             // animate between updates, except for the first update after a restart
             if (!isInitialUpdate) {
@@ -493,10 +493,10 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
             bufferedPosition = player2.bufferedPosition
             position = player2.currentPosition
 
-            uiContext?.controlListeners()?.forEach { listener ->
-                listener.onTimeUpdated(
+            uiContext?.controlListeners?.forEach { listener ->
+                listener.onUpdateSeekBar(
                     player2.currentPosition,
-                    player2.getDuration()
+                    player2.duration
                 )
             }
         }
@@ -543,7 +543,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
 
         // The first report after startScrubbing passes false, later ones true.
         if (!seekCanceled && seekEnabled) {
-            uiContext?.controlListeners()?.forEach { listener ->
+            uiContext?.controlListeners?.forEach { listener ->
                 listener.onDrawingSeekProgressChanged(
                     this,
                     scrubPosition.toInt(),
@@ -575,23 +575,23 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
     val thumbCenterX: Int
         get() = (scrubberBar.right + left).coerceAtMost(right)
 
-    override fun setUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
 
-        val playerState = uiContext.playerState()
+        val playerState = uiContext.playerState
         playerState.subscribe {
 
             when (it) {
                 PlayerState.FINISHED -> {
                     seekCanceled = true
                     cancelUpdates()
-                    val playbackTheme = uiContext.contentType().value
+                    val playbackTheme = uiContext.streamType.value
 
                     setPlayedColor(
                         if (playbackTheme == PlaybackTheme.OUT_STREAM_AD)
                             ContextCompat.getColor(
                                 context,
-                                PlaybackTheme.OUT_STREAM_AD.getPrimaryColor()
+                                PlaybackTheme.OUT_STREAM_AD.primaryColor
                             )
                         else
                             contentProgressColor
@@ -603,39 +603,39 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
                         setThumbColor(0)
                     }
 
-                    position = uiContext.player()?.lastPosition() ?: 0
+                    position = uiContext.player?.currentPosition ?: 0
                     // Duration is set to the last position as well, so the played bar and thumb
                     // reach the right end of the bar.
-                    duration = uiContext.player()?.lastPosition() ?: 0
+                    duration = uiContext.player?.currentPosition ?: 0
                 }
                 PlayerState.STOPPED, PlayerState.ERROR -> {
                     seekCanceled = true
                 }
+                else -> {}
             }
         }
 
         // colors, seeking and visibility follow the seek-enabled state and the content type
-        combineSubscribe(
-            uiContext.seekEnabledState(),
-            uiContext.contentType()
+        uiContext.seekable.combineSubscribe(
+            uiContext.streamType
         ) { (seekEnabledState: Boolean, playbackTheme: PlaybackTheme) ->
 
-            if (uiContext.playerState().value === PlayerState.FINISHED) {
+            if (uiContext.playerState.value === PlayerState.FINISHED) {
                 // Once finished, theme and seek-state changes are ignored so the finished colors
                 // and disabled seeking stay.
                 return@combineSubscribe
             }
 
             currentThumbColor = if (playbackTheme === PlaybackTheme.CONTENT) {
-                val controlVisible = uiContext.thumbVisible().value
+                val controlVisible = uiContext.thumbVisible.value
                 if (controlVisible) {
-                    ContextCompat.getColor(context, UiIds.Color.thumbHighlight)
+                    ContextCompat.getColor(context, R.color.thumbHighlight)
                 } else {
                     contentThumbColor
                 }
             } else {
                 if (seekEnabled) {
-                    ContextCompat.getColor(context, playbackTheme.getPrimaryColor())
+                    ContextCompat.getColor(context, playbackTheme.primaryColor)
                 } else {
                     0
                 }
@@ -645,39 +645,39 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
                 if (playbackTheme === PlaybackTheme.CONTENT)
                     contentProgressColor
                 else
-                    ContextCompat.getColor(context, playbackTheme.getPrimaryColor())
+                    ContextCompat.getColor(context, playbackTheme.primaryColor)
             )
 
             // Ads are never seekable, whatever the seek state says.
             seekEnabled = seekEnabledState && playbackTheme !== PlaybackTheme.AD
 
             // Hidden only when seeking is off, the bar is not visible and no ad is playing.
-            visibility = if ((!seekEnabledState && (!uiContext.barVisible()
+            visibility = if ((!seekEnabledState && (!uiContext.barVisible
                     .value) && playbackTheme !== PlaybackTheme.AD)
             ) View.INVISIBLE else View.VISIBLE
             updateBarPositions()
         }
 
-        uiContext.adBreakNotice().subscribe {
-            if (uiContext.seekEnabledState().value) {
+        uiContext.adBreakNotice.subscribe {
+            if (uiContext.seekable.value) {
                 // 편성광고 => NoSeek
-                val currentPlayer = uiContext.player()
-                val currentPlayerState = currentPlayer?.getState()
+                val currentPlayer = uiContext.player
+                val currentPlayerState = currentPlayer?.state
                 // An ad break notice disables seeking, except after playback has finished or
                 // during an ad.
-                if (currentPlayerState !== PlayerState.FINISHED && uiContext.contentType().value !== PlaybackTheme.AD) {
+                if (currentPlayerState !== PlayerState.FINISHED && uiContext.streamType.value !== PlaybackTheme.AD) {
                     seekEnabled = !it
                 }
             }
         }
 
-        uiContext.overlayVisible().subscribe {
+        uiContext.overlayVisible.subscribe {
             if (it) {
                 // 오버레이 보임 => Seekable, seekEnabled는 보여야함....
-                if (uiContext.contentType().value !== PlaybackTheme.AD &&
-                    uiContext.seekEnabledState().value as Boolean &&
-                    uiContext.player()?.isSeekable ?: false &&
-                    !(uiContext.adBreakNotice().value as Boolean)
+                if (uiContext.streamType.value !== PlaybackTheme.AD &&
+                    uiContext.seekable.value as Boolean &&
+                    uiContext.seekable.value &&
+                    !(uiContext.adBreakNotice.value as Boolean)
                 ) {
                     seekEnabled = true
                 }
@@ -691,7 +691,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
             }
         }
 
-        uiContext.contentType().subscribe {
+        uiContext.streamType.subscribe {
             val isSeeking = isSeeking
             if (isSeeking) {
                 // if seeking and contentType updates, auto finish the seek
@@ -700,7 +700,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
         }
     }
 
-    override fun detachUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         // Runs finishSeek(true) while uiContext is still set, so control listeners get
         // onTouchEnded before the context is dropped.
         seekCanceled = true
@@ -713,17 +713,17 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
     }
 
     override fun onPlaybackReset() {
-        val player = uiContext?.player()
+        val player = uiContext?.player
         // A missing player or ad break value counts as not seekable.
-        if (player?.isSeekable?.let { isSeekable ->
-                isSeekable && uiContext?.adBreakNotice()?.value?.let { isAdbreak -> !isAdbreak }
+        if (uiContext?.seekable?.value?.let { isSeekable ->
+                isSeekable && uiContext?.adBreakNotice?.value?.let { isAdbreak -> !isAdbreak }
                     ?: false
             } ?: false) {
             seekEnabled = true
         }
 
         // Updates keep running while the overlay is visible.
-        if (uiContext?.overlayVisible()?.value ?: false) {
+        if (uiContext?.overlayVisible?.value ?: false) {
             return
         }
 
@@ -904,9 +904,9 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
             seekProgressBar.position = positionUpdate.toLong()
 
             // notify the control listeners of the new time
-            val duration = player2.getDuration()
-            seekProgressBar.uiContext?.controlListeners()?.forEach { listener ->
-                listener.onTimeUpdated(positionUpdate.toLong(), duration)
+            val duration = player2.duration
+            seekProgressBar.uiContext?.controlListeners?.forEach { listener ->
+                listener.onUpdateSeekBar(positionUpdate.toLong(), duration)
             }
         }
     }

@@ -54,7 +54,7 @@ class DdadoriPlayLayout : FrameLayout, Runnable {
      */
     override fun run() {
         // 플레이어가 없으면 갱신을 멈춘다
-        val currentPosition = playerView?.uiContext?.v()?.currentPosition ?: return
+        val currentPosition = playerView?.uiContext?.player?.currentPosition ?: return
         // Converts the playback position in ms to a frame index at 30 fps, e.g. 1500 ms gives
         // frame 45.
         val frameIndex = (currentPosition * DEFAULT_FRAME_RATE/1000).toInt()

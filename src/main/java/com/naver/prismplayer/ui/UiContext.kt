@@ -1,0 +1,95 @@
+package com.naver.prismplayer.ui
+
+import com.naver.prismplayer.playback.EventListener
+import com.naver.prismplayer.playback.Player2
+import com.naver.prismplayer.ui.listener.ControlListener
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * What the controls of one [PrismPlayerView] share: its player, the player's state as observable
+ * properties, and the controls that listen to one another. [PrismPlayerView] makes one per player
+ * it shows, and binds each [UiComponent] to it.
+ */
+class UiContext(val player: Player2?) {
+    val playerState = ObservableProperty(player?.state ?: Player2.State.IDLE)
+
+    val streamType = ObservableProperty(PlaybackTheme.CONTENT)
+
+    /** The player has a known duration to seek in. */
+    val seekable = ObservableProperty(false)
+
+    /** The player reported a duration (0 or more). */
+    val durationKnown = ObservableProperty(false)
+
+    val isLive = ObservableProperty(false)
+
+    /** The user asked for the video (play pressed), before it starts. */
+    val videoRequested = ObservableProperty(false)
+
+    val overlayVisible = ObservableProperty(true)
+
+    val thumbVisible = ObservableProperty(false)
+
+    val barVisible = ObservableProperty(true)
+
+    /** An ad break notice is shown: no seeking meanwhile. */
+    val adBreakNotice = ObservableProperty(false)
+
+    val controlListeners: MutableSet<ControlListener> = CopyOnWriteArraySet()
+
+    private val components = CopyOnWriteArraySet<UiComponent>()
+
+    private val playerListener = object : EventListener {
+        override fun onStateChanged(state: Player2.PlayerState) {
+            if (state != Player2.State.IDLE) videoRequested.value = true
+            playerState.value = state
+        }
+
+        override fun onLoaded() {
+            isLive.value = player?.media?.isLive == true
+        }
+
+        override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) {
+            updateDuration(duration)
+        }
+    }
+
+    init {
+        player?.addEventListener(playerListener)
+        player?.let { updateDuration(it.duration) }
+    }
+
+    private fun updateDuration(duration: Long) {
+        if (durationKnown.value != duration >= 0) durationKnown.value = duration >= 0
+        if (seekable.value != duration > 0) seekable.value = duration > 0
+    }
+
+    /** True while this context is the one of a live player. */
+    fun isReady(): Boolean = player != null
+
+    fun canAnimateProgress(): Boolean = isRichAnimationEnabled()
+
+    /** Binds [component]: it gets this context, control calls if it is a [ControlListener] and player events if it is an [EventListener]. */
+    fun bind(component: UiComponent) {
+        if (!components.add(component)) return
+        if (component is ControlListener) controlListeners.add(component)
+        if (component is EventListener) player?.addEventListener(component)
+        component.bind(this)
+    }
+
+    fun unbind(component: UiComponent) {
+        if (!components.remove(component)) return
+        component.unbind(this)
+        if (component is ControlListener) controlListeners.remove(component)
+        if (component is EventListener) player?.removeEventListener(component)
+    }
+
+    /** Unbinds every component and stops following the player. */
+    fun release() {
+        components.forEach { unbind(it) }
+        player?.removeEventListener(playerListener)
+    }
+}
+
+/** The context under the name the app uses. */
+typealias PrismUiContext = UiContext

@@ -1,0 +1,41 @@
+package com.naver.prismplayer.ui.listener
+
+import com.naver.prismplayer.ui.component.DoubleTapAction
+import com.naver.prismplayer.ui.component.DrawingSeekProgressBar
+
+/**
+ * What the player UI's controls tell each other through [com.naver.prismplayer.ui.UiContext.controlListeners]:
+ * every attached [com.naver.prismplayer.ui.UiComponent] that is one receives these calls. Each has a
+ * do-nothing default, so a control takes only the calls it cares about.
+ */
+interface ControlListener {
+    /** Shows or hides the controls overlay. */
+    fun setControlsVisible(visible: Boolean) {}
+
+    /** The user lifted the finger from a seek control. */
+    fun onTouchEnded() {}
+
+    /** A control asks the others to hide (scrubbing started). */
+    fun onControlsHidden() {}
+
+    /** Shows or hides the button that starts playback again. */
+    fun showReplyButton(show: Boolean, replyButtonType: ReplyButtonType) {}
+
+    /** A view took a user action; [eventType] names it. */
+    fun onUiEvent(view: android.view.View, eventType: Int) {}
+
+    /** The seek bar's position and the duration, in ms, as the bar follows playback. */
+    fun onUpdateSeekBar(currentPosition: Long, duration: Long) {}
+
+    /** The scrub position of a [DrawingSeekProgressBar] while the user drags it. */
+    fun onDrawingSeekProgressChanged(drawingSeekBar: DrawingSeekProgressBar, position: Int, fromUser: Boolean) {}
+
+    /** A double tap seeks back or forward; [horizontalOffset] is the tap's x. */
+    fun onDoubleTapAction(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {}
+
+    /** Playback starts again from a reset (new media, replay). */
+    fun onPlaybackReset() {}
+}
+
+/** The listener under the name the app uses. */
+typealias UiEventListener = ControlListener
