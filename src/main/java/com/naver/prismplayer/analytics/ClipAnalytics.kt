@@ -16,7 +16,7 @@ class ClipAnalytics(
 	 */
 	override fun onClippingLoaded(eventSnippet: EventSnippet2, realDurationMs: Long) {
 		val block: (eventSnippet: EventSnippet2) -> EventSnippet2 = { snippet ->
-			applyClip(snippet, clip, realDurationMs)
+			snippet.copyWithClip(clip, realDurationMs)
 		}
 		interceptor = block
 		addInterceptors(block)

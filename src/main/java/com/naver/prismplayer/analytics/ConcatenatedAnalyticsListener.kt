@@ -117,7 +117,7 @@ internal class ConcatenatedAnalyticsListener(
             val duration = mediaList[index].durationMs
             Logger.p(
                 TAG,
-                "index=#$index (previous=$previousIndex) $startPosition~${timeline[index]}/$duration, ${mediaList[index].source.uri}"
+                "index=#$index (previous=$previousIndex) $startPosition~${timeline[index]}/$duration, ${mediaList[index].streams.firstOrNull()?.uri}"
             )
             analyticsListener = analyticsListenerFactory(context, mediaList[index])
             // These are captured so the new page's real and watching times count from zero. For

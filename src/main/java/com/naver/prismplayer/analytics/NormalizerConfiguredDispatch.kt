@@ -1,6 +1,6 @@
 package com.naver.prismplayer.analytics
 
-import com.naver.prismplayer.audio.effect.ContentKind
+import com.naver.prismplayer.audio.effect.AudioNormalizeParams.ContentKind
 
 /**
  * Captures content kind and gain once; invoke forwards both unchanged.

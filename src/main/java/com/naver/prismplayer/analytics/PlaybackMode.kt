@@ -1,6 +1,6 @@
 package com.naver.prismplayer.analytics
 
-internal enum class PlaybackMode {
+enum class PlaybackMode {
     NORMAL,
     PIP,
     BG,

@@ -6,7 +6,7 @@ import com.naver.prismplayer.playback.Player2
 /**
  * Applies the start offset of [clip] to the player time of this [EventSnippet2], unless it is live.
  */
-private fun EventSnippet2.copyWithClip(clip: MediaClip, realDurationMs: Long): EventSnippet2 {
+internal fun EventSnippet2.copyWithClip(clip: MediaClip, realDurationMs: Long): EventSnippet2 {
     // Live snippets keep every field unchanged.
     if (isLive()) {
         return this

@@ -212,7 +212,7 @@ class AudioEventAnalytics(
                 requestUrl,
                 hmac,
                 extraHeaders ?: emptyMap()
-            ).b1({
+            ).subscribe({
                 sendingInProgress = false
                 Logger.debug(TAG, "`AudioEvent` success!")
                 // `lastEvent` changes only after a successful send, and it goes out with the next

@@ -10,7 +10,7 @@ import com.naver.prismplayer.playback.Player2
  */
 class PctAnalytics @JvmOverloads constructor(
     context: Context,
-    sid: Int = Player2.appComponent.serviceId
+    sid: Int = Player2.config().serviceId
 ) : CompositeAnalyticsListener(
     listOf(
         PlayCountAnalytics(context, sid),

@@ -13,6 +13,6 @@ internal class SetAbrStateAction(
 
     override fun invoke(event: Event) {
         // A missing video quality is reported as non-ABR, that is, false.
-        event.abr(snippet.videoQuality()?.isAuto() ?: false)
+        event.abr(snippet.videoQuality()?.isAuto ?: false)
     }
 }

@@ -6,6 +6,7 @@ import com.naver.prismplayer.PlaybackSession
 import com.naver.prismplayer.analytics.AnalyticsListener2
 import com.naver.prismplayer.analytics.EventSnippet2
 import com.naver.prismplayer.api.Http
+import com.naver.prismplayer.api.executeAsSingle
 import com.naver.prismplayer.api.httpGet
 import com.naver.prismplayer.api.plusAssign
 import com.naver.prismplayer.api.subscribeOnIo
@@ -79,7 +80,7 @@ class OutStreamAdAnalytics(
             Logger.warn(TAG, "send : uri is empty")
             return
         }
-        uri.httpGet(Http.headers(), followRedirects = true, tag = TAG).executeAsSingle().subscribeOnIo().subscribe({
+        uri.httpGet(Http.headers(), allowCrossProtocolRedirects = true, logging = TAG).executeAsSingle().subscribeOnIo().subscribe({
             Logger.debug(TAG, "Send Log Success")
         }) {
             Logger.error(TAG, "Send Log Failed message : ${it?.message}", it)

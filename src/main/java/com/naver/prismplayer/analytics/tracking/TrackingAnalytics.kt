@@ -6,6 +6,7 @@ import com.naver.prismplayer.PlaybackSession
 import com.naver.prismplayer.analytics.AnalyticsListener2
 import com.naver.prismplayer.analytics.EventSnippet2
 import com.naver.prismplayer.api.Http
+import com.naver.prismplayer.api.executeAsSingle
 import com.naver.prismplayer.api.httpGet
 import com.naver.prismplayer.api.plusAssign
 import com.naver.prismplayer.api.subscribeOnIo
@@ -37,6 +38,7 @@ class TrackingAnalytics : AnalyticsListener2 {
             PlayerState.ERROR -> {
                 reset()
             }
+            else -> Unit
         }
     }
 
@@ -161,7 +163,7 @@ class TrackingAnalytics : AnalyticsListener2 {
             }
         }
 
-        uri.httpGet(Http.headers(), nonSecureClient = true, tag = LOG_TAG).executeAsSingle()
+        uri.httpGet(Http.headers(), logging = LOG_TAG).executeAsSingle()
             .subscribeOnIo()
             .subscribe({
                 Logger.debug(LOG_TAG, "Send Log Success")

@@ -1,0 +1,7 @@
+package com.naver.prismplayer.ad
+
+/** The ad event under its `ad` package name; one type with [com.naver.prismplayer.ad.ui.AdEvent2]. */
+typealias AdEvent = com.naver.prismplayer.ad.ui.AdEvent2
+
+/** The ad error under its `ad` package name; one type with [com.naver.prismplayer.ad.ui.AdError2]. */
+typealias AdError = com.naver.prismplayer.ad.ui.AdError2
