@@ -4,6 +4,7 @@ import android.net.Uri
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.naver.prismplayer.util.rebuild
+import fi.iki.elonen.NanoHTTPD
 
 open class ProxyServer(
     val contentUrl: Uri,
@@ -62,7 +63,7 @@ open class ProxyServer(
             conn.responseHeaders["Content-Length"]?.get(0)?.also { length = it.toLong() }
         }
 
-        val res = Responses.DataSourceResponse(HttpServer.Response.Status.OK, conn, length)
+        val res = Responses.DataSourceResponse(NanoHTTPD.Response.Status.OK, conn, length)
         // Only the first value of each header is copied, and null keys are skipped.
         conn.responseHeaders.forEach { (key, value) ->
             if (key != null && value.size >= 1) res.addHeader(key, value[0])
@@ -80,8 +81,8 @@ open class ProxyServer(
 
     protected fun statusResponse(code: Int): HttpServer.Response {
         // Codes with no matching status fall back to NOT_FOUND.
-        val status = HttpServer.Response.Status.values().firstOrNull { it.requestStatus == code }
-            ?: HttpServer.Response.Status.NOT_FOUND
+        val status = NanoHTTPD.Response.Status.values().firstOrNull { it.requestStatus == code }
+            ?: NanoHTTPD.Response.Status.NOT_FOUND
         return newFixedLengthResponse(status, "text/plain", status.description)
     }
 }

@@ -77,3 +77,19 @@ fun String.substringBetween(
     val to = indexOf(end, from + start.length).takeIf { it >= 0 } ?: return null
     return substring(if (includeStart) from else from + start.length, if (includeEnd) to + end.length else to)
 }
+
+fun Uri.rebuild(block: Uri.Builder.() -> Unit): Uri = build(block)
+
+/** Sets query parameter [key] to [value] (added once; a null value adds nothing). */
+fun Uri.Builder.param(key: String, value: String?): Uri.Builder = apply { if (value != null) appendQueryParameter(key, value) }
+
+/** [this] without the query parameters named [keys]; the others keep their order. */
+fun Uri.removeQueryParameters(vararg keys: String): Uri {
+    val source = this
+    return build {
+        clearQuery()
+        source.queryParameterNames.filter { it !in keys }.forEach { name ->
+            source.getQueryParameters(name).forEach { appendQueryParameter(name, it) }
+        }
+    }
+}
