@@ -157,6 +157,18 @@ object StubServer {
         return ok("totalCount" to items.size, "datas" to items.drop(offset).take(size), "firstList" to first, *extra)
     }
 
+    /** The home category of an item: its character's. */
+    private fun categoryOf(item: JsonObject) = characters.firstOrNull { it.str("serviceNo") == item.str("serviceNo") }?.str("categoryType")
+
+    /** Most played first ("popular"), newest first ("update", by number), by title ("abc"), shuffled ("random"). */
+    private fun sorted(items: List<JsonObject>, r: Request) = when (r.query["sortType"]) {
+        "popular" -> items.sortedByDescending { it["playCount"]?.asInt ?: 0 }
+        "update" -> items.sortedByDescending { it.str("contentsNo") ?: it.str("themeNo") }
+        "abc" -> items.sortedBy { it.str("title") }
+        "random" -> items.shuffled()
+        else -> items
+    }
+
     private fun byList(items: List<JsonObject>, key: String, ids: List<String>) = ids.mapNotNull { id -> items.firstOrNull { it.str(key) == id } }
 
     private fun api(r: Request, s: List<String>): Answer = if (s[0] == "block") block(r, s.getOrNull(1)) else when ("${r.method} ${s[0]}/${s.getOrElse(1) { "" }}") {
@@ -180,6 +192,13 @@ object StubServer {
         "GET character/list" -> page(visible(byList(characters, "serviceNo", csv(r.query["serviceNoList"])), r, "serviceType", "serviceTypeList"), r)
         "GET category/characters" -> page(visible(characters.filter { it.str("categoryType") == r.query["categoryType"] }, r, "serviceType", "serviceTypeList")
             .let { list -> if (r.query["sortType"] == "abc") list.sortedBy { it.str("title") } else list }, r)
+        "GET category/contents" -> page(sorted(visible(contents.filter { categoryOf(it) == r.query["categoryType"] }, r, "contentsType", "contentsTypeList"), r), r)
+        "GET category/themes" -> page(sorted(visible(themes.filter { categoryOf(it) == r.query["categoryType"] }, r, "themeType", "themeTypeList"), r), r)
+        "GET recommend/combine" -> ok("recents" to visible(byList(contents, "contentsNo", csv(r.query["contentsNoList"])), r, "contentsType", "contentsTypeList"),
+            "recommends" to visible(contents.filter { it["recommend"]?.asBoolean == true }, r, "contentsType", "contentsTypeList"))
+        "GET recommend/home" -> visible(contents, r, "contentsType", "contentsTypeList").let { all ->
+            ok("popularList" to all.sortedByDescending { it["playCount"]?.asInt ?: 0 }.take(10), "newList" to all.sortedByDescending { it.str("contentsNo") }.take(10))
+        }
         "GET theme/list" -> page(visible(byList(themes, "themeNo", csv(r.query["themeNoList"])), r, "themeType", "themeTypeList"), r)
         "GET contents/list" -> page(visible(byList(contents, "contentsNo", csv(r.query["contentsNoList"])), r, "contentsType", "contentsTypeList"), r)
         "GET combine/" -> ok("characters" to byList(characters, "serviceNo", csv(r.query["serviceNoList"])),

@@ -21,6 +21,8 @@ import com.nhncorp.jrapp.data.resp.LikeInCatetoryResp
 import com.nhncorp.jrapp.data.resp.LikeReadResp
 import com.nhncorp.jrapp.data.resp.LikesResp
 import com.nhncorp.jrapp.data.resp.PapagoSchemaContentResp
+import com.nhncorp.jrapp.data.resp.RecommendCombineResp
+import com.nhncorp.jrapp.data.resp.RecommendHomeResp
 import com.nhncorp.jrapp.data.resp.ResultResp
 import com.nhncorp.jrapp.data.resp.ServiceResp
 import com.nhncorp.jrapp.data.resp.TTSIdResp
@@ -180,6 +182,41 @@ interface JrService {
         @Query("lockCharacters") lockCharacters: String?,
         @Query("serviceTypeList") serviceType: String
     ): Observable<Response<ServiceResp>>
+
+    @GET("jrnaver/v1/category/contents")
+    fun contentsInCategory(
+        @Query("categoryType") categoryType: String,
+        @Query("offset") offset: Int?,
+        @Query("listSize") listSize: Int?,
+        @Query("age") ageLimit: Int?,
+        @Query("sortType") sortType: String?,
+        @Query("lockCharacters") lockCharacters: String?,
+        @Query("contentsTypeList") contentsType: String
+    ): Observable<Response<ContentResp>>
+
+    @GET("jrnaver/v1/category/themes")
+    fun themeInCategory(
+        @Query("categoryType") categoryType: String,
+        @Query("offset") offset: Int?,
+        @Query("listSize") listSize: Int?,
+        @Query("age") ageLimit: Int?,
+        @Query("sortType") sortType: String?,
+        @Query("lockCharacters") lockCharacters: String?
+    ): Observable<Response<ThemeResp>>
+
+    /** The recently played contents (by number, in that order) and the recommended ones. */
+    @GET("jrnaver/v1/recommend/combine")
+    fun recommendCombine(
+        @Query("contentsNoList") recentContentsNoList: String,
+        @Query("age") ageLimit: Int?,
+        @Query("lockCharacters") lockCharacters: String?
+    ): Observable<Response<RecommendCombineResp>>
+
+    @GET("jrnaver/v1/recommend/home")
+    fun recommendHome(
+        @Query("age") ageLimit: Int?,
+        @Query("lockCharacters") lockCharacters: String?
+    ): Observable<Response<RecommendHomeResp>>
 
     @GET("jrnaver/v1/theme/list")
     fun theme(

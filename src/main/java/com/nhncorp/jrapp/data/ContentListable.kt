@@ -1,5 +1,9 @@
 package com.nhncorp.jrapp.data
 
+import androidx.annotation.StringRes
+import air.com.nhncorp.jrapp.R
+import com.nhncorp.jrapp.appContext
+
 /**
  * One item of a content list: a character (service), a theme, a video/audio/play content, a
  * sketchbook, or a placeholder row. The fields are the server's JSON keys; listType, offset and the
@@ -31,7 +35,7 @@ abstract class ContentListable {
     var playTime: Float = 0f
     var isNew: String? = null
     var playCount: String? = null
-    var junie: String? = null
+    var junie: Junies? = null
 
     /** 1 video, 2 audio, 4 play (FavoriteRequestHelper). */
     var mediaType: Int = 0
@@ -45,7 +49,13 @@ abstract class ContentListable {
     fun getKey(): String? = contentsNo ?: themeNo ?: serviceNo
 
     /** Which list an item was loaded for, e.g. the character page's sort tabs. */
-    enum class ListType {
-        NEW, POPULAR, SEASON, ABC, UNKNOWN, NEW100, POPULAR100, RECENTS, RECOMMEND, RECOMMEND_MOVIE
+    enum class ListType(@StringRes private val nameResId: Int) {
+        NEW(R.string.list_type_new), POPULAR(R.string.list_type_popular), SEASON(R.string.list_type_season),
+        ABC(R.string.list_type_abc), UNKNOWN(0), NEW100(R.string.list_type_new100),
+        POPULAR100(R.string.list_type_popular100), RECENTS(R.string.list_type_recents),
+        RECOMMEND(R.string.list_type_recommend), RECOMMEND_MOVIE(R.string.list_type_recommend_movie);
+
+        /** The list's name shown above it on the home screen. */
+        val displayName: String get() = if (nameResId == 0) "" else appContext.getString(nameResId)
     }
 }

@@ -18,6 +18,14 @@ class MediaContentData(
     var appIconBackgroundColor: String? = null
     var objectUrl: String? = null
 
+    /** ContentsAdapter's row: 1 video, 7 audio, 8 play, 12 AR play. */
+    override val itemViewType: Int
+        get() = when (mediaType) {
+            2 -> 7
+            4 -> if (isARContent) 12 else 8
+            else -> 1
+        }
+
     init {
         this.contentsNo = contentsNo
         this.serviceNo = serviceNo
