@@ -10,6 +10,7 @@ import com.nhncorp.jrapp.data.JunieDummyData
 import com.nhncorp.jrapp.data.Junies
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.history.HistoryManager
+import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.plugins.RxJavaPlugins
@@ -42,6 +43,7 @@ class HomeMainRequestHelperTest {
         Realm.setDefaultConfiguration(RealmConfiguration.Builder().build())
         StubServer.start()
         StubServer.reset()
+        RestrictionManager.lockCharacterList().toList().forEach(RestrictionManager::remove)
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         // Played lately: the moon story, then the counting song.
