@@ -9,10 +9,10 @@ import io.reactivex.functions.BiFunction
 
 open class ChainedMediaLoader(private val inKeyLoader: InKeyLoader? = null) : PlayerSourceDispatcher() {
 
-    override fun load(source: MediaSource, param: MediaLoader.LoadParams): Single<Media> {
+    override fun load(source: MediaSource, param: MediaLoader2.LoadParams): Single<Media> {
         // A new loader is built per call. The ApiErrorInfo and AdMediaSource loaders receive this
         // dispatcher, so the loads they start are routed back through it.
-        val loader: MediaLoader? = when (source) {
+        val loader: MediaLoader2? = when (source) {
             is VodMediaSource -> VodPlayInfoLoader(inKeyLoader)
             is LiveSource -> LiveSourceLoader()
             is AudioSource -> AudioSourceLoader()

@@ -1,0 +1,91 @@
+package com.nhncorp.jrapp.play
+
+import android.app.Application
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.os.Looper
+import com.chibatching.kotpref.Kotpref
+import com.naver.prismplayer.ServiceProvider
+import com.naver.prismplayer.SourceMappingLoader
+import com.naver.prismplayer.VodPlayInfoLoader
+import com.naver.prismplayer.playback.ActionQueue
+import com.naver.prismplayer.playback.AppComponent
+import com.naver.prismplayer.playback.EventListener
+import com.naver.prismplayer.playback.Player
+import com.naver.prismplayer.ui.PrismPlayerView
+import com.nhncorp.jrapp.api.JrServiceFactory
+import com.nhncorp.jrapp.api.StubServer
+import com.nhncorp.jrapp.appContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import java.time.Duration
+
+/**
+ * A video by its id and inKey: the app fetches its play-info from the stub server, VideoPlayHelper
+ * hands it to the shared player, which loads it through the SDK's play-info loader and plays its
+ * HLS stream to the end. Robolectric's MediaCodec shadow is the device's H.264 decoder.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VideoPlayHelperTest {
+    @Test
+    fun playsVideoByIdAndInKeyToTheEnd() {
+        val app = RuntimeEnvironment.getApplication()
+        appContext = app
+        Kotpref.init(app)
+        StubServer.start()
+        StubServer.reset()
+        // The SDK's play-info loader behind the loader of the mapped source VideoPlayHelper makes.
+        AppComponent.init(AppComponent(app, ServiceProvider.JRNAVER.id, mediaLoader = SourceMappingLoader(VodPlayInfoLoader())))
+        val avc = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(false)
+                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("avc.decoder", ShadowMediaCodec.CodecConfig(64_000, 64_000) { input, output -> output.put(input) })
+
+        val states = mutableListOf<Player.State>()
+        val progress = mutableListOf<Long>()
+        var ended = false
+        var trackInfo = false
+        val errors = mutableListOf<Exception>()
+        val helper = VideoPlayHelper(PrismPlayerView(app), object : VideoPlayHelper.OnTrackInfoListener {
+            override fun onTrackInfo() { trackInfo = true }
+            override fun onSizeChanged(width: Int, height: Int, userClick: Boolean) {}
+        }, { ended = true }, { errors += it })
+        val focus = ActionQueue.request(app, 10)
+        helper.addEventListener(focus)
+        focus.player.addEventListener(object : EventListener {
+            override fun onStateChanged(state: Player.State) { states += state }
+            override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) { progress += position }
+        })
+
+        val playInfo = JrServiceFactory.jrVideoService.getVideoPlayInfo("V100", "IN-KEY").blockingFirst().body()!!
+        assertTrue(helper.play(playInfo, "V100", "IN-KEY"))
+        helper.prepare(true)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!ended && errors.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+
+        assertEquals(errors.joinToString(), Player.State.FINISHED, states.last())
+        assertTrue(states.toString(), states.containsAll(listOf(Player.State.LOADING, Player.State.PLAYING)))
+        assertTrue(ended && trackInfo && progress.isNotEmpty())
+        val sdkPlayInfo = StubServer.requests.single { it.path == "/rmcnmv/rmcnmv/vod/play/v2.0/V100" }
+        assertEquals(listOf("IN-KEY", "7"), listOf(sdkPlayInfo.query["key"], sdkPlayInfo.query["sid"]))
+        assertTrue(StubServer.requests.any { it.path.endsWith("/seg0.ts") })
+        focus.release()
+    }
+}
