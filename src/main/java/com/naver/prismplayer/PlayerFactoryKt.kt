@@ -11,7 +11,7 @@ import com.naver.prismplayer.playback.AudioFocusHandler2
 import com.naver.prismplayer.playback.AudioSink
 import com.naver.prismplayer.playback.Player
 import com.naver.prismplayer.player.audio.AudioProcessorCompat
-import com.naver.prismplayer.video.omnidirection.ProjectionRenderer
+import com.naver.prismplayer.video.render.ProjectionRenderer
 import java.lang.reflect.Constructor
 import java.util.concurrent.Executor
 

@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Surface
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -16,12 +15,19 @@ import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.PlaybackHooks
+import com.naver.prismplayer.ad.ui.AdLoader
+import com.naver.prismplayer.analytics.AnalyticsListener2
+import com.naver.prismplayer.analytics.EventSnippet2
+import com.naver.prismplayer.audio.effect.create
+import com.naver.prismplayer.hls.AudioProcessingRenderersFactory
 import com.naver.prismplayer.live.LiveProvider
+import com.naver.prismplayer.player.audio.AudioProcessorCompat
 import com.naver.prismplayer.log.Logger
 import com.naver.prismplayer.player.quality.VideoQuality
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CopyOnWriteArrayList
 import com.google.android.exoplayer2.Player as ExoPlayer
 
 /**
@@ -84,6 +90,15 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
     override var liveProvider: LiveProvider? = null
 
+    override var adLoader: AdLoader? = null
+
+    override var audioProcessorFactories: Array<AudioProcessorCompat.Factory>? = null
+
+    private val analyticsListeners = CopyOnWriteArrayList<AnalyticsListener2>()
+
+    /** Wall-clock time the current media started playing, 0 before. */
+    private var startTimeMs = 0L
+
     override var audioFocusHandler: AudioFocusHandler2? = null
         set(value) {
             field = value
@@ -143,13 +158,18 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         loading = loader.load(source, MediaLoader2.LoadParams.DEFAULT)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ onLoaded(it) }, { onError(PrismPlayerException.loadException(it)) })
+            .subscribe({ onLoaded(it) }, {
+                val error = PrismPlayerException.loadException(it)
+                analytics { snippet -> onLoadError(snippet, error) }
+                onError(error)
+            })
     }
 
     private fun onLoaded(loaded: Media) {
         val withSource = if (loaded.source == null) loaded.buildUpon().source(currentSource).build() else loaded
         media = withSource
         playerSetup?.setupPlayer(this, withSource)
+        analytics { onInit(it) }
         dispatch(LoadedDispatch)
         selectedStream = loaded.streams.firstOrNull { it.videoQuality.isAdaptive } ?: loaded.streams.firstOrNull()
         prepare(loaded.initialPosition)
@@ -166,7 +186,11 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
     private fun createExoPlayer(params: PlaybackParams): SimpleExoPlayer {
         val selector = DefaultTrackSelector(context).also { trackSelector = it }
-        return SimpleExoPlayer.Builder(context, DefaultRenderersFactory(context))
+        val effects = create(audioProcessorFactories, media?.audioEffectParams)?.also { chain ->
+            chain.eventListener = eventListener
+            chain.analyticsEventListener = { event -> analytics { event(this, it) } }
+        }
+        return SimpleExoPlayer.Builder(context, AudioProcessingRenderersFactory(context, null, effects))
             .setTrackSelector(selector)
             .setLoadControl(
                 app.adaptive.DefaultLoadControl(
@@ -224,6 +248,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
         override fun onRenderedFirstFrame() {
             dispatch(RenderedFrameDispatch)
+            analytics { onRenderedFirstFrame(it) }
         }
     }
 
@@ -254,9 +279,10 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
     private fun onError(error: Throwable) {
         val now = System.currentTimeMillis()
         if (errorTime == 0L) errorTime = now
-        val result = interceptors.asSequence()
-            .mapNotNull { it.decide(error, retryCount, now - errorTime, this) }
-            .firstOrNull()
+        val (policy, result) = interceptors.asSequence()
+            .mapNotNull { policy -> policy.decide(error, retryCount, now - errorTime, this)?.let { policy to it } }
+            .firstOrNull() ?: (null to null)
+        if (policy != null) analytics { onInterceptError(it, error, retryCount, now - errorTime, policy) }
         when (result?.type) {
             RecoveryPolicy.RESTART, RecoveryPolicy.RESTORE -> {
                 retryCount++
@@ -268,6 +294,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
             else -> {
                 stopEngine()
                 storeError(error)
+                analytics { onPlayerError(it, error as? PrismPlayerException ?: PrismPlayerException.playerException(error)) }
                 eventListener?.invoke(PlayerEvent.Error(error))
                 setState(Player2.State.ERROR)
             }
@@ -285,6 +312,39 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         val position = currentPosition
         val remaining = if (playbackSpeed > 0) (duration - position) * 100 / playbackSpeed else 0L
         dispatch(ProgressDispatch(position, duration, remaining))
+        analytics { onProgress(it) }
+    }
+
+    /** The player at this moment, as its analytics see it. */
+    private fun snippet(): EventSnippet2 {
+        val now = System.currentTimeMillis()
+        return EventSnippet2(
+            state = state,
+            mediaObject = media,
+            initialPositionMs = media?.initialPosition ?: 0L,
+            startTimeMs = startTimeMs,
+            realTimeMs = if (startTimeMs > 0) now - startTimeMs else 0L,
+            durationMs = duration,
+            currentPositionMs = currentPosition,
+            bufferedPositionMs = bufferedPosition,
+            playbackSpeed = playbackSpeed,
+            videoTrack = videoTrack,
+            eventTimeMs = now
+        )
+    }
+
+    private fun analytics(event: AnalyticsListener2.(EventSnippet2) -> Unit) {
+        if (analyticsListeners.isEmpty()) return
+        val snippet = snippet()
+        analyticsListeners.forEach { it.event(snippet) }
+    }
+
+    override fun attachAnalyticsListener(listener: AnalyticsListener2) {
+        analyticsListeners.addIfAbsent(listener)
+    }
+
+    override fun detachAnalyticsListener(listener: AnalyticsListener2) {
+        analyticsListeners.remove(listener)
     }
 
     /** The engine keeps the buffer sizes of the params it was built with; new params need a new engine. */
@@ -305,11 +365,13 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
             errorTime = 0L
             if (!playStarted) {
                 playStarted = true
+                startTimeMs = System.currentTimeMillis()
                 dispatch(PlayStartDispatch)
             }
             handler.post(progressTick)
         }
         this.state = state
+        analytics { onPlayerStateChanged(it, state, (lastError as? PrismPlayerException).takeIf { state == Player2.State.ERROR }) }
     }
 
     override fun storeError(throwable: Throwable) {
@@ -356,6 +418,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         currentSource = null
         selectedStream = null
         playStarted = false
+        startTimeMs = 0L
         retryCount = 0
         errorTime = 0L
         if (state != Player2.State.IDLE) setState(Player2.State.STOPPED)
@@ -367,6 +430,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
     }
 
     override fun release() {
+        analytics { onRelease(it) }
         stop()
         audioFocusManager?.reset()
         playerSetup?.release(this)

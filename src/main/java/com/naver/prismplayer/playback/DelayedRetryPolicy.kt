@@ -8,6 +8,10 @@ import com.naver.prismplayer.Feature
 class DelayedRetryPolicy @JvmOverloads constructor(
     private val delayList: List<Long> = listOf(500, 1000, 2000)
 ) : RecoveryPolicy {
+    /** Delays doubling from [initialDelayMs] up to [maxDelayMs], the last one [maxDelayMs]. */
+    constructor(initialDelayMs: Long, maxDelayMs: Long) :
+        this(generateSequence(initialDelayMs) { it * 2 }.takeWhile { it < maxDelayMs }.toList() + maxDelayMs)
+
     private fun isCodecFailure(e: Throwable): Boolean {
         val ec = e.toList()
         if (ec.any { it is com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException }) {

@@ -5,7 +5,10 @@ import android.view.Surface
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaText
+import com.naver.prismplayer.ad.ui.AdLoader
+import com.naver.prismplayer.analytics.AnalyticsListener2
 import com.naver.prismplayer.live.LiveProvider
+import com.naver.prismplayer.player.audio.AudioProcessorCompat
 import com.naver.prismplayer.player.quality.VideoQuality
 
 /**
@@ -52,6 +55,12 @@ interface Player {
     var playbackParams: PlaybackParams?
 
     var liveProvider: LiveProvider?
+
+    /** Loads the ads of the media; the setup gives one when the media has ads. */
+    var adLoader: AdLoader?
+
+    /** The audio effects the player's audio sink runs. */
+    var audioProcessorFactories: Array<AudioProcessorCompat.Factory>?
 
     /** Decides what the player does when the audio focus changes; null plays without asking for focus. */
     var audioFocusHandler: AudioFocusHandler2?
@@ -106,6 +115,11 @@ interface Player {
     fun detachEventListener(listener: EventListener) {
         removeEventListener(listener)
     }
+
+    /** Reports the playback to [listener] until it is detached. */
+    fun attachAnalyticsListener(listener: AnalyticsListener2)
+
+    fun detachAnalyticsListener(listener: AnalyticsListener2)
 
     fun attachInterceptor(interceptor: RecoveryPolicy)
 
