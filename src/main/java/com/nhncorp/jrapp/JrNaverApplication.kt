@@ -43,7 +43,7 @@ import com.nhncorp.jrapp.report.ReportToRMC
 import com.nhncorp.jrapp.screen.AbsJrActivity
 import com.nhncorp.jrapp.screen.home.ChildHomeFragment
 import com.nhncorp.jrapp.screen.home.ContentWebFragment
-import com.nhncorp.jrapp.screen.home.HomeTabFragment
+import com.nhncorp.jrapp.screen.home.HomeMainFragment
 import com.nhncorp.jrapp.screen.home.MainActivity
 import com.nhncorp.jrapp.screen.message.ConversationSearchFragment
 import com.nhncorp.jrapp.screen.message.PopupFragmentOwner
@@ -118,7 +118,7 @@ class JrNaverApplication: MultiDexApplication() {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // 엑티비티가 생성될 때 처음 개체 생성 시점에만 체크하여 동작
-            if ((activity is MainActivity && !activity.isRestored() || activity !is MainActivity && savedInstanceState == null) && activity.isTaskRoot) {
+            if ((activity is MainActivity && !activity.isRestored || activity !is MainActivity && savedInstanceState == null) && activity.isTaskRoot) {
                 // A failure here is logged and swallowed so the start reports and BGM player
                 // creation below still run.
                 try {
@@ -179,7 +179,7 @@ class JrNaverApplication: MultiDexApplication() {
                         val lastFragmentCanHaveBGM = activity.peekFragment()?.let { fragment ->
                             when (fragment) {
                                 is ChildHomeFragment,
-                                is HomeTabFragment,
+                                is HomeMainFragment,
                                 is ContentWebFragment,
                                 is ConversationSearchFragment
                                 -> true
@@ -193,7 +193,7 @@ class JrNaverApplication: MultiDexApplication() {
                         lastFragmentCanHaveBGM
                             ?: when (activity.getCurrentBackStackEntryName() ?: "") {
                                 "PLAYER",
-                                HomeTabFragment.tabName,
+                                HomeMainFragment.TAG_NAME,
                                 "WebViewFragment"
                                 -> true
                                 else -> false
@@ -232,10 +232,10 @@ class JrNaverApplication: MultiDexApplication() {
 
         initInMain()
         // Until this callback runs, latitude and longitude stay "" and geocode stays "KR".
-        ETCRequestHelper.reqGEO(disposables) { code, lat, lng ->
-            geocode = code
-            latitude = lat
-            longitude = lng
+        ETCRequestHelper.reqGEO(disposables) { geo ->
+            geocode = geo.geocode ?: geocode
+            latitude = geo.lat.orEmpty()
+            longitude = geo.lng.orEmpty()
         }
 
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
@@ -394,7 +394,7 @@ class JrNaverApplication: MultiDexApplication() {
     }
 
     private fun initPlaybackModule() {
-        Player.init(PlayerConfig(this, com.naver.prismplayer.o3.a.JRNAVER.i()))
+        Player.init(PlayerConfig(this, com.naver.prismplayer.o3.ServiceProvider.JRNAVER.i()))
     }
 
     // true 반환 시 버전갱신됨

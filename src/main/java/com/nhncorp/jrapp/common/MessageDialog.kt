@@ -30,6 +30,11 @@ class MessageDialog(context: Context, cancellable: Boolean = true) : Dialog(cont
         binding.messageView.text = message
     }
 
+    /** Shows the eye-protector sign over the dialog (the TV cast warning). */
+    fun setIconVisible(visible: Boolean) {
+        binding.eyeProtectorView.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     fun setPositiveButton(text: CharSequence, onClick: (() -> Unit)? = null) =
         setButton(binding.positiveView, text, onClick)
 

@@ -566,7 +566,7 @@ open class ContentsAdapter(
 
         holder.itemView.invalidate()
     }
-    private fun showContentNewVisibility(showContentNew: Boolean, isNew: String = "") = if ((fragment as? HomeMainFragment)?.isRecommendTab() == true) {
+    private fun showContentNewVisibility(showContentNew: Boolean, isNew: String? = "") = if ((fragment as? HomeMainFragment)?.isRecommendTab() == true) {
         View.GONE
     } else {
         // && binds tighter than ||, so "M" shows the badge even when showContentNew is false. "Y"
@@ -823,7 +823,7 @@ open class ContentsAdapter(
             } else {
                 // The user's own Ddadori content opens the creation screen and returns early. Its
                 // touch sound is played in launchCreateDdadori.
-                if (DdadoriManager.isMyDdadoriContent(data)) {
+                if (DdadoriManager.isMyDdadoriContent(data as? MediaContentData)) {
                     ReportCode.sendNClicks(ReportCode.CODE_PLAY_ZONE_MYSONG_ME_IMG_EDIT)
                     launchCreateDdadori(data)
                     return
@@ -1269,7 +1269,7 @@ open class ContentsAdapter(
                 // getLocationInWindow overwrites both entries, so the initial values do not
                 // matter.
                 view.getLocationInWindow(location)
-                a.fragment.playLikeAnimation(view.width, view.height, location[0], location[1])
+                a.fragment.playLikeAnimation(view.width, view.height, location[0].toFloat(), location[1].toFloat())
             }
             view.isSelected = LikeManager.isLike(data)
             data.listType

@@ -24,7 +24,7 @@ class ThemeViewHolder(itemView: View) : ContentListableViewHolder(itemView) {
    */
   val thumbFrameView: View? = itemView.findViewById(ResourceIds.thumb_frame)
   val thumbDurationView: TextView? = itemView.findViewById(ResourceIds.duration)
-  val thumbTitleView: TextView? = itemView.findViewById(ResourceIds.thumb_title)
+  val thumbTitleView: ImageView? = itemView.findViewById(ResourceIds.thumb_title)
   val contentCountView: TextView? = itemView.findViewById(ResourceIds.content_count)
-  val thumbBottomView: ImageView? = itemView.findViewById(ResourceIds.thumb_bottom)
+  val thumbBottomView: TextView? = itemView.findViewById(ResourceIds.thumb_bottom)
 }

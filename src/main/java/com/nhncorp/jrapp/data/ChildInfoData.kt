@@ -38,5 +38,14 @@ object ChildInfoData {
     fun clear(context: Context) = save(null, null, null, context)
 
     /** The birthday greeting spoken for [name]; none for a blank name. */
+    /** True on the child's birthday (month and day, in the device's time zone). */
+    fun todayIsBirthday(): Boolean {
+        val birthday = birthdayPrefed ?: return false
+        val born = java.util.Calendar.getInstance().apply { timeInMillis = birthday }
+        val today = java.util.Calendar.getInstance()
+        return born.get(java.util.Calendar.MONTH) == today.get(java.util.Calendar.MONTH) &&
+            born.get(java.util.Calendar.DAY_OF_MONTH) == today.get(java.util.Calendar.DAY_OF_MONTH)
+    }
+
     fun getBirthdayTTSText(name: String): String? = name.takeIf { it.isNotBlank() }?.let { "$it, 생일 축하해!" }
 }

@@ -1,11 +1,20 @@
 package com.nhncorp.jrapp.data
 
+import com.nhncorp.jrapp.data.request.JrNaverRequest
+
 /**
  * A character (a "service"). The Papago Kids entry that the play zone adds is one too.
  */
-class ServiceData : ContentListable() {
+class ServiceData : SubListData() {
     /** The home category it belongs to (JrNaverRequest.ServiceCategoryType's value). */
     var categoryType: String? = null
+    /** "N" when the service can no longer be used. */
+    var appYn: String? = null
+    var appIconBackgroundColor: String? = null
+
+    /** categoryType as the request enum (null for an unknown one). */
+    val serviceCategoryType: JrNaverRequest.ServiceCategoryType?
+        get() = JrNaverRequest.ServiceCategoryType.values().firstOrNull { it.queryValue == categoryType }
 
     override val itemViewType: Int
         get() = when {
@@ -13,4 +22,9 @@ class ServiceData : ContentListable() {
             isInteractive -> 4
             else -> 3
         }
+
+    companion object {
+        @JvmField
+        val CREATOR: android.os.Parcelable.Creator<ServiceData> = Creator(ServiceData::class.java)
+    }
 }

@@ -188,6 +188,11 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
 
     }
 
+    /** A drawing in the list was touched: opens the drawings (list) at it; offset is the list's next page. */
+    open fun onSketchbookClick(data: SketchbookData, list: List<ContentListable>?, offset: Int?) {
+        getListener()?.runContent(data, list, offset)
+    }
+
     protected open fun loadRequested() {
         showFail(false)
         showEmpty(false)

@@ -19,7 +19,7 @@ class VideoPlayInfoResp : APIResp() {
     class Video {
         var source: String? = null
         var size: Long = 0L
-        var encodingOption: EncodingOption? = null
+        var encodingOption: EncodingOption = EncodingOption()
     }
 
     class EncodingOption {

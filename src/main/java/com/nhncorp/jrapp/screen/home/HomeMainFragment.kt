@@ -985,16 +985,6 @@ class HomeMainFragment : AbsContentListFragment() {
                     HomeMainRequestHelper.reqService(juniePicker, type, JrNaverRequest.SortType.POPULAR,
                             onData = onData, onFail = onFail, compositeDisposable = compositeDisposable)
 
-            fun requestMoreService(type: ServiceCategoryType, offset: Int) {
-                val lastJunieIndex = adapter.getDatas().indexOfLast { it is JunieDummyData }
-                // The items already shown as RECENTS are handed to the service request along with
-                // the offset.
-                val recents = adapter.getDatas().filter { it.listType == ListType.RECENTS }
-                currReqMills = HomeMainRequestHelper.reqService(juniePicker, type, JrNaverRequest.SortType.POPULAR,
-                        offset, if (lastJunieIndex >= 0) adapter.getDatas().size - lastJunieIndex - 1 else null,
-                        onData, onFail, recents, compositeDisposable)
-            }
-
             if (byClick) {
                 UIUtil.applyTouchRebound(springSystem, view)
                 lastSelectedSubTab = view
@@ -1338,6 +1328,33 @@ class HomeMainFragment : AbsContentListFragment() {
         }
     }
 
+    /** Loads a category's next page of characters (the load-more of the character lists, HomeCategoryLoader). */
+    internal fun requestMoreService(type: ServiceCategoryType, offset: Int) {
+        val lastJunieIndex = adapter.getDatas().indexOfLast { it is JunieDummyData }
+        // The items already shown as RECENTS are handed to the service request along with
+        // the offset.
+        val recents = adapter.getDatas().filter { it.listType == ListType.RECENTS }
+        currReqMills = HomeMainRequestHelper.reqService(juniePicker, type, JrNaverRequest.SortType.POPULAR,
+                offset, if (lastJunieIndex >= 0) adapter.getDatas().size - lastJunieIndex - 1 else null,
+                onData, onFail, recents, compositeDisposable)
+    }
+
+    /** Drops the list requests still running; their answers would be ignored anyway. */
+    private fun cancelRequests() {
+        compositeDisposable.clear()
+        currReqMills = null
+    }
+
+    /** Stops a fling and shows the list from its start. */
+    private fun resetScroll() {
+        scroller?.abortAnimation()
+        recycler_view?.stopScroll()
+        recycler_view?.scrollToPosition(0)
+    }
+
+    /** A screen above the home closed: the recommend list picks up what was played meanwhile. */
+    fun onFragmentDestroyed() = updateRecommendList()
+
     fun hideNoticeView() {
         layout_notice?.visibility = View.GONE
     }
@@ -1536,7 +1553,7 @@ class HomeMainFragment : AbsContentListFragment() {
             downloadDialog = PapagoDownloadDialog(requireActivity(), compositeDisposable)
             downloadDialog?.run {
                 show()
-                startDownload()
+                convertToDownloadView()
             }
         }
     }
@@ -1550,7 +1567,7 @@ class HomeMainFragment : AbsContentListFragment() {
                     && subTabHelper.getSelectedView() == sub_category_movie_view && showErrorPopup) {
                 showNetworkErrorDialog()
             }
-            updateArContents()
+            updateProgress()
         }
     }
 

@@ -380,7 +380,7 @@ class ListSubFragment : AbsContentListFragment() {
         // a non-null serviceNo.
         when (data) {
             is ServiceData -> {
-                filterServiceNo = data.serviceNo
+                filterServiceNo = data.serviceNo.orEmpty()
                 filterThemeNo = null
                 filterServiceType = data.serviceType
             }
@@ -584,7 +584,7 @@ class ListSubFragment : AbsContentListFragment() {
             if (data is MediaContentData && data.mediaType == 2) {
                 adapter.getDatas().filter {
                     it is MediaContentData && it.mediaType == 2
-                }.let { if (it.isNotEmpty()) playContentList(it[0], it) }
+                }.let { if (it.isNotEmpty()) onData(it[0], it) }
                 // 전체재생 버튼 clicked
                 ReportCode.send(
                     code = ReportCode.CODE_LISTSUB_AUDIO_PLAY_ALL,
@@ -595,7 +595,7 @@ class ListSubFragment : AbsContentListFragment() {
                     it is MediaContentData && it.mediaType == 1 && !RestrictionManager.isRestricted(it)
                 }.let {
                     if (it.isNotEmpty()) {
-                        playContentList(it[0], it)
+                        onData(it[0], it)
                     } else {
                         showToastView(getString(R.string.restriction_lock))
                     }

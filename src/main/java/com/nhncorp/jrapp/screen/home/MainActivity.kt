@@ -339,10 +339,10 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             // Before switching items, the previous item's report is closed with a single END state
             // and sent.
             playStateInfo?.apply {
-                if (getReportingStateList().none { it.getState() == ReportToRMC.PlayState.State.END }) {
-                    getReportingStateList().add(ReportToRMC.PlayState(ReportToRMC.PlayState.State.END))
+                if (stateQueue.none { it.state == ReportToRMC.PlayState.State.END }) {
+                    stateQueue.add(ReportToRMC.PlayState(ReportToRMC.PlayState.State.END))
                 }
-                sendReportAll()
+                send()
             }
             canTimeCount = true
             // Without custom data nothing is loaded and no new report starts.
@@ -520,7 +520,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
         homeFragment?.ready(!super.tryMigrateLike())
 
-        ScreenCode.HOME.send()
+        ScreenCode.HOME.sendScreenCode()
         // A link that arrived while the tutorial was showing was stored by onNewIntent and is
         // handled here; otherwise the launch intent is used.
         deepLinkIntent = deepLinkIntent ?: intent
@@ -705,7 +705,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         if (isFinishing) {
             return
         }
-        if (isInstanceStateSaved() && !allowingStateLose) {
+        if (supportFragmentManager.isStateSaved && !allowingStateLose) {
             return
         }
         val transaction = supportFragmentManager.beginTransaction()
@@ -874,7 +874,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
      * index in the list, or -1 if it is absent.
      */
     private fun goToSketchbookViewer(contentData: SketchbookData, list: List<ContentListable>, nextOffset: Int?) {
-        putFragment(SketchbookListFragment.newInstance(list.map { it as SketchbookData }, list.size, list.indexOf(contentData), nextOffset?.toString()),
+        putFragment(SketchbookListFragment.newInstanceWithOffset(list.map { it as SketchbookData }, list.size, list.indexOf(contentData), nextOffset?.toString()),
                 "SketchbookListFragment", R.animator.anim_player_up_in, popExitAnim = R.animator.anim_player_down_out,
                 frameResId = R.id.frame_fragment_play_video)
     }
@@ -1239,7 +1239,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
                     ChildInfoData.run {
                         val birthdayName = ChildInfoData.namePrefed
-                        if (ChildInfoData.isSetted() && todayIsBirthday() && !birthdayName.isNullOrBlank()) {
+                        if (ChildInfoData.isSetted && todayIsBirthday() && !birthdayName.isNullOrBlank()) {
                             showBirthday(birthdayName)
                         } else {
                             showSplash()
@@ -1273,7 +1273,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                 tts.reqBirthday(this@MainActivity, name, 500L)
             }
         }
-        ScreenCode.BIRTHDAY.send()
+        ScreenCode.BIRTHDAY.sendScreenCode()
     }
 
     // Scales the view so the video fills the screen while keeping its ratio.
@@ -1354,7 +1354,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
     private fun showSplash() {
         showIntro("asset:///video/intro.mp4")
-        ScreenCode.SPLASH.send()
+        ScreenCode.SPLASH.sendScreenCode()
     }
 
     override fun onStart() {
@@ -1427,7 +1427,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         peekFragment().apply {
             if (this != null && this is BaseScreenFragment) {
                 if (hasFocus) onWindowFocused()
-                setLastInteractionTime(System.currentTimeMillis())
+                lastInteractionTime = System.currentTimeMillis()
             }
         }
     }
@@ -1486,7 +1486,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                                 it.refreshMajorSettingValue()
                             }
                             is ListSubFragment -> {
-                                it.updateHeader()
+                                it.refreshMajorSettingValue()
                             }
                             is FavoriteSubFragment -> {
                                 it.refreshList()

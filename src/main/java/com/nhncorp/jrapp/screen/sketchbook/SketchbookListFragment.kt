@@ -39,6 +39,7 @@ import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.SketchbookData
 import com.nhncorp.jrapp.data.request.FavoriteRequestHelper
 import com.nhncorp.jrapp.appContext
+import com.nhncorp.jrapp.showToast
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.screen.JrScreenFragment
 import androidx.core.content.ContextCompat
