@@ -1,5 +1,5 @@
 // Stand-in for every server the app and the player SDK talk to (main API, GW/NTS, play-info and audio-info,
-// conversation, LCS, RMC stats, SPLOG, TTS, geo, images, media files, downloads, web pages): one HTTP server
+// conversation, LCS, RMC stats and play counts, the player's QoE reports, SPLOG, TTS, geo, images, media files, downloads, web pages): one HTTP server
 // on 127.0.0.1 answering from the data under stubs/data (server.json and the files beside it) and from the
 // request, keeping likes, blocks, agreements and face songs while it runs and recording every request.
 // StubServer.start() points the app (ServerHosts, "jrapp.server") and the player SDK at it.
@@ -124,7 +124,7 @@ object StubServer {
             p.startsWith("/player/") -> byId(data["audios"].asJsonObject, p.substringAfterLast('/'))
             p.startsWith("/nlu/") || p == "/jrndialog" -> conversation(r.query["query"].orEmpty())
             p.startsWith("/lcs/") || p == "/m" -> Answer(200, headers = mapOf("Set-Cookie" to "NNB=${browserId(r)}; Path=/"))
-            p.startsWith("/rmc/") || p.startsWith("/splog/") -> Answer(200, "ok".toByteArray(), "text/plain")
+            p.startsWith("/rmc/") || p.startsWith("/splog/") || p.startsWith("/qoe/") -> Answer(200, "ok".toByteArray(), "text/plain")
             p == "/geo" -> ok(*data["geo"].asJsonObject.entrySet().map { it.key to it.value.asString }.toTypedArray())
             p.startsWith("/dthumb") -> file("files/image.png", r)
             p.startsWith("/static/ar/") -> file("files/android.zip", r)
