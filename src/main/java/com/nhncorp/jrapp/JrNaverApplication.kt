@@ -41,7 +41,7 @@ import com.nhncorp.jrapp.report.LCS
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ReportToRMC
 import com.nhncorp.jrapp.screen.AbsJrActivity
-import com.nhncorp.jrapp.screen.home.ChildHomeFragment
+import com.nhncorp.jrapp.screen.home.PlayVideoFragment
 import com.nhncorp.jrapp.screen.home.ContentWebFragment
 import com.nhncorp.jrapp.screen.home.HomeMainFragment
 import com.nhncorp.jrapp.screen.home.MainActivity
@@ -178,7 +178,7 @@ class JrNaverApplication: MultiDexApplication() {
                         // below decides instead.
                         val lastFragmentCanHaveBGM = activity.peekFragment()?.let { fragment ->
                             when (fragment) {
-                                is ChildHomeFragment,
+                                is PlayVideoFragment,
                                 is HomeMainFragment,
                                 is ContentWebFragment,
                                 is ConversationSearchFragment

@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
  * The README's start command (mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false): boots the
@@ -35,6 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w540dp-h960dp-xhdpi") // the screenshot's 1080x1920 pixels
+@LazyApplication(LazyLoad.ON) // the Application boots at getApplication(), after the stub server is up
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -53,6 +58,13 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(launcher, launch.setClassName(app, name)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         View root = activity.getWindow().getDecorView();
+        // The first run asks the child's age once (the tutorial): all ages, as a parent would pick.
+        ViewGroup ages = root.findViewById(air.com.nhncorp.jrapp.R.id.tutorial_age_layout);
+        if (ages != null) {
+            System.out.println("First run: the tutorial asks the age; choosing \"" + ((TextView) ages.getChildAt(0)).getText() + "\"");
+            ages.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
         System.out.println("Started " + name + ", showing:");
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

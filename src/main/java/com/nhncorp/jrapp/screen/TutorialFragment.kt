@@ -19,7 +19,8 @@ class TutorialFragment : AbsJrFragment() {
     override fun getName() = "TUTORIAL"
 
     companion object {
-        private val AGES = intArrayOf(3, 5, 7, 0)
+        /** The age_preset array's ages (JrNaverPref.getAgePresetIndex's order). */
+        private val AGES = intArrayOf(0, 3, 5, 7)
 
         fun newInstance() = TutorialFragment()
     }

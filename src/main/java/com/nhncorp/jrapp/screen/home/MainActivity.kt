@@ -1309,10 +1309,12 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
                 if (all.isEmpty()) {
                     return
                 }
-                // The size comes from the first selected track's first format, and a null
-                // selection at index 0 throws. The size is kept for onConfigurationChanged.
-                val width = all[0]!!.getFormat(0).width
-                val height = all[0]!!.getFormat(0).height
+                // The size comes from the first selected track's first format; with no video
+                // track selected (no decoder for it) the view is left unscaled. The size is kept
+                // for onConfigurationChanged.
+                val format = all[0]?.getFormat(0) ?: return
+                val width = format.width
+                val height = format.height
                 Logger.e("width: $width, height: $height")
                 splashVideoSize = Rect(0, 0, width, height)
                 val destRatio = width.toFloat() / height
