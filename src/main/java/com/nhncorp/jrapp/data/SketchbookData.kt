@@ -18,7 +18,8 @@ class SketchbookData : ContentListable(), Parcelable {
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<SketchbookData> {
-            override fun createFromParcel(source: Parcel): SketchbookData = Gson().fromJson(source.readString(), SketchbookData::class.java)
+            override fun createFromParcel(source: Parcel): SketchbookData =
+                Gson().fromJson(source.readString(), SketchbookData::class.java)
 
             override fun newArray(size: Int) = arrayOfNulls<SketchbookData>(size)
         }

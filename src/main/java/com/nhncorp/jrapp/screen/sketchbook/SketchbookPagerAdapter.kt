@@ -7,14 +7,16 @@ import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.SketchbookData
 
 /**
- * The sketchbook viewer's pages: one SketchbookContentFragment per drawing; later pages are added as they load.
+ * One SketchbookContentFragment page per drawing. The list given to setItems is kept, not copied,
+ * so pages added later show in the owner's list too.
  */
-class SketchbookPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
-    private val items = ArrayList<ContentListable>()
+class SketchbookPagerAdapter(fragmentManager: FragmentManager) :
+    FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT) {
 
-    fun setItems(list: List<ContentListable>) {
-        items.clear()
-        items.addAll(list)
+    private var items: MutableList<ContentListable> = mutableListOf()
+
+    fun setItems(list: MutableList<ContentListable>) {
+        items = list
         notifyDataSetChanged()
     }
 
