@@ -217,18 +217,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static class BrNames {
     /**
-     * Index 0 is "_all", and ids 1 to 6 follow the property names in alphabetical order.
-     * convertBrIdToString depends on these ids lining up with the BR constants of the same names.
+     * Index 0 is "_all"; ids 1 to 6 are the variable ids the binding classes' setVariable and
+     * notifyPropertyChanged use.
      */
     static final SparseArray<String> brNameById = new SparseArray<String>(7);
 
     static {
       brNameById.put(0, "_all");
-      brNameById.put(1, "backButtonVisible");
-      brNameById.put(2, "confirmButtonVisible");
-      brNameById.put(3, "entityCount");
-      brNameById.put(4, "playLayoutWidth");
-      brNameById.put(5, "showLoading");
+      brNameById.put(1, "isLoadingVisibility");
+      brNameById.put(2, "isError");
+      brNameById.put(3, "count");
+      brNameById.put(4, "position");
+      brNameById.put(5, "isLoading");
       brNameById.put(6, "title");
     }
   }

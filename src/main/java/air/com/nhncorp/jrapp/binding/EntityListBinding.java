@@ -86,7 +86,7 @@ public class EntityListBinding extends ActivityDdadoriCreateBinding {
         // The root has no superclass field, so it is kept here and bound as slot 0.
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.mboundView3.setTag(null);
+        this.labelText3.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -325,9 +325,9 @@ public class EntityListBinding extends ActivityDdadoriCreateBinding {
             this.createButton.setVisibility(columnCount);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            // The title is set on mboundView3 through the TextView binding adapter whenever bit
+            // The title is set on labelText3 through the TextView binding adapter whenever bit
             // 0x8 or 0x20 is set.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText3, title);
         }
     }
 }

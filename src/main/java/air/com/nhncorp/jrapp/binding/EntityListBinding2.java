@@ -57,17 +57,17 @@ public class EntityListBinding2 extends ActivityDdadoriCreateBinding {
             );
         // These calls clear the tags mapBindings relied on, freeing each view's tag field. The
         // root is tagged again by setRootTag.
-        this.button.setTag(null);
-        this.footerLayout.setTag(null);
-        this.entityLayout1.setTag(null);
-        this.entityLayout2.setTag(null);
-        this.entityLayout3.setTag(null);
-        this.entityLayout4.setTag(null);
-        this.entityLayout5.setTag(null);
-        this.confirmLayout.setTag(null);
+        this.createButton.setTag(null);
+        this.contentLayout.setTag(null);
+        this.itemLayout1.setTag(null);
+        this.itemLayout2.setTag(null);
+        this.itemLayout3.setTag(null);
+        this.itemLayout4.setTag(null);
+        this.itemLayout5.setTag(null);
+        this.itemLayout6.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.titleText.setTag(null);
+        this.labelText3.setTag(null);
         setRootTag(root);
         // Only the 0x20 full-rebind bit remains set, so the first pass writes every view.
         invalidateAll();
@@ -79,7 +79,7 @@ public class EntityListBinding2 extends ActivityDdadoriCreateBinding {
      */
     @Override
     public void setIsLoadingVisibility(int ColumnCount) {
-        this.mColumnCount = ColumnCount;
+        this.columnCount = ColumnCount;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -88,7 +88,7 @@ public class EntityListBinding2 extends ActivityDdadoriCreateBinding {
     }
     @Override
     public void setIsError(int Spacing) {
-        this.mSpacing = Spacing;
+        this.spacing = Spacing;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -97,7 +97,7 @@ public class EntityListBinding2 extends ActivityDdadoriCreateBinding {
     }
     @Override
     public void setCount(int SelectedPosition) {
-        this.mSelectedPosition = SelectedPosition;
+        this.selectedPosition = SelectedPosition;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -106,7 +106,7 @@ public class EntityListBinding2 extends ActivityDdadoriCreateBinding {
     }
     @Override
     public void setIsLoading(boolean Enabled) {
-        this.mEnabled = Enabled;
+        this.enabled = Enabled;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -115,7 +115,7 @@ public class EntityListBinding2 extends ActivityDdadoriCreateBinding {
     }
     @Override
     public void setTitle(@androidx.annotation.Nullable String title) {
-        this.mTitle = title;
+        this.title = title;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -188,11 +188,11 @@ public class EntityListBinding2 extends ActivityDdadoriCreateBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        int selectedPosition = mSelectedPosition;
-        boolean enabled = mEnabled;
-        int columnCount = mColumnCount;
-        java.lang.String title = mTitle;
-        int spacing = mSpacing;
+        int selectedPosition = this.selectedPosition;
+        boolean enabled = this.enabled;
+        int columnCount = this.columnCount;
+        java.lang.String title = this.title;
+        int spacing = this.spacing;
         int entity1Visibility;
         int entity2Visibility;
         int entity3Visibility;
@@ -249,30 +249,30 @@ public class EntityListBinding2 extends ActivityDdadoriCreateBinding {
             // INVISIBLE keeps the confirm area's space in the layout, unlike GONE.
             confirmVisibility = enabled ? View.VISIBLE : View.INVISIBLE;
         } else {
-            // These values are unused, since confirmLayout is written only under the 0x22 mask.
+            // These values are unused, since itemLayout6 is written only under the 0x22 mask.
             enabled = false;
             confirmVisibility = 0;
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            this.button.setVisibility(columnCount);
+            this.createButton.setVisibility(columnCount);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            this.footerLayout.setVisibility(spacing);
+            this.contentLayout.setVisibility(spacing);
         }
         if ((dirtyFlags & 0x21L) != 0) {
-            this.entityLayout1.setVisibility(entity1Visibility);
-            this.entityLayout2.setVisibility(entity2Visibility);
-            this.entityLayout3.setVisibility(entity3Visibility);
-            this.entityLayout4.setVisibility(entity4Visibility);
-            this.entityLayout5.setVisibility(entity5Visibility);
+            this.itemLayout1.setVisibility(entity1Visibility);
+            this.itemLayout2.setVisibility(entity2Visibility);
+            this.itemLayout3.setVisibility(entity3Visibility);
+            this.itemLayout4.setVisibility(entity4Visibility);
+            this.itemLayout5.setVisibility(entity5Visibility);
         }
         if ((dirtyFlags & 0x22L) != 0) {
             // A disabled confirm area is both hidden and not clickable.
-            this.confirmLayout.setClickable(enabled);
-            this.confirmLayout.setVisibility(confirmVisibility);
+            this.itemLayout6.setClickable(enabled);
+            this.itemLayout6.setVisibility(confirmVisibility);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText3, title);
         }
     }
 

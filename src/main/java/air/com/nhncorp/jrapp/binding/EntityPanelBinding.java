@@ -58,17 +58,17 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
             );
         // The binding tags read by mapBindings are cleared so the views' tag field is free again.
         // The root is re-tagged by setRootTag instead.
-        this.button.setTag(null);
-        this.footerLayout.setTag(null);
-        this.entityLayout1.setTag(null);
-        this.entityLayout2.setTag(null);
-        this.entityLayout3.setTag(null);
-        this.entityLayout4.setTag(null);
-        this.entityLayout5.setTag(null);
-        this.confirmLayout.setTag(null);
+        this.createButton.setTag(null);
+        this.contentLayout.setTag(null);
+        this.itemLayout1.setTag(null);
+        this.itemLayout2.setTag(null);
+        this.itemLayout3.setTag(null);
+        this.itemLayout4.setTag(null);
+        this.itemLayout5.setTag(null);
+        this.itemLayout6.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.titleText.setTag(null);
+        this.labelText3.setTag(null);
         setRootTag(root);
         // This leaves only the 0x20 bit set, so the first pass applies every view whether or not
         // any setter ran.
@@ -82,7 +82,7 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
      */
     @Override
     public void setIsLoadingVisibility(int ColumnCount) {
-        this.mColumnCount = ColumnCount;
+        this.columnCount = ColumnCount;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -91,7 +91,7 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
     }
     @Override
     public void setIsError(int Spacing) {
-        this.mSpacing = Spacing;
+        this.spacing = Spacing;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
@@ -100,7 +100,7 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
     }
     @Override
     public void setCount(int SelectedPosition) {
-        this.mSelectedPosition = SelectedPosition;
+        this.selectedPosition = SelectedPosition;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -109,7 +109,7 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
     }
     @Override
     public void setIsLoading(boolean Enabled) {
-        this.mEnabled = Enabled;
+        this.enabled = Enabled;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -118,7 +118,7 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
     }
     @Override
     public void setTitle(@androidx.annotation.Nullable String title) {
-        this.mTitle = title;
+        this.title = title;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -193,11 +193,11 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        int selectedPosition = mSelectedPosition;
-        boolean enabled = mEnabled;
-        int columnCount = mColumnCount;
-        java.lang.String title = mTitle;
-        int spacing = mSpacing;
+        int selectedPosition = this.selectedPosition;
+        boolean enabled = this.enabled;
+        int columnCount = this.columnCount;
+        java.lang.String title = this.title;
+        int spacing = this.spacing;
         int entity1Visibility;
         int entity2Visibility;
         int entity3Visibility;
@@ -255,32 +255,32 @@ public class EntityPanelBinding extends ActivityDdadoriCreateBinding {
             // disabled.
             confirmVisibility = enabled ? View.VISIBLE : View.INVISIBLE;
         } else {
-            // These values are not applied, because confirmLayout is only updated under the 0x22
+            // These values are not applied, because itemLayout6 is only updated under the 0x22
             // mask.
             enabled = false;
             confirmVisibility = 0;
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            this.button.setVisibility(columnCount);
+            this.createButton.setVisibility(columnCount);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            this.footerLayout.setVisibility(spacing);
+            this.contentLayout.setVisibility(spacing);
         }
         if ((dirtyFlags & 0x21L) != 0) {
-            this.entityLayout1.setVisibility(entity1Visibility);
-            this.entityLayout2.setVisibility(entity2Visibility);
-            this.entityLayout3.setVisibility(entity3Visibility);
-            this.entityLayout4.setVisibility(entity4Visibility);
-            this.entityLayout5.setVisibility(entity5Visibility);
+            this.itemLayout1.setVisibility(entity1Visibility);
+            this.itemLayout2.setVisibility(entity2Visibility);
+            this.itemLayout3.setVisibility(entity3Visibility);
+            this.itemLayout4.setVisibility(entity4Visibility);
+            this.itemLayout5.setVisibility(entity5Visibility);
         }
         if ((dirtyFlags & 0x22L) != 0) {
             // Clickability follows enabled, so a disabled confirm area is neither shown nor
             // clickable.
-            this.confirmLayout.setClickable(enabled);
-            this.confirmLayout.setVisibility(confirmVisibility);
+            this.itemLayout6.setClickable(enabled);
+            this.itemLayout6.setVisibility(confirmVisibility);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText3, title);
         }
     }
 

@@ -375,6 +375,8 @@ class DdadoriCreateActivity : AbsJrActivity() {
       val faceNo = getIntExtra(INTENT_EXTRA_FACE_NO, 0)
       getStringExtra(INTENT_EXTRA_CAPTURE_IMAGE_PATH)?.run {
         viewModel.setCaptureResult(faceNo, this)
+        // The confirmed face is shown in the song at once.
+        startPreview(contentsData)
       }
     }
   }
