@@ -61,9 +61,8 @@ class DdadoriPreviewViewModel : ViewModel() {
             return
         }
         val composite = CompositeCreator.createComposite(mocha)
-        // This runs on the observeOn scheduler, which must be the main thread for the value
-        // setter.
-        ddadoriMochaData.value = composite
+        // This runs on the computation scheduler, so the value is posted to the main thread.
+        ddadoriMochaData.postValue(composite)
     }
 
     private fun handleError(error: Throwable) {
