@@ -5,10 +5,12 @@ import android.os.Parcelable
 import com.google.gson.Gson
 
 /**
- * A drawing of the user's sketchbook.
+ * A drawing of the user's sketchbook. Handed to the viewer in fragment arguments as its JSON.
  */
 class SketchbookData : ContentListable(), Parcelable {
-    /** Handed over in fragment arguments as its JSON. */
+    /** The id of who drew it, shown on the favorites screen. */
+    var userId: String? = null
+
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(Gson().toJson(this))
 
     override fun describeContents() = 0
