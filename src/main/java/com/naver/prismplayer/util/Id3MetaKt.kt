@@ -15,8 +15,8 @@ fun parseMetadataMap(metadata: List<Metadata2>): Map<String, String>? {
     metadata.forEach { meta2 ->
         when (meta2) {
             is PrivateFrame -> {
-                if (meta2.owner().equals("naver", true)) {
-                    metaMap.putAll(meta2.data().decodeText().parseTokenMap())
+                if (meta2.owner.equals("naver", true)) {
+                    meta2.data?.let { metaMap.putAll(it.decodeText().parseTokenMap()) }
                 }
             }
             is KeyValueFrame -> metaMap[meta2.key()] = meta2.value()

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.util
 
 import android.view.View
-import com.naver.prismplayer.log.e
+import com.naver.prismplayer.log.Logger
 
 fun makeVideoMeasureSpec(
         videoWidth: Int,
@@ -12,7 +12,7 @@ fun makeVideoMeasureSpec(
     // Non-positive video sizes return the specs unchanged, which also prevents division by zero
     // below.
     if (videoHeight <= 0 || videoWidth <= 0) {
-        e("makeVideoMeasureSpec", "videoWidth = $videoWidth, videoHeight = $videoHeight are not measurable ")
+        Logger.e("makeVideoMeasureSpec", "videoWidth = $videoWidth, videoHeight = $videoHeight are not measurable ")
         return Pair(widthMeasureSpec, heightMeasureSpec)
     }
     val widthSpecMode = View.MeasureSpec.getMode(widthMeasureSpec)
