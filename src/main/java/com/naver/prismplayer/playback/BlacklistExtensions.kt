@@ -7,5 +7,5 @@ import com.naver.prismplayer.Feature
  */
 internal fun MediaStreamSource.blacklist(blacklistedFeatures: Collection<Feature>?): MediaStreamSource = when (blacklistedFeatures) {
     null    -> this
-    else    -> copy(features = features.filterNot { it in blacklistedFeatures }.toSet())
+    else    -> copyWith(features = features.filterNot { it in blacklistedFeatures }.toSet())
 }

@@ -5,6 +5,6 @@ package com.naver.prismplayer.playback
  */
 interface ExtendedPlayer : FatalErrorPlayer {
 
-    interface ExtendedPlayerListener : Player.PlayerFactory
+    interface ExtendedPlayerListener : Player.Factory
 
 }
