@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.naver.prismplayer.ui.PlaybackTheme
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.util.ViewUtils
+import com.naver.prismplayer.ui.utils.ViewUtils
 
 class ContentTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : AppCompatTextView(context, attrs, defStyleAttr), UiComponent {

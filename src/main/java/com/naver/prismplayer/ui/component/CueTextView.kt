@@ -70,10 +70,10 @@ open class CueTextView @JvmOverloads constructor(
     }
 
     // com.naver.prismplayer.ui.UiComponent
-    override fun attach(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
         updateMaxWidth(resources.configuration.orientation)
-        uiContext.playerState().subscribe { playerState ->
+        uiContext.playerState.subscribe { playerState ->
             if (playerState == Player2.PlayerState.LOADING) {
                 visibility = View.GONE
                 updateBottomMargin(false)
@@ -90,7 +90,7 @@ open class CueTextView @JvmOverloads constructor(
         }
     }
 
-    override fun detach(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         visibility = View.GONE
         updateBottomMargin(false)
         this.uiContext = null

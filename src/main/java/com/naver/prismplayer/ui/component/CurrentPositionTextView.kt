@@ -9,6 +9,7 @@ import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.listener.ControlListener
 import com.naver.prismplayer.ui.systemui.MediaTimeFormatter
+import com.naver.prismplayer.ui.utils.updateText
 
 /**
  * The playback position as text ("m:ss"), following the seek bar's updates and the user's scrubbing;
@@ -37,9 +38,9 @@ open class CurrentPositionTextView @JvmOverloads constructor(
         this.uiContext = uiContext
         uiContext.playerState.subscribe {
             val player = uiContext.player ?: return@subscribe
-            text = mediaTimeFormatter.format(
+            updateText(mediaTimeFormatter.format(
                 if (it == Player2.State.FINISHED) player.duration else player.currentPosition
-            )
+            ))
         }
     }
 
@@ -54,10 +55,10 @@ open class CurrentPositionTextView @JvmOverloads constructor(
         } else {
             currentPosition
         }
-        text = mediaTimeFormatter.format(position)
+        updateText(mediaTimeFormatter.format(position))
     }
 
     override fun onDrawingSeekProgressChanged(drawingSeekBar: DrawingSeekProgressBar, position: Int, fromUser: Boolean) {
-        text = mediaTimeFormatter.format(position.toLong())
+        updateText(mediaTimeFormatter.format(position.toLong()))
     }
 }

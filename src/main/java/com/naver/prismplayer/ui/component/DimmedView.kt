@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.UiIds
+import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.utils.ViewUtils
 import com.naver.prismplayer.ui.listener.ControlListener
 import com.naver.prismplayer.utils.subscribe
@@ -25,11 +25,11 @@ class DimmedView @JvmOverloads constructor(context: Context,
 
     init {
         val a = context.obtainStyledAttributes(attrs,
-                UiIds.Styleable.DimmedView)
+                R.styleable.DimmedView)
         // Falls back to #80000000, black at alpha 0x80 (128 of 255, about half opacity), when the
         // dimColor attribute is not set.
         setBackgroundColor(
-                a.getColor(UiIds.Styleable.DimmedView_dimColor, Color.parseColor("#80000000"))
+                a.getColor(R.styleable.DimmedView_dimColor, Color.parseColor("#80000000"))
         )
         a.recycle()
     }
@@ -54,13 +54,13 @@ class DimmedView @JvmOverloads constructor(context: Context,
                 if (visibility != View.VISIBLE) {
                     // The context duration is used only when known; otherwise 0 is passed to
                     // fadeTo.
-                    ViewUtils.fadeTo(
+                    ViewUtils.fadeVisibility(
                         this,
                         View.VISIBLE,
                         if (uiContext.isDurationKnown) uiContext.duration else 0L)
                 }
             } else if (visibility == View.VISIBLE) {
-                ViewUtils.fadeTo(
+                ViewUtils.fadeVisibility(
                     this,
                     View.GONE,
                     if (uiContext.isDurationKnown) uiContext.duration else 0L)

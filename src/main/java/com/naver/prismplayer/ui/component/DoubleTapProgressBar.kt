@@ -254,7 +254,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
     }
 
     override fun seekOnDoubleTap(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
-        uiContext?.player()?.let { seekble ->
+        uiContext?.player?.let { seekble ->
             duration = seekble.duration
             bufferedPosition = seekble.bufferedPosition
             position = seekble.currentPosition
@@ -264,7 +264,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
 
     override fun seekOnDoubleTapWithTime(doubleTapAction: DoubleTapAction, horizontalOffset: Float,
                                          seekTimeSecond: Int) {
-        uiContext?.player()?.let { seekble ->
+        uiContext?.player?.let { seekble ->
             duration = seekble.duration
             bufferedPosition = seekble.bufferedPosition
             position = seekble.currentPosition
@@ -272,7 +272,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
         visibility = View.VISIBLE
     }
 
-    override fun bindUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
         updateLayoutForOrientation(resources.configuration.orientation)
 
@@ -301,7 +301,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
         }
     }
 
-    override fun unbindUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         // Clearing the context makes later double taps skip reading the player.
         this.uiContext = null
     }

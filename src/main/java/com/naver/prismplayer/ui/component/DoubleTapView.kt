@@ -13,9 +13,9 @@ import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.thread.TaskRunner
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.UiIds
+import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.gesture.GestureListener.GestureCallback
-import com.naver.prismplayer.ui.util.ViewUtils
+import com.naver.prismplayer.ui.utils.ViewUtils
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
 
@@ -26,7 +26,7 @@ class DoubleTapView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr), EventListener, UiComponent, GestureCallback {
 
     private val player: Player2?
-        get() = uiContext?.player()
+        get() = uiContext?.player
     private var uiContext: UiContext? = null
 
     private var isDoubleTapSeekExecuting = false
@@ -39,8 +39,8 @@ class DoubleTapView @JvmOverloads constructor(
     var seekOffsetSecond = DEFAULT_SEEK_OFFSET_SECOND
         set(value) {
             field = value
-            findViewById<DoubleTapEffectView>(UiIds.id.rightEffectView).seekOffsetSecond = value
-            findViewById<DoubleTapEffectView>(UiIds.id.leftEffectView).seekOffsetSecond = value
+            findViewById<DoubleTapEffectView>(R.id.rightEffectView).seekOffsetSecond = value
+            findViewById<DoubleTapEffectView>(R.id.leftEffectView).seekOffsetSecond = value
         }
 
     var continuousSingleTapEnabled: Boolean = true
@@ -49,7 +49,7 @@ class DoubleTapView @JvmOverloads constructor(
         set(value) {
             if (field != value) {
                 field = value
-                findViewById<DoubleTapEffectView>(UiIds.id.leftEffectView).findViewById<ImageView>(UiIds.id.backgroundView).scaleType = value
+                findViewById<DoubleTapEffectView>(R.id.leftEffectView).findViewById<ImageView>(R.id.backgroundView).scaleType = value
             }
         }
 
@@ -57,35 +57,35 @@ class DoubleTapView @JvmOverloads constructor(
         set(value) {
             if (field != value) {
                 field = value
-                findViewById<DoubleTapEffectView>(UiIds.id.rightEffectView).findViewById<ImageView>(UiIds.id.backgroundView).scaleType = value
+                findViewById<DoubleTapEffectView>(R.id.rightEffectView).findViewById<ImageView>(R.id.backgroundView).scaleType = value
             }
         }
 
     init {
         // Inflation must come first because the attribute setters below look up the effect views.
-        LayoutInflater.from(context).inflate(UiIds.layout.double_tap_view, this)
-        context.obtainStyledAttributes(attrs, UiIds.Styleable.DoubleTapView).apply {
-            seekOffsetSecond = getInt(UiIds.Styleable.DoubleTapView_seekOffsetSecond, DEFAULT_SEEK_OFFSET_SECOND)
-            continuousSingleTapEnabled = getBoolean(UiIds.Styleable.DoubleTapView_continuousSingleTapEnabled, true)
-            findViewById<DoubleTapEffectView>(UiIds.id.rightEffectView).setBackgroundDrawable(getResourceId(
-                    UiIds.Styleable.DoubleTapView_rightBackground,
-                    UiIds.UiIcons.double_tap_right_background))
-            findViewById<DoubleTapEffectView>(UiIds.id.leftEffectView).setBackgroundDrawable(getResourceId(
-                    UiIds.Styleable.DoubleTapView_leftBackground,
-                    UiIds.UiIcons.double_tap_left_background))
+        LayoutInflater.from(context).inflate(R.layout.double_tap_view, this)
+        context.obtainStyledAttributes(attrs, R.styleable.DoubleTapView).apply {
+            seekOffsetSecond = getInt(R.styleable.DoubleTapView_seekOffsetSecond, DEFAULT_SEEK_OFFSET_SECOND)
+            continuousSingleTapEnabled = getBoolean(R.styleable.DoubleTapView_continuousSingleTapEnabled, true)
+            findViewById<DoubleTapEffectView>(R.id.rightEffectView).setBackgroundDrawable(getResourceId(
+                    R.styleable.DoubleTapView_rightBackground,
+                    R.drawable.double_tap_right_background))
+            findViewById<DoubleTapEffectView>(R.id.leftEffectView).setBackgroundDrawable(getResourceId(
+                    R.styleable.DoubleTapView_leftBackground,
+                    R.drawable.double_tap_left_background))
         }.recycle()
     }
 
-    override fun attachUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
-        uiContext.isSeekable().subscribe { isSeekable ->
-            when (uiContext.playerState().value) {
+        uiContext.seekable.subscribe { isSeekable ->
+            when (uiContext.playerState.value) {
                 // Once playback is FINISHED, seekability changes leave isEnabled untouched.
                 Player2.State.FINISHED -> {}
                 else -> this@DoubleTapView.isEnabled = isSeekable
             }
         }
-        uiContext.playerState().subscribe { playerState ->
+        uiContext.playerState.subscribe { playerState ->
             when (playerState) {
                 Player2.State.FINISHED -> clearPendingSeeks()
                 else -> {}
@@ -95,12 +95,12 @@ class DoubleTapView @JvmOverloads constructor(
         // is seekable and not finished.
         uiContext.isShowAdBreakNotice().subscribe {
             if (it) {
-                if (uiContext.isSeekable().value == true) {
+                if (uiContext.seekable.value == true) {
                     this@DoubleTapView.isEnabled = false
                 }
             } else {
-                if (uiContext.isSeekable().value == true) {
-                    when (uiContext.playerState().value) {
+                if (uiContext.seekable.value == true) {
+                    when (uiContext.playerState.value) {
                         Player2.State.FINISHED -> {}
                         else -> this@DoubleTapView.isEnabled = true
                     }
@@ -115,7 +115,7 @@ class DoubleTapView @JvmOverloads constructor(
         }
     }
 
-    override fun detachUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         this.uiContext = null
     }
 
@@ -140,14 +140,14 @@ class DoubleTapView @JvmOverloads constructor(
 
     private fun handleDoubleTap(x: Float, y: Float) {
         val areaWidth = width / 2f
-        if (ViewUtils.isPointInView(this, x.toInt(), y.toInt()) && player != null && isEnabled && canDoubleTap &&
+        if (ViewUtils.isInsideView(this, x.toInt(), y.toInt()) && player != null && isEnabled && canDoubleTap &&
                 !player!!.isAdPlaying && player!!.isPlayable()) {
             if (uiContext?.isLocked()?.value == true) return
             if (uiContext?.isControlsLocked()?.value == true) return
             if (x < areaWidth) {
                 // A left tap is ignored when not playing and already at position 0.
-                if (uiContext?.playerState()?.value != Player2.State.PLAYING && player!!.currentPosition == 0L) return
-                val leftEffectView = findViewById<DoubleTapEffectView>(UiIds.id.leftEffectView)
+                if (uiContext?.playerState?.value != Player2.State.PLAYING && player!!.currentPosition == 0L) return
+                val leftEffectView = findViewById<DoubleTapEffectView>(R.id.leftEffectView)
                 leftEffectView.start()
                 // resetState is the only place in this class that clears isDoubleTapSeekExecuting,
                 // which lets the background loop end.
@@ -171,8 +171,8 @@ class DoubleTapView @JvmOverloads constructor(
             } else {
                 // A right tap is ignored when not playing and the position is at or past the
                 // duration.
-                if (uiContext?.playerState()?.value != Player2.State.PLAYING && player!!.currentPosition >= player!!.duration) return
-                val rightEffectView = findViewById<DoubleTapEffectView>(UiIds.id.rightEffectView)
+                if (uiContext?.playerState?.value != Player2.State.PLAYING && player!!.currentPosition >= player!!.duration) return
+                val rightEffectView = findViewById<DoubleTapEffectView>(R.id.rightEffectView)
                 rightEffectView.start()
                 rightEffectView.setOnDoubleTapEffectCompleteListener {
                     resetState()
@@ -211,8 +211,8 @@ class DoubleTapView @JvmOverloads constructor(
     }
 
     private fun clearPendingSeeks() {
-        findViewById<DoubleTapEffectView>(UiIds.id.leftEffectView).reset()
-        findViewById<DoubleTapEffectView>(UiIds.id.rightEffectView).reset()
+        findViewById<DoubleTapEffectView>(R.id.leftEffectView).reset()
+        findViewById<DoubleTapEffectView>(R.id.rightEffectView).reset()
         doubleTapPendingQueue.clear()
         doubleTapSeekTask?.cancel(true)
         doubleTapSeekTask = null

@@ -8,6 +8,7 @@ import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.listener.ControlListener
 import com.naver.prismplayer.ui.systemui.MediaTimeFormatter
+import com.naver.prismplayer.ui.utils.updateText
 
 /** The media's duration as text ("m:ss"); hidden while the duration is unknown (live, loading). */
 open class DurationTextView @JvmOverloads constructor(
@@ -21,13 +22,13 @@ open class DurationTextView @JvmOverloads constructor(
     override fun bind(uiContext: UiContext) {
         uiContext.durationKnown.subscribe { known ->
             visibility = if (known) View.VISIBLE else View.INVISIBLE
-            uiContext.player?.let { text = mediaTimeFormatter.format(it.duration) }
+            uiContext.player?.let { updateText(mediaTimeFormatter.format(it.duration)) }
         }
     }
 
     override fun unbind(uiContext: UiContext) {}
 
     override fun onUpdateSeekBar(currentPosition: Long, duration: Long) {
-        if (duration >= 0) text = mediaTimeFormatter.format(duration)
+        if (duration >= 0) updateText(mediaTimeFormatter.format(duration))
     }
 }

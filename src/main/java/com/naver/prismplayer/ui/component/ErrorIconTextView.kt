@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.UiIds
+import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.systemui.DensityUtils
 import com.naver.prismplayer.util.subscribe
 
@@ -28,7 +28,7 @@ open class ErrorIconTextView @JvmOverloads constructor(
         // pixels for the current display density.
         setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                ContextCompat.getDrawable(context, UiIds.UiIcons.ERROR_ICON),
+                ContextCompat.getDrawable(context, R.drawable.ERROR_ICON),
                 null,
                 null)
     }

@@ -35,7 +35,7 @@ open class InitialCoverImageView @JvmOverloads constructor(context: Context,
             // Fades in only for the first image after an empty view; swapping one image for
             // another skips the fade.
             if (drawable == null && it.get() != null)
-                ViewUtils.fadeTo(this, View.VISIBLE, 150)
+                ViewUtils.fadeVisibility(this, View.VISIBLE, 150)
 
             // get() can return null, which clears the image.
             setImageDrawable(it.get())

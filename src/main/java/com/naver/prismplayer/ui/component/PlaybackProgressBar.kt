@@ -112,7 +112,7 @@ class PlaybackProgressBar @JvmOverloads constructor(
         stopUpdating()
     }
 
-    override fun setUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
 
         uiContext.playerState.subscribe {
@@ -157,7 +157,7 @@ class PlaybackProgressBar @JvmOverloads constructor(
         }
     }
 
-    override fun detachUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         this.uiContext = null
     }
 }

@@ -141,7 +141,7 @@ open class PlayerSeekBar @JvmOverloads constructor(
     private var animator: AnimatorSet = AnimatorSet()
     private var isInitialUpdate: Boolean = true
 
-    override fun bindUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
         uiContext.playerState.subscribe {
             when (it) {
@@ -150,7 +150,7 @@ open class PlayerSeekBar @JvmOverloads constructor(
                     seekCanceled = true
                     stopProgressUpdates()
                     progress = max
-                    progressDrawable = if (uiContext.playbackTheme.value == PlaybackTheme.OUT_STREAM_AD) ContextCompat.getDrawable(context, uiContext.playbackTheme.value.seekBarProgressDrawableId)
+                    progressDrawable = if (uiContext.streamType.value == PlaybackTheme.OUT_STREAM_AD) ContextCompat.getDrawable(context, uiContext.streamType.value.seekBarProgressDrawableId)
                     else contentProgressDrawable
                     if (!finishSeekable) {
                         seekEnabled = false
@@ -166,7 +166,7 @@ open class PlayerSeekBar @JvmOverloads constructor(
             }
         }
 
-        uiContext.seekable.combineSubscribe(uiContext.playbackTheme) {
+        uiContext.seekable.combineSubscribe(uiContext.streamType) {
             // Once finished, seekable or theme changes leave the finished look as it is.
             if (uiContext.playerState.value == Player2.State.FINISHED) {
                 return@combineSubscribe
@@ -193,7 +193,7 @@ open class PlayerSeekBar @JvmOverloads constructor(
                 val player = uiContext.player
                 if (player?.state == Player2.State.FINISHED) {
                     return@subscribe
-                } else if (uiContext.playbackTheme.value == PlaybackTheme.AD) {
+                } else if (uiContext.streamType.value == PlaybackTheme.AD) {
                     return@subscribe
                 } else {
                     seekEnabled = !it
@@ -203,7 +203,7 @@ open class PlayerSeekBar @JvmOverloads constructor(
 
         uiContext.overlayVisible.subscribe {
             if (it) {
-                if (uiContext.playbackTheme.value != PlaybackTheme.AD && uiContext.seekable.value) {
+                if (uiContext.streamType.value != PlaybackTheme.AD && uiContext.seekable.value) {
                     val player = uiContext.player
                     // Live streams get seeking back when the overlay shows, unless the ad-break
                     // notice is up.
@@ -219,13 +219,13 @@ open class PlayerSeekBar @JvmOverloads constructor(
             }
         }
 
-        uiContext.playbackTheme.subscribe {
+        uiContext.streamType.subscribe {
             // A theme change during a drag ends the drag.
             if (this.isSeeking) onSeekBarChangeListener.onStopTrackingTouch(this)
         }
     }
 
-    override fun unbindUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         seekCanceled = true
         this.uiContext = null
     }

@@ -10,7 +10,7 @@ import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.combineSubscribe
-import com.naver.prismplayer.ui.extensions.updateText
+import com.naver.prismplayer.ui.utils.updateText
 import com.naver.prismplayer.ui.listener.ControlListener
 import com.naver.prismplayer.ui.systemui.MediaTimeFormatter
 import java.util.concurrent.TimeUnit
@@ -30,7 +30,7 @@ open class SeekPositionTextView @JvmOverloads constructor(
         tr.recycle()
     }
 
-    override fun attach(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
         uiContext.playerState.subscribe {
             when (it) {
@@ -52,7 +52,7 @@ open class SeekPositionTextView @JvmOverloads constructor(
     }
 
 
-    override fun detach(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         // Detaching hides the label as well as dropping the context, so a later progress event
         // needs a fresh attach to show remaining time.
         visibility = View.GONE

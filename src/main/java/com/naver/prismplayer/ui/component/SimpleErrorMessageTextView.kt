@@ -9,8 +9,8 @@ import com.naver.prismplayer.ui.UiContext
 open class SimpleErrorMessageTextView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ReactiveTextView(context, attrs, defStyleAttr), UiComponent {
-    override fun attach(uiContext: UiContext) {
-        super.attach(uiContext)
+    override fun bind(uiContext: UiContext) {
+        super.bind(uiContext)
         // Only the ERROR state writes text. Later states never clear it.
         uiContext.playerState.subscribe { playerState ->
             when (playerState) {

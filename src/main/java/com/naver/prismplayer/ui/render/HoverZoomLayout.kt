@@ -18,7 +18,7 @@ import android.widget.FrameLayout
 import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.UiIds
+import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.gesture.GestureListener
 import com.naver.prismplayer.ui.isHoverZoomEnabled
 import com.naver.prismplayer.ui.utils.animateVisibility
@@ -58,11 +58,11 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
     private var viewCache: HashMap<Int, View>? = null
 
     init {
-        val ta = context.obtainStyledAttributes(attributes, UiIds.Styleable.HoverZoomLayout)
+        val ta = context.obtainStyledAttributes(attributes, R.styleable.HoverZoomLayout)
 
-        maxScaleFactor = ta.getFloat(UiIds.Styleable.HoverZoomLayout_maxScaleFactor, SCALE_FACTOR_MAX)
-        isBorderless = ta.getBoolean(UiIds.Styleable.HoverZoomLayout_borderless, true)
-        dimmedView.setBackgroundColor(ta.getColor(UiIds.Styleable.HoverZoomLayout_dimmedColor, Color.parseColor("#B3000000")))
+        maxScaleFactor = ta.getFloat(R.styleable.HoverZoomLayout_maxScaleFactor, SCALE_FACTOR_MAX)
+        isBorderless = ta.getBoolean(R.styleable.HoverZoomLayout_borderless, true)
+        dimmedView.setBackgroundColor(ta.getColor(R.styleable.HoverZoomLayout_dimmedColor, Color.parseColor("#B3000000")))
         dimmedView.alpha = 0f
 
         ta.recycle()
@@ -176,7 +176,7 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
         resetZoom(uiContext?.player?.isActive ?: false)
     }
 
-    override fun attachUiContext(ui: UiContext) {
+    override fun bind(ui: UiContext) {
         this.uiContext = ui
         resetState()
         // A zero duration selects the instant branch of resetZoom.
@@ -199,7 +199,7 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
         }
     }
 
-    override fun detachUiContext(ui: UiContext) {
+    override fun unbind(ui: UiContext) {
         resetZoom(false)
         this.uiContext = null
         currentVideoView = null

@@ -31,9 +31,9 @@ open class PinchZoomLayout @JvmOverloads constructor(
      * Each check compares with true or false, so a missing uiContext or player blocks zooming.
      */
     private val canZoom: Boolean
-        get() = videoView != null && uiContext?.player()?.isAudioOnly() == false &&
+        get() = videoView != null && uiContext?.player?.isAudioOnly() == false &&
                 uiContext?.locked()?.get() == false &&
-                uiContext?.player()?.isPrepared() == true &&
+                uiContext?.player?.isPrepared() == true &&
                 uiContext?.pipMode()?.get() == false &&
                 uiContext?.castMode()?.get() == false
 
@@ -82,11 +82,11 @@ open class PinchZoomLayout @JvmOverloads constructor(
         }
     }
 
-    override fun attach(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
         videoView = ViewUtils.findChildViews(this, VideoView::class.java).firstOrNull()
-        uiContext.playerState().subscribe {
-            if ((uiContext.player()?.isPrepared() != true) &&
+        uiContext.playerState.subscribe {
+            if ((uiContext.player?.isPrepared() != true) &&
                 videoView?.isSurfaceReady() == true
             ) {
                 resetScale(false)
@@ -94,7 +94,7 @@ open class PinchZoomLayout @JvmOverloads constructor(
         }
     }
 
-    override fun detach(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         this.uiContext = null
         this.videoView = null
     }

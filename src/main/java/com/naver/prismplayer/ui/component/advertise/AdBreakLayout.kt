@@ -14,7 +14,7 @@ import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.control.ControlListener
 import com.naver.prismplayer.ui.systemui.DensityUtils
-import com.naver.prismplayer.ui.view.ViewUtils
+import com.naver.prismplayer.ui.utils.ViewUtils
 
 open class AdBreakLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr), UiComponent, EventListener, ControlListener {
@@ -72,7 +72,7 @@ open class AdBreakLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /* UiComponent ==================================== */
-    override fun attach(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
         syncVisibility(uiContext)
         // The notice is no longer needed once the ad itself is playing.
@@ -83,7 +83,7 @@ open class AdBreakLayout @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    override fun detach(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         // The flag is deliberately left set here so the next attach can restore the notice.
         this.uiContext = null
         visibility = View.GONE

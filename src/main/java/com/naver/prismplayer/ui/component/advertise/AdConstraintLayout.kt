@@ -7,7 +7,7 @@ import com.naver.prismplayer.ad.AdPlayerListener
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.density.dpToPx
-import com.naver.prismplayer.ui.view.animateVisibility
+import com.naver.prismplayer.ui.utils.animateVisibility
 import com.naver.prismplayer.util.subscribe
 
 /**
@@ -19,7 +19,7 @@ class AdConstraintLayout @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), UiComponent {
-    override fun bindUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         uiContext.player?.setAdListener(AdPlayerListener(this))
 
 
@@ -48,7 +48,7 @@ class AdConstraintLayout @JvmOverloads constructor(
     /**
      * Clears the ad listener set in bindUiContext so the player stops calling back into this view.
      */
-    override fun unbindUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         uiContext.player?.setAdListener(null)
     }
 

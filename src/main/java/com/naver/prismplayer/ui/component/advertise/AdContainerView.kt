@@ -25,8 +25,8 @@ open class AdContainerView @JvmOverloads constructor(
         DensityUtils.dpToPx(resources.displayMetrics, 15f)
     }
 
-    override fun bindUiContext(uiContext: UiContext) {
-        super.bindUiContext(uiContext)
+    override fun bind(uiContext: UiContext) {
+        super.bind(uiContext)
         uiContext.viewHeight().subscribe {
             // Reassigning layoutParams makes the new margins take effect.
             layoutParams = layoutParams.apply {

@@ -45,9 +45,9 @@ open class AdProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
         a.recycle()
     }
 
-    override fun bindUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
-        combineSubscribe(uiContext.playbackTheme, uiContext.playerState) {
+        combineSubscribe(uiContext.streamType, uiContext.playerState) {
             val (pts, pss) = it
             if (pts != PlaybackTheme.AD) {
                 visibility = View.GONE
@@ -72,7 +72,7 @@ open class AdProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    override fun unbindUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         this.uiContext = null
         hide()
     }
@@ -104,7 +104,7 @@ open class AdProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
     override fun updateVisibility(visible: Boolean) {
         if (visible) {
             hide()
-        } else if (uiContext?.playbackTheme?.value2 === PlaybackTheme.AD && uiContext?.player?.isPlayingAd == true) {
+        } else if (uiContext?.streamType?.value2 === PlaybackTheme.AD && uiContext?.player?.isPlayingAd == true) {
             if (uiContext?.playerState?.value2 === Player2.PlayerState.FINISHED) {
                 hide()
             } else {

@@ -65,8 +65,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         typedArray.recycle()
     }
 
-    override fun attach(uiContext: UiContext) {
-        super.attach(uiContext)
+    override fun bind(uiContext: UiContext) {
+        super.bind(uiContext)
         // The banner is shown only when the other ad view is not visible. It applies only to a
         // loaded, preempted, not-closed ad outside the AD theme. In every other case it stays
         // GONE.
@@ -74,7 +74,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             if (uiContext.adController.loaded.currentValue == true &&
                 preempted &&
                 state != AdState.CLOSED &&
-                uiContext.playbackTheme.currentValue != PlaybackTheme.AD
+                uiContext.streamType.currentValue != PlaybackTheme.AD
             ) {
                 visibility = if (!it) View.VISIBLE else View.GONE
                 if (!it) {
@@ -103,9 +103,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         bindClickListeners()
     }
 
-    override fun detach(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         unbindClickListeners()
-        super.detach(uiContext)
+        super.unbind(uiContext)
     }
 
     override fun close() {

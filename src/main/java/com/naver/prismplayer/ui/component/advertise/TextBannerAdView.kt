@@ -13,7 +13,7 @@ import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.PlaybackTheme
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.UiIds
+import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.combineSubscribe
 
 /**
@@ -86,9 +86,9 @@ abstract class TextBannerAdView @JvmOverloads constructor(
   protected var linkButtonDrawable: Drawable? = null
 
   init {
-    context.obtainStyledAttributes(attrs, UiIds.Styleable.TextBannerAdView).apply {
-      linkButtonDrawable = getDrawable(UiIds.Styleable.TextBannerAdView_linkButtonDrawable)
-      closeButtonDrawable = getDrawable(UiIds.Styleable.TextBannerAdView_closeButtonDrawable)
+    context.obtainStyledAttributes(attrs, R.styleable.TextBannerAdView).apply {
+      linkButtonDrawable = getDrawable(R.styleable.TextBannerAdView_linkButtonDrawable)
+      closeButtonDrawable = getDrawable(R.styleable.TextBannerAdView_closeButtonDrawable)
       recycle()
     }
 
@@ -109,12 +109,12 @@ abstract class TextBannerAdView @JvmOverloads constructor(
     }
   }
 
-  override fun attach(uiContext: UiContext) {
+  override fun bind(uiContext: UiContext) {
     this.uiContext = uiContext
 
     uiContext.textBannerAd.loaded.subscribe(listener = loadedAction)
     uiContext.scale
-      .combineSubscribe(uiContext.playbackTheme) {
+      .combineSubscribe(uiContext.streamType) {
         if (it.second == PlaybackTheme.AD) {
           // During ad playback a preempted open or folded banner is closed, making it CLOSED, so
           // the branch below never brings it back; otherwise it is only hidden.
@@ -139,7 +139,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
 
     // While an ad plays the banner is hidden, whether in foreground or background.
     lifecycleDisposable = LifecycleState.observeAll {
-      if (uiContext.playbackTheme.currentValue == PlaybackTheme.AD) {
+      if (uiContext.streamType.currentValue == PlaybackTheme.AD) {
         hide()
       } else if (it.isInBackground) {
         onBackground()
@@ -149,7 +149,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
     }
   }
 
-  override fun detach(uiContext: UiContext) {
+  override fun unbind(uiContext: UiContext) {
     uiContext.textBannerAd.loaded.unsubscribe(loadedAction)
     lifecycleDisposable?.run()
     this.uiContext = null

@@ -6,12 +6,12 @@ import com.naver.prismplayer.ui.UiContext
 interface BindableUiComponent : UiComponent {
     var bindStateChangeListener: UiBinder?
 
-    override fun bindUi(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         // Bind and unbind share one listener call, differing only in the boolean flag.
         bindStateChangeListener?.bindUi(uiContext, true)
     }
 
-    override fun unbindUi(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         bindStateChangeListener?.bindUi(uiContext, false)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.UiIds
+import com.naver.prismplayer.ui.R
 
 open class BufferingLayout @JvmOverloads constructor(
     context: Context,
@@ -54,9 +54,9 @@ open class BufferingLayout @JvmOverloads constructor(
     var offsetMs: Int = DEFAULT_OFFSET_MS
 
     init {
-        context.obtainStyledAttributes(attrs, UiIds.Styleable.BufferingLayout).apply {
-            if (hasValue(UiIds.Styleable.offsetMs)) {
-                offsetMs = getInt(UiIds.Styleable.offsetMs, DEFAULT_OFFSET_MS)
+        context.obtainStyledAttributes(attrs, R.styleable.BufferingLayout).apply {
+            if (hasValue(R.styleable.offsetMs)) {
+                offsetMs = getInt(R.styleable.offsetMs, DEFAULT_OFFSET_MS)
             }
         }.recycle()
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.UiIds
+import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.component.DoubleTapAction
 import com.naver.prismplayer.ui.listener.ControlListener
 import com.naver.prismplayer.ui.utils.updateText
@@ -22,16 +22,16 @@ import com.naver.prismplayer.utils.subscribe
 class DoubleTapEffectLayout(context: Context, attributeSet: AttributeSet) :
     FrameLayout(context, attributeSet), UiComponent, ControlListener {
     private val backgroundView: View? by lazy {
-        findViewById<View>(UiIds.id.background)
+        findViewById<View>(R.id.background)
     }
     private val descriptionView: TextView? by lazy {
-        findViewById<TextView>(UiIds.id.description)
+        findViewById<TextView>(R.id.description)
     }
     private val arrowViews: Array<View> by lazy {
         arrayOf(
-            findViewById<View>(UiIds.id.firstArrow),
-            findViewById<View>(UiIds.id.secondArrow),
-            findViewById<View>(UiIds.id.thirdArrow)
+            findViewById<View>(R.id.firstArrow),
+            findViewById<View>(R.id.secondArrow),
+            findViewById<View>(R.id.thirdArrow)
         )
     }
 
@@ -65,10 +65,10 @@ class DoubleTapEffectLayout(context: Context, attributeSet: AttributeSet) :
         }
 
     init {
-        val typedArray = context.obtainStyledAttributes(attributeSet, UiIds.Styleable.DoubleTapEffectLayout)
+        val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.DoubleTapEffectLayout)
         // The default 0 selects the first enum constant. A stored value outside the enum's range
         // throws.
-        action = DoubleTapAction.values()[typedArray.getInt(UiIds.Styleable.DoubleTapEffectLayout_action, 0)]
+        action = DoubleTapAction.values()[typedArray.getInt(R.styleable.DoubleTapEffectLayout_action, 0)]
         typedArray.recycle()
 
         backgroundFadeRunnable = Runnable {
@@ -154,7 +154,7 @@ class DoubleTapEffectLayout(context: Context, attributeSet: AttributeSet) :
         }, DOUBLE_TAP_MAINTAIN_TIME)
     }
 
-    override fun bindUi(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
 
         uiContext.playerState.subscribe { playerState ->
@@ -166,7 +166,7 @@ class DoubleTapEffectLayout(context: Context, attributeSet: AttributeSet) :
         }
     }
 
-    override fun unbindUi(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         this.uiContext = null
     }
 

@@ -49,7 +49,7 @@ class DoubleTapLayout @JvmOverloads constructor(
     private var doubleTapSeekAsyncTask: DoubleTapAsyncTask? = null
 
     private val player: Player2?
-        get() = uiContext?.player()
+        get() = uiContext?.player
 
     private val leftEffect: View? by lazy { findViewById<View>(R.id.left_effect) }
     private val rightEffect: View? by lazy { findViewById<View>(R.id.right_effect) }
@@ -81,7 +81,7 @@ class DoubleTapLayout @JvmOverloads constructor(
 
         if (x < width / 2f) {
             // Backward taps are ignored when not playing and already at the start.
-            if (uiContext.playerState().value != PlayerState.PLAYING && player.currentPosition == 0L) return
+            if (uiContext.playerState.value != PlayerState.PLAYING && player.currentPosition == 0L) return
 
             if (continuousSingleTapEnabled) {
                 // A single tap on the effect view repeats the seek with the original coordinates.
@@ -100,7 +100,7 @@ class DoubleTapLayout @JvmOverloads constructor(
             doubleTapPendingQueue.add(offset)
         } else {
             // Forward taps are ignored when not playing and at or past the end.
-            if (uiContext.playerState().value != PlayerState.PLAYING && player.currentPosition >= player.duration) return
+            if (uiContext.playerState.value != PlayerState.PLAYING && player.currentPosition >= player.duration) return
 
             if (continuousSingleTapEnabled) {
                 rightEffect?.setOnClickListener {
@@ -117,12 +117,12 @@ class DoubleTapLayout @JvmOverloads constructor(
             val offset = TimeUnit.SECONDS.toMillis(seekOffsetSecond.toLong())
             doubleTapPendingQueue.add(offset)
         }
-        uiContext.controlListeners().forEach {
+        uiContext.controlListeners.forEach {
             it.onDoubleTapAction(
                 if (x < width / 2f) DoubleTapAction.LEFT else DoubleTapAction.RIGHT, x
             )
         }
-        uiContext.controlListeners().forEach {
+        uiContext.controlListeners.forEach {
             it.onDoubleTapSeek(
                 if (x < width / 2f) DoubleTapAction.LEFT else DoubleTapAction.RIGHT,
                 x, seekOffsetSecond
@@ -189,22 +189,22 @@ class DoubleTapLayout @JvmOverloads constructor(
 
     override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext.also { ui ->
-            ui.isSeekable().subscribe { isSeekable ->
-                if (ui.playerState().value != PlayerState.FINISHED) {
+            ui.seekable.subscribe { isSeekable ->
+                if (ui.playerState.value != PlayerState.FINISHED) {
                     this.isEnabled = isSeekable
                 }
             }
-            ui.playerState().subscribe { playerState ->
+            ui.playerState.subscribe { playerState ->
                 if (playerState == PlayerState.FINISHED) {
                     cancelDoubleTapSeek()
                 }
             }
             ui.isShowAdBreakNotice().subscribe { showAdBreakNotice ->
                 if (showAdBreakNotice) {
-                    if (ui.isSeekable().value == true) {
+                    if (ui.seekable.value == true) {
                         this.isEnabled = false
                     }
-                } else if (ui.isSeekable().value == true && ui.playerState().value != PlayerState.FINISHED) {
+                } else if (ui.seekable.value == true && ui.playerState.value != PlayerState.FINISHED) {
                     this.isEnabled = true
                 }
             }

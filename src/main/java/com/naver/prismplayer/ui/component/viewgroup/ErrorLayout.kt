@@ -25,7 +25,7 @@ class ErrorLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attributes, defStyleAttr), UiComponent, EventListener {
 
-    override fun bindUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         // Any state other than ERROR hides the overlay, so it shows only while the player stays in
         // ERROR.
         uiContext.playerState.subscribe { state ->
@@ -37,7 +37,7 @@ class ErrorLayout @JvmOverloads constructor(
         }
     }
 
-    override fun detachUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
     }
 
     override fun onLiveStatusChanged(status: LiveStatus, pendingStatus: LiveStatus?) {

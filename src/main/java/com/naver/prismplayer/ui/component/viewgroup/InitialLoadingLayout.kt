@@ -29,7 +29,7 @@ class InitialLoadingLayout @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), UiComponent, EventListener {
 
-    override fun bindUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         // States outside both lists leave visibility as the last emission or request set it.
         uiContext.playerState.subscribe { state ->
             when (state) {
@@ -52,7 +52,7 @@ class InitialLoadingLayout @JvmOverloads constructor(
         }
     }
 
-    override fun detachUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
     }
 
     override fun onLiveStatusChanged(status: LiveStatus, pendingStatus: LiveStatus?) {

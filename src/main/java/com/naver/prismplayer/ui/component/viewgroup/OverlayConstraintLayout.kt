@@ -7,7 +7,7 @@ import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.util.animateVisibility
+import com.naver.prismplayer.ui.utils.animateVisibility
 import com.naver.prismplayer.util.subscribe
 
 class OverlayConstraintLayout @JvmOverloads constructor(
@@ -19,7 +19,7 @@ class OverlayConstraintLayout @JvmOverloads constructor(
 
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun bindUi(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         // Showing is instant when animation is off or the layout is already visible. Hiding runs
         // only from VISIBLE, so an INVISIBLE or GONE layout is left as is.
         uiContext.overlayVisible.subscribe { activate ->
@@ -35,7 +35,7 @@ class OverlayConstraintLayout @JvmOverloads constructor(
         }
     }
 
-    override fun unbindUi(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
     }
 
     fun clearViewCache() {

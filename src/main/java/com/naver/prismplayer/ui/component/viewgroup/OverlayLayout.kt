@@ -86,11 +86,11 @@ open class OverlayLayout @JvmOverloads constructor(
         }
     }
 
-    override fun bindUi(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
 
-        uiContext.theme().subscribe { checkPlayer() }
-        uiContext.playerState().subscribe {
+        uiContext.streamType.subscribe { checkPlayer() }
+        uiContext.playerState.subscribe {
             when (it) {
                 Player.State.LOADING -> hide(false)
                 // Uses autoHide = false, so any pending timer is cancelled and the controls stay
@@ -105,7 +105,7 @@ open class OverlayLayout @JvmOverloads constructor(
             // unavailable, whatever the branch above did.
             checkPlayer()
         }
-        uiContext.videoRequested().subscribe {
+        uiContext.videoRequested.subscribe {
             if (it) {
                 hide(false)
             }
@@ -133,7 +133,7 @@ open class OverlayLayout @JvmOverloads constructor(
         }
     }
 
-    override fun unbindUi(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         // Must run before uiContext is cleared. hide() resets controlsVisible and notifies the
         // control listeners through uiContext, and with a null context those calls do nothing.
         hide(false)
@@ -232,7 +232,7 @@ open class OverlayLayout @JvmOverloads constructor(
         ) {
             // Listeners learn of the hide only when the animation ends. controlsVisible below is
             // set to false at once.
-            uiContext?.controlListeners()?.forEach { it.setControlsVisible(false) }
+            uiContext?.controlListeners?.forEach { it.setControlsVisible(false) }
         }
         uiContext?.controlsVisible()?.set(false)
     }
@@ -260,7 +260,7 @@ open class OverlayLayout @JvmOverloads constructor(
         )
         uiContext?.controlsVisible()?.set(true)
         // Unlike hide(), listeners are notified right away rather than after the animation.
-        uiContext?.controlListeners()?.forEach { it.setControlsVisible(true) }
+        uiContext?.controlListeners?.forEach { it.setControlsVisible(true) }
     }
 
     override fun onAdEvent(event: AdEvent2) {
@@ -429,7 +429,7 @@ open class OverlayLayout @JvmOverloads constructor(
 
     override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
         // Taps outside this view's bounds are not handled, so other views can act on them.
-        if (!ViewUtils.isTouchInside(this, event.x.toInt(), event.y.toInt())) {
+        if (!ViewUtils.isInsideView(this, event.x.toInt(), event.y.toInt())) {
             return false
         }
         Logger.trace(TAG, "onSingleTabConfirmed")

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.UiIds
+import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.listener.ControlListener
 import com.naver.prismplayer.ui.systemui.DensityUtils
 
@@ -43,13 +43,13 @@ open class VideoAreaLayout @JvmOverloads constructor(
     private var uiContext: UiContext? = null
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, UiIds.Styleable.VideoAreaLayout)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VideoAreaLayout)
 
         typedArray.run {
             portraitVerticalOffset =
-                getDimension(UiIds.Styleable.PortraitVerticalOffset, 0f).toInt()
+                getDimension(R.styleable.PortraitVerticalOffset, 0f).toInt()
             landscapeVerticalOffset =
-                getDimension(UiIds.Styleable.LandscapeVerticalOffset, 0f).toInt()
+                getDimension(R.styleable.LandscapeVerticalOffset, 0f).toInt()
         }
         typedArray.recycle()
     }
@@ -86,7 +86,7 @@ open class VideoAreaLayout @JvmOverloads constructor(
         }
     }
 
-    override fun attachUiContext(uiContext: UiContext) {
+    override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
 
         uiContext.renderViewSize()
@@ -103,7 +103,7 @@ open class VideoAreaLayout @JvmOverloads constructor(
         applyOrientation(resources.configuration.orientation)
     }
 
-    override fun detachUiContext(uiContext: UiContext) {
+    override fun unbind(uiContext: UiContext) {
         // Clearing this makes the next attach adjust even when the height is unchanged.
         currentRenderViewSize = null
         this.uiContext = null

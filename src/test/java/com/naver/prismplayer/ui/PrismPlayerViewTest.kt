@@ -1,0 +1,141 @@
+package com.naver.prismplayer.ui
+
+import air.com.nhncorp.jrapp.R
+import air.com.nhncorp.jrapp.binding.AudioPlayerBinding
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.LayoutInflater
+import com.naver.prismplayer.AudioSource
+import com.naver.prismplayer.AudioSourceLoader
+import com.naver.prismplayer.playback.AppComponent
+import com.naver.prismplayer.playback.DefaultPlayer
+import com.naver.prismplayer.playback.EventListener
+import com.naver.prismplayer.playback.Player
+import com.naver.prismplayer.util.API_BASE_PROPERTY
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+
+/**
+ * The app's player layout, inflated and bound to a [PrismPlayerView] showing a player that plays a
+ * 3-second audio from a loopback server: the duration text reads the media's length, and the
+ * position text and the seek bar's thumb move with playback up to its end.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PrismPlayerViewTest {
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        val base = "http://127.0.0.1:${server.address.port}"
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path
+            val body = when {
+                path.endsWith("/audio/A3") ->
+                    """{"result":{"progressive":{"url":"$base/media/A3.wav"},"ail":{"q":"128","du":30000,"sid":12}}}""".toByteArray()
+                path == "/media/A3.wav" -> wav(240_000)
+                else -> null
+            }
+            if (body == null) exchange.sendResponseHeaders(404, -1)
+            else {
+                exchange.responseHeaders.add("Content-Type", if (path.endsWith(".wav")) "audio/wav" else "application/json; charset=UTF-8")
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            exchange.close()
+        }
+        server.start()
+        System.setProperty(API_BASE_PROPERTY, base)
+        // the seek bar animates between its updates; here each animation ends at once
+        ValueAnimator.setDurationScale(0f)
+        AppComponent.init(AppComponent(app, 7, mediaLoader = AudioSourceLoader()))
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(API_BASE_PROPERTY)
+        ValueAnimator.setDurationScale(1f)
+        server.stop(0)
+    }
+
+    @Test
+    fun layoutFollowsPlayback() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val root = LayoutInflater.from(activity).inflate(R.layout.fragment_play_audio, null)
+        val binding = AudioPlayerBinding(null, root)
+        activity.setContentView(root)
+        shadowOf(Looper.getMainLooper()).idle()
+        val playerView = binding.playerView
+        listOf(binding.drawingSeekBar, binding.currentPositionText, binding.durationText, binding.playControlButton)
+            .forEach { playerView.attachUi(it) }
+        val player = DefaultPlayer(app)
+        playerView.bindPlayer(player)
+        val startX = binding.drawingSeekBar.thumbCenterX
+
+        debug = { "${player.state}@${player.currentPosition}" }
+        // loaded, not started: the layout follows a seek while paused, then playback to its end
+        player.setSource(AudioSource("A3", "PARTNER-KEY"))
+        runUntil { player.state == Player.State.PAUSED }
+        player.seekTo(12_000)
+        runFor(1500)
+
+        assertEquals("0:30", binding.durationText.text.toString())
+        assertEquals("0:12", binding.currentPositionText.text.toString())
+        val seekBar = binding.drawingSeekBar
+        val midX = seekBar.thumbCenterX
+        assertTrue("thumb $startX -> $midX", midX > startX && midX < seekBar.right)
+        assertTrue(!binding.playControlButton.isSelected)
+
+        player.play()
+        runUntil { player.state == Player.State.FINISHED }
+        runFor(1500)
+        assertEquals("0:30", binding.currentPositionText.text.toString())
+        assertTrue(seekBar.thumbCenterX > midX)
+        playerView.releasePlayer()
+        player.release()
+    }
+
+    private var debug: () -> String = { "" }
+
+    private fun runFor(ms: Long) {
+        repeat((ms / 50).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(5) }
+    }
+
+    private fun runUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        assertTrue(debug(), condition())
+    }
+
+    /** A mono 16-bit PCM WAV of [samples] samples at 8 kHz. */
+    private fun wav(samples: Int): ByteArray {
+        val data = samples * 2
+        return ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + data); put("WAVE".toByteArray())
+            put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(8000); putInt(16000)
+            putShort(2); putShort(16)
+            put("data".toByteArray()); putInt(data)
+            repeat(samples) { putShort(((it % 64) * 64).toShort()) }
+        }.array()
+    }
+}
