@@ -41,9 +41,9 @@ import com.nhncorp.jrapp.report.LCS
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.report.ReportToRMC
 import com.nhncorp.jrapp.screen.AbsJrActivity
-import com.nhncorp.jrapp.screen.home.ChildHomeFragment
+import com.nhncorp.jrapp.screen.home.PlayVideoFragment
 import com.nhncorp.jrapp.screen.home.ContentWebFragment
-import com.nhncorp.jrapp.screen.home.HomeTabFragment
+import com.nhncorp.jrapp.screen.home.HomeMainFragment
 import com.nhncorp.jrapp.screen.home.MainActivity
 import com.nhncorp.jrapp.screen.message.ConversationSearchFragment
 import com.nhncorp.jrapp.screen.message.PopupFragmentOwner
@@ -178,8 +178,8 @@ class JrNaverApplication: MultiDexApplication() {
                         // below decides instead.
                         val lastFragmentCanHaveBGM = activity.peekFragment()?.let { fragment ->
                             when (fragment) {
-                                is ChildHomeFragment,
-                                is HomeTabFragment,
+                                is PlayVideoFragment,
+                                is HomeMainFragment,
                                 is ContentWebFragment,
                                 is ConversationSearchFragment
                                 -> true
@@ -193,7 +193,7 @@ class JrNaverApplication: MultiDexApplication() {
                         lastFragmentCanHaveBGM
                             ?: when (activity.getCurrentBackStackEntryName() ?: "") {
                                 "PLAYER",
-                                HomeTabFragment.tabName,
+                                HomeMainFragment.TAG_NAME,
                                 "WebViewFragment"
                                 -> true
                                 else -> false
@@ -394,7 +394,7 @@ class JrNaverApplication: MultiDexApplication() {
     }
 
     private fun initPlaybackModule() {
-        Player.init(PlayerConfig(this, com.naver.prismplayer.o3.a.JRNAVER.i()))
+        Player.init(PlayerConfig(this, com.naver.prismplayer.ServiceProvider.JRNAVER.id))
     }
 
     // true 반환 시 버전갱신됨
