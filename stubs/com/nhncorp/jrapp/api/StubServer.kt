@@ -256,7 +256,7 @@ object StubServer {
                 val before = r.query["timestamp"]?.toLongOrNull()?.takeIf { it > 0 } ?: Long.MAX_VALUE
                 val all = liked.entries.filter { it.value.first == id && it.value.second < before }.sortedByDescending { it.value.second }
                 val pageOf = all.take(r.query["listSize"]?.toIntOrNull() ?: 30)
-                ok("totalCount" to all.size, "nextTimestamp" to pageOf.lastOrNull()?.value?.second?.takeIf { all.size > pageOf.size },
+                ok("totalCount" to all.size, "nextTimestamp" to (pageOf.lastOrNull()?.value?.second?.takeIf { all.size > pageOf.size } ?: 0L),
                     "contents" to pageOf.map { mapOf("contentsId" to it.key, "reactionType" to "like", "count" to 1) })
             }
             id == null -> {
