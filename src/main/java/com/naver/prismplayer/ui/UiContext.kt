@@ -35,6 +35,22 @@ class UiContext(val player: Player2?) {
     /** An ad break notice is shown: no seeking meanwhile. */
     val adBreakNotice = ObservableProperty(false)
 
+    /** The media is being loaded (before the player prepares it). */
+    val loading = ObservableProperty(false)
+
+    /** The buffering indicator is on screen. */
+    val bufferingVisible = ObservableProperty(false)
+
+    val title = ObservableProperty<String?>(null)
+
+    /** The video's current zoom (1: fitted). */
+    val scaleFactor = ObservableProperty(1f)
+
+    /** Whether the controls animate their changes, and over how long (ms). */
+    var isAnimated = true
+
+    var animationDuration = 300L
+
     val controlListeners: MutableSet<ControlListener> = CopyOnWriteArraySet()
 
     private val components = CopyOnWriteArraySet<UiComponent>()
@@ -42,11 +58,13 @@ class UiContext(val player: Player2?) {
     private val playerListener = object : EventListener {
         override fun onStateChanged(state: Player2.PlayerState) {
             if (state != Player2.State.IDLE) videoRequested.value = true
+            loading.value = state == Player2.State.LOADING
             playerState.value = state
         }
 
         override fun onLoaded() {
             isLive.value = player?.media?.isLive == true
+            title.value = player?.media?.metadata?.title
         }
 
         override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) {

@@ -57,13 +57,13 @@ class DimmedView @JvmOverloads constructor(context: Context,
                     ViewUtils.fadeVisibility(
                         this,
                         View.VISIBLE,
-                        if (uiContext.isDurationKnown) uiContext.duration else 0L)
+                        if (uiContext.isAnimated) uiContext.animationDuration else 0L)
                 }
             } else if (visibility == View.VISIBLE) {
                 ViewUtils.fadeVisibility(
                     this,
                     View.GONE,
-                    if (uiContext.isDurationKnown) uiContext.duration else 0L)
+                    if (uiContext.isAnimated) uiContext.animationDuration else 0L)
             }
         }
     }

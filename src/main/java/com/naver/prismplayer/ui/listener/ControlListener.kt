@@ -9,6 +9,12 @@ import com.naver.prismplayer.ui.component.DrawingSeekProgressBar
  * do-nothing default, so a control takes only the calls it cares about.
  */
 interface ControlListener {
+    /** Shows this control at once. */
+    fun show() {}
+
+    /** Hides this control. */
+    fun hide() {}
+
     /** Shows or hides the controls overlay. */
     fun setControlsVisible(visible: Boolean) {}
 

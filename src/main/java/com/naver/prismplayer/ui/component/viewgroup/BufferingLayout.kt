@@ -55,8 +55,8 @@ open class BufferingLayout @JvmOverloads constructor(
 
     init {
         context.obtainStyledAttributes(attrs, R.styleable.BufferingLayout).apply {
-            if (hasValue(R.styleable.offsetMs)) {
-                offsetMs = getInt(R.styleable.offsetMs, DEFAULT_OFFSET_MS)
+            if (hasValue(R.styleable.BufferingLayout_offsetMs)) {
+                offsetMs = getInt(R.styleable.BufferingLayout_offsetMs, DEFAULT_OFFSET_MS)
             }
         }.recycle()
     }
