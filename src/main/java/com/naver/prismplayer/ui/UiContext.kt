@@ -46,6 +46,9 @@ class UiContext(val player: Player2?) {
     /** The video's current zoom (1: fitted). */
     val scaleFactor = ObservableProperty(1f)
 
+    /** The player shows in a small popup window. */
+    val popupMode = ObservableProperty(false)
+
     /** Whether the controls animate their changes, and over how long (ms). */
     var isAnimated = true
 

@@ -69,3 +69,6 @@ open class ObservableValue<T>(defaultValue: T, private val takeCurrentValue: Boo
         }
     }
 }
+
+/** Subscribes [onChange], handing it the current value first. */
+fun <T> ObservableValue<T>.subscribe(onChange: (T) -> Unit): Cancelable = subscribe(true, onChange)

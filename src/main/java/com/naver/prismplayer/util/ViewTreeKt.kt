@@ -23,3 +23,12 @@ fun findParentView(view: View, predicate: (View) -> Boolean): View? {
     }
     return null
 }
+
+/** The nearest ancestor that [predicate] accepts. */
+fun View.findParent(predicate: (View) -> Boolean): View? = findParentView(this, predicate)
+
+/** Calls [action] on this view and each view under it, depth first. */
+fun View.traverse(action: (View) -> Unit) {
+    action(this)
+    if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).traverse(action)
+}

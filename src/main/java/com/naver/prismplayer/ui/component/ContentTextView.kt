@@ -18,7 +18,7 @@ class ContentTextView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun updateVisibility() {
         val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         // A null uiContext, as after unbind, never equals CONTENT, so the view stays GONE.
-        visibility = if (!isLandscape || uiContext?.streamType?.value2 != PlaybackTheme.CONTENT) {
+        visibility = if (!isLandscape || uiContext?.streamType?.value != PlaybackTheme.CONTENT) {
             View.GONE
         } else {
             View.VISIBLE

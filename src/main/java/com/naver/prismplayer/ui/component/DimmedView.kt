@@ -9,7 +9,7 @@ import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.utils.ViewUtils
 import com.naver.prismplayer.ui.listener.ControlListener
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 /**
  * A View for dimming layer

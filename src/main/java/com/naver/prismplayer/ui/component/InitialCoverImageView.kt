@@ -9,7 +9,7 @@ import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.cover.DefaultCover
 import com.naver.prismplayer.ui.utils.ViewUtils
 import com.naver.prismplayer.ui.listener.ControlListener
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 import java.lang.ref.WeakReference
 
 /**

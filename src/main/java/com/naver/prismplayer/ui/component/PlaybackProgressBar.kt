@@ -12,7 +12,7 @@ import com.naver.prismplayer.ui.PlaybackTheme
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.listener.ControlListener
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 /**
  * 전체적인 재생 진행 상황를 나타내는 프로그래스바.
@@ -60,9 +60,9 @@ class PlaybackProgressBar @JvmOverloads constructor(
             if (player != null) {
                 val duration = player.duration
                 // Live streams are updated even when duration is negative.
-                if (duration >= 0L || player.isLive) {
+                if (duration >= 0L || context.isLive.value) {
                     context.controlListeners?.forEach {
-                        it.onTimeUpdated(player.currentPosition, player.duration)
+                        it.onUpdateSeekBar(player.currentPosition, player.duration)
                     }
 
                     // Set before progress so the new position is not clamped to an old max.
@@ -70,7 +70,7 @@ class PlaybackProgressBar @JvmOverloads constructor(
 
                     if (!isInitialUpdate) {
                         // Animate unless the ui context has animations turned off
-                        if (uiContext?.isAnimationEnabled != false) {
+                        if (uiContext?.isAnimated != false) {
                             val newAnimator = AnimatorSet()
                             newAnimator.playTogether(
                                     ObjectAnimator.ofInt(

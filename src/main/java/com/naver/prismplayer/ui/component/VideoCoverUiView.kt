@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 class VideoCoverUiView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -8,8 +8,8 @@ import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.utils.findParent
-import com.naver.prismplayer.utils.traverse
+import com.naver.prismplayer.util.findParent
+import com.naver.prismplayer.util.traverse
 
 /**
  * 지정된 레이아웃을 비동기로 inflate 하는 레이아웃 뷰

@@ -17,7 +17,7 @@ import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.component.DoubleTapAction
 import com.naver.prismplayer.ui.listener.ControlListener
 import com.naver.prismplayer.ui.utils.updateText
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 class DoubleTapEffectLayout(context: Context, attributeSet: AttributeSet) :
     FrameLayout(context, attributeSet), UiComponent, ControlListener {

@@ -9,7 +9,7 @@ import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 /**
  * 플레이어 ERROR 전용 Overlay.

@@ -9,7 +9,7 @@ import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 /**
  * 초기 재생 진입 전용 로딩 Overlay.

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 open class PortraitVideoHideLayout @JvmOverloads constructor(
     context: Context,

@@ -8,7 +8,7 @@ import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.extensions.setVisibilityAnimated
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 class StandAloneLayout @JvmOverloads constructor(
         context: Context,

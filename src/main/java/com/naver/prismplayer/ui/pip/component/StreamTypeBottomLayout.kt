@@ -6,7 +6,7 @@ import android.view.View
 import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.component.viewgroup.BottomOverlayLayout
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 open class StreamTypeBottomLayout @JvmOverloads constructor(
     context: Context,
