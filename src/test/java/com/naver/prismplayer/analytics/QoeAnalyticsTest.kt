@@ -1,6 +1,9 @@
 package com.naver.prismplayer.analytics
 
 import android.app.Application
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.os.Looper
 import com.google.gson.JsonParser
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.VodMediaSource
@@ -8,6 +11,7 @@ import com.naver.prismplayer.VodPlayInfoLoader
 import com.naver.prismplayer.analytics.pcpt.PlayCountAnalytics
 import com.naver.prismplayer.analytics.qoe.QoeAnalytics
 import com.naver.prismplayer.playback.AppComponent
+import com.naver.prismplayer.playback.DefaultPlayer
 import com.naver.prismplayer.playback.Player
 import com.nhncorp.jrapp.api.StubServer
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -19,11 +23,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import java.time.Duration
 
 /**
- * The QoE and play-count listeners the default player module adds, driven by a play of a VOD loaded
- * from the stub server's play-info, send their reports to the URLs of that play-info.
+ * The QoE and play-count listeners the default player module adds send their reports to the URLs
+ * of the stub server's play-info, as its QoE policy and count offset say.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -32,8 +41,7 @@ class QoeAnalyticsTest {
 
     @Before
     fun setUp() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        AppComponent.init(AppComponent(app, serviceId = 7))
+        AppComponent.init(AppComponent(app, serviceId = 7, mediaLoader = VodPlayInfoLoader()))
         StubServer.start()
         StubServer.reset()
     }
@@ -47,42 +55,66 @@ class QoeAnalyticsTest {
         return StubServer.requests.filter { it.path == path }
     }
 
+    private fun json(request: StubServer.Request) = JsonParser.parseString(request.body).asJsonObject
+
+    /** A VOD played by the player (Robolectric's MediaCodec shadow decoding it) sends the QoE start report. */
     @Test
-    fun playingSendsQoeAndPlayCountReports() {
+    fun playingVideoSendsQoeStartReport() {
+        val avc = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(false)
+                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("avc.decoder", ShadowMediaCodec.CodecConfig(64_000, 64_000) { input, output -> output.put(input) })
+        val player = DefaultPlayer(app)
+        player.attachAnalyticsListener(QoeAnalytics(app, param = 7, videoId = "V100"))
+
+        player.setSource(VodMediaSource("V100", inKey = "IN-KEY"))
+        player.play()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (player.state != Player.State.FINISHED && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        player.release()
+
+        val start = json(awaitRequests(1, "/qoe/event").single())
+        assertEquals("T-V100", start["tid"].asString)
+        assertEquals(7, start["sid"].asInt)
+        assertEquals("V100", start["vid"].asString)
+        assertEquals("start", start["event"].asJsonObject["e"].asString)
+        assertEquals(true, start["event"].asJsonObject["pa"].asBoolean)
+    }
+
+    /** Play count and the QoE intervals go by watching time: each once, when it passes its offset. */
+    @Test
+    fun playCountAndQoeIntervalFollowWatchingTime() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         val media = VodPlayInfoLoader()
             .load(VodMediaSource("V100", inKey = "IN-KEY"), MediaLoader2.LoadParams())
             .blockingGet()
-        val qoe = QoeAnalytics(app, param = 7, videoId = "V100")
-        val count = PlayCountAnalytics(app, 7)
-        val listeners = CompositeAnalyticsListener(listOf(qoe, count))
+        val listeners = CompositeAnalyticsListener(listOf(QoeAnalytics(app, 7, "V100"), PlayCountAnalytics(app, 7)))
 
-        val loading = EventSnippet2(Player.State.LOADING, media, durationMs = media.duration)
-        listeners.onInit(loading)
-        val playing = loading.copy(state = Player.State.PLAYING)
-        listeners.onPlayerStateChanged(playing, Player.State.PLAYING, null)
-        // Below the count offset (1.5 s) and the first QoE interval (1 s): nothing more is sent.
+        val playing = EventSnippet2(Player.State.PLAYING, media, durationMs = media.duration)
+        listeners.onInit(playing)
         fun at(ms: Long) = playing.copy(currentPositionMs = ms, mediaTimeMs = ms, watchingTimeMs = ms)
+        // Below the count offset (1.5 s) and the first QoE interval (1 s): nothing is sent.
         listeners.onProgress(at(900))
         listeners.onProgress(at(2000))
         listeners.onProgress(at(3000))
 
-        val start = JsonParser.parseString(awaitRequests(1, "/qoe/event").single().body).asJsonObject
-        assertEquals("T-V100", start["tid"].asString)
-        assertEquals(7, start["sid"].asInt)
-        assertEquals("start", start["event"].asJsonObject["e"].asString)
-        assertEquals(true, start["event"].asJsonObject["pa"].asBoolean)
-
-        val interval = JsonParser.parseString(awaitRequests(1, "/qoe/interval").single().body).asJsonObject
+        val interval = json(awaitRequests(1, "/qoe/interval").single())
         assertEquals("progress", interval["event"].asJsonObject["e"].asString)
         assertEquals(2000, interval["event"].asJsonObject["mt"].asInt)
-
         // One count per play, with the play-info's callback data flattened into it (numbers as numbers).
-        val played = JsonParser.parseString(awaitRequests(1, "/rmc/count").single().body).asJsonObject
+        val played = json(awaitRequests(1, "/rmc/count").single())
         assertEquals("V100", played["vid"].asString)
         assertEquals(7, played["sid"].asInt)
         assertEquals("jrapp", played["cp"].asString)
-        assertEquals(3, played["age"].asJsonPrimitive.asNumber.toInt())
+        assertEquals(3, played["age"].asInt)
         Thread.sleep(200)
-        assertEquals(3, StubServer.requests.count { it.path.startsWith("/qoe/") || it.path.startsWith("/rmc/") })
+        assertEquals(2, StubServer.requests.count { it.path.startsWith("/qoe/") || it.path.startsWith("/rmc/") })
     }
 }
