@@ -53,6 +53,16 @@ object StubServer {
             val http = HttpServer.create(InetSocketAddress("127.0.0.1", System.getProperty("jrapp.stub.port")?.toInt() ?: 0), 0)
             base = "http://127.0.0.1:${http.address.port}"
             data = JsonParser.parseString(File(dir, "server.json").readText().replace("{base}", base)).asJsonObject
+            // A series: a character's many videos (a page of the character's list and more), numbered from 1.
+            data["series"]?.asJsonArray?.map { it.asJsonObject }?.forEach { series ->
+                val no = series.str("serviceNo")
+                repeat(series["count"].asInt) { i ->
+                    data["contents"].asJsonArray.add(gson.toJsonTree(mapOf("contentsNo" to "$no${1000 + i}", "mediaType" to 1,
+                        "serviceNo" to no, "characterNo" to no, "characterName" to series.str("characterName"),
+                        "title" to String.format(series.str("title").orEmpty(), i + 1), "contentsType" to "VIDEO", "playTime" to 30.5,
+                        "thumbnailUrl" to "$base/static/image.png", "likePlatformCategoryId" to "videoContents", "videoId" to "V100", "inKey" to "IN-KEY")))
+                }
+            }
             http.createContext("/") { exchange -> try { handle(exchange) } finally { exchange.close() } }
             http.start()
             server = http

@@ -118,7 +118,7 @@ class JrNaverApplication: MultiDexApplication() {
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // 엑티비티가 생성될 때 처음 개체 생성 시점에만 체크하여 동작
-            if ((activity is MainActivity && !activity.isRestored() || activity !is MainActivity && savedInstanceState == null) && activity.isTaskRoot) {
+            if ((activity is MainActivity && !activity.isRestored || activity !is MainActivity && savedInstanceState == null) && activity.isTaskRoot) {
                 // A failure here is logged and swallowed so the start reports and BGM player
                 // creation below still run.
                 try {
@@ -232,10 +232,10 @@ class JrNaverApplication: MultiDexApplication() {
 
         initInMain()
         // Until this callback runs, latitude and longitude stay "" and geocode stays "KR".
-        ETCRequestHelper.reqGEO(disposables) { code, lat, lng ->
-            geocode = code
-            latitude = lat
-            longitude = lng
+        ETCRequestHelper.reqGEO(disposables) { geo ->
+            geocode = geo.geocode ?: geocode
+            latitude = geo.lat.orEmpty()
+            longitude = geo.lng.orEmpty()
         }
 
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
@@ -489,6 +489,9 @@ class JrNaverApplication: MultiDexApplication() {
          */
         var geocode = "KR"
             private set
+
+        /** The audio id the audio-info request sends with the content (none: the server finds it by the content). */
+        var audioId: String? = null
 
         /**
          * Negative focus changes are the loss cases, whether permanent, transient or duck, so any

@@ -66,9 +66,13 @@ class HomeMainRequestHelperTest {
     fun recommendTabAndCategoryCharactersAreFilledFromTheServer() {
         HomeMainRequestHelper.reqRecommendCombine(Junies.newPicker(), CompositeDisposable(), onData, onFail)
         assertEquals("101,301", StubServer.requests.first { it.path.endsWith("recommend/combine") }.query["contentsNoList"])
+        val sections = sections()
         assertEquals(listOf("J:RECENTS", "RECENTS101", "RECENTS301", "J:RECOMMEND", "RECOMMEND102", "RECOMMEND201",
-            "J:POPULAR", "POPULAR101", "POPULAR102", "POPULAR201", "POPULAR301", "POPULAR401", "POPULAR103",
-            "J:NEW", "NEW401", "NEW301", "NEW201", "NEW103", "NEW102", "NEW101"), sections())
+            "J:POPULAR", "POPULAR101", "POPULAR102", "POPULAR201", "POPULAR301", "POPULAR401"), sections.take(12))
+        // Ten of each, the newest first; a Junie after every ten items of a list.
+        assertEquals(10, sections.count { it.startsWith("POPULAR") })
+        assertEquals(listOf("J:POPULAR", "J:NEW"), sections.filter { it.startsWith("J:") }.drop(2))
+        assertEquals(10, sections.count { it.startsWith("NEW") })
         assertNull(next)
         assertTrue(result!![2] is MediaContentData && (result!![2] as MediaContentData).mediaType == 2)
 

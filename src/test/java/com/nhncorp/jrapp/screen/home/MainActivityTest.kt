@@ -1,0 +1,111 @@
+package com.nhncorp.jrapp.screen.home
+
+import air.com.nhncorp.jrapp.R
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.nhncorp.jrapp.JrNaverPref
+import com.nhncorp.jrapp.SchemeActivity
+import com.nhncorp.jrapp.api.StubServer
+import com.nhncorp.jrapp.contens_ui.ContentsAdapter
+import com.nhncorp.jrapp.data.JunieDummyData
+import com.nhncorp.jrapp.data.MediaContentData
+import com.nhncorp.jrapp.data.ServiceData
+import com.nhncorp.jrapp.data.limitation.RestrictionManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import java.time.Duration
+
+/**
+ * The app from its launcher on the stub server: intro, the first run's age question, the home lists,
+ * a character page paging further, a deep link.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON) // JrNaverApplication boots after the stub server is up
+class MainActivityTest {
+    @Before
+    fun setUp() {
+        StubServer.start()
+        StubServer.reset()
+        RuntimeEnvironment.getApplication()
+        // The character locks are kept for the whole run (the store stand-in); another test may leave some.
+        RestrictionManager.lockCharacterList().toList().forEach(RestrictionManager::remove)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+
+    /** Lets the requests (on their own threads) answer, running what they post to the main thread. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) {
+            if (done()) return
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        throw AssertionError("not reached in time")
+    }
+
+
+    /** Starts the launcher; on a first run the age question is answered with "all". */
+    private fun startHome(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idle()
+        activity.findViewById<ViewGroup>(R.id.tutorial_age_layout)?.getChildAt(0)?.performClick()
+        idle()
+        return activity
+    }
+
+    private fun MainActivity.homeList() = findViewById<RecyclerView>(R.id.recycler_view).adapter as ContentsAdapter
+
+    @Test
+    fun startsToTheHomeWithTheRecommendedLists() {
+        val activity = startHome()
+        waitFor { activity.homeList().itemCount > 0 }
+        val home = activity.homeList()
+        val contents = home.getDatas().filterIsInstance<MediaContentData>()
+        // Nothing played yet: the recommended ones first, then the most played and the newest.
+        assertEquals(listOf("102", "201", "101"), contents.take(3).map { it.contentsNo })
+        assertTrue(home.getDatas().first() is JunieDummyData)
+        assertTrue(StubServer.requests.any { it.path.endsWith("recommend/home") })
+    }
+
+    @Test
+    fun aCharacterPageLoadsItsNextPageAtItsEnd() {
+        val activity = startHome()
+        activity.goToListSub(ServiceData().apply { serviceNo = "5"; serviceName = "Number friends"; serviceType = "CHARACTER" })
+        idle()
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<ListSubFragment>().single()
+        val list = page.getRecycler()!!
+        waitFor { list.adapter!!.itemCount == 100 }
+        list.scrollToPosition(99)
+        idle()
+        waitFor { list.adapter!!.itemCount == 130 }
+        assertEquals("100", StubServer.requests.last { it.path.endsWith("character/contents") }.query["offset"])
+    }
+
+    @Test
+    fun aDeepLinkOpensItsCharacterPage() {
+        JrNaverPref.setNeedTutorial(false) // a returning child
+        val link = Uri.parse("jrnaverphone://goto?type=character&id=1&version=1")
+        val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+        val forwarded = shadowOf(scheme.get()).nextStartedActivity
+        assertTrue(scheme.get().isFinishing)
+
+        val activity = startHome(forwarded)
+        waitFor { activity.supportFragmentManager.fragments.any { it is ListSubFragment } }
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<ListSubFragment>().single()
+        assertEquals(page.fragmentTag, activity.getCurrentBackStackEntryName())
+        assertEquals("1", StubServer.requests.first { it.path.endsWith("character/list") }.query["serviceNoList"])
+        assertTrue(page.getRecycler()!!.adapter!!.itemCount > 0)
+    }
+}
