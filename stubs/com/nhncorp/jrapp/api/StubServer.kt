@@ -1,5 +1,5 @@
 // Stand-in for every server the app and the player SDK talk to (main API, GW/NTS, play-info and audio-info,
-// conversation, LCS, RMC stats, SPLOG, TTS, geo, images, media files, downloads, web pages): one HTTP server
+// conversation, LCS, RMC stats and play counts, the player's QoE reports, SPLOG, TTS, geo, images, media files, downloads, web pages): one HTTP server
 // on 127.0.0.1 answering from the data under stubs/data (server.json and the files beside it) and from the
 // request, keeping likes, blocks, agreements and face songs while it runs and recording every request.
 // StubServer.start() points the app (ServerHosts, "jrapp.server") and the player SDK at it.
@@ -134,7 +134,7 @@ object StubServer {
             p.startsWith("/player/") -> byId(data["audios"].asJsonObject, p.substringAfterLast('/'))
             p.startsWith("/nlu/") || p == "/jrndialog" -> conversation(r.query["query"].orEmpty())
             p.startsWith("/lcs/") || p == "/m" -> Answer(200, headers = mapOf("Set-Cookie" to "NNB=${browserId(r)}; Path=/"))
-            p.startsWith("/rmc/") || p.startsWith("/splog/") -> Answer(200, "ok".toByteArray(), "text/plain")
+            p.startsWith("/rmc/") || p.startsWith("/splog/") || p.startsWith("/qoe/") -> Answer(200, "ok".toByteArray(), "text/plain")
             p == "/geo" -> ok(*data["geo"].asJsonObject.entrySet().map { it.key to it.value.asString }.toTypedArray())
             p.startsWith("/dthumb") -> file("files/image.png", r)
             p.startsWith("/static/ar/") -> file("files/android.zip", r)
@@ -266,7 +266,7 @@ object StubServer {
                 val before = r.query["timestamp"]?.toLongOrNull()?.takeIf { it > 0 } ?: Long.MAX_VALUE
                 val all = liked.entries.filter { it.value.first == id && it.value.second < before }.sortedByDescending { it.value.second }
                 val pageOf = all.take(r.query["listSize"]?.toIntOrNull() ?: 30)
-                ok("totalCount" to all.size, "nextTimestamp" to pageOf.lastOrNull()?.value?.second?.takeIf { all.size > pageOf.size },
+                ok("totalCount" to all.size, "nextTimestamp" to (pageOf.lastOrNull()?.value?.second?.takeIf { all.size > pageOf.size } ?: 0L),
                     "contents" to pageOf.map { mapOf("contentsId" to it.key, "reactionType" to "like", "count" to 1) })
             }
             id == null -> {
