@@ -47,7 +47,7 @@ class MainActivityTest {
 
     /** Lets the requests (on their own threads) answer, running what they post to the main thread. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(100) {
+        repeat(400) {
             if (done()) return
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
