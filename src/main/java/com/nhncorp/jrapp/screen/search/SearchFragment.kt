@@ -38,7 +38,7 @@ class SearchFragment : AbsContentListFragment() {
     override fun getName() = TAG
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        SearchFragmentBinding.inflate(inflater, container, false).also { binding = it }.root
+        SearchFragmentBinding.inflate(inflater, container, false).also { binding = it }.getRoot()
 
     override fun getRecycler(): RecyclerView? = binding?.recycler
 
