@@ -70,8 +70,6 @@ fun View.animateVisibility(visibility: Int, durationMs: Long) {
     else ViewUtils.animateHide(this, visibility, durationMs)
 }
 
-fun View.animateVisibility(visibility: Int, durationMs: Int) = animateVisibility(visibility, durationMs.toLong())
-
 /** Sets [text] only when it differs, sparing a relayout. */
 fun TextView.updateText(text: CharSequence?) {
     if (this.text?.toString() != text?.toString()) this.text = text

@@ -26,11 +26,11 @@ class OverlayConstraintLayout @JvmOverloads constructor(
             if (activate) {
                 animateVisibility(
                     View.VISIBLE,
-                    if (!uiContext.isAnimated() || visibility == View.VISIBLE) 0 else uiContext.animationDuration())
+                    if (!uiContext.isAnimated || visibility == View.VISIBLE) 0 else uiContext.animationDuration)
             } else if (visibility == View.VISIBLE) {
                 animateVisibility(
                     View.GONE,
-                    if (uiContext.isAnimated()) uiContext.animationDuration() else 0)
+                    if (uiContext.isAnimated) uiContext.animationDuration else 0)
             }
         }
     }

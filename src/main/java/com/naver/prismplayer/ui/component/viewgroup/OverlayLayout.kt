@@ -228,7 +228,7 @@ open class OverlayLayout @JvmOverloads constructor(
         ViewUtils.animateHide(
             this,
             View.INVISIBLE,
-            if (uiContext?.isAnimated() == true) uiContext?.animationDuration() ?: 0L else 0L
+            if (uiContext?.isAnimated == true) uiContext?.animationDuration ?: 0L else 0L
         ) {
             // Listeners learn of the hide only when the animation ends. controlsVisible below is
             // set to false at once.
@@ -256,7 +256,7 @@ open class OverlayLayout @JvmOverloads constructor(
         ViewUtils.animateShow(
             this,
             View.VISIBLE,
-            if (uiContext?.isAnimated() == true) uiContext?.animationDuration() ?: 0L else 0L
+            if (uiContext?.isAnimated == true) uiContext?.animationDuration ?: 0L else 0L
         )
         uiContext?.controlsVisible()?.set(true)
         // Unlike hide(), listeners are notified right away rather than after the animation.
