@@ -13,4 +13,6 @@ data class Dimension @JvmOverloads constructor(
     val copyProtection: Boolean = false
 ) {
     val isCopyProtected: Boolean get() = copyProtection
+
+    val type: MediaDimensionType get() = dimensionType
 }

@@ -30,7 +30,9 @@ class Media @JvmOverloads constructor(
     val concatenatedMedias: List<Media> = emptyList(),
     val tag: Any? = null,
     /** The source this media was loaded from. */
-    val source: MediaSource? = null
+    val source: MediaSource? = null,
+    /** Values the source adds for the views (e.g. "autocam" for auto-cam video). */
+    val extras: Map<String, Any?>? = null
 ) {
     fun buildUpon(): Builder = Builder(this)
 

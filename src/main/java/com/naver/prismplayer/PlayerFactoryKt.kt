@@ -151,7 +151,7 @@ internal fun createLv2OxePlayer(
     }
 }
 
-internal fun createMd360Renderer(context: Context): ProjectionRenderer? {
+internal fun md360Renderer(context: Context): ProjectionRenderer? {
     return try {
         val clazz = Class.forName(MD360_RENDERER)
         val constructor = clazz.getConstructor(Context::class.java)

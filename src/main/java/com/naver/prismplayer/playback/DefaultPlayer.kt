@@ -168,6 +168,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
     private fun onLoaded(loaded: Media) {
         val withSource = if (loaded.source == null) loaded.buildUpon().source(currentSource).build() else loaded
         media = withSource
+        onPlayerEvent(PlayerEvent.Dimension(withSource.dimension))
         playerSetup?.setupPlayer(this, withSource)
         analytics { onInit(it) }
         dispatch(LoadedDispatch)
@@ -177,7 +178,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
     private fun prepare(positionMs: Long) {
         val stream = selectedStream ?: return onError(PrismPlayerException.developException("no stream"))
-        val player = exoPlayer ?: createExoPlayer(playbackOption).also { exoPlayer = it }
+        val player = exoPlayer ?: createExoPlayer(playbackOption).also { exoPlayer = it; it.setVideoSurface(videoSurface) }
         setState(Player2.State.PREPARING)
         player.setMediaItem(MediaItem.fromUri(stream.uri), positionMs)
         player.playWhenReady = playWhenReady
@@ -450,8 +451,20 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         return true
     }
 
+    override var videoSurface: Surface? = null
+        private set
+
     override fun setVideoSurface(surface: Surface?) {
+        videoSurface = surface
         exoPlayer?.setVideoSurface(surface)
+    }
+
+    /** A render view asking for the dimension gets the media's; any action goes to the listeners. */
+    override fun reportAppEvent(action: String, data: Any?, sticky: Boolean) {
+        if (action == "DIMENSION_REQUIRE") {
+            media?.let { onPlayerEvent(PlayerEvent.Dimension(it.dimension)) }
+        }
+        dispatch { it.onPrivateEvent(action, data) }
     }
 
     override fun addEventListener(listener: EventListener): Boolean = listeners.add(listener)

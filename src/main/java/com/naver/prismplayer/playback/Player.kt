@@ -2,6 +2,7 @@ package com.naver.prismplayer.playback
 
 import android.content.Context
 import android.view.Surface
+import com.naver.prismplayer.Feature
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaText
@@ -100,6 +101,32 @@ interface Player {
 
     fun setVideoSurface(surface: Surface?) {}
 
+    /** The surface last handed to [setVideoSurface]. */
+    val videoSurface: Surface? get() = null
+
+    /** Whether the views may not change the picture's scale mode. */
+    val isScaleDisabled: Boolean get() = false
+
+    /** The features the current media asks for. */
+    val supportedFeatures: Set<Feature> get() = media?.features ?: Feature.none()
+
+    /** Values views keep with this player across view changes (e.g. the shutter's last frame). */
+    fun extras(): MutableMap<String, Any?> = synchronized(extrasByPlayer) { extrasByPlayer.getOrPut(this) { HashMap() } }
+
+    /** A render view listens to the player's events (dimension, video size) while attached. */
+    fun attachRenderTarget(target: EventListener) {
+        addEventListener(target)
+    }
+
+    fun detachRenderTarget(target: EventListener) {
+        removeEventListener(target)
+    }
+
+    /** An event from the app or its views; the player answers [action]s it knows. */
+    fun reportAppEvent(action: String, data: Any?, sticky: Boolean = false) {}
+
+    fun notifyEvent(event: String) = reportAppEvent(event, null)
+
     fun setState(state: State)
 
     fun storeError(throwable: Throwable)
@@ -128,6 +155,8 @@ interface Player {
     fun addInterceptor(interceptor: RecoveryPolicy) = attachInterceptor(interceptor)
 
     companion object {
+        private val extrasByPlayer = java.util.WeakHashMap<Player, MutableMap<String, Any?>>()
+
         @JvmStatic
         val appComponent: com.naver.prismplayer.playback.AppComponent.Companion
             get() = com.naver.prismplayer.playback.AppComponent

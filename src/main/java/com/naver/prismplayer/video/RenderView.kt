@@ -538,6 +538,12 @@ class RenderView : FrameLayout, EventListener {
         clearProjectionRenderer()
     }
 
+    fun onPause() = pauseProjection()
+
+    fun onResume() = resumeProjection()
+
+    fun onDestroy() = resetProjection()
+
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
@@ -754,7 +760,7 @@ class RenderView : FrameLayout, EventListener {
      * 결과 bitmap의 크기는 [width], [height](0 이하면 view 크기)의 1/3이다.
      */
     @JvmOverloads
-    fun getCurrentFrame(width: Int = 0, height: Int = 0): Bitmap? {
+    fun captureBitmap(width: Int = 0, height: Int = 0): Bitmap? {
         return findChild { it is TextureView }?.let {
             val textureView = it as TextureView
             // A size of 0 or less falls back to this view's own width or height.
