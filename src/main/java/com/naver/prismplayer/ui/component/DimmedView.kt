@@ -9,7 +9,7 @@ import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.utils.ViewUtils
 import com.naver.prismplayer.ui.listener.ControlListener
-import com.naver.prismplayer.utils.subscribe
+import com.naver.prismplayer.util.subscribe
 
 /**
  * A View for dimming layer
@@ -57,13 +57,13 @@ class DimmedView @JvmOverloads constructor(context: Context,
                     ViewUtils.fadeVisibility(
                         this,
                         View.VISIBLE,
-                        if (uiContext.isDurationKnown) uiContext.duration else 0L)
+                        if (uiContext.isAnimated) uiContext.animationDuration else 0L)
                 }
             } else if (visibility == View.VISIBLE) {
                 ViewUtils.fadeVisibility(
                     this,
                     View.GONE,
-                    if (uiContext.isDurationKnown) uiContext.duration else 0L)
+                    if (uiContext.isAnimated) uiContext.animationDuration else 0L)
             }
         }
     }
