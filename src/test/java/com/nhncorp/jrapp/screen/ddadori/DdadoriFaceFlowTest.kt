@@ -1,0 +1,114 @@
+package com.nhncorp.jrapp.screen.ddadori
+
+import air.com.nhncorp.jrapp.R
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import com.chibatching.kotpref.Kotpref
+import com.nhncorp.jrapp.JrNaverPref
+import com.nhncorp.jrapp.api.StubServer
+import com.nhncorp.jrapp.appContext
+import com.nhncorp.jrapp.common.CircleImageView
+import com.nhncorp.jrapp.data.MediaContentData
+import com.nhncorp.jrapp.screen.ddadori.capture.DdadoriCaptureConfirmActivity
+import com.nhncorp.jrapp.screen.ddadori.capture.DdadoriCropActivity
+import com.nhncorp.jrapp.screen.ddadori.play.DdadoriPlayLayout
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** A face picked from the gallery is cropped, confirmed, shown in the song's preview and uploaded. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DdadoriFaceFlowTest {
+    @Before
+    fun setUp() {
+        val base = StubServer.start()
+        StubServer.reset()
+        appContext = RuntimeEnvironment.getApplication()
+        Kotpref.init(appContext)
+        JrNaverPref.useMobileData = true
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        (URL("$base/JrNaverApp/jrnaver/v1/myfacesong/agreement").openConnection() as HttpURLConnection)
+            .apply { requestMethod = "POST" }.responseCode
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun galleryFaceIsCroppedConfirmedPreviewedAndUploaded() {
+        val song = MediaContentData().apply { serviceNo = "7"; contentsNo = "101"; title = "Song" }
+        val create = Robolectric.buildActivity(DdadoriCreateActivity::class.java,
+            Intent(appContext, DdadoriCreateActivity::class.java).putExtra(DdadoriCreateActivity.INTENT_EXTRA_CONTENTS_DATA, song)).setup()
+        idle()
+
+        // The gallery hands the crop screen a picture.
+        val picture = File(appContext.cacheDir, "gallery.png").apply {
+            outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val crop = Robolectric.buildActivity(DdadoriCropActivity::class.java,
+            Intent(appContext, DdadoriCropActivity::class.java).putExtra(DdadoriCreateActivity.INTENT_EXTRA_FACE_NO, 2)).setup().get()
+        val pick = shadowOf(crop).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        crop.findViewById<android.view.View>(R.id.btn_confirm).performClick()
+
+        val confirmIntent = shadowOf(crop).nextStartedActivity
+        assertEquals(DdadoriCaptureConfirmActivity::class.java.name, confirmIntent.component!!.className)
+        val cropped = confirmIntent.getStringExtra(DdadoriCreateActivity.INTENT_EXTRA_CAPTURE_IMAGE_PATH)!!
+        assertTrue(File(cropped).length() > 0)
+        val confirm = Robolectric.buildActivity(DdadoriCaptureConfirmActivity::class.java, confirmIntent).setup().get()
+        confirm.findViewById<android.view.View>(R.id.btn_using_picture).performClick()
+
+        // Back on the create screen, the confirmed face opens the preview.
+        create.newIntent(shadowOf(confirm).nextStartedActivity)
+        val previewIntent = shadowOf(create.get()).nextStartedActivity
+        assertEquals(DdadoriPreviewActivity::class.java.name, previewIntent.component!!.className)
+        assertEquals(cropped, previewIntent.getStringExtra("2"))
+
+        val preview = Robolectric.buildActivity(DdadoriPreviewActivity::class.java, previewIntent).setup().get()
+        idle()
+        val composite = ViewModelProvider(preview)[DdadoriPreviewViewModel::class.java].ddadoriMochaData.value
+        assertNotNull(composite)
+        assertEquals(setOf("1", "2"), composite!!.loadingSet)
+        val playLayout = preview.findViewById<DdadoriPlayLayout>(R.id.layout_ddadori_play)
+        assertEquals(2, (0 until playLayout.childCount).count { playLayout.getChildAt(it) is CircleImageView })
+        preview.findViewById<android.view.View>(R.id.btn_close).performClick()
+        assertTrue(preview.isFinishing)
+
+        // "Next" uploads the faces: the cropped one as face 2.
+        create.get().findViewById<android.view.View>(R.id.button_upload_next).performClick()
+        idle()
+        val put = StubServer.requests.last { it.method == "PUT" }
+        assertTrue(put.path, put.path.endsWith("myfacesong/7/101"))
+        assertTrue(put.body, put.body.contains("\"faceNo\":2"))
+        assertTrue(create.get().isFinishing)
+    }
+}
