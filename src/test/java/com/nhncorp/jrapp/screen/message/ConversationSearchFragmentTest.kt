@@ -13,6 +13,7 @@ import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.screen.setting.SettingActivity
 import io.realm.Realm
 import io.realm.RealmConfiguration
+import nl.komponents.kovenant.android.startKovenant
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +35,8 @@ class ConversationSearchFragmentTest {
     fun aSpokenQuestionGetsTheServersAnswerShownAndSpoken() {
         appContext = app
         Kotpref.init(app)
+        // the app's onTerminate (run at the end of a test with the real application) stops Kovenant
+        startKovenant()
         Realm.init(app)
         Realm.setDefaultConfiguration(RealmConfiguration.Builder().build())
         StubServer.start()
