@@ -3,6 +3,7 @@ package com.nhncorp.jrapp.screen.home
 import air.com.nhncorp.jrapp.R
 import android.content.Intent
 import android.net.Uri
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -36,6 +37,8 @@ import java.time.Duration
 class MainActivityTest {
     @Before
     fun setUp() {
+        // A decoder another test registered stays in ExoPlayer's list and fails the intro video.
+        MediaCodecUtil.clearDecoderInfoCache()
         StubServer.start()
         StubServer.reset()
         RuntimeEnvironment.getApplication()
