@@ -65,6 +65,11 @@ public class StartApp {
             ages.getChildAt(0).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
+        // The lists come from the stub server on background threads: give their answers real time to arrive.
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Started " + name + ", showing:");
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
