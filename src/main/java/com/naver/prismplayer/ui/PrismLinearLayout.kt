@@ -14,25 +14,19 @@ open class PrismLinearLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), UiComponent {
-    private var uiContext: UiContext? = null
+    private val components = ComponentGroupBinder(this)
 
-    override fun bind(uiContext: UiContext) {
-        this.uiContext = uiContext
-        for (i in 0 until childCount) forEachComponent(getChildAt(i)) { uiContext.bind(it) }
-    }
+    override fun bind(uiContext: UiContext) = components.bind(uiContext)
 
-    override fun unbind(uiContext: UiContext) {
-        for (i in 0 until childCount) forEachComponent(getChildAt(i)) { uiContext.unbind(it) }
-        this.uiContext = null
-    }
+    override fun unbind(uiContext: UiContext) = components.unbind(uiContext)
 
     override fun onViewAdded(view: View) {
         super.onViewAdded(view)
-        uiContext?.let { context -> forEachComponent(view) { context.bind(it) } }
+        components.onViewAdded(view)
     }
 
     override fun onViewRemoved(view: View) {
         super.onViewRemoved(view)
-        uiContext?.let { context -> forEachComponent(view) { context.unbind(it) } }
+        components.onViewRemoved(view)
     }
 }

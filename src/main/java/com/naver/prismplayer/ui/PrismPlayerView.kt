@@ -73,3 +73,29 @@ internal fun forEachComponent(view: View, action: (UiComponent) -> Unit) {
         for (i in 0 until view.childCount) forEachComponent(view.getChildAt(i), action)
     }
 }
+
+/**
+ * What [PrismConstraintLayout] and [PrismLinearLayout] do as a group of controls: binds the components
+ * inside [group] (including those added later) to the [UiContext] the group is bound to.
+ */
+internal class ComponentGroupBinder(private val group: ViewGroup) {
+    private var uiContext: UiContext? = null
+
+    fun bind(uiContext: UiContext) {
+        this.uiContext = uiContext
+        for (i in 0 until group.childCount) forEachComponent(group.getChildAt(i)) { uiContext.bind(it) }
+    }
+
+    fun unbind(uiContext: UiContext) {
+        for (i in 0 until group.childCount) forEachComponent(group.getChildAt(i)) { uiContext.unbind(it) }
+        this.uiContext = null
+    }
+
+    fun onViewAdded(view: View) {
+        uiContext?.let { context -> forEachComponent(view) { context.bind(it) } }
+    }
+
+    fun onViewRemoved(view: View) {
+        uiContext?.let { context -> forEachComponent(view) { context.unbind(it) } }
+    }
+}
