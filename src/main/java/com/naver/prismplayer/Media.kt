@@ -34,6 +34,9 @@ class Media @JvmOverloads constructor(
     /** Values the source adds for the views (e.g. "autocam" for auto-cam video). */
     val extras: Map<String, Any?>? = null
 ) {
+    /** On-demand and time-machine live media can be sought; plain live media cannot. */
+    val isSeekable: Boolean get() = !isLive || metadata.isTimeMachine
+
     fun buildUpon(): Builder = Builder(this)
 
     fun toBuilder(): Builder = Builder(this)

@@ -34,6 +34,9 @@ open class AppComponent @JvmOverloads constructor(
     fun userAgent(): String = userAgent
         ?: "PrismPlayer/${sdkVersion()} (Linux; Android ${Build.VERSION.RELEASE}) ${application.packageName}/${appInfo.versionName()}"
 
+    /** Cookies the SDK's media requests send, by domain ("a=1; b=2"); the host app gives them by overriding. */
+    open val cookies: Map<String, String>? get() = null
+
     /** The loader a player uses when its setup names none. */
     fun loaderProvider(): MediaLoader2 = mediaLoader ?: error("AppComponent has no media loader")
 
@@ -64,6 +67,9 @@ open class AppComponent @JvmOverloads constructor(
 
         @JvmStatic
         fun getInstance(): AppComponent = current()
+
+        @JvmStatic
+        val configuration: AppComponent get() = current()
 
         @JvmStatic
         fun appInfo(): AppInfo = current().appInfo

@@ -87,6 +87,14 @@ interface Player {
     /** True while buffering is caused by a seek or a quality change rather than by the network. */
     val isSeeking: Boolean
 
+    val isLive: Boolean get() = media?.isLive == true
+
+    /** Playing, buffering, paused or finished: the media is loaded into the engine. */
+    val isPrepared: Boolean get() = state.isPrepared
+
+    /** Whether an ad plays instead of the media (never, unless the player plays ads). */
+    val isPlayingAd: Boolean get() = false
+
     fun setSource(source: MediaSource)
 
     fun play()
