@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.TransferListener
 import com.naver.prismplayer.playback.MediaStreamSource
+import com.naver.prismplayer.playback.selectedStream
 
 /**
  * Opens each request with the source made for the part it belongs to: part i is the first whose

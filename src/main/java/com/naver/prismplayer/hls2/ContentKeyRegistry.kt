@@ -21,6 +21,7 @@ import com.naver.prismplayer.akamai.DecryptingDataSource
 import com.naver.prismplayer.akamai.EncryptedStreamSource
 import com.naver.prismplayer.playback.ConcatenatedSource
 import com.naver.prismplayer.playback.MediaStreamSource
+import com.naver.prismplayer.playback.selectedStream
 import com.naver.prismplayer.playback.PlaybackParams
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.playback.PlayerCacheUtils
@@ -59,10 +60,10 @@ fun createMediaStreamFactory(
             exclusiveHlsMediaTag,
         )
     }
-    val manifestResource = mediaStreamSource.manifestUrl
-    val secureParams = selectedStream.getSecureParametersMap()
+    val manifestResource = mediaStreamSource.manifestResource
+    val secureParams = selectedStream.secureParameters
     val contentProtection =
-        mediaStreamSource.selectedStream?.contentProtectionList
+        mediaStreamSource.selectedStream?.contentProtections
     // The track-id rewriter exists only when the source has a multi-track template, and subtitles
     // are embedded only when embeddingSubtitle is true.
     return createHlsFactory(
@@ -72,7 +73,7 @@ fun createMediaStreamFactory(
         secureParams,
         cacheKey,
         manifestResource,
-        createTrackIdRewriter(mediaStreamSource.multiTrackId, multiTrackId)?.let { listOf(it) },
+        createTrackIdRewriter(mediaStreamSource.multiTrackUrlTemplate, multiTrackId)?.let { listOf(it) },
         secureHlsDrm,
         contentProtection,
         if (embeddingSubtitle) mediaStreamSource.textTracks else null,

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.live
 
-import androidx.annotation.i_2
+import androidx.annotation.CallSuper
 import com.naver.prismplayer.playback.Player
 
 abstract class BaseTimeShiftAdjuster : TimeShiftAdjuster {
@@ -22,12 +22,12 @@ abstract class BaseTimeShiftAdjuster : TimeShiftAdjuster {
     protected open fun onPlaybackStateChanged(state: Player.State, prevState: Player.State) {
     }
 
-    @i_2
+    @CallSuper
     override fun onBroadcastEnded() {
         broadcastEnded = true
     }
 
-    @i_2
+    @CallSuper
     override fun onPlaybackStateChanged(state: Player.State) {
         // Repeated states are dropped, so the two-argument hook fires only on real transitions.
         if (this.state == state) {
@@ -39,7 +39,7 @@ abstract class BaseTimeShiftAdjuster : TimeShiftAdjuster {
         onPlaybackStateChanged(state, prevState)
     }
 
-    @i_2
+    @CallSuper
     override fun start(positionProvider: TimeShiftAdjuster.PositionProvider) {
         // a running provider is stopped before the new one takes over
         if (this.positionProvider != null) {
@@ -50,7 +50,7 @@ abstract class BaseTimeShiftAdjuster : TimeShiftAdjuster {
         this.positionProvider = positionProvider
     }
 
-    @i_2
+    @CallSuper
     override fun stop() {
     }
 

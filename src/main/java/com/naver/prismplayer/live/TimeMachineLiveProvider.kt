@@ -8,3 +8,9 @@ internal fun destructureLiveExtra(o: Any?): Pair<LiveStatus?, Any?> {
         null to o
     }
 }
+
+/** The time-machine live provider; only the payload it reports with a live status is written. */
+class TimeMachineLiveProvider private constructor() {
+    /** A status the playback has not reached yet, with the metadata that came with it. */
+    data class Extra(val pendingStatus: LiveStatus?, val metadata: Any?)
+}

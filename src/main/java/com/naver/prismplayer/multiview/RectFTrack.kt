@@ -22,3 +22,7 @@ internal class RectFTrack internal constructor(
         return getOrNull(index)
     }
 }
+
+/** A track's rectangle (0..1 of the frame) from [positionMs] on. */
+internal class TimedRectF(val positionMs: Long, left: Float, top: Float, right: Float, bottom: Float) :
+    RectF(left, top, right, bottom)

@@ -18,7 +18,7 @@ internal class CacheResetRecoveryPolicy : RecoveryPolicy {
         // Acts only when a cached manifest exists. Clearing it below makes the next error return
         // null here, so this policy resets once per cached manifest.
         if (source.manifestMap.isNullOrEmpty()) return null
-        if (getExoPlayerException(e, 0) == null) return null
+        if (e.getExoPlayerException(0) == null) return null
 
         source.manifestMap = null
         (source.extras["extra_player_cache_key"] as? String)?.let {

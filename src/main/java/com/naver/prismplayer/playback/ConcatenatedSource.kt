@@ -43,7 +43,7 @@ class ConcatenatedSource constructor(
             baseSource.cache = value
         }
 
-    override fun copy(
+    override fun copyWith(
         streams: List<MediaStream>,
         multiTrackUrlTemplate: String?,
         textTracks: List<MediaText>?,
@@ -57,7 +57,7 @@ class ConcatenatedSource constructor(
     ): MediaStreamSource {
         // The result is a copy of baseSource alone, not a ConcatenatedSource, so
         // concatenatedSources does not carry over to it.
-        return baseSource.copy(
+        return baseSource.copyWith(
             streams = streams,
             multiTrackUrlTemplate = multiTrackUrlTemplate,
             textTracks = textTracks,

@@ -17,7 +17,7 @@ import com.naver.prismplayer.util.toManifestMap
 data class DefaultMediaStreamSource @JvmOverloads constructor(
     override val streams: List<MediaStream>,
     override var selectedTrackGroup: Map<Int, String?> =
-        if (streams.isNotEmpty()) mapOf(0 to streams.first().qualityLabel) else emptyMap(),
+        if (streams.isNotEmpty()) mapOf(0 to streams.first().id) else emptyMap(),
     override val multiTrackUrlTemplate: String? = null,
     override var manifestMap: Map<String, MediaManifest>? = null,
     override val textTracks: List<MediaText>? = null,
@@ -94,7 +94,7 @@ data class DefaultMediaStreamSource @JvmOverloads constructor(
                 }
                 put(
                     if (actualStartStream.isAudioOnly) 1 else 0,
-                    actualStartStream.qualityLabel
+                    actualStartStream.id
                 )
             }
             // multiTrackUrlTemplate

@@ -13,7 +13,7 @@ internal class LowLatencyFallbackPolicy(
         // This policy acts only in LOW_LATENCY_LV2; in any other mode it returns null and leaves
         // the error alone.
         if (currentMode() != PlaybackState.LOW_LATENCY_LV2) return null
-        return if (getExoPlayerException(e, 2) != null) {
+        return if (e.getExoPlayerException(2) != null) {
             // Fallback runs before the restart result is returned, so the mode has already changed
             // when the restart is requested.
             fallback()

@@ -14,7 +14,7 @@ fun createSource(
     textTrackId: String? = null,
     multiTrackId: String? = null
 ): MediaStreamSource {
-    val medias = media.medias
+    val medias = media.concatenatedMedias
 
     // The null check lets medias.size compile. A single sub-media falls to the else branch, which
     // uses media itself.

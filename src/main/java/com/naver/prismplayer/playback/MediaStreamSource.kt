@@ -45,3 +45,7 @@ interface MediaStreamSource {
         extra: MutableMap<String, Any?> = this.extra
     ): MediaStreamSource
 }
+
+/** The stream of the selected video (or audio-only) track; the start stream when none is selected. */
+val MediaStreamSource.selectedStream: MediaStream?
+    get() = (selectedTrackGroup[0] ?: selectedTrackGroup[1])?.let { id -> streams.firstOrNull { it.id == id } } ?: startStream

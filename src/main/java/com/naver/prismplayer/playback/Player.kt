@@ -90,7 +90,7 @@ interface Player {
     val isLive: Boolean get() = media?.isLive == true
 
     /** Playing, buffering, paused or finished: the media is loaded into the engine. */
-    val isPrepared: Boolean get() = state.isPrepared
+    val isPrepared: Boolean get() = state == State.PLAYING || state == State.BUFFERING || state == State.PAUSED || state == State.FINISHED
 
     /** Whether an ad plays instead of the media (never, unless the player plays ads). */
     val isPlayingAd: Boolean get() = false

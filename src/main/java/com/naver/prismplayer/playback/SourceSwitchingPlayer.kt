@@ -45,7 +45,7 @@ class SourceSwitchingPlayer(context: Context) : CastPlayerBase(
     }
 
     private fun reloadTrackSource(source: MediaStreamSource, id: String) {
-        var trackCandidate = source.streams.firstOrNull { it.qualityLabel == id }
+        var trackCandidate = source.streams.firstOrNull { it.id == id }
         // Reloads only when a stream has this qualityLabel. The whole source is reloaded, not just
         // the matching stream.
         if (trackCandidate != null) {

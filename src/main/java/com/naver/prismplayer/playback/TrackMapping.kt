@@ -33,7 +33,7 @@ fun createTrack(format: Format, exoTrackType: Int): Track? {
             // Without a label, the smaller dimension is used, so 1920x1080 becomes "1080".
             QueueItem(
                 id = format.id ?: "video:$format",
-                bitrate = format.bitrate,
+                bandwidth = format.bitrate,
                 width = width,
                 height = height,
                 frameRate = format.frameRate,
@@ -102,7 +102,7 @@ fun toPrismTrackType(exoTrackType: Int): Int {
 }
 
 fun Player.createBandWidthMeter(playbackParams: PlaybackParams): DefaultBandwidthMeter {
-    return DefaultBandwidthMeter.Builder(null)
+    return DefaultBandwidthMeter.Builder(AppComponent.current().context)
         .setInitialBitrateEstimate(playbackParams.initialBitrate)
         .build()
 }

@@ -23,7 +23,7 @@ internal val List<MediaStream>.adaptiveStream: MediaStream?
     get() = if (size > 0) firstOrNull { it.videoQuality.isAdaptive } else null
 
 internal val Media.cacheId: String?
-    get() = if (!isLive && !isLocal) mediaInfo.id else null
+    get() = if (!isLive && !isLocal) metadata.id else null
 
 fun DrmType.isFrameWorkDrm(): Boolean =
     this in arrayOf(DrmType.WIDEVINE, DrmType.PLAYREADY, DrmType.COMMON, DrmType.CLEAR_KEY)
@@ -66,7 +66,7 @@ private fun buildMediaText(language: String?, id: String, uri: Uri?, embedded: B
     }
 
 internal fun Dimension.protected(contentProtections: List<ContentProtection>?): Dimension =
-    if (!contentProtections.isNullOrEmpty() && !isProtected) copy(isProtected = true) else this
+    if (!contentProtections.isNullOrEmpty() && !copyProtection) copy(copyProtection = true) else this
 
 fun toDrmType(uuid: UUID): DrmType? {
     for (drmType in DrmType.values()) {

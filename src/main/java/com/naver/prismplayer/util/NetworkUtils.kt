@@ -140,19 +140,19 @@ fun isNetworkConnected(context: Context): Boolean =
 fun isMobileConnected(context: Context): Boolean =
         isConnectedToTypes(context, ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIMAX)
 
-internal fun isWifiConnected(): Boolean = isWifiConnected(Player2.AppComponent.getInstance().getContext())
+internal fun isWifiConnected(): Boolean = isWifiConnected(Player2.AppComponent.getInstance().context)
 
 fun isWifiConnected(context: Context): Boolean =
         isConnectedToTypes(context, ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_BLUETOOTH)
 
-fun getCarrierInfo(context: Context = Player2.AppComponent.getInstance().getContext()): CarrierInfo? {
+fun getCarrierInfo(context: Context = Player2.AppComponent.getInstance().context): CarrierInfo? {
     val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
 
     return tm?.let {
         val simOperator = it.simOperator?.nullIfEmpty()
         // MCC is the first three digits, MNC the rest
         val (simMcc, simMnc) = simOperator?.let {
-            runCatching {
+            kotlin.runCatching {
                 // For example, "45005" splits into "450" and "05". An operator shorter than three
                 // characters throws, which yields a null pair.
                 it.substring(0, 3) to it.substring(3)

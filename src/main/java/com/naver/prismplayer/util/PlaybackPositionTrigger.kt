@@ -31,7 +31,7 @@ class PlaybackPositionTrigger(
                 Player2.PlayerState.PLAYING -> {
                     // Polling never starts while an ad plays, so ad positions are never compared
                     // with offset.
-                    if (player?.isPlayingAd() != true) {
+                    if (player?.isPlayingAd != true) {
                         startPolling()
                     }
                 }
@@ -40,7 +40,7 @@ class PlaybackPositionTrigger(
         }
 
         override fun onSeekStarted(position: Long, fromUser: Boolean) {
-            if (player?.isPlayingAd() != true) {
+            if (player?.isPlayingAd != true) {
                 triggerIfDue(position)
             }
         }

@@ -14,7 +14,11 @@ open class QueueItem @JvmOverloads constructor(
     val level: Int = 0,
     isAuto: Boolean = false,
     val label: String = "",
-    override val codecs: String? = null
+    override val codecs: String? = null,
+    val selectionFlags: Int = 0,
+    val isSavedOffline: Boolean = false,
+    val sampleMimeType: String? = null,
+    val containerMimeType: String? = null
 ) : Track {
     val isAdaptive: Boolean = isAuto
 

@@ -30,9 +30,9 @@ internal fun List<Track>?.logTracks(logTag: String, indent: String = " ", key: S
 internal fun TextTrack.toMediaText(): MediaText = MediaText(
     CacheEntry.lookup(id).customName ?: id,
     null,
-    languageTag?.let { SupportedLocale.fromTag(it) },
+    locale = language.ifEmpty { null }?.let { SupportedLocale.find(it)?.locale?.toString() },
     label = name,
-    kind = kind
+    type = kind
 )
 
 /** Converts a list of [TextTrack]s to [MediaText]s, leaving out tracks whose entry reports -2. */
