@@ -13,8 +13,10 @@ class AudioNormalizeParams @JvmOverloads constructor(
 
     enum class ContentKind {
         NONE,
+        DEFAULT,
         TRANSPARENT,
         CLIENT,
-        STRICT
+        STRICT,
+        QUALITY_SECURE
     }
 }
