@@ -13,10 +13,10 @@ class AudioNormalizeParams @JvmOverloads constructor(
 
     enum class ContentKind {
         NONE,
-        DEFAULT,
         TRANSPARENT,
         CLIENT,
         STRICT,
+        DEFAULT,
         QUALITY_SECURE
     }
 }
