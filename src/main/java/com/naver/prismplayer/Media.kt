@@ -32,10 +32,15 @@ class Media @JvmOverloads constructor(
     /** The source this media was loaded from. */
     val source: MediaSource? = null,
     /** Values the source adds for the views (e.g. "autocam" for auto-cam video). */
-    val extras: Map<String, Any?>? = null
+    val extras: Map<String, Any?>? = null,
+    /** The media's file; its name is the pattern a multi-track's segment URLs are rewritten by. */
+    val file: MediaFile? = null
 ) {
     /** On-demand and time-machine live media can be sought; plain live media cannot. */
     val isSeekable: Boolean get() = !isLive || metadata.isTimeMachine
+
+    /** Loaded from a [LiveSource]. */
+    val isLiveSource: Boolean get() = source is LiveSource
 
     fun buildUpon(): Builder = Builder(this)
 
@@ -67,6 +72,7 @@ class Media @JvmOverloads constructor(
         private var concatenatedMedias: List<Media> = emptyList()
         private var tag: Any? = null
         private var source: MediaSource? = null
+        private var file: MediaFile? = null
 
         constructor(media: Media) : this() {
             streams = media.streams.toMutableList()
@@ -91,6 +97,7 @@ class Media @JvmOverloads constructor(
             concatenatedMedias = media.concatenatedMedias
             tag = media.tag
             source = media.source
+            file = media.file
         }
 
         fun streams(streams: List<MediaStream>) = apply { this.streams = streams.toMutableList() }
@@ -119,11 +126,12 @@ class Media @JvmOverloads constructor(
         fun concatenate(medias: List<Media>) = apply { concatenatedMedias = medias }
         fun tag(tag: Any?) = apply { this.tag = tag }
         fun source(source: MediaSource?) = apply { this.source = source }
+        fun file(file: MediaFile?) = apply { this.file = file }
 
         fun build() = Media(
             streams.toList(), alternativeStreams, thumbnailStreams, textTracks, isLive, isLocal, duration, adInfo, dimension,
             audioEffectParams, metadata, api, thumbnail, manifestResource, initialPosition, clip, features, children, attributes,
-            concatenatedMedias, tag, source
+            concatenatedMedias, tag, source, file = file
         )
     }
 }
