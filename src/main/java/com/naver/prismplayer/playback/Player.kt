@@ -135,6 +135,23 @@ interface Player {
 
     fun notifyEvent(event: String) = reportAppEvent(event, null)
 
+    /** A named action for the player, reported as an app event. */
+    fun dispatchAction(action: CustomPlayerAction) = reportAppEvent(action.name, action.userData)
+
+    /** Told of the player's diagnostic events; none by default. */
+    val diagnosticListener: ((DiagnosticEvent) -> Unit)? get() = null
+
+    /** The stream source the player plays, for players that play one; null by default. */
+    val streamSource: MediaStreamSource? get() = null
+
+    /** Keeps [listener] for the metadata of [key] with this player's [extras]. */
+    fun setMetadataListener(key: String, listener: Any?) {
+        extras()[key] = listener
+    }
+
+    /** A value the player keeps under [key] in its [extras]. */
+    fun fetchPlayerProperty(key: String): Any? = extras()[key]
+
     fun setState(state: State)
 
     fun storeError(throwable: Throwable)
