@@ -81,6 +81,11 @@ interface RecoveryPolicy {
             )
         }
 
+        /** Restarts with [features] in the extras, for the source loaded again to use. */
+        fun reload(features: Set<Feature>): RecoveryResult {
+            return RecoveryResult(RESTART, extras = mapOf("features" to features))
+        }
+
         /**
          * Same overload chain and defaults as restart, but with type RESTORE.
          */
