@@ -14,14 +14,14 @@ internal class CacheResetRecoveryPolicy : RecoveryPolicy {
         errorStateDurationMs: Long,
         player: Player
     ): RecoveryResult? {
-        val source = player.media ?: return null
+        val source = player.streamSource ?: return null
         // Acts only when a cached manifest exists. Clearing it below makes the next error return
         // null here, so this policy resets once per cached manifest.
         if (source.manifestMap.isNullOrEmpty()) return null
         if (e.getExoPlayerException(0) == null) return null
 
         source.manifestMap = null
-        (source.extras["extra_player_cache_key"] as? String)?.let {
+        (source.extra["extra_player_cache_key"] as? String)?.let {
             PlayerCacheUtils.removeCache(it)
         }
 

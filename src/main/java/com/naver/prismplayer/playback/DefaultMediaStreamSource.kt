@@ -1,10 +1,13 @@
 package com.naver.prismplayer.playback
 
+import android.net.Uri
 import androidx.collection.ArrayMap
+import com.naver.prismplayer.Dimension
 import com.naver.prismplayer.Feature
 import com.naver.prismplayer.ManifestResource
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaManifest
+import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.audio.effect.AudioEffectParams
@@ -28,6 +31,21 @@ data class DefaultMediaStreamSource @JvmOverloads constructor(
     override val features: Set<Feature> = Feature.none(),
     override var manifestResource: ManifestResource? = null
 ) : MediaStreamSource {
+    override var cache: String? = null
+    override var dimension: Dimension? = null
+    override var defaultOffset: Long = 0L
+    override var alternativeStreams: List<MediaStream>? = null
+    override var startPosition: Long = 0L
+    override var coverImage: Uri? = null
+
+    /** The media's content id; null for live. */
+    var contentId: String? = null
+
+    /** The media's descriptive data. */
+    var mediaDetail: MediaMetadata? = null
+
+    /** The url of the source the media was loaded from. */
+    var sourceUri: String? = null
 
     // manifestMap은 현재 값을 유지한 채 나머지 값으로 새 소스를 만든다.
     override fun copyWith(
@@ -55,7 +73,7 @@ data class DefaultMediaStreamSource @JvmOverloads constructor(
             manifestResource = manifestResource
         )
 
-    companion object {
+    companion object Factory {
         /**
          * @param media 재생할 미디어 대상
          * @param startStream 최초 재생 스트림
@@ -74,7 +92,7 @@ data class DefaultMediaStreamSource @JvmOverloads constructor(
             // exist, a fitting stream is chosen with the DEFAULT_HIGH policy; if none fits, the
             // given start stream is kept.
             val actualStartStream =
-                if (DeviceWorkarounds.workaroundCantHls && startStream.videoQuality.isAdaptive && playbackParams != null)
+                if (WORKAROUND_CANT_HLS && startStream.videoQuality.isAdaptive && playbackParams != null)
                     StreamSelector.fitting(
                         media.streams,
                         playbackParams.id,
@@ -106,14 +124,14 @@ data class DefaultMediaStreamSource @JvmOverloads constructor(
             val textTracks = media.textTracks
             // Loudness is passed on only when the GAUDIO feature is present.
             val audioEffectParams =
-                if (media.features.contains(Feature.GAUDIO_AUDIO_PROCESSOR)) media.loudness else null
+                if (media.features.contains(Feature.GAUDIO_AUDIO_PROCESSOR)) media.audioEffectParams else null
             // Taken from isLiveSource, while the other fields here are gated on media.isLive.
             val isLive = media.isLiveSource
 
             val manifestResource = if (!media.isLive) media.manifestResource else null
             val features = media.features.let {
                 // 제공자가 "NAVER"가 아니면 INDEPENDENT_SEGMENTS를 제외한다.
-                if (!"NAVER".equals(media.provider, ignoreCase = true)) {
+                if (!"NAVER".equals(media.metadata.providerName, ignoreCase = true)) {
                     it.filter { feature ->
                         feature != Feature.INDEPENDENT_SEGMENTS
                     }.toSet()
@@ -134,15 +152,15 @@ data class DefaultMediaStreamSource @JvmOverloads constructor(
                 manifestResource = manifestResource
             ).apply {
                 // Null when either live flag is set.
-                contentId = if (!media.isLive && !media.isLiveSource) media.mediaMeta.contentId else null
-                mediaDetail = media.mediaDetail
+                contentId = if (!media.isLive && !media.isLiveSource) media.metadata.contentId else null
+                mediaDetail = media.metadata
                 alternativeStreams = media.alternativeStreams
-                sourceUri = media.mediaSource.uri
-                extra["extra_player_title_key"] = if (!media.isLive) media.mediaMeta.title else null
+                sourceUri = media.source?.url
+                extra["extra_player_title_key"] = if (!media.isLive) media.metadata.title else null
                 // Runs after the title key is set, so a media.extra entry with the same key
                 // replaces the title.
-                if (media.extra.isNotEmpty()) {
-                    extra.putAll(media.extra)
+                if (!media.extras.isNullOrEmpty()) {
+                    extra.putAll(media.extras)
                 }
             }
         }

@@ -56,10 +56,10 @@ internal fun Player.sendLog(message: String, level: Int = Log.DEBUG) {
 }
 
 fun Player.updateSelectedTrackGroup(trackType: Int, id: String?) {
-    media?.apply {
+    streamSource?.apply {
         // Builds a new map instead of mutating the current one. An existing entry for trackType is
         // replaced.
-        selectedTrackGroup = media?.selectedTrackGroup?.toMutableMap()?.apply {
+        selectedTrackGroup = streamSource?.selectedTrackGroup?.toMutableMap()?.apply {
             put(trackType, id)
         }?.toMap() ?: emptyMap()
     }
