@@ -8,6 +8,10 @@ object UriUtils {
     @JvmStatic
     fun parse(uriString: String): Uri? = uriString.takeIf { it.isNotBlank() }?.let { Uri.parse(it) }
 
+    /** The scheme of [uriString] ("gaudio" of "gaudio://..."), null when it has none. */
+    @JvmStatic
+    fun getScheme(uriString: String): String? = Uri.parse(uriString).scheme
+
     @JvmStatic
     fun kbpsToBandwidth(kbps: Double): Int = (kbps * 1000).toInt()
 
