@@ -7,21 +7,33 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.chibatching.kotpref.Kotpref
+import com.naver.prismplayer.ServiceProvider
+import com.naver.prismplayer.SourceMappingLoader
+import com.naver.prismplayer.VodPlayInfoLoader
+import com.naver.prismplayer.playback.ActionQueue
+import com.naver.prismplayer.playback.AppComponent
+import com.naver.prismplayer.playback.Player
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.api.StubServer
 import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.common.CircleImageView
+import com.nhncorp.jrapp.common.PrivacyAgreeDialog
 import com.nhncorp.jrapp.data.MediaContentData
+import com.nhncorp.jrapp.play.DdadoriManager
 import com.nhncorp.jrapp.screen.ddadori.capture.DdadoriCaptureConfirmActivity
 import com.nhncorp.jrapp.screen.ddadori.capture.DdadoriCropActivity
 import com.nhncorp.jrapp.screen.ddadori.play.DdadoriPlayLayout
+import io.realm.Realm
+import io.realm.RealmConfiguration
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,26 +44,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
-/** A face picked from the gallery is cropped, confirmed, shown in the song's preview and uploaded. */
+/** Refused (403) until agreed in the app's privacy dialog; then a gallery face is cropped, confirmed, shown over the playing preview and uploaded. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DdadoriFaceFlowTest {
     @Before
     fun setUp() {
-        val base = StubServer.start()
+        StubServer.start()
         StubServer.reset()
         appContext = RuntimeEnvironment.getApplication()
         Kotpref.init(appContext)
+        Realm.init(appContext)
+        Realm.setDefaultConfiguration(RealmConfiguration.Builder().build())
+        AppComponent.init(AppComponent(RuntimeEnvironment.getApplication(), ServiceProvider.JRNAVER.id, mediaLoader = SourceMappingLoader(VodPlayInfoLoader())))
         JrNaverPref.useMobileData = true
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
-        (URL("$base/JrNaverApp/jrnaver/v1/myfacesong/agreement").openConnection() as HttpURLConnection)
-            .apply { requestMethod = "POST" }.responseCode
     }
 
     @After
@@ -68,6 +80,13 @@ class DdadoriFaceFlowTest {
         val create = Robolectric.buildActivity(DdadoriCreateActivity::class.java,
             Intent(appContext, DdadoriCreateActivity::class.java).putExtra(DdadoriCreateActivity.INTENT_EXTRA_CONTENTS_DATA, song)).setup()
         idle()
+        // Refused (403) before the privacy agreement: the app's agreement dialog; agreeing loads the faces.
+        val agree = ShadowDialog.getLatestDialog() as PrivacyAgreeDialog
+        assertTrue(agree.isShowing)
+        assertEquals(appContext.getString(R.string.ddadori_dialog_category), agree.findViewById<TextView>(R.id.categoryText).text.toString())
+        agree.findViewById<android.view.View>(R.id.agreeButton).performClick()
+        idle()
+        assertEquals(setOf(1, 2), ViewModelProvider(create.get())[DdadoriCreateViewModel::class.java].ddadoriFaceList.value!!.keys)
 
         // The gallery hands the crop screen a picture.
         val picture = File(appContext.cacheDir, "gallery.png").apply {
@@ -93,15 +112,20 @@ class DdadoriFaceFlowTest {
         assertEquals(DdadoriPreviewActivity::class.java.name, previewIntent.component!!.className)
         assertEquals(cropped, previewIntent.getStringExtra("2"))
 
-        val preview = Robolectric.buildActivity(DdadoriPreviewActivity::class.java, previewIntent).setup().get()
+        val previewController = Robolectric.buildActivity(DdadoriPreviewActivity::class.java, previewIntent).setup()
+        val preview = previewController.get()
         idle()
         val composite = ViewModelProvider(preview)[DdadoriPreviewViewModel::class.java].ddadoriMochaData.value
         assertNotNull(composite)
         assertEquals(setOf("1", "2"), composite!!.loadingSet)
         val playLayout = preview.findViewById<DdadoriPlayLayout>(R.id.layout_ddadori_play)
         assertEquals(2, (0 until playLayout.childCount).count { playLayout.getChildAt(it) is CircleImageView })
+        // The song plays under the faces: the content's preview video goes to the player.
+        assertTrue(StubServer.requests.any { it.path.endsWith("video/preview") && it.query["contentsNo"] == "101" })
+        assertNotEquals(Player.State.IDLE, ActionQueue.current()!!.player.state)
         preview.findViewById<android.view.View>(R.id.btn_close).performClick()
         assertTrue(preview.isFinishing)
+        previewController.destroy()
 
         // "Next" uploads the faces: the cropped one as face 2.
         create.get().findViewById<android.view.View>(R.id.button_upload_next).performClick()
@@ -110,5 +134,6 @@ class DdadoriFaceFlowTest {
         assertTrue(put.path, put.path.endsWith("myfacesong/7/101"))
         assertTrue(put.body, put.body.contains("\"faceNo\":2"))
         assertTrue(create.get().isFinishing)
+        assertTrue(DdadoriManager.isMyDdadoriContent("101"))
     }
 }
