@@ -5,6 +5,7 @@ import android.util.Log
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.ThemeData
+import com.nhncorp.jrapp.data.like.CONTENT_CATEGORY_ID
 import com.orhanobut.logger.Logger
 import java.io.File
 import nl.komponents.kovenant.CancelException
@@ -215,7 +216,7 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                                 val l = MediaContentData(
                                         contentsNo = c,
                                         serviceNo = h
-                                )
+                                ).apply { likePlatformCategoryId = CONTENT_CATEGORY_ID }
                                 likes.add(l)
                                 likeCursor.moveToNext()
                             }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.MediaContentData
+import com.nhncorp.jrapp.data.like.CONTENT_CATEGORY_ID
 import com.orhanobut.logger.Logger
 import java.io.File
 import nl.komponents.kovenant.CancelException
@@ -153,7 +154,7 @@ internal class OlderDatabaseMigrator(context: Context) : LegacyMigrationService.
                                         MediaContentData(
                                             contentsNo = header,
                                             serviceNo = service
-                                        ).let(list::add)
+                                        ).apply { likePlatformCategoryId = CONTENT_CATEGORY_ID }.let(list::add)
                                     }
                                     cursor.moveToNext()
                                 }
