@@ -3,6 +3,7 @@ package com.naver.prismplayer.playback
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.Surface
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -98,6 +99,10 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
     /** Wall-clock time the current media started playing, 0 before. */
     private var startTimeMs = 0L
+
+    /** Time the current media has been PLAYING, up to when it last left PLAYING; and when it last entered it. */
+    private var watchedMs = 0L
+    private var playingSinceMs = 0L
 
     override var audioFocusHandler: AudioFocusHandler2? = null
         set(value) {
@@ -330,6 +335,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
             bufferedPositionMs = bufferedPosition,
             playbackSpeed = playbackSpeed,
             videoTrack = videoTrack,
+            watchingTimeMs = watchedMs + if (state == Player2.State.PLAYING) SystemClock.elapsedRealtime() - playingSinceMs else 0L,
             eventTimeMs = now
         )
     }
@@ -367,9 +373,13 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
             if (!playStarted) {
                 playStarted = true
                 startTimeMs = System.currentTimeMillis()
+                watchedMs = 0L
                 dispatch(PlayStartDispatch)
             }
             handler.post(progressTick)
+            playingSinceMs = SystemClock.elapsedRealtime()
+        } else if (this.state == Player2.State.PLAYING) {
+            watchedMs += SystemClock.elapsedRealtime() - playingSinceMs
         }
         this.state = state
         analytics { onPlayerStateChanged(it, state, (lastError as? PrismPlayerException).takeIf { state == Player2.State.ERROR }) }
