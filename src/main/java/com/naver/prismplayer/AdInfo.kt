@@ -10,5 +10,11 @@ data class AdInfo @JvmOverloads constructor(
     val timeOffset: Long = 0L,
     val originalAdTag: String? = null,
     val adTagParameters: Map<String, String>? = null,
-    val type: String? = null
+    val type: String? = null,
+    val adRequestInfo: com.naver.prismplayer.ad.ui.AdRequestInfo? = null,
+    val extra: Any? = null,
+    val title: String? = null,
+    val startPosition: Long = 0L,
+    val request: String? = null,
+    val isPlayed: Boolean = false
 )

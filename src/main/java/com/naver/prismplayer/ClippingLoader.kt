@@ -1,7 +1,7 @@
 package com.naver.prismplayer
 
 import com.naver.prismplayer.playback.PrismPlayerException
-import com.naver.prismplayer.playback.x.PlayerErrorCode
+import com.naver.prismplayer.playback.ErrorType
 import io.reactivex.Single
 
 /**
@@ -14,10 +14,10 @@ class ClippingLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
             return MediaLoader2.unsupported()
         }
         return baseLoader.load(source.mediaSource, param)
-                .t0 { media ->
+                .map { media ->
                     if (media.isLive) {
                         // Live media cannot be clipped.
-                        error(PrismPlayerException.of(PlayerErrorCode(1)))
+                        throw PrismPlayerException.create(ErrorType.DEV, "Live media cannot be clipped")
                     }
 
                     // A negative start is treated as 0. Long.MIN_VALUE as the end means there is
@@ -26,7 +26,7 @@ class ClippingLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
                     val end = source.endPosition
                     // For example, start 5000 and end 3000 fails.
                     if (end != Long.MIN_VALUE && end <= start) {
-                        error(PrismPlayerException.of(PlayerErrorCode(2)))
+                        throw PrismPlayerException.create(ErrorType.DEV, "Clip ends before it starts")
                     }
 
                     // With start 0 and no positive end, the media is returned unclipped. An end

@@ -1,6 +1,6 @@
 package com.naver.prismplayer
 
-import com.naver.prismplayer.util.subscribeIoObserveUiSingle
+import com.naver.prismplayer.util.io
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
@@ -13,7 +13,7 @@ class CompositeLoader(
     ): Single<Media> = when (source) {
         is CompositeSource -> source.sources.map {
             baseLoader.load(it, param)
-                .subscribeIoObserveUiSingle()
+                .io()
         }.let { singles ->
             Single.zip(singles, MergeFunction.instance)
         }
@@ -35,7 +35,7 @@ class CompositeLoader(
                 // order.
                 LinkedHashSet<String>().apply {
                     medias.forEach {
-                        val qualities = it.streams.map { it.videoQualityValue.key }
+                        val qualities = it.streams.map { it.videoQuality.id }
 
                         if (isEmpty()) {
                             qualityCount = qualities.size
@@ -50,10 +50,10 @@ class CompositeLoader(
                             media.toBuilder()
                                 .tracks(
                                     media.streams.filter { stream ->
-                                        intersectiveQualities.contains(stream.videoQualityValue.key)
+                                        intersectiveQualities.contains(stream.videoQuality.id)
                                     }
                                 )
-                                .loadInfo(null)
+                                .manifestResource(null)
                                 .build()
                         }
                     } else {

@@ -3,6 +3,10 @@ package com.naver.prismplayer
 import com.naver.prismplayer.analytics.AnalyticsListener2
 import com.naver.prismplayer.analytics.DebugComponent
 import com.naver.prismplayer.analytics.audio.MediaSourceSet
+import com.naver.prismplayer.analytics.audio.info
+import com.naver.prismplayer.analytics.audio.videoId
+import com.naver.prismplayer.analytics.audio.isPlayCountDisabled
+import com.naver.prismplayer.analytics.audio.meta
 import com.naver.prismplayer.analytics.pcpt.PlayCountAnalytics
 import com.naver.prismplayer.analytics.pcpt.PlayTimeAnalytics
 import com.naver.prismplayer.analytics.qoe.QoeAnalytics
@@ -32,11 +36,11 @@ open class DefaultPlayerModule : BasePlayerSetup() {
     }
 
     override fun createLiveProvider(media: Media): LiveProvider? {
-        return media.createDefaultLiveProvider()
+        return createDefaultLiveProvider(media)
     }
 
     override fun createRendererConfig(media: Media): PlaybackParams? {
-        return MediaLoaderProvider().create(media)
+        return PlayerOptionsFactory().createOptions(media)
     }
 
     /**
@@ -52,7 +56,7 @@ open class DefaultPlayerModule : BasePlayerSetup() {
     }
 
     protected open fun createPlayCountAnalytics(media: Media): AnalyticsListener2? {
-        if (!media.isLocal()
+        if (!media.isLocal
             && !media.meta().isPlayCountDisabled()
         ) {
             return PlayCountAnalytics(context, Player2.config().serviceId)
@@ -65,7 +69,7 @@ open class DefaultPlayerModule : BasePlayerSetup() {
      * disables play time.
      */
     protected open fun createPlayTimeAnalytics(media: Media): AnalyticsListener2? {
-        if (!media.isLocal()
+        if (!media.isLocal
             && !media.meta().isPlayCountDisabled()
         ) {
             return PlayTimeAnalytics(context, Player2.config().serviceId)
@@ -78,14 +82,14 @@ open class DefaultPlayerModule : BasePlayerSetup() {
     }
 
     /**
-     * Local media get no MediaSourceSet; other media get one keyed by the meta id.
+     * Local media get no MediaSourceSet; other media get one keyed by the service id.
      */
     protected open fun createMediaStats(media: Media): AnalyticsListener2? {
-        return if (media.isLocal()) {
+        return if (media.isLocal) {
             null
         } else {
             return MediaSourceSet(
-                context, media.meta().id()
+                context, Player2.config().serviceId
             )
         }
     }

@@ -2,6 +2,7 @@ package com.naver.prismplayer
 
 import com.naver.prismplayer.api.live.Live
 import com.naver.prismplayer.api.live.mediaOf
+import com.naver.prismplayer.api.live.loadHlsMasterPlaylist
 import io.reactivex.Single
 
 class LiveSourceLoader : MediaLoader2 {

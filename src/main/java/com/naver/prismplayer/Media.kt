@@ -38,6 +38,8 @@ class Media @JvmOverloads constructor(
 
     fun toBuilder(): Builder = Builder(this)
 
+    fun newBuilder(): Builder = Builder(this)
+
     override fun toString(): String =
         "Media(id=${metadata.id ?: metadata.masterVideoId ?: metadata.contentsId}, streams=${streams.size}, live=$isLive, duration=$duration)"
 

@@ -22,3 +22,6 @@ val Dimension.isVr: Boolean
  * A null AdInfo gives false; the type must equal "GLAD" exactly.
  */
 val AdInfo?.isGlad: Boolean get() = this?.type == "GLAD"
+
+/** The media's metadata under the name the ad and live loaders use. */
+val Media.mediaMeta: MediaMetadata get() = metadata

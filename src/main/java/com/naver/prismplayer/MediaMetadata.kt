@@ -27,7 +27,9 @@ data class MediaMetadata @JvmOverloads constructor(
     val userName: String? = null,
     val userUrl: String? = null,
     val expireTime: Long = 0L,
-    val advertisement: String? = null
+    val advertisement: String? = null,
+    /** The live-cloud channel of a live played through the live cloud, null for other lives. */
+    val liveCloud: String? = null
 )
 
 typealias MediaMetadata2 = MediaMetadata

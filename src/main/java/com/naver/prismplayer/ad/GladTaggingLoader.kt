@@ -4,6 +4,8 @@ import com.naver.prismplayer.AdInfo
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.MediaSource
+import com.naver.prismplayer.analytics.durationMs
+import com.naver.prismplayer.mediaMeta
 import com.naver.prismplayer.ad.ui.AdRequestInfo
 import com.naver.prismplayer.playback.Player2
 import io.reactivex.Single
@@ -38,15 +40,15 @@ class GladTaggingLoader(
                                                 adRequestInfo = AdRequestInfo(
                                                         extra = mapOf(
                                                                 "tid" to (media.mediaMeta.tid),
-                                                                "vid" to (media.mediaMeta.vid),
+                                                                "vid" to (media.mediaMeta.id),
                                                                 "pt" to if (media.isLive) {
                                                                     "-1"
                                                                 } else {
                                                                     (media.durationMs / 1000f).toString()
                                                                 },
-                                                                "pid" to Player2.AppComponent.instance().pid,
+                                                                "pid" to Player2.AppComponent.current().pid,
                                                                 "lo" to "Y",
-                                                                "sid" to media.mediaMeta.sid.toString(),
+                                                                "sid" to media.mediaMeta.serviceId.toString(),
                                                                 "pcmo" to "mo"
                                                         )
                                                 ),

@@ -1,6 +1,7 @@
 package com.naver.prismplayer.live
 
 import com.naver.prismplayer.Media
+import com.naver.prismplayer.mediaMeta
 
 /**
  * Non-live media gets null; live media picks LiveCloudProvider when liveCloud metadata exists.
