@@ -52,7 +52,7 @@ class VodPlayInfoLoaderTest {
         assertEquals(2, media.thumbnailStreams!!.size)
         assertEquals(30500L, media.duration)
         assertEquals("V100", media.metadata.masterVideoId)
-        assertEquals(1500L, media.api!!.playCount!!.offset)
+        assertEquals(500L, media.api!!.playCount!!.offset)
     }
 
     @Test

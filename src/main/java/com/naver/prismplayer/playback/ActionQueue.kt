@@ -1,6 +1,7 @@
 package com.naver.prismplayer.playback
 
 import android.content.Context
+import com.naver.prismplayer.DefaultPlayerFactory
 
 
 /**
@@ -44,7 +45,7 @@ class ActionQueue private constructor(val priority: Int) {
         private var sharedPlayer: Player2? = null
 
         @JvmStatic
-        var playerFactory: Player2.Factory = Player2.Factory { context, _ -> DefaultPlayer(context) }
+        var playerFactory: Player2.Factory = DefaultPlayerFactory()
 
         @JvmStatic
         val currentFocus: ActionQueue? get() = queue.minByOrNull { it.priority }

@@ -1,10 +1,12 @@
 package com.nhncorp.jrapp.player
 
 import android.app.Application
+import com.naver.prismplayer.ChainedMediaLoader
 import com.naver.prismplayer.playback.AppComponent
 
 /**
- * The player SDK's setup for this app: the application and the service id the SDK's requests
- * are made under.
+ * The player SDK's setup for this app: the application, the service id the SDK's requests are
+ * made under, and the SDK's own loader for every source the app plays.
  */
-class PlayerConfig(application: Application, serviceId: Int) : AppComponent(application, serviceId)
+class PlayerConfig(application: Application, serviceId: Int) :
+    AppComponent(application, serviceId, mediaLoader = ChainedMediaLoader())

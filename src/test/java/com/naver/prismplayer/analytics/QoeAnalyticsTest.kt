@@ -1,9 +1,6 @@
 package com.naver.prismplayer.analytics
 
 import android.app.Application
-import android.media.MediaCodecInfo
-import android.media.MediaFormat
-import android.os.Looper
 import com.google.gson.JsonParser
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.VodMediaSource
@@ -11,7 +8,6 @@ import com.naver.prismplayer.VodPlayInfoLoader
 import com.naver.prismplayer.analytics.pcpt.PlayCountAnalytics
 import com.naver.prismplayer.analytics.qoe.QoeAnalytics
 import com.naver.prismplayer.playback.AppComponent
-import com.naver.prismplayer.playback.DefaultPlayer
 import com.naver.prismplayer.playback.Player
 import com.nhncorp.jrapp.api.StubServer
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -23,16 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
-import java.time.Duration
 
 /**
  * The QoE and play-count listeners the default player module adds send their reports to the URLs
- * of the stub server's play-info, as its QoE policy and count offset say.
+ * of the stub server's play-info, as its QoE policy and count offset say (a played video sending
+ * them through the module: VideoPlayHelperTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,37 +49,6 @@ class QoeAnalyticsTest {
 
     private fun json(request: StubServer.Request) = JsonParser.parseString(request.body).asJsonObject
 
-    /** A VOD played by the player (Robolectric's MediaCodec shadow decoding it) sends the QoE start report. */
-    @Test
-    fun playingVideoSendsQoeStartReport() {
-        val avc = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(false)
-                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("avc.decoder", ShadowMediaCodec.CodecConfig(64_000, 64_000) { input, output -> output.put(input) })
-        val player = DefaultPlayer(app)
-        player.attachAnalyticsListener(QoeAnalytics(app, param = 7, videoId = "V100"))
-
-        player.setSource(VodMediaSource("V100", inKey = "IN-KEY"))
-        player.play()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (player.state != Player.State.FINISHED && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(5)
-        }
-        player.release()
-
-        val start = json(awaitRequests(1, "/qoe/event").single())
-        assertEquals("T-V100", start["tid"].asString)
-        assertEquals(7, start["sid"].asInt)
-        assertEquals("V100", start["vid"].asString)
-        assertEquals("start", start["event"].asJsonObject["e"].asString)
-        assertEquals(true, start["event"].asJsonObject["pa"].asBoolean)
-    }
-
     /** Play count and the QoE intervals go by watching time: each once, when it passes its offset. */
     @Test
     fun playCountAndQoeIntervalFollowWatchingTime() {
@@ -100,8 +61,8 @@ class QoeAnalyticsTest {
         val playing = EventSnippet2(Player.State.PLAYING, media, durationMs = media.duration)
         listeners.onInit(playing)
         fun at(ms: Long) = playing.copy(currentPositionMs = ms, mediaTimeMs = ms, watchingTimeMs = ms)
-        // Below the count offset (1.5 s) and the first QoE interval (1 s): nothing is sent.
-        listeners.onProgress(at(900))
+        // Below the count offset (0.5 s) and the first QoE interval (1 s): nothing is sent.
+        listeners.onProgress(at(400))
         listeners.onProgress(at(2000))
         listeners.onProgress(at(3000))
 

@@ -1,21 +1,16 @@
 package com.nhncorp.jrapp.play
 
-import android.app.Application
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
-import com.chibatching.kotpref.Kotpref
-import com.naver.prismplayer.ServiceProvider
-import com.naver.prismplayer.SourceMappingLoader
-import com.naver.prismplayer.VodPlayInfoLoader
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.gson.JsonParser
 import com.naver.prismplayer.playback.ActionQueue
-import com.naver.prismplayer.playback.AppComponent
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.api.StubServer
-import com.nhncorp.jrapp.appContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -31,21 +27,19 @@ import java.time.Duration
 
 /**
  * A video by its id and inKey: the app fetches its play-info from the stub server, VideoPlayHelper
- * hands it to the shared player, which loads it through the SDK's play-info loader and plays its
- * HLS stream to the end. Robolectric's MediaCodec shadow is the device's H.264 decoder.
+ * hands it to the shared player, which loads it through the loader the app's SDK init gives and plays
+ * its HLS stream to the end; the default module's QoE and play-count listeners report it to the stub
+ * server. Robolectric's MediaCodec shadow is the device's H.264 decoder.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@LazyApplication(LazyLoad.ON) // JrNaverApplication (and its SDK init) boots after the stub server is up
 class VideoPlayHelperTest {
     @Test
-    fun playsVideoByIdAndInKeyToTheEnd() {
-        val app = RuntimeEnvironment.getApplication()
-        appContext = app
-        Kotpref.init(app)
+    fun playsVideoByIdAndInKeyToTheEndAndReportsIt() {
+        MediaCodecUtil.clearDecoderInfoCache()
         StubServer.start()
         StubServer.reset()
-        // The SDK's play-info loader behind the loader of the mapped source VideoPlayHelper makes.
-        AppComponent.init(AppComponent(app, ServiceProvider.JRNAVER.id, mediaLoader = SourceMappingLoader(VodPlayInfoLoader())))
+        val app = RuntimeEnvironment.getApplication()
         val avc = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
         ShadowMediaCodecList.addCodec(
             MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
@@ -87,5 +81,11 @@ class VideoPlayHelperTest {
         assertEquals(listOf("IN-KEY", "7"), listOf(sdkPlayInfo.query["key"], sdkPlayInfo.query["sid"]))
         assertTrue(StubServer.requests.any { it.path.endsWith("/seg0.ts") })
         focus.release()
+        // The QoE start report and one play count, once the play passed the count offset.
+        val deadline2 = System.currentTimeMillis() + 5_000
+        while (StubServer.requests.none { it.path == "/rmc/count" } && System.currentTimeMillis() < deadline2) Thread.sleep(20)
+        val qoe = JsonParser.parseString(StubServer.requests.single { it.path == "/qoe/event" }.body).asJsonObject
+        assertEquals(listOf("V100", "start"), listOf(qoe["vid"].asString, qoe["event"].asJsonObject["e"].asString))
+        assertEquals("V100", JsonParser.parseString(StubServer.requests.single { it.path == "/rmc/count" }.body).asJsonObject["vid"].asString)
     }
 }
