@@ -425,6 +425,8 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         loading?.dispose()
         loading = null
         stopEngine()
+        // What the setup attached for this media goes with it; the next media gets its own.
+        if (media != null) playerSetup?.release(this)
         media = null
         currentSource = null
         selectedStream = null
