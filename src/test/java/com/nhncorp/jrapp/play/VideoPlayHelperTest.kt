@@ -60,10 +60,11 @@ class VideoPlayHelperTest {
         }, { ended = true }, { errors += it })
         val focus = ActionQueue.request(app, 10)
         helper.addEventListener(focus)
-        focus.player.addEventListener(object : EventListener {
+        val recorder = object : EventListener {
             override fun onStateChanged(state: Player.State) { states += state }
             override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) { progress += position }
-        })
+        }
+        focus.player.addEventListener(recorder)
 
         val playInfo = JrServiceFactory.jrVideoService.getVideoPlayInfo("V100", "IN-KEY").blockingFirst().body()!!
         assertTrue(helper.play(playInfo, "V100", "IN-KEY"))
@@ -80,6 +81,10 @@ class VideoPlayHelperTest {
         val sdkPlayInfo = StubServer.requests.single { it.path == "/rmcnmv/rmcnmv/vod/play/v2.0/V100" }
         assertEquals(listOf("IN-KEY", "7"), listOf(sdkPlayInfo.query["key"], sdkPlayInfo.query["sid"]))
         assertTrue(StubServer.requests.any { it.path.endsWith("/seg0.ts") })
+        // The shared player outlives the test: it lets go of its engine and listeners.
+        helper.removeEventListener()
+        focus.player.removeEventListener(recorder)
+        focus.player.release()
         focus.release()
         // The QoE start report and one play count, once the play passed the count offset.
         val deadline2 = System.currentTimeMillis() + 5_000
