@@ -15,6 +15,8 @@ class AudioNormalizeParams @JvmOverloads constructor(
         NONE,
         TRANSPARENT,
         CLIENT,
-        STRICT
+        STRICT,
+        DEFAULT,
+        QUALITY_SECURE
     }
 }
