@@ -1,7 +1,6 @@
 package com.naver.prismplayer.ui
 
-import air.com.nhncorp.jrapp.R
-import air.com.nhncorp.jrapp.binding.AudioPlayerBinding
+import air.com.nhncorp.jrapp.binding.PlayVideoBinding
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.Application
@@ -32,9 +31,9 @@ import java.nio.ByteOrder
 import java.time.Duration
 
 /**
- * The app's player layout, inflated and bound to a [PrismPlayerView] showing a player that plays a
- * 3-second audio from a loopback server: the duration text reads the media's length, and the
- * position text and the seek bar's thumb move with playback up to its end.
+ * The app's video player layout (PlayVideoFragment's), inflated and bound to its [PrismPlayerView]
+ * showing a player that plays a 3-second audio from a loopback server: the duration text reads the
+ * media's length, and the controller's position text and seek bar thumb move with playback to its end.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -78,16 +77,18 @@ class PrismPlayerViewTest {
     @Test
     fun layoutFollowsPlayback() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val root = LayoutInflater.from(activity).inflate(R.layout.fragment_play_audio, null)
-        val binding = AudioPlayerBinding(null, root)
-        activity.setContentView(root)
+        val binding = PlayVideoBinding.inflate(LayoutInflater.from(activity))
+        activity.setContentView(binding.root)
         shadowOf(Looper.getMainLooper()).idle()
         val playerView = binding.playerView
-        listOf(binding.drawingSeekBar, binding.currentPositionText, binding.durationText, binding.playControlButton)
-            .forEach { playerView.attachUi(it) }
         val player = DefaultPlayer(app)
+        // as PlayVideoFragment binds them
         playerView.bindPlayer(player)
-        val startX = binding.drawingSeekBar.thumbCenterX
+        val controls = binding.includedLayout
+        listOf(controls.playControlButton, controls.currentPositionText, controls.durationText, controls.seekProgressBar)
+            .forEach { playerView.registerView(it) }
+        val seekBar = controls.seekProgressBar
+        val startX = seekBar.thumbCenterX
 
         debug = { "${player.state}@${player.currentPosition}" }
         // loaded, not started: the layout follows a seek while paused, then playback to its end
@@ -96,17 +97,16 @@ class PrismPlayerViewTest {
         player.seekTo(12_000)
         runFor(1500)
 
-        assertEquals("0:30", binding.durationText.text.toString())
-        assertEquals("0:12", binding.currentPositionText.text.toString())
-        val seekBar = binding.drawingSeekBar
+        assertEquals("0:30", controls.durationText.text.toString())
+        assertEquals("0:12", controls.currentPositionText.text.toString())
         val midX = seekBar.thumbCenterX
         assertTrue("thumb $startX -> $midX", midX > startX && midX < seekBar.right)
-        assertTrue(!binding.playControlButton.isSelected)
+        assertTrue(!controls.playControlButton.isSelected)
 
         player.play()
         runUntil { player.state == Player.State.FINISHED }
         runFor(1500)
-        assertEquals("0:30", binding.currentPositionText.text.toString())
+        assertEquals("0:30", controls.currentPositionText.text.toString())
         assertTrue(seekBar.thumbCenterX > midX)
         playerView.releasePlayer()
         player.release()
