@@ -375,6 +375,8 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         analytics { onPlayerStateChanged(it, state, (lastError as? PrismPlayerException).takeIf { state == Player2.State.ERROR }) }
     }
 
+    override val error: PrismPlayerException? get() = lastError as? PrismPlayerException
+
     override fun storeError(throwable: Throwable) {
         lastError = throwable
     }
@@ -430,7 +432,11 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         exoPlayer?.stop()
     }
 
+    override var isReleased = false
+        private set
+
     override fun release() {
+        isReleased = true
         analytics { onRelease(it) }
         stop()
         audioFocusManager?.reset()

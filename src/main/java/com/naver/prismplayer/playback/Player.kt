@@ -131,6 +131,12 @@ interface Player {
 
     fun storeError(throwable: Throwable)
 
+    /** [release] was called. */
+    val isReleased: Boolean get() = false
+
+    /** The error the player stopped on (state ERROR). */
+    val error: PrismPlayerException? get() = null
+
     fun addEventListener(listener: EventListener): Boolean
 
     fun removeEventListener(listener: EventListener): Boolean
