@@ -1,5 +1,6 @@
 package com.naver.prismplayer.ui
 
+import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.listener.ControlListener
@@ -49,6 +50,18 @@ class UiContext(val player: Player2?) {
     /** The player shows in a small popup window. */
     val popupMode = ObservableProperty(false)
 
+    /** The live's status and the one it moves to ([EventListener.onLiveStatusChanged]). */
+    val liveStatus = ObservableProperty(LiveStatusModel(null, null))
+
+    /** What the UI offers when playback finishes. */
+    val finishBehavior = ObservableProperty<FinishBehavior?>(null)
+
+    /** The video offered to play next. */
+    val nextVideo = ObservableProperty(NextVideo())
+
+    /** The video's size in px (width, height). */
+    val videoSize = ObservableProperty(0 to 0)
+
     /** Whether the controls animate their changes, and over how long (ms). */
     var isAnimated = true
 
@@ -72,6 +85,14 @@ class UiContext(val player: Player2?) {
 
         override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) {
             updateDuration(duration)
+        }
+
+        override fun onLiveStatusChanged(status: LiveStatus, pendingStatus: LiveStatus?) {
+            liveStatus.value = LiveStatusModel(status, pendingStatus)
+        }
+
+        override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+            videoSize.value = width to height
         }
     }
 
@@ -111,6 +132,12 @@ class UiContext(val player: Player2?) {
         player?.removeEventListener(playerListener)
     }
 }
+
+class NextVideo(val title: String? = null, val isHighlighted: Boolean = false) {
+    fun isAvailable(): Boolean = title != null
+}
+
+class LiveStatusModel(val liveStatus: LiveStatus?, val pendingStatus: LiveStatus?)
 
 /** The context under the name the app uses. */
 typealias PrismUiContext = UiContext

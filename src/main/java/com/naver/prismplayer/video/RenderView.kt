@@ -31,6 +31,8 @@ import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.SharedSurface
 import com.naver.prismplayer.ui.getSharedSurface
+import com.naver.prismplayer.util.Cancelable
+import com.naver.prismplayer.util.emptyCancellable
 import com.naver.prismplayer.util.IS_TEXTURE_CAPABLE
 import com.naver.prismplayer.util.applyTo
 import com.naver.prismplayer.util.findChild
@@ -169,6 +171,12 @@ class RenderView : FrameLayout, EventListener {
         }
     private var shutterView: ShutterView? = null
     var disableScaleMode = false
+
+    // -- Rotated TextureView (RotatedSurfaceRunnable, TextureRotationRunnable, CancelOnChangeObserver)
+    internal var textureViewRotation = 0
+    internal var rotatedSurface: SharedSurface? = null
+    internal var surface: Surface? = null
+    internal var pendingTask: Cancelable = emptyCancellable()
 
     // 일반 동영상/VR 렌더링 공용 사용되는 View
     private var renderView: View? = null // renderView는 렌더링 되는 뷰를 담을 수 있는 뷰이다.

@@ -31,7 +31,7 @@ class AdTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         uiContext.finishBehavior.subscribe {
             when (it) {
                 FinishBehavior.NEXT_VIDEO -> {
-                    val nextVideo = uiContext.nextVideo.value2
+                    val nextVideo = uiContext.nextVideo.value
                     // For NEXT_VIDEO, only the next video's availability matters; the stream type
                     // is ignored.
                     visibility = when (nextVideo.isAvailable()) {
@@ -40,7 +40,7 @@ class AdTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     }
                 }
                 FinishBehavior.REPLAY_VIEW -> {
-                    val playbackTheme = uiContext.streamType.value2
+                    val playbackTheme = uiContext.streamType.value
                     visibility = when (playbackTheme) {
                         PlaybackTheme.OUT_STREAM_AD -> View.VISIBLE
                         else -> View.GONE

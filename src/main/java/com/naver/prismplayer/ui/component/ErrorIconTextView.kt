@@ -44,6 +44,7 @@ open class ErrorIconTextView @JvmOverloads constructor(
                         text = resources.getString(errorStringRes)
                     }
                 }
+                else -> Unit
             }
         }
     }

@@ -37,6 +37,7 @@ class ErrorMessageTextView @JvmOverloads constructor(
                         text = generatedCode
                     }
                 }
+                else -> Unit
             }
         }
     }

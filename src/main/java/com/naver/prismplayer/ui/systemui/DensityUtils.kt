@@ -12,6 +12,9 @@ object DensityUtils {
     fun dpToPx(displayMetrics: DisplayMetrics, dp: Float): Int = displayMetrics.metricsDpToPx(dp)
 
     @JvmStatic
+    fun dpToPixel(displayMetrics: DisplayMetrics, dp: Float): Int = dpToPx(displayMetrics, dp)
+
+    @JvmStatic
     fun dpToPx(dp: Int, context: Context): Int = dpToPx(context.resources.displayMetrics, dp.toFloat())
 
     @JvmStatic

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.ui.component.viewgroup;
 
-import com.naver.prismplayer.player.Player;
+import com.naver.prismplayer.playback.Player;
 
 /** Ordinal lookup table for switches over player states. */
 public final class PlaybackCompletionSwitchMap {

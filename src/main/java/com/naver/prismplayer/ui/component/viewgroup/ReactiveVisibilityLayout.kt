@@ -16,7 +16,7 @@ open class ReactiveVisibilityLayout @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr), UiComponent {
 
-    companion object
+    companion object {}
 
     override fun bind(uiContext: UiContext) {
         // A scaleFactor of exactly 1.0 counts as visible. GONE rather than INVISIBLE, so the

@@ -18,7 +18,7 @@ class StandAloneLayout @JvmOverloads constructor(
     override fun bind(uiContext: UiContext) {
         uiContext.overlayVisible.subscribe {
             // A FINISHED player keeps the layout from being shown by this path.
-            if (it&&uiContext.playerState.value2 != Player2.PlayerState.FINISHED) {
+            if (it&&uiContext.playerState.value != Player2.PlayerState.FINISHED) {
                 this.setVisibilityAnimated(View.VISIBLE, when {
                     // Animates only the change from hidden to visible. If it is already visible, a
                     // zero duration avoids a replayed fade.
@@ -36,7 +36,7 @@ class StandAloneLayout @JvmOverloads constructor(
             val player = uiContext.player
             // Shows at once, without animation and without the FINISHED check, on any state change
             // while the overlay is visible.
-            if (player != null && !player.isReleased && uiContext.overlayVisible.value2) {
+            if (player != null && !player.isReleased && uiContext.overlayVisible.value) {
                 visibility = VISIBLE
             }
         }
