@@ -131,6 +131,9 @@ interface Player {
 
     fun storeError(throwable: Throwable)
 
+    /** An ad (not the content) is playing; the player plays no ads of its own. */
+    val isPlayingAd: Boolean get() = false
+
     /** [release] was called. */
     val isReleased: Boolean get() = false
 
