@@ -1,5 +1,8 @@
 package com.naver.prismplayer.ui
 
+import com.naver.prismplayer.cast.CastEvent
+import com.naver.prismplayer.cast.CastManager
+import com.naver.prismplayer.cast.CastProvider
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
@@ -29,12 +32,17 @@ class UiContext(val player: Player2?) {
 
     val overlayVisible = ObservableProperty(true)
 
+    /** The controller is shown: [overlayVisible] under the name the ad views use. */
+    val controllerVisible: ObservableProperty<Boolean> get() = overlayVisible
+
     val thumbVisible = ObservableProperty(false)
 
     val barVisible = ObservableProperty(true)
 
     /** An ad break notice is shown: no seeking meanwhile. */
     val adBreakNotice = ObservableProperty(false)
+
+    val adBreakNoticeVisible: ObservableProperty<Boolean> get() = adBreakNotice
 
     /** The media is being loaded (before the player prepares it). */
     val loading = ObservableProperty(false)
@@ -58,6 +66,33 @@ class UiContext(val player: Player2?) {
 
     /** The video offered to play next. */
     val nextVideo = ObservableProperty(NextVideo())
+
+    /** How far the video cover has faded in (0: gone, 1: opaque). */
+    val coverOffset = ObservableProperty(0f)
+
+    /** The height the bottom controls take over the video, in px. */
+    private val bottomOffset = ObservableProperty(0)
+
+    fun bottomOffset(): ObservableProperty<Int> = bottomOffset
+
+    /** The cast events of [CastManager], while this context is live. */
+    private val castEvent = ObservableProperty<CastEvent?>(null, takeCurrentValue = false)
+
+    fun castEvent(): ObservableProperty<CastEvent?> = castEvent
+
+    private val castListener = CastProvider.CastEventListener { castEvent.value = it }
+
+    /** The user locked the screen: no touch controls. */
+    val locked = ObservableProperty(false)
+
+    fun locked(): ObservableProperty<Boolean> = locked
+
+    fun lockState(): ObservableProperty<Boolean> = locked
+
+    /** The size in px (width, height) the video is rendered at. */
+    private val renderViewSize = ObservableProperty(0 to 0)
+
+    fun renderViewSize(): ObservableProperty<Pair<Int, Int>> = renderViewSize
 
     /** The video's size in px (width, height). */
     val videoSize = ObservableProperty(0 to 0)
@@ -98,6 +133,7 @@ class UiContext(val player: Player2?) {
 
     init {
         player?.addEventListener(playerListener)
+        CastManager.addEventListener(castListener)
         player?.let { updateDuration(it.duration) }
     }
 
@@ -130,6 +166,7 @@ class UiContext(val player: Player2?) {
     fun release() {
         components.forEach { unbind(it) }
         player?.removeEventListener(playerListener)
+        CastManager.removeEventListener(castListener)
     }
 }
 

@@ -85,7 +85,7 @@ open class CueTextView @JvmOverloads constructor(
             }
         }
         // If casting is already selected at attach, the cue is cleared and hidden right away.
-        if (CastManager.isSelected()) {
+        if (CastManager.selected) {
             setCueText("")
         }
     }

@@ -15,8 +15,11 @@ interface ControlListener {
     /** Hides this control. */
     fun hide() {}
 
-    /** Shows or hides the controls overlay. */
-    fun setControlsVisible(visible: Boolean) {}
+    /** Shows or hides the controls overlay; passed on to [onVisibilityChanged] and [updateVisibility], the names some controls take it under. */
+    fun setControlsVisible(visible: Boolean) {
+        onVisibilityChanged(visible)
+        updateVisibility(visible)
+    }
 
     /** The user lifted the finger from a seek control. */
     fun onTouchEnded() {}
@@ -38,6 +41,11 @@ interface ControlListener {
 
     /** A double tap seeks back or forward; [horizontalOffset] is the tap's x. */
     fun onDoubleTapAction(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {}
+
+    /** The controls overlay was shown or hidden. */
+    fun onVisibilityChanged(visible: Boolean) {}
+
+    fun updateVisibility(visible: Boolean) {}
 
     /** Playback starts again from a reset (new media, replay). */
     fun onPlaybackReset() {}

@@ -59,6 +59,12 @@ object ViewUtils {
         view.animate().alpha(1f).setDuration(durationMs.coerceAtLeast(0))
     }
 
+    /** Moves [view] up by [offset] px while the controller is [visible] (back down when it hides), over [durationMs]. */
+    @JvmStatic
+    fun translateByController(view: View, visible: Boolean, offset: Int, durationMs: Long) {
+        view.animate().translationY(if (visible) -offset.toFloat() else 0f).setDuration(durationMs)
+    }
+
     /** True when ([x], [y]), in [view]'s own coordinates, falls inside it. */
     @JvmStatic
     fun isInsideView(view: View, x: Int, y: Int): Boolean = x in 0 until view.width && y in 0 until view.height

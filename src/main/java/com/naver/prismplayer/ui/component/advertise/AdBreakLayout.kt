@@ -41,11 +41,11 @@ open class AdBreakLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun hideAndClearFlag() {
         visibility = View.GONE
-        uiContext?.adBreakNoticeVisible?.setValue(false)
+        uiContext?.adBreakNoticeVisible?.value = false
     }
 
     private fun syncVisibility(uiContext: UiContext) {
-        if (uiContext.adBreakNoticeVisible.getValue()) {
+        if (uiContext.adBreakNoticeVisible.value) {
             // The flag outlives detach, so a re-attached layout restores the notice unless the ad
             // is already playing, in which case the flag is cleared too.
             visibility = if (uiContext.player?.isPlayingAd == true) {
@@ -59,7 +59,7 @@ open class AdBreakLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun showWithAnimation() {
         // Without a context, controls count as shown.
-        val isShowControls = uiContext?.controllerVisible?.getValue() ?: true
+        val isShowControls = uiContext?.controllerVisible?.value ?: true
         // A zero duration snaps the offset to the current controller state, so the view does not
         // slide while it fades in.
         ViewUtils.translateByController(this, isShowControls, translateOffset, 0L)
@@ -67,7 +67,7 @@ open class AdBreakLayout @JvmOverloads constructor(context: Context, attrs: Attr
             visibility = View.VISIBLE
             duration = 1000
             start()
-            uiContext?.adBreakNoticeVisible?.setValue(true)
+            uiContext?.adBreakNoticeVisible?.value = true
         }
     }
 

@@ -1,6 +1,6 @@
 package com.naver.prismplayer.ui.component.viewgroup;
 
-import com.naver.prismplayer.player.Player;
+import com.naver.prismplayer.playback.Player;
 import com.naver.prismplayer.ui.EndCardAction;
 
 /** Ordinal lookup tables for switches over player states and end card actions. */

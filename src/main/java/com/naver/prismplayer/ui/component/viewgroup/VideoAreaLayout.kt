@@ -47,9 +47,9 @@ open class VideoAreaLayout @JvmOverloads constructor(
 
         typedArray.run {
             portraitVerticalOffset =
-                getDimension(R.styleable.PortraitVerticalOffset, 0f).toInt()
+                getDimension(R.styleable.VideoAreaLayout_PortraitVerticalOffset, 0f).toInt()
             landscapeVerticalOffset =
-                getDimension(R.styleable.LandscapeVerticalOffset, 0f).toInt()
+                getDimension(R.styleable.VideoAreaLayout_LandscapeVerticalOffset, 0f).toInt()
         }
         typedArray.recycle()
     }
