@@ -10,6 +10,7 @@ import com.naver.prismplayer.MediaManifest
 import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
+import com.naver.prismplayer.mediaMeta
 import com.naver.prismplayer.audio.effect.AudioEffectParams
 import com.naver.prismplayer.util.toManifestMap
 
@@ -152,11 +153,11 @@ data class DefaultMediaStreamSource @JvmOverloads constructor(
                 manifestResource = manifestResource
             ).apply {
                 // Null when either live flag is set.
-                contentId = if (!media.isLive && !media.isLiveSource) media.metadata.contentId else null
+                contentId = if (!media.isLive && !media.isLiveSource) media.mediaMeta.contentId else null
                 mediaDetail = media.metadata
                 alternativeStreams = media.alternativeStreams
                 sourceUri = media.source?.url
-                extra["extra_player_title_key"] = if (!media.isLive) media.metadata.title else null
+                extra["extra_player_title_key"] = if (!media.isLive) media.mediaMeta.title else null
                 // Runs after the title key is set, so a media.extra entry with the same key
                 // replaces the title.
                 if (!media.extras.isNullOrEmpty()) {
