@@ -21,6 +21,10 @@ interface Player2 : Player {
         @JvmStatic
         fun config(): com.naver.prismplayer.playback.AppComponent = Player.config()
 
+        /** The SDK configuration, under the name the live window settings read it by. */
+        @JvmStatic
+        val instance: com.naver.prismplayer.playback.AppComponent get() = Player.config()
+
         /** Sets the SDK configuration once, before any player is made. */
         @JvmStatic
         fun init(component: com.naver.prismplayer.playback.AppComponent) = Player.init(component)
