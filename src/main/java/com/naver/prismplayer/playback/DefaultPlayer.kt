@@ -85,6 +85,9 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
     override var currentSource: MediaSource? = null
         private set
 
+    override var streamSource: MediaStreamSource? = null
+        private set
+
     /** The id of the selected video stream under ExoPlayer's video track type. */
     override val selectedTrackIds: Map<Int, String>
         get() = selectedStream?.let { mapOf(C.TRACK_TYPE_VIDEO to it.videoQuality.id) } ?: emptyMap()
@@ -179,6 +182,13 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         dispatch(LoadedDispatch)
         selectedStream = loaded.streams.firstOrNull { it.videoQuality.isAdaptive } ?: loaded.streams.firstOrNull()
         prepare(loaded.initialPosition)
+    }
+
+    override fun load(source: MediaStreamSource, params: PlaybackParams?, reset: Boolean) {
+        streamSource = source
+        if (params != null) playbackParams = params
+        selectedStream = source.selectedStream
+        prepare(if (reset) source.startPosition else currentPosition)
     }
 
     private fun prepare(positionMs: Long) {

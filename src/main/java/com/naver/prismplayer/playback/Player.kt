@@ -144,6 +144,12 @@ interface Player {
     /** The stream source the player plays, for players that play one; null by default. */
     val streamSource: MediaStreamSource? get() = null
 
+    /** Plays [source]'s selected stream with [params]; [reset] starts it anew, else at the current position. */
+    fun load(source: MediaStreamSource, params: PlaybackParams?, reset: Boolean)
+
+    /** Selects the track [trackId] of [trackType]. */
+    fun selectTrack(trackType: Int, trackId: String?)
+
     /** Keeps [listener] for the metadata of [key] with this player's [extras]. */
     fun setMetadataListener(key: String, listener: Any?) {
         extras()[key] = listener
