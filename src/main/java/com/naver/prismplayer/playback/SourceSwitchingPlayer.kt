@@ -19,7 +19,7 @@ class SourceSwitchingPlayer(context: Context) : CastPlayerBase(
         }
         when (trackType) {
             0 -> {
-                updateSelectedTrackGroup(this, trackType, id)
+                updateSelectedTrackGroup(trackType, id)
                 // A null id records the deselection but causes no reload and no event.
                 if (id != null) {
                     reloadTrackSource(source, id)
@@ -28,7 +28,7 @@ class SourceSwitchingPlayer(context: Context) : CastPlayerBase(
             }
             1,
             3 -> {
-                updateSelectedTrackGroup(this, trackType, id)
+                updateSelectedTrackGroup(trackType, id)
                 eventListener?.invoke(
                     PlayerEvent.TrackSelected(
                         trackType,
@@ -37,7 +37,7 @@ class SourceSwitchingPlayer(context: Context) : CastPlayerBase(
                 )
             }
             2 -> {
-                updateSelectedTrackGroup(this, trackType, id)
+                updateSelectedTrackGroup(trackType, id)
                 super.selectTrack(trackType, id)
                 eventListener?.invoke(PlayerEvent.TrackSelected(trackType, id))
             }
