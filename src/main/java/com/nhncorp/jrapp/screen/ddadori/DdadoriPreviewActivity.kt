@@ -27,6 +27,7 @@ class DdadoriPreviewActivity : AbsJrActivity(), VideoPlayHelper.OnTrackInfoListe
     private lateinit var binding: DdadoriPreviewBinding
     private lateinit var viewModel: DdadoriPreviewViewModel
     private var playerFocus: ActionQueue? = null
+    private var helper: VideoPlayHelper? = null
     private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,6 +51,7 @@ class DdadoriPreviewActivity : AbsJrActivity(), VideoPlayHelper.OnTrackInfoListe
             binding.viewNPlayer.bindPlayer(it.player)
         }
         val helper = VideoPlayHelper(playerView, this, {}, { Logger.e(it.toString()) }).apply { addEventListener(playerFocus) }
+        this.helper = helper
         viewModel = ViewModelProvider(this)[DdadoriPreviewViewModel::class.java]
         viewModel.ddadoriMochaData.observe(this) { composite ->
             binding.loadingView.visibility = View.GONE
@@ -79,6 +81,7 @@ class DdadoriPreviewActivity : AbsJrActivity(), VideoPlayHelper.OnTrackInfoListe
     override fun onDestroy() {
         super.onDestroy()
         disposables.clear()
+        helper?.removeEventListener()
         binding.layoutDdadoriPlay.onDestroy()
         binding.viewNPlayer.releasePlayer()
         playerFocus?.release()
