@@ -109,6 +109,6 @@ class MainActivityTest {
         val page = activity.supportFragmentManager.fragments.filterIsInstance<ListSubFragment>().single()
         assertEquals(page.fragmentTag, activity.getCurrentBackStackEntryName())
         assertEquals("1", StubServer.requests.first { it.path.endsWith("character/list") }.query["serviceNoList"])
-        assertTrue(page.getRecycler()!!.adapter!!.itemCount > 0)
+        waitFor { page.getRecycler()!!.adapter!!.itemCount > 0 }
     }
 }
