@@ -1339,9 +1339,8 @@ class HomeMainFragment : AbsContentListFragment() {
                 onData, onFail, recents, compositeDisposable)
     }
 
-    /** Drops the list requests still running; their answers would be ignored anyway. */
+    /** Drops the answers of the list requests still running (onData/onFail take only currReqMills's). */
     private fun cancelRequests() {
-        compositeDisposable.clear()
         currReqMills = null
     }
 
@@ -1632,10 +1631,7 @@ class HomeMainFragment : AbsContentListFragment() {
         if (lastSelectedTab != null) {
             downloadDialog = PapagoDownloadDialog(activity, compositeDisposable)
             downloadDialog?.run {
-                setPositivesAction {
-                    dismiss()
-                    startPapagoKidsActivity()
-                }
+                setPositivesAction(DownloadPrerequisiteCheck(this, this@HomeMainFragment))
                 // The download dialog cannot be dismissed by back or outside touch, and its
                 // negative action does nothing.
                 setCancelable(false)

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.nhncorp.jrapp.JrNaverPref
+import com.nhncorp.jrapp.PapagoKidsPref
 import com.nhncorp.jrapp.SchemeActivity
 import com.nhncorp.jrapp.api.StubServer
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
@@ -17,6 +18,25 @@ import com.nhncorp.jrapp.data.ServiceData
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import android.os.Environment
+import android.view.View
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.nhn.android.login.NLoginActivity
+import com.nhn.android.login.NLoginManager
+import com.nhncorp.jrapp.common.EventImageDialog
+import com.nhncorp.jrapp.common.PapagoDownloadDialog
+import com.nhncorp.jrapp.common.PapagoDownloadService
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +50,8 @@ import java.time.Duration
 
 /**
  * The app from its launcher on the stub server: intro, the first run's age question, the home lists,
- * a character page paging further, a deep link.
+ * a character page paging further, a deep link, the event popup, favorites asking for login and the
+ * papago download's storage check.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON) // JrNaverApplication boots after the stub server is up
@@ -94,6 +115,87 @@ class MainActivityTest {
         idle()
         waitFor { list.adapter!!.itemCount == 130 }
         assertEquals("100", StubServer.requests.last { it.path.endsWith("character/contents") }.query["offset"])
+    }
+
+    @Test
+    fun theEventPopupShowsOnceThenStaysSkipped() {
+        JrNaverPref.setNeedTutorial(true) // a first run: intro, the age question, then home
+        val loaded = CopyOnWriteArrayList<Any>() // the images Glide has finished
+        Glide.init(RuntimeEnvironment.getApplication(), GlideBuilder().addGlobalRequestListener(object : RequestListener<Any> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Any>?, first: Boolean) = false
+            override fun onResourceReady(resource: Any?, model: Any?, target: Target<Any>?, source: DataSource?, first: Boolean): Boolean {
+                loaded += model!!
+                return false
+            }
+        }))
+        try {
+            val image = StubServer.start() + "/static/image.png"
+            val first = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+            // the event's image arrives while the child answers; home then shows the popup
+            waitFor { image in loaded }
+            idle()
+            first.findViewById<ViewGroup>(R.id.tutorial_age_layout).getChildAt(0).performClick()
+            idle()
+            val popup = ShadowDialog.getLatestDialog() as EventImageDialog
+            popup.findViewById<View>(R.id.blockButton).performClick()
+            assertFalse(popup.isShowing)
+
+            // the next start loads the event again, and skips it
+            val before = loaded.count { it == image }
+            Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+            waitFor { loaded.count { it == image } > before }
+            idle()
+            assertEquals(1, ShadowDialog.getShownDialogs().count { it is EventImageDialog })
+        } finally {
+            Glide.tearDown()
+            JrNaverPref.skipEventSeq = 0
+            JrNaverPref.skipEventTime = 0
+        }
+    }
+
+    @Test
+    fun loggedOutTheFavoritesAskForLogin() {
+        val activity = startHome()
+        activity.findViewById<View>(R.id.btn_favorite).performClick()
+        val login = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).clearNextStartedActivities()
+        assertEquals(NLoginActivity::class.java.name, login.intent.component!!.className)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is FavoriteSubFragment })
+
+        // signed in there, the child is asked next for the data agreement the server doesn't have yet
+        NLoginManager.setAccount("user", "2015-01-01")
+        val signIn = Robolectric.buildActivity(NLoginActivity::class.java, login.intent).setup().get()
+        shadowOf(activity).receiveResult(login.intent, shadowOf(signIn).resultCode, null)
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(WebViewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        NLoginManager.setAccount(null, null)
+        NLoginManager.logout(activity, null)
+    }
+
+    @Test
+    fun papagoDownloadNeedsStorageThenConfirmStartsIt() {
+        val activity = startHome()
+        shadowOf(activity.application).clearStartedServices()
+        val papago = ServiceData().apply { serviceName = "papago_kids" }
+        fun confirm(): PapagoDownloadDialog {
+            activity.goToListSub(papago)
+            waitFor { (ShadowDialog.getLatestDialog() as? PapagoDownloadDialog)?.findViewById<View>(R.id.textView_download_dialog_positive)?.hasOnClickListeners() == true }
+            val dialog = ShadowDialog.getLatestDialog() as PapagoDownloadDialog
+            dialog.findViewById<View>(R.id.textView_download_dialog_positive).performClick()
+            return dialog
+        }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 100, 100)
+        assertFalse(confirm().isShowing)
+        idle()
+        assertEquals(activity.getString(R.string.error_storage_not_enough),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message_view).text)
+        assertNull(shadowOf(activity.application).nextStartedService)
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        assertTrue(confirm().isShowing)
+        assertEquals(PapagoDownloadService::class.java.name, shadowOf(activity.application).nextStartedService.component!!.className)
+        PapagoKidsPref.schemaJson = ""
+        PapagoKidsPref.schemaVersion = 0
     }
 
     @Test
