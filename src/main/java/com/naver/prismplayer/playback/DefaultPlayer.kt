@@ -3,6 +3,7 @@ package com.naver.prismplayer.playback
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.Surface
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -98,6 +99,10 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
     /** Wall-clock time the current media started playing, 0 before. */
     private var startTimeMs = 0L
+
+    /** Time the current media has been PLAYING, up to when it last left PLAYING; and when it last entered it. */
+    private var watchedMs = 0L
+    private var playingSinceMs = 0L
 
     override var audioFocusHandler: AudioFocusHandler2? = null
         set(value) {
@@ -330,6 +335,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
             bufferedPositionMs = bufferedPosition,
             playbackSpeed = playbackSpeed,
             videoTrack = videoTrack,
+            watchingTimeMs = watchedMs + if (state == Player2.State.PLAYING) SystemClock.elapsedRealtime() - playingSinceMs else 0L,
             eventTimeMs = now
         )
     }
@@ -367,13 +373,19 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
             if (!playStarted) {
                 playStarted = true
                 startTimeMs = System.currentTimeMillis()
+                watchedMs = 0L
                 dispatch(PlayStartDispatch)
             }
             handler.post(progressTick)
+            playingSinceMs = SystemClock.elapsedRealtime()
+        } else if (this.state == Player2.State.PLAYING) {
+            watchedMs += SystemClock.elapsedRealtime() - playingSinceMs
         }
         this.state = state
         analytics { onPlayerStateChanged(it, state, (lastError as? PrismPlayerException).takeIf { state == Player2.State.ERROR }) }
     }
+
+    override val error: PrismPlayerException? get() = lastError as? PrismPlayerException
 
     override fun storeError(throwable: Throwable) {
         lastError = throwable
@@ -415,6 +427,8 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         loading?.dispose()
         loading = null
         stopEngine()
+        // What the setup attached for this media goes with it; the next media gets its own.
+        if (media != null) playerSetup?.release(this)
         media = null
         currentSource = null
         selectedStream = null
@@ -430,7 +444,11 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         exoPlayer?.stop()
     }
 
+    override var isReleased = false
+        private set
+
     override fun release() {
+        isReleased = true
         analytics { onRelease(it) }
         stop()
         audioFocusManager?.reset()
