@@ -155,6 +155,7 @@ class MainActivityTest {
 
     @Test
     fun loggedOutTheFavoritesAskForLogin() {
+        JrNaverPref.isCheckedAgreement = false // the data agreement not known on this device yet
         val activity = startHome()
         activity.findViewById<View>(R.id.btn_favorite).performClick()
         val login = shadowOf(activity).nextStartedActivityForResult
@@ -174,6 +175,7 @@ class MainActivityTest {
 
     @Test
     fun papagoDownloadNeedsStorageThenConfirmStartsIt() {
+        PapagoKidsPref.clear() // nothing downloaded yet
         val activity = startHome()
         shadowOf(activity.application).clearStartedServices()
         val papago = ServiceData().apply { serviceName = "papago_kids" }
@@ -194,8 +196,7 @@ class MainActivityTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
         assertTrue(confirm().isShowing)
         assertEquals(PapagoDownloadService::class.java.name, shadowOf(activity.application).nextStartedService.component!!.className)
-        PapagoKidsPref.schemaJson = ""
-        PapagoKidsPref.schemaVersion = 0
+        PapagoKidsPref.clear()
     }
 
     @Test
