@@ -432,6 +432,8 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         exoPlayer?.stop()
     }
 
+    override val isStarted: Boolean get() = playStarted
+
     override var isReleased = false
         private set
 

@@ -139,6 +139,9 @@ interface Player {
 
     fun storeError(throwable: Throwable)
 
+    /** Playback has started since the media was set. */
+    val isStarted: Boolean get() = false
+
     /** [release] was called. */
     val isReleased: Boolean get() = false
 
