@@ -1,5 +1,6 @@
 package com.naver.prismplayer.ui
 
+import android.graphics.drawable.Drawable
 import com.naver.prismplayer.cast.CastEvent
 import com.naver.prismplayer.cast.CastManager
 import com.naver.prismplayer.cast.CastProvider
@@ -7,6 +8,7 @@ import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.ui.listener.ControlListener
+import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -58,6 +60,11 @@ class UiContext(val player: Player2?) {
     /** The player shows in a small popup window. */
     val popupMode = ObservableProperty(false)
 
+    val isPopupMode: ObservableProperty<Boolean> get() = popupMode
+
+    /** How far the player has been dragged towards its popup (0: full, 1: popup). */
+    val popupOffset = ObservableProperty(0f)
+
     /** The live's status and the one it moves to ([EventListener.onLiveStatusChanged]). */
     val liveStatus = ObservableProperty(LiveStatusModel(null, null))
 
@@ -66,6 +73,9 @@ class UiContext(val player: Player2?) {
 
     /** The video offered to play next. */
     val nextVideo = ObservableProperty(NextVideo())
+
+    /** The image over the video until it starts ([com.naver.prismplayer.ui.component.InitialCoverImageView]). */
+    val coverDrawable = ObservableProperty(WeakReference<Drawable?>(null))
 
     /** How far the video cover has faded in (0: gone, 1: opaque). */
     val coverOffset = ObservableProperty(0f)

@@ -11,7 +11,7 @@ import androidx.customview.widget.ViewDragHelper
 import com.naver.prismplayer.ui.PrismPlayerView
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.util.UriUtils
+import com.naver.prismplayer.util.findChild
 import kotlin.math.abs
 import kotlin.properties.Delegates
 
@@ -63,13 +63,13 @@ class PopupDragLayout @JvmOverloads constructor(
      */
     private var popupOffset: Float by Delegates.observable(0f) { _, old, new ->
         if (old != new) {
-            uiContext?.popupOffset?.setValue(new)
+            uiContext?.popupOffset?.value = new
         }
     }
 
     private var isPopupMode: Boolean by Delegates.observable(false) { _, old, new ->
         if (old != new) {
-            uiContext?.isPopupMode?.setValue(new)
+            uiContext?.isPopupMode?.value = new
         }
     }
 
@@ -94,15 +94,15 @@ class PopupDragLayout @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
         // Roles come from the PopupLayoutParams flags set in XML, not from child order.
-        targetDragLayout = UriUtils.findChild(this) {
+        targetDragLayout = findChild(this) {
             val params = it.layoutParams
             return@findChild params is PopupLayoutParams && params.popupTarget
         }
-        contentLayout = UriUtils.findChild(this) {
+        contentLayout = findChild(this) {
             val params = it.layoutParams
             return@findChild params is PopupLayoutParams && params.popupContent
         }
-        extraLayout = UriUtils.findChild(this) {
+        extraLayout = findChild(this) {
             val params = it.layoutParams
             return@findChild params is PopupLayoutParams && params.popupExtra
         }
