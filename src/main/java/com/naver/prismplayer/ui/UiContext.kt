@@ -112,6 +112,13 @@ class UiContext(val player: Player2?) {
 
     var animationDuration = 300L
 
+    val isAnimationEnabled: Boolean get() = isAnimated
+
+    /** The player view's height in px. */
+    private val viewHeight = ObservableProperty(0)
+
+    fun viewHeight(): ObservableProperty<Int> = viewHeight
+
     val controlListeners: MutableSet<ControlListener> = CopyOnWriteArraySet()
 
     private val components = CopyOnWriteArraySet<UiComponent>()

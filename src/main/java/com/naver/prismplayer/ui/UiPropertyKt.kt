@@ -10,6 +10,10 @@ fun <T, R> ObservableProperty<T>.combineSubscribe(
     property.subscribe { onChange(value to it) }
 }
 
+@JvmName("combineSubscribeBoth")
+fun <T, R> combineSubscribe(first: ObservableProperty<T>, second: ObservableProperty<R>, onChange: (Pair<T, R>) -> Unit) =
+    first.combineSubscribe(second, onChange)
+
 fun subscribeAll(
     properties: Array<out ObservableProperty<out Any>>,
     onChange: (List<Any?>) -> Unit

@@ -47,6 +47,9 @@ interface ControlListener {
 
     fun updateVisibility(visible: Boolean) {}
 
+    /** The playing ad's position and duration, in ms, as the ad progress bar follows it. */
+    fun onAdProgressUpdated(position: Long, duration: Long) {}
+
     /** Playback starts again from a reset (new media, replay). */
     fun onPlaybackReset() {}
 }

@@ -56,7 +56,7 @@ open class AdProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
             when (pss) {
                 Player2.PlayerState.PAUSED, Player2.PlayerState.PLAYING -> {
                     // Shown only while the controller is hidden, matching updateVisibility.
-                    uiContext.controllerVisible.value2.let {
+                    uiContext.controllerVisible.value.let {
                         if (!it) {
                             show()
                         }
@@ -88,7 +88,7 @@ open class AdProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
         max = 0
     }
 
-    protected fun show() {
+    override fun show() {
         // hide() runs first to drop any pending update and running animators, so repeated show()
         // calls never start a second update loop; it also sets isInitialUpdate, so the first
         // update jumps straight to the current position.
@@ -104,8 +104,8 @@ open class AdProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
     override fun updateVisibility(visible: Boolean) {
         if (visible) {
             hide()
-        } else if (uiContext?.streamType?.value2 === PlaybackTheme.AD && uiContext?.player?.isPlayingAd == true) {
-            if (uiContext?.playerState?.value2 === Player2.PlayerState.FINISHED) {
+        } else if (uiContext?.streamType?.value === PlaybackTheme.AD && uiContext?.player?.isPlayingAd == true) {
+            if (uiContext?.playerState?.value === Player2.PlayerState.FINISHED) {
                 hide()
             } else {
                 show()
@@ -113,7 +113,7 @@ open class AdProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    protected fun hide() {
+    override fun hide() {
         isInitialUpdate = true
         visibility = View.INVISIBLE
         stopAnimators()

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.ui.component.advertise
 
 /** The state of a text banner ad view: its fold state, and how far its display has got. */
-enum class AdState {
+enum class FoldState {
     NONE,
     OPENED,
     FOLDED,
@@ -10,3 +10,6 @@ enum class AdState {
     AD_DISPLAYED,
     ERROR
 }
+
+/** The fold state under the name the banner views use. */
+typealias AdState = FoldState
