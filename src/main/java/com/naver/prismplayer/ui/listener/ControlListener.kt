@@ -50,6 +50,19 @@ interface ControlListener {
     /** The playing ad's position and duration, in ms, as the ad progress bar follows it. */
     fun onAdProgressUpdated(position: Long, duration: Long) {}
 
+    /** A double tap seeks [seekTimeSecond] s back or forward; passed on to [onDoubleTap] and the three-argument [onDoubleTapAction], the names some controls take it under. */
+    fun onDoubleTapSeek(doubleTapAction: DoubleTapAction, horizontalOffset: Float, seekTimeSecond: Int) {
+        onDoubleTap(doubleTapAction, horizontalOffset, seekTimeSecond)
+        onDoubleTapAction(doubleTapAction, horizontalOffset, seekTimeSecond)
+    }
+
+    fun onDoubleTap(doubleTapAction: DoubleTapAction, horizontalOffset: Float, seekTimeSecond: Int) {}
+
+    fun onDoubleTapAction(doubleTapAction: DoubleTapAction, horizontalOffset: Float, seekTimeSecond: Int) {}
+
+    /** The double-tap effect went away. */
+    fun onHide() {}
+
     /** Playback starts again from a reset (new media, replay). */
     fun onPlaybackReset() {}
 }

@@ -99,7 +99,7 @@ class DoubleTapEffectLayout(context: Context, attributeSet: AttributeSet) :
         }
     }
 
-    private fun show() {
+    override fun show() {
         // Fades in only on the first tap of a run. Later taps just restart the fade-out timer and
         // the arrows.
         if (visibility != View.VISIBLE) {
@@ -117,7 +117,7 @@ class DoubleTapEffectLayout(context: Context, attributeSet: AttributeSet) :
         startArrowAnimations()
     }
 
-    fun hide() {
+    override fun hide() {
         if (visibility == View.VISIBLE) {
             // Resets the accumulated seek before hiding so the next run starts from zero. The
             // setter also refreshes the text.
