@@ -3,6 +3,7 @@ package com.naver.prismplayer.playback
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.Surface
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
@@ -84,6 +85,9 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
     override var currentSource: MediaSource? = null
         private set
 
+    override var streamSource: MediaStreamSource? = null
+        private set
+
     /** The id of the selected video stream under ExoPlayer's video track type. */
     override val selectedTrackIds: Map<Int, String>
         get() = selectedStream?.let { mapOf(C.TRACK_TYPE_VIDEO to it.videoQuality.id) } ?: emptyMap()
@@ -98,6 +102,10 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
     /** Wall-clock time the current media started playing, 0 before. */
     private var startTimeMs = 0L
+
+    /** Time the current media has been PLAYING, up to when it last left PLAYING; and when it last entered it. */
+    private var watchedMs = 0L
+    private var playingSinceMs = 0L
 
     override var audioFocusHandler: AudioFocusHandler2? = null
         set(value) {
@@ -174,6 +182,13 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         dispatch(LoadedDispatch)
         selectedStream = loaded.streams.firstOrNull { it.videoQuality.isAdaptive } ?: loaded.streams.firstOrNull()
         prepare(loaded.initialPosition)
+    }
+
+    override fun load(source: MediaStreamSource, params: PlaybackParams?, reset: Boolean) {
+        streamSource = source
+        if (params != null) playbackParams = params
+        selectedStream = source.selectedStream
+        prepare(if (reset) source.startPosition else currentPosition)
     }
 
     private fun prepare(positionMs: Long) {
@@ -330,6 +345,7 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
             bufferedPositionMs = bufferedPosition,
             playbackSpeed = playbackSpeed,
             videoTrack = videoTrack,
+            watchingTimeMs = watchedMs + if (state == Player2.State.PLAYING) SystemClock.elapsedRealtime() - playingSinceMs else 0L,
             eventTimeMs = now
         )
     }
@@ -367,9 +383,13 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
             if (!playStarted) {
                 playStarted = true
                 startTimeMs = System.currentTimeMillis()
+                watchedMs = 0L
                 dispatch(PlayStartDispatch)
             }
             handler.post(progressTick)
+            playingSinceMs = SystemClock.elapsedRealtime()
+        } else if (this.state == Player2.State.PLAYING) {
+            watchedMs += SystemClock.elapsedRealtime() - playingSinceMs
         }
         this.state = state
         analytics { onPlayerStateChanged(it, state, (lastError as? PrismPlayerException).takeIf { state == Player2.State.ERROR }) }
@@ -417,6 +437,8 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         loading?.dispose()
         loading = null
         stopEngine()
+        // What the setup attached for this media goes with it; the next media gets its own.
+        if (media != null) playerSetup?.release(this)
         media = null
         currentSource = null
         selectedStream = null
