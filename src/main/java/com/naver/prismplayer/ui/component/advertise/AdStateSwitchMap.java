@@ -1,7 +1,7 @@
 package com.naver.prismplayer.ui.component.advertise;
 
-import com.naver.prismplayer.ad.AdEvent;
-import com.naver.prismplayer.player.Player;
+import com.naver.prismplayer.ad.ui.AdEvent2;
+import com.naver.prismplayer.playback.Player;
 
 /** Ordinal lookup tables for switches over player states and ad event types. */
 public final class AdStateSwitchMap {
@@ -19,10 +19,10 @@ public final class AdStateSwitchMap {
         $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.FINISHED.ordinal()] = 4;
         // Built after the state table in the same static block, so both arrays are filled once the
         // class loads.
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type = new int[AdEvent.Type.values().length];
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent.Type.LOADED.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent.Type.SKIPPED.ordinal()] = 2;
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent.Type.COMPLETED.ordinal()] = 3;
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent.Type.CONTENT_RESUME_REQUESTED.ordinal()] = 4;
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type = new int[AdEvent2.AdEventType.values().length];
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent2.AdEventType.LOADED.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent2.AdEventType.SKIPPED.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent2.AdEventType.COMPLETED.ordinal()] = 3;
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent2.AdEventType.CONTENT_RESUME_REQUESTED.ordinal()] = 4;
     }
 }

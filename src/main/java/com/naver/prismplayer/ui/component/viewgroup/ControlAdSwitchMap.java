@@ -1,7 +1,7 @@
 package com.naver.prismplayer.ui.component.viewgroup;
 
-import com.naver.prismplayer.ad.AdEvent;
-import com.naver.prismplayer.player.Player;
+import com.naver.prismplayer.ad.ui.AdEvent2;
+import com.naver.prismplayer.playback.Player;
 import com.naver.prismplayer.ui.systemui.ControlAction;
 
 /** Ordinal lookup tables for switches over player states, ad event types and control actions. */
@@ -20,11 +20,11 @@ public final class ControlAdSwitchMap {
         $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.PLAYING.ordinal()] = 3;
         $SwitchMap$com$naver$prismplayer$player$Player$State[Player.State.PAUSED.ordinal()] = 4;
         // Ad types are numbered 1 to 4 on their own, independent of the state table above.
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type = new int[AdEvent.Type.values().length];
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent.Type.CONTENT_PAUSE_REQUESTED.ordinal()] = 1;
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent.Type.CONTENT_RESUME_REQUESTED.ordinal()] = 2;
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent.Type.COMPLETED.ordinal()] = 3;
-        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent.Type.SKIPPED.ordinal()] = 4;
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type = new int[AdEvent2.AdEventType.values().length];
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent2.AdEventType.CONTENT_PAUSE_REQUESTED.ordinal()] = 1;
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent2.AdEventType.CONTENT_RESUME_REQUESTED.ordinal()] = 2;
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent2.AdEventType.COMPLETED.ordinal()] = 3;
+        $SwitchMap$com$naver$prismplayer$ad$AdEvent$Type[AdEvent2.AdEventType.SKIPPED.ordinal()] = 4;
         // SHOW through UNKNOWN are cases 1 to 6; UNKNOWN has its own case and does not fall
         // through to 0.
         $SwitchMap$com$naver$prismplayer$ui$control$ControlAction = new int[ControlAction.values().length];
