@@ -18,7 +18,7 @@ import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.combineSubscribe
 import com.naver.prismplayer.ui.control.ControlListener
 import com.naver.prismplayer.ui.isRichAnimationEnabled
-import com.naver.prismplayer.ui.systemui.dpToPx
+import com.naver.prismplayer.util.dpToPx
 
 open class PlayerSeekBar @JvmOverloads constructor(
         context: Context,
@@ -188,7 +188,7 @@ open class PlayerSeekBar @JvmOverloads constructor(
 
         // Seeking is off while the ad-break notice shows, unless playback is finished or an ad is
         // playing.
-        uiContext.isShowAdBreakNotice.subscribe {
+        uiContext.adBreakNotice.subscribe {
             if (uiContext.seekable.value) {
                 val player = uiContext.player
                 if (player?.state == Player2.State.FINISHED) {
@@ -207,7 +207,7 @@ open class PlayerSeekBar @JvmOverloads constructor(
                     val player = uiContext.player
                     // Live streams get seeking back when the overlay shows, unless the ad-break
                     // notice is up.
-                    if (player?.isLive() == true && !uiContext.isShowAdBreakNotice.value) {
+                    if (player?.isLive == true && !uiContext.adBreakNotice.value) {
                         seekEnabled = true
                     }
                 }
@@ -230,14 +230,14 @@ open class PlayerSeekBar @JvmOverloads constructor(
         this.uiContext = null
     }
 
-    override fun onDoubleTap(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
+    override fun onDoubleTapAction(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
         seekEnabled = false
         stopProgressUpdates()
     }
 
     override fun onPlayerUiShown() {
         val player = uiContext?.player
-        if (player?.isLive() == true) {
+        if (player?.isLive == true) {
             seekEnabled = true
         }
         if (uiContext?.overlayVisible?.value == true) {
@@ -268,19 +268,19 @@ open class PlayerSeekBar @JvmOverloads constructor(
 
     private fun updateProgress() {
         uiContext?.player?.let { player ->
-            if (player.duration < 0 && !player.isLive()) {
+            if (player.duration < 0 && !player.isLive) {
                 postDelayed(updateProgressRunnable, UPDATE_PROGRESS_TIME_INTERVAL)
                 return
             }
             uiContext?.controlListeners?.forEach {
-                it.onPositionChanged(player.currentPosition, player.duration)
+                it.onUpdateSeekBar(player.currentPosition, player.duration)
             }
             if (!isSeeking) {
                 max = player.duration.toInt()
                 // The first update after polling stops jumps straight to the position. Later ones
                 // animate over the polling interval, so each animation ends as the next poll
                 // starts.
-                if (isInitialUpdate || uiContext?.isSmoothProgressBar == false || !smoothProgressBar) {
+                if (isInitialUpdate || uiContext?.canAnimateProgress() == false || !smoothProgressBar) {
                     secondaryProgress = player.bufferedPosition.toInt()
                     progress = player.currentPosition.toInt()
                 } else {

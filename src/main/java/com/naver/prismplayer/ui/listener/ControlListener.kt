@@ -36,6 +36,18 @@ interface ControlListener {
     /** The seek bar's position and the duration, in ms, as the bar follows playback. */
     fun onUpdateSeekBar(currentPosition: Long, duration: Long) {}
 
+    /** A [android.widget.SeekBar]'s progress while the user drags it; [isInitial] is false for the first change of a drag. */
+    fun onSeekBarProgressChanged(seekBar: android.widget.SeekBar, progress: Int, fromUser: Boolean, isInitial: Boolean) {}
+
+    /** The user started dragging a seek bar. */
+    fun onUserSeekStart() {}
+
+    /** The user's seek-bar drag ended. */
+    fun onSeekStopped() {}
+
+    /** The player UI was shown. */
+    fun onPlayerUiShown() {}
+
     /** The scrub position of a [DrawingSeekProgressBar] while the user drags it. */
     fun onDrawingSeekProgressChanged(drawingSeekBar: DrawingSeekProgressBar, position: Int, fromUser: Boolean) {}
 
