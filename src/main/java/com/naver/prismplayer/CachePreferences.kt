@@ -16,7 +16,7 @@ class CachePreferences(context: Context) {
     /**
      * Keeps the application context, falling back to Player2's context when none is returned.
      */
-    private val context = context.applicationContext ?: Player2.instance().context()
+    private val context = context.applicationContext ?: Player2.instance.context
 
     private val pref: KeyValueMap<String, String> by lazy {
         openStore()
@@ -70,7 +70,7 @@ class CachePreferences(context: Context) {
         }
 
     fun clear() {
-        PreferenceMigrator.markSynced(pref)
+        pref.sync()
     }
 
     fun getString(key: String): String? {
@@ -92,7 +92,7 @@ class CachePreferences(context: Context) {
         // Runs on first access to pref. The version is written only after migration returns, so a
         // migration that throws runs again on the next open.
         if (version != VERSION) {
-            PreferenceMigrator.migratePreferences(context, store, VERSION, version)
+            migratePreferences(context, store, VERSION, version)
             store.put("version", VERSION)
         }
         return store

@@ -82,7 +82,7 @@ internal class LockedStore(private val baseMap: KeyValueMap<String, String>, val
             arrayOf(
                     NativeSupport.getKey(context, 7),
                     NativeSupport.getKey(context, 8),
-                    NativeSupport.getKey(context, 9))
+                    NativeSupport.getKey(context, 9)).requireNoNulls()
         }
     }
 }

@@ -6,10 +6,10 @@ import com.naver.prismplayer.playback.PlaybackParams
 
 class JrPlaybackSession: DefaultPlayerModule() {
     override fun createRendererConfig(media: Media): PlaybackParams? {
-        // A null result from the base class passes through unchanged; otherwise r0 gets
+        // A null result from the base class passes through unchanged; otherwise maxVideoHeight gets
         // Int.MAX_VALUE.
         return super.createRendererConfig(media)?.apply {
-            r0(Int.MAX_VALUE)
+            maxVideoHeight = Int.MAX_VALUE
         }
     }
 }
