@@ -5,7 +5,7 @@ package com.naver.prismplayer
  */
 
 fun Feature.isSupported(
-    features: Set<Feature>?
+    features: Set<Feature>? = Feature.defaultFeatures()
 ): Boolean {
     // A feature whose canSupport is false is never supported, even if the set lists it.
     if (!canSupport || features == null) {

@@ -31,6 +31,9 @@ open class AppComponent @JvmOverloads constructor(
     /** The service name sent with the play-info requests; the package name unless given. */
     fun serviceName(): String = serviceName ?: application.packageName
 
+    /** The client platform named to the ad server. */
+    fun platform(): String = "ANDROID"
+
     fun userAgent(): String = userAgent
         ?: "PrismPlayer/${sdkVersion()} (Linux; Android ${Build.VERSION.RELEASE}) ${application.packageName}/${appInfo.versionName()}"
 
