@@ -454,6 +454,8 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
         exoPlayer?.stop()
     }
 
+    override val isStarted: Boolean get() = playStarted
+
     override var isReleased = false
         private set
 
