@@ -6,10 +6,10 @@ import com.naver.prismplayer.playback.PlaybackParams
 
 class JrPlaybackSession: DefaultPlayerModule() {
     override fun createRendererConfig(media: Media): PlaybackParams? {
-        // A null result from the base class passes through unchanged; otherwise maxVideoHeight gets
+        // A null result from the base class passes through unchanged; otherwise r0 gets
         // Int.MAX_VALUE.
         return super.createRendererConfig(media)?.apply {
-            maxVideoHeight = Int.MAX_VALUE
+            r0(Int.MAX_VALUE)
         }
     }
 }
