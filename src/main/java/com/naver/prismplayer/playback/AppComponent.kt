@@ -22,6 +22,9 @@ open class AppComponent @JvmOverloads constructor(
 
     val appInfo: AppInfo by lazy { AppInfo(application) }
 
+    /** The SDK's own stored settings (the live window group ...). */
+    val preferences: com.naver.prismplayer.CachePreferences by lazy { com.naver.prismplayer.CachePreferences(application) }
+
     private val activityLifecycleObserver =
         ActivityLifecycleObserver().also { application.registerActivityLifecycleCallbacks(it) }
 
