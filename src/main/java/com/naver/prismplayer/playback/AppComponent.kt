@@ -22,6 +22,9 @@ open class AppComponent @JvmOverloads constructor(
 
     val appInfo: AppInfo by lazy { AppInfo(application) }
 
+    /** The SDK's own stored settings (the live window group ...). */
+    val preferences: com.naver.prismplayer.CachePreferences by lazy { com.naver.prismplayer.CachePreferences(application) }
+
     private val activityLifecycleObserver =
         ActivityLifecycleObserver().also { application.registerActivityLifecycleCallbacks(it) }
 
@@ -30,6 +33,9 @@ open class AppComponent @JvmOverloads constructor(
 
     /** The service name sent with the play-info requests; the package name unless given. */
     fun serviceName(): String = serviceName ?: application.packageName
+
+    /** The client platform named to the ad server. */
+    fun platform(): String = "ANDROID"
 
     fun userAgent(): String = userAgent
         ?: "PrismPlayer/${sdkVersion()} (Linux; Android ${Build.VERSION.RELEASE}) ${application.packageName}/${appInfo.versionName()}"
