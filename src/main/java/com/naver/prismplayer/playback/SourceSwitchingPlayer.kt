@@ -56,7 +56,7 @@ class SourceSwitchingPlayer(context: Context) : CastPlayerBase(
         }
     }
 
-    override fun loadStreamSource(
+    override fun setMediaSource(
         proxyStreamSource: MediaStreamSource,
         playbackParams: PlaybackParams,
         reset: Boolean

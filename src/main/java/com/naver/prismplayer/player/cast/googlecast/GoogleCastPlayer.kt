@@ -10,6 +10,7 @@ import com.naver.prismplayer.playback.MediaStreamSource
 import com.naver.prismplayer.playback.PlaybackParams
 import com.naver.prismplayer.playback.Player
 import com.naver.prismplayer.proxy.CastPlayerBase
+import com.naver.prismplayer.proxy.isCastable
 
 /**
  * exclusiveHlsMediaTags defaults to null and is used only when building the source factory.
@@ -32,7 +33,7 @@ class GoogleCastPlayer(
         } else {
             // Not castable: stop the cast session and hand the source to the local player
             stopCasting()
-            localPlayer().setMediaSource(mediaStreamSource, playbackParams, reset)
+            localPlayer().load(mediaStreamSource, playbackParams, reset)
         }
     }
 
