@@ -57,12 +57,12 @@ open class PlayerFocusSession(
 
   @CallSuper
   protected open fun attachTo(player: Player2) {
-    player.attachFocusSession(this)
+    player.addEventListener(this)
   }
 
   @CallSuper
   protected open fun detachFrom(player: Player2) {
-    player.detachFocusSession(this)
+    player.removeEventListener(this)
   }
 
   protected open fun requestFocus(
@@ -76,7 +76,7 @@ open class PlayerFocusSession(
     } else {
       // Int.MAX_VALUE falls back to the priority the focus already holds.
       val priority =
-        keepAlivePriority.takeIf { it != Int.MAX_VALUE } ?: playerFocus.options.priority
+        keepAlivePriority.takeIf { it != Int.MAX_VALUE } ?: playerFocus.priority
       playerFocus.request(priority).updateOptions {
         timeout(keepAliveTimeoutMs).priority(defaultPriority())
       }

@@ -1,6 +1,8 @@
 package com.naver.prismplayer.playback
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.naver.prismplayer.DefaultPlayerFactory
 
 
@@ -9,7 +11,10 @@ import com.naver.prismplayer.DefaultPlayerFactory
  * winning claim has the focus and its holder drives the [player]. Releasing a claim hands the
  * focus to the next one.
  */
-class ActionQueue private constructor(val priority: Int) {
+class ActionQueue private constructor(priority: Int) {
+    var priority: Int = priority
+        private set
+
     fun interface FocusListener {
         fun onFocusChanged(playerFocus: ActionQueue, hasFocus: Boolean, player: Player2)
     }
@@ -34,6 +39,39 @@ class ActionQueue private constructor(val priority: Int) {
             sharedPlayer?.stop()
         }
         update()
+    }
+
+    /** Claims the player again, this same focus now at [priority]. */
+    fun request(priority: Int): ActionQueue {
+        this.priority = priority
+        if (this !in queue) queue += this
+        update()
+        return this
+    }
+
+    /** Once [timeout] ms have passed with this focus still claimed, it falls to [priority]. */
+    class Options(internal var priority: Int) {
+        internal var timeoutMs = 0L
+
+        fun timeout(ms: Long) = apply { timeoutMs = ms }
+
+        fun priority(priority: Int) = apply { this.priority = priority }
+
+        /** The lowest regular priority (MIN_PRIORITY). */
+        fun defaultPriority(): Int = Int.MAX_VALUE - 1000
+    }
+
+    fun updateOptions(block: Options.() -> Unit): ActionQueue {
+        val options = Options(priority).apply(block)
+        if (options.timeoutMs > 0) {
+            Handler(Looper.getMainLooper()).postDelayed({
+                if (this in queue) {
+                    priority = options.priority
+                    update()
+                }
+            }, options.timeoutMs)
+        }
+        return this
     }
 
     override fun toString(): String = "ActionQueue(priority=${priority.priorityName()}, hasFocus=$hasFocus)"
