@@ -14,7 +14,15 @@ import java.util.WeakHashMap
 class Analytics private constructor() {
     @Volatile
     var viewportSize: ViewportSize? = null
-        private set
+
+    // What the app sets for the focus priority the player is used at (AnalyticsReporter).
+    var playMode: PlaybackMode? = null
+    var scaleBias: Float? = null
+    var viewMode: ViewMode? = null
+    var source: String? = null
+    var autoPlay: Boolean? = null
+    var sessionId: String? = null
+    var videoInfo: Map<String, String>? = null
 
     @Volatile
     var isVertical: Boolean? = null

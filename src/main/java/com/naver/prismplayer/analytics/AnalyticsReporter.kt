@@ -22,17 +22,17 @@ object AnalyticsReporter : ActionQueue.Listener {
 	 * unchanged.
 	 */
 	override fun onPriorityChanged(priority: Int, previousPriority: Int) {
-		val properties = Player2.environment().priorityProperties()[priority] as AnalyticsProperties?
+		val properties = Player2.config().priorityProperties()[priority] as AnalyticsProperties?
 			?: return
 		val actionQueue = ActionQueue.current()
 			?: return
-		val playerContext = actionQueue.player()
+		val playerContext = actionQueue.player
 			?: return
-		val playbackProperties = playerContext.getCurrentProperties()
+		val playbackProperties = Analytics.of(playerContext)
 			?: return
 		if (Logger.isEnabled()) {
 			Logger.log(
-				"AnalyticsHelper", "priority=${priority.priorityName}, "
+				"AnalyticsHelper", "priority=${priority.priorityName()}, "
 				+ "properties=$properties"
 			)
 		}
@@ -123,7 +123,7 @@ object AnalyticsReporter : ActionQueue.Listener {
 			// The display size is read at most once per second. The time is stored only after a
 			// display was found, so a failed read is retried on the next call.
 			if (sentTime - displaySizeUpdateTime > 1000L) {
-				Player2.environment().context().getSystemService(Context.WINDOW_SERVICE)
+				Player2.config().context.getSystemService(Context.WINDOW_SERVICE)
 					?.let { it as? WindowManager }
 					?.let { wm ->
 						wm.defaultDisplay

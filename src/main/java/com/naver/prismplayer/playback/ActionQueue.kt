@@ -19,8 +19,9 @@ class ActionQueue private constructor(priority: Int) {
         fun onFocusChanged(playerFocus: ActionQueue, hasFocus: Boolean, player: Player2)
     }
 
+    /** Told the priority of the focus each time it changes (Int.MAX_VALUE when none holds it). */
     fun interface Listener {
-        fun onFocusChanged(focus: ActionQueue?)
+        fun onPriorityChanged(priority: Int, previousPriority: Int)
     }
 
     var focusListener: FocusListener? = null
@@ -120,16 +121,20 @@ class ActionQueue private constructor(priority: Int) {
         }
 
         private var lastFocus: ActionQueue? = null
+        private var lastPriority = Int.MAX_VALUE
 
         private fun update() {
             val focus = currentFocus
             val last = lastFocus
-            if (focus === last) return
-            lastFocus = focus
-            val player = sharedPlayer ?: return
-            if (last != null) notify(last, false, player)
-            if (focus != null) notify(focus, true, player)
-            listeners.forEach { it.onFocusChanged(focus) }
+            val previousPriority = lastPriority
+            lastPriority = focus?.priority ?: Int.MAX_VALUE
+            if (focus !== last) {
+                lastFocus = focus
+                val player = sharedPlayer ?: return
+                if (last != null) notify(last, false, player)
+                if (focus != null) notify(focus, true, player)
+            }
+            if (lastPriority != previousPriority) listeners.forEach { it.onPriorityChanged(lastPriority, previousPriority) }
         }
 
         private fun notify(focus: ActionQueue, hasFocus: Boolean, player: Player2) {

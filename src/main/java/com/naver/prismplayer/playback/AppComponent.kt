@@ -35,6 +35,9 @@ open class AppComponent @JvmOverloads constructor(
     fun serviceName(): String = serviceName ?: application.packageName
 
     /** The client platform named to the ad server. */
+    /** What the player does at each focus priority (e.g. its AnalyticsProperties); none by default. */
+    open fun priorityProperties(): Map<Int, Any?> = emptyMap()
+
     fun platform(): String = "ANDROID"
 
     fun userAgent(): String = userAgent
