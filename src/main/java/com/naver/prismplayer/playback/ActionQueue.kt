@@ -1,6 +1,8 @@
 package com.naver.prismplayer.playback
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.naver.prismplayer.DefaultPlayerFactory
 
 
@@ -9,13 +11,17 @@ import com.naver.prismplayer.DefaultPlayerFactory
  * winning claim has the focus and its holder drives the [player]. Releasing a claim hands the
  * focus to the next one.
  */
-class ActionQueue private constructor(val priority: Int) {
+class ActionQueue private constructor(priority: Int) {
+    var priority: Int = priority
+        private set
+
     fun interface FocusListener {
         fun onFocusChanged(playerFocus: ActionQueue, hasFocus: Boolean, player: Player2)
     }
 
+    /** Told the priority of the focus each time it changes (Int.MAX_VALUE when none holds it). */
     fun interface Listener {
-        fun onFocusChanged(focus: ActionQueue?)
+        fun onPriorityChanged(priority: Int, previousPriority: Int)
     }
 
     var focusListener: FocusListener? = null
@@ -34,6 +40,39 @@ class ActionQueue private constructor(val priority: Int) {
             sharedPlayer?.stop()
         }
         update()
+    }
+
+    /** Claims the player again, this same focus now at [priority]. */
+    fun request(priority: Int): ActionQueue {
+        this.priority = priority
+        if (this !in queue) queue += this
+        update()
+        return this
+    }
+
+    /** Once [timeout] ms have passed with this focus still claimed, it falls to [priority]. */
+    class Options(internal var priority: Int) {
+        internal var timeoutMs = 0L
+
+        fun timeout(ms: Long) = apply { timeoutMs = ms }
+
+        fun priority(priority: Int) = apply { this.priority = priority }
+
+        /** The lowest regular priority (MIN_PRIORITY). */
+        fun defaultPriority(): Int = Int.MAX_VALUE - 1000
+    }
+
+    fun updateOptions(block: Options.() -> Unit): ActionQueue {
+        val options = Options(priority).apply(block)
+        if (options.timeoutMs > 0) {
+            Handler(Looper.getMainLooper()).postDelayed({
+                if (this in queue) {
+                    priority = options.priority
+                    update()
+                }
+            }, options.timeoutMs)
+        }
+        return this
     }
 
     override fun toString(): String = "ActionQueue(priority=${priority.priorityName()}, hasFocus=$hasFocus)"
@@ -82,16 +121,20 @@ class ActionQueue private constructor(val priority: Int) {
         }
 
         private var lastFocus: ActionQueue? = null
+        private var lastPriority = Int.MAX_VALUE
 
         private fun update() {
             val focus = currentFocus
             val last = lastFocus
-            if (focus === last) return
-            lastFocus = focus
-            val player = sharedPlayer ?: return
-            if (last != null) notify(last, false, player)
-            if (focus != null) notify(focus, true, player)
-            listeners.forEach { it.onFocusChanged(focus) }
+            val previousPriority = lastPriority
+            lastPriority = focus?.priority ?: Int.MAX_VALUE
+            if (focus !== last) {
+                lastFocus = focus
+                val player = sharedPlayer ?: return
+                if (last != null) notify(last, false, player)
+                if (focus != null) notify(focus, true, player)
+            }
+            if (lastPriority != previousPriority) listeners.forEach { it.onPriorityChanged(lastPriority, previousPriority) }
         }
 
         private fun notify(focus: ActionQueue, hasFocus: Boolean, player: Player2) {
