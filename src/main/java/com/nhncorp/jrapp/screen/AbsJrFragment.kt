@@ -8,14 +8,9 @@ abstract class AbsJrFragment : JrScreenFragment() {
     interface OnFragmentInteractionListener : FragmentCallback
 
     /**
-     * 마지막 클릭 후 500 ms 안의 클릭이면 true, 아니면 지금을 마지막 클릭으로 기록하고 false.
+     * 마지막 클릭 후 500 ms 안의 클릭이면 true. 클릭은 화면을 여는 MainActivity(checkLatency)가 기록한다.
      */
-    fun isBusy(): Boolean {
-        val now = System.currentTimeMillis()
-        if (now - lastClickTime < CLICK_INTERVAL_MILLIS) return true
-        lastClickTime = now
-        return false
-    }
+    fun isBusy(): Boolean = System.currentTimeMillis() - lastClickTime < CLICK_INTERVAL_MILLIS
 
     open fun pauseFragment() {}
 

@@ -606,9 +606,9 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
     // Ignores taps that come within 500 ms of the last one.
     private fun checkLatency(): Unit? {
-        // Null means the tap is throttled, and callers return early on null. lastClickTime is only
-        // read here; onStart resets it to 0.
-        return if (System.currentTimeMillis() - AbsJrFragment.lastClickTime < 500L) null else Unit
+        // Null means the tap is throttled, and callers return early on null. A tap let through is
+        // recorded in lastClickTime (a fragment's isBusy reads it); onStart resets it to 0.
+        return if (System.currentTimeMillis() - AbsJrFragment.lastClickTime < 500L) null else Unit.also { AbsJrFragment.lastClickTime = System.currentTimeMillis() }
     }
 
     fun showLimitedContentPopup(activity: Activity) {
