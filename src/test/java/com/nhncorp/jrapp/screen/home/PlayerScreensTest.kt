@@ -1,0 +1,129 @@
+package com.nhncorp.jrapp.screen.home
+
+import air.com.nhncorp.jrapp.R
+import android.content.Intent
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.naver.prismplayer.playback.ActionQueue
+import com.nhncorp.jrapp.JrNaverPref
+import com.nhncorp.jrapp.TimeLimitManager
+import com.nhncorp.jrapp.api.StubServer
+import com.nhncorp.jrapp.contens_ui.ContentsAdapter
+import com.nhncorp.jrapp.data.MediaContentData
+import com.nhncorp.jrapp.data.limitation.RestrictionManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import java.time.Duration
+
+/**
+ * The player screen as the app opens it from a home item on the stub server: a video plays to its
+ * end and the next item of its list follows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON) // JrNaverApplication boots after the stub server is up
+class PlayerScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        MediaCodecUtil.clearDecoderInfoCache()
+        StubServer.start()
+        StubServer.reset()
+        app
+        RestrictionManager.lockCharacterList().toList().forEach(RestrictionManager::remove)
+        TimeLimitManager.clear()
+    }
+
+    private var home: ActivityController<MainActivity>? = null
+
+    @After
+    fun tearDown() {
+        // The screen and the shared player (static, made on the first claim) are let go of,
+        // or the player would play on into the next test.
+        // The player screen goes first: closed with the activity it calls back into the home's destroyed views.
+        home?.get()?.supportFragmentManager?.run { findFragmentByTag("PLAYER")?.let { beginTransaction().remove(it).commitNowAllowingStateLoss() } }
+        home?.pause()?.stop()?.destroy()
+        repeat(10) { ActionQueue.currentFocus?.release() }
+        ActionQueue.request(app, 0).run { player.release(); release() }
+        PlayVideoFragment.currContentData = MediaContentData()
+        PlayVideoFragment.contentList = mutableListOf()
+        PlayVideoFragment.isCompleted = false
+        PlayVideoFragment.isStopped = false
+        MediaCodecUtil.clearDecoderInfoCache()
+        TimeLimitManager.clear()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+        throw AssertionError("not reached in time")
+    }
+
+    /** Starts the app to its home, then gives the player its decoders (the intro plays on the real ones). */
+    private fun startHome(): MainActivity {
+        home = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        val activity = home!!.get()
+        idle()
+        activity.findViewById<ViewGroup>(R.id.tutorial_age_layout)?.getChildAt(0)?.performClick()
+        idle()
+        waitFor { activity.homeList().itemCount > 0 }
+        JrNaverPref.setAllowMobileData(true) // the device is on mobile data
+        listOf("avc" to MediaFormat.MIMETYPE_VIDEO_AVC, "aac" to MediaFormat.MIMETYPE_AUDIO_AAC).forEach { (name, mime) ->
+            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("$name.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) })
+                    .setIsEncoder(false).apply { if (name == "avc") setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)) }
+                    .build()).build())
+            ShadowMediaCodec.addDecoder("$name.decoder", ShadowMediaCodec.CodecConfig(64_000, 64_000) { input, output -> output.put(input) })
+        }
+        MediaCodecUtil.clearDecoderInfoCache()
+        return activity
+    }
+
+    private fun MainActivity.homeList() = findViewById<RecyclerView>(R.id.recycler_view).adapter as ContentsAdapter
+
+    /** Taps the home item of content [no]. */
+    private fun MainActivity.tap(no: String) {
+        val list = findViewById<RecyclerView>(R.id.recycler_view)
+        val position = homeList().getDatas().indexOfFirst { (it as? MediaContentData)?.contentsNo == no }
+        list.scrollToPosition(position)
+        idle()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun videoInfoRequests() = StubServer.requests.filter { it.path.endsWith("video/info") }.map { it.query["contentsNo"] }
+
+    private fun MainActivity.videoPlayer() = supportFragmentManager.findFragmentByTag("PLAYER") as PlayVideoFragment
+
+    @Test(timeout = 90_000)
+    fun aVideoFromHomePlaysToItsEndAndTheNextItemPlays() {
+        val activity = startHome()
+        activity.tap("51120")
+        val player = activity.videoPlayer()
+        waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
+        assertEquals(listOf("51120", "51121"), videoInfoRequests())
+    }
+}
