@@ -1,6 +1,5 @@
 package com.nhncorp.jrapp.play
 
-import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
@@ -20,9 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import java.time.Duration
 
 /**
@@ -40,14 +36,7 @@ class VideoPlayHelperTest {
         StubServer.start()
         StubServer.reset()
         val app = RuntimeEnvironment.getApplication()
-        val avc = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC) }
-        ShadowMediaCodecList.addCodec(
-            MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc).setIsEncoder(false)
-                    .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()
-            ).build()
-        )
-        ShadowMediaCodec.addDecoder("avc.decoder", ShadowMediaCodec.CodecConfig(64_000, 64_000) { input, output -> output.put(input) })
+        addPassThroughDecoder("avc.decoder", MediaFormat.MIMETYPE_VIDEO_AVC)
 
         val states = mutableListOf<Player.State>()
         val progress = mutableListOf<Long>()

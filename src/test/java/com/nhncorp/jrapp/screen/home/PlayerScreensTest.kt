@@ -2,7 +2,6 @@ package com.nhncorp.jrapp.screen.home
 
 import air.com.nhncorp.jrapp.R
 import android.content.Intent
-import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Looper
 import android.view.ViewGroup
@@ -12,6 +11,7 @@ import com.naver.prismplayer.playback.ActionQueue
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.api.StubServer
+import com.nhncorp.jrapp.play.addPassThroughDecoder
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
@@ -27,9 +27,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 import java.time.Duration
 
 /**
@@ -91,13 +88,8 @@ class PlayerScreensTest {
         idle()
         waitFor { activity.homeList().itemCount > 0 }
         JrNaverPref.setAllowMobileData(true) // the device is on mobile data
-        listOf("avc" to MediaFormat.MIMETYPE_VIDEO_AVC, "aac" to MediaFormat.MIMETYPE_AUDIO_AAC).forEach { (name, mime) ->
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("$name.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) })
-                    .setIsEncoder(false).apply { if (name == "avc") setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)) }
-                    .build()).build())
-            ShadowMediaCodec.addDecoder("$name.decoder", ShadowMediaCodec.CodecConfig(64_000, 64_000) { input, output -> output.put(input) })
-        }
+        addPassThroughDecoder("avc.decoder", MediaFormat.MIMETYPE_VIDEO_AVC)
+        addPassThroughDecoder("aac.decoder", MediaFormat.MIMETYPE_AUDIO_AAC)
         MediaCodecUtil.clearDecoderInfoCache()
         return activity
     }
