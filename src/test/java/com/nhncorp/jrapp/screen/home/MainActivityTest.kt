@@ -16,6 +16,8 @@ import com.nhncorp.jrapp.data.JunieDummyData
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.ServiceData
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
+import com.nhncorp.jrapp.screen.search.SearchFragment
+import com.naver.prismplayer.playback.ActionQueue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import android.os.Environment
@@ -213,5 +215,35 @@ class MainActivityTest {
         assertEquals(page.fragmentTag, activity.getCurrentBackStackEntryName())
         assertEquals("1", StubServer.requests.first { it.path.endsWith("character/list") }.query["serviceNoList"])
         waitFor { page.getRecycler()!!.adapter!!.itemCount > 0 }
+    }
+
+    @Test
+    fun aTypedSearchOpensAResultInThePlayer() {
+        JrNaverPref.setAllowMobileData(true) // the device is on mobile data
+        val activity = startHome()
+        activity.goToSearch("song")
+        idle()
+        val search = activity.supportFragmentManager.findFragmentByTag(SearchFragment.TAG) as SearchFragment
+        val list = search.getRecycler()!!
+        // A tap within 500 ms (wall clock) of the one that opened the search is ignored by the app.
+        waitFor { list.adapter!!.itemCount > 0 && !search.isBusy() }
+        list.measure(0, 0); list.layout(0, 0, 4000, 1000)
+        try {
+            list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "Colour song"
+            idle()
+            assertTrue(activity.supportFragmentManager.findFragmentByTag("PLAYER") is PlayVideoFragment)
+            waitFor { StubServer.requests.any { it.path.endsWith("video/info") } }
+            assertEquals("102", StubServer.requests.first { it.path.endsWith("video/info") }.query["contentsNo"])
+        } finally {
+            // the screen, the shared player and the player's statics are let go of, as PlayerScreensTest does
+            activity.supportFragmentManager.run { findFragmentByTag("PLAYER")?.let { beginTransaction().remove(it).commitNowAllowingStateLoss() } }
+            repeat(10) { ActionQueue.currentFocus?.release() }
+            ActionQueue.request(activity.application, 0).run { player.release(); release() }
+            PlayVideoFragment.currContentData = MediaContentData()
+            PlayVideoFragment.contentList = mutableListOf()
+            PlayVideoFragment.isCompleted = false
+            PlayVideoFragment.isStopped = false
+            JrNaverPref.setAllowMobileData(false)
+        }
     }
 }
