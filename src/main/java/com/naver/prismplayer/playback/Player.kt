@@ -50,6 +50,9 @@ interface Player {
 
     val liveDuration: Long get() = duration
 
+    /** The position in the live stream, in ms, as [liveDuration] is its length. */
+    val livePosition: Long get() = currentPosition
+
     /** Playback speed in percent (100 = normal). */
     var playbackSpeed: Int
 

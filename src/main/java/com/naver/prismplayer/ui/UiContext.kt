@@ -1,6 +1,8 @@
 package com.naver.prismplayer.ui
 
 import android.graphics.drawable.Drawable
+import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaText
 import com.naver.prismplayer.cast.CastEvent
 import com.naver.prismplayer.cast.CastManager
 import com.naver.prismplayer.cast.CastProvider
@@ -119,6 +121,14 @@ class UiContext(val player: Player2?) {
 
     fun viewHeight(): ObservableProperty<Int> = viewHeight
 
+    /** The loaded media (with its streams) and its text tracks, set as the player loads it. */
+    val mediaSources = ObservableProperty<List<Media>?>(null)
+
+    val textTracks = ObservableProperty<List<MediaText>?>(null)
+
+    /** Position labels show the time left instead of the position. */
+    val remainingTimeEnabled = ObservableProperty(false)
+
     val controlListeners: MutableSet<ControlListener> = CopyOnWriteArraySet()
 
     private val components = CopyOnWriteArraySet<UiComponent>()
@@ -133,6 +143,8 @@ class UiContext(val player: Player2?) {
         override fun onLoaded() {
             isLive.value = player?.media?.isLive == true
             title.value = player?.media?.metadata?.title
+            mediaSources.value = player?.media?.let { listOf(it) }
+            textTracks.value = player?.media?.textTracks
         }
 
         override fun onProgress(position: Long, duration: Long, remainingPlayingTime: Long) {

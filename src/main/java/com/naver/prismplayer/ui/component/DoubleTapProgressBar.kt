@@ -20,7 +20,7 @@ import com.naver.prismplayer.ui.PlaybackTheme
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.extensions.dpToPx
+import com.naver.prismplayer.util.dpToPx
 import com.naver.prismplayer.ui.listener.ControlListener
 
 class DoubleTapProgressBar @JvmOverloads constructor(
@@ -102,7 +102,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
         with(context.obtainStyledAttributes(attributes, R.styleable.DrawingSeekProgressBar)) {
             // The XML played color is only stored here and is applied to playedPaint when a stream
             // type arrives.
-            contentProgressColor = getColor(R.styleable.DrawingSeekProgressBar_playedColor, contentProgressColor)
+            contentProgressColor = getColor(R.styleable.DrawingSeekProgressBar_contentProgressColor, contentProgressColor)
             setBufferedColor(getColor(R.styleable.DrawingSeekProgressBar_bufferedColor, bufferedPaint.color))
             setUnplayedColor(getColor(R.styleable.DrawingSeekProgressBar_unplayedColor, unplayedPaint.color))
             barHeight = getDimensionPixelSize(R.styleable.DrawingSeekProgressBar_barHeight, barHeight)
@@ -212,7 +212,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
 
         val verticalMargin = when (orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
-                ((uiContext?.bottomControllerHeight()?.value2
+                ((uiContext?.bottomOffset()?.value
                     ?: 0) / 2) - (height / 2)
             }
             else -> 0
@@ -253,7 +253,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
         updateBounds()
     }
 
-    override fun seekOnDoubleTap(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
+    override fun onDoubleTapAction(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
         uiContext?.player?.let { seekble ->
             duration = seekble.duration
             bufferedPosition = seekble.bufferedPosition
@@ -262,7 +262,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
         visibility = View.VISIBLE
     }
 
-    override fun seekOnDoubleTapWithTime(doubleTapAction: DoubleTapAction, horizontalOffset: Float,
+    override fun onDoubleTapAction(doubleTapAction: DoubleTapAction, horizontalOffset: Float,
                                          seekTimeSecond: Int) {
         uiContext?.player?.let { seekble ->
             duration = seekble.duration
@@ -277,7 +277,7 @@ class DoubleTapProgressBar @JvmOverloads constructor(
         updateLayoutForOrientation(resources.configuration.orientation)
 
         with(uiContext) {
-            streamType().subscribe { streamType ->
+            streamType.subscribe { streamType ->
                 if (streamType == PlaybackTheme.AD) {
                     this@DoubleTapProgressBar.visibility = View.INVISIBLE
                 }
@@ -288,13 +288,13 @@ class DoubleTapProgressBar @JvmOverloads constructor(
                 updateBounds()
             }
 
-            playerState().subscribe { playState ->
+            playerState.subscribe { playState ->
                 if (playState == Player2.PlayerState.FINISHED) {
                     this@DoubleTapProgressBar.visibility = View.INVISIBLE
                 }
             }
 
-            scaleBias().subscribe { scaleBias ->
+            scaleFactor.subscribe { scaleBias ->
                 updateLayoutForOrientation(if (scaleBias >= 1f) Configuration.ORIENTATION_LANDSCAPE
                 else this@DoubleTapProgressBar.resources.configuration.orientation)
             }

@@ -63,14 +63,14 @@ open class SeekPositionTextView @JvmOverloads constructor(
         visibility = View.GONE
     }
 
-    override fun onDrawingSeekProgress(drawingSeekBar: DrawingSeekProgressBar, position: Int, fromUser: Boolean) {
+    override fun onDrawingSeekProgressChanged(drawingSeekBar: DrawingSeekProgressBar, position: Int, fromUser: Boolean) {
         // While disabled, progress events are ignored and the last text stays on screen.
         if (!isEnabled) {
             return
         }
         // In remaining-time mode the label shows the time left, capped at six hours
         val adjustedProgressMills = this.uiContext?.let { context ->
-            if (context.remainingTimeEnabled?.value() == true) {
+            if (context.remainingTimeEnabled?.value == true) {
                 // With no player, the remaining-time label reads zero. For example, duration 90000
                 // at position 30000 shows the formatted 60000.
                 context.player?.let {
@@ -88,7 +88,7 @@ open class SeekPositionTextView @JvmOverloads constructor(
         }
 
         val text = this.uiContext?.let { context ->
-            if (context.remainingTimeEnabled?.value() == true) {
+            if (context.remainingTimeEnabled?.value == true) {
                 "-%s".format(mediaTimeFormatter.format(adjustedProgressMills))
             } else {
                 mediaTimeFormatter.format(adjustedProgressMills)
@@ -97,18 +97,18 @@ open class SeekPositionTextView @JvmOverloads constructor(
         updateText(text)
     }
 
-    override fun onTimeChanged(progressMills: Long, durationMills: Long) {
-        super.onTimeChanged(progressMills, durationMills)
+    override fun onUpdateSeekBar(progressMills: Long, durationMills: Long) {
+        super.onUpdateSeekBar(progressMills, durationMills)
     }
 
 
-    override fun onSeekProgressChanged(seekBar: SeekBar, position: Int, fromUser: Boolean, isInitial: Boolean) {
+    override fun onSeekBarProgressChanged(seekBar: SeekBar, position: Int, fromUser: Boolean, isInitial: Boolean) {
         if (!isEnabled) {
             return
         }
         // In remaining-time mode the label shows the time left, capped at six hours
         val adjustedProgressMills = this.uiContext?.let { context ->
-            if (context.remainingTimeEnabled?.value() == true) {
+            if (context.remainingTimeEnabled?.value == true) {
                 context.player?.let {
                     (it.duration - position)
                             .coerceAtLeast(0L)
@@ -125,7 +125,7 @@ open class SeekPositionTextView @JvmOverloads constructor(
         }
 
         val text = this.uiContext?.let { context ->
-            if (context.remainingTimeEnabled?.value() == true) {
+            if (context.remainingTimeEnabled?.value == true) {
                 "-%s".format(mediaTimeFormatter.format(adjustedProgressMills))
             } else {
                 mediaTimeFormatter.format(adjustedProgressMills)
