@@ -112,7 +112,7 @@ class ActionQueue private constructor(priority: Int) {
 
         @JvmStatic
         fun addListener(listener: Listener) {
-            listeners += listener
+            if (listener !in listeners) listeners += listener
         }
 
         @JvmStatic

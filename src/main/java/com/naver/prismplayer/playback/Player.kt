@@ -209,6 +209,7 @@ interface Player {
         @JvmStatic
         fun init(component: com.naver.prismplayer.playback.AppComponent) {
             com.naver.prismplayer.playback.AppComponent.init(component)
+            ActionQueue.addListener(com.naver.prismplayer.analytics.AnalyticsReporter)
         }
     }
 }
