@@ -82,10 +82,13 @@ class MainActivityTest {
     }
 
 
+    /** The intro plays on the player's own thread, a step each time the clock moves on; home comes at its end. */
+    private fun MainActivity.waitForIntro() = waitFor { idle(); findViewById<View>(R.id.frame_splash_video) == null }
+
     /** Starts the launcher; on a first run the age question is answered with "all". */
     private fun startHome(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        idle()
+        activity.waitForIntro()
         activity.findViewById<ViewGroup>(R.id.tutorial_age_layout)?.getChildAt(0)?.performClick()
         idle()
         return activity
@@ -135,7 +138,7 @@ class MainActivityTest {
             val first = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
             // the event's image arrives while the child answers; home then shows the popup
             waitFor { image in loaded }
-            idle()
+            first.waitForIntro()
             first.findViewById<ViewGroup>(R.id.tutorial_age_layout).getChildAt(0).performClick()
             idle()
             val popup = ShadowDialog.getLatestDialog() as EventImageDialog
