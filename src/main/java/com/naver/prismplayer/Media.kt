@@ -34,7 +34,9 @@ class Media @JvmOverloads constructor(
     /** Values the source adds for the views (e.g. "autocam" for auto-cam video). */
     val extras: Map<String, Any?>? = null,
     /** The media's file; its name is the pattern a multi-track's segment URLs are rewritten by. */
-    val file: MediaFile? = null
+    val file: MediaFile? = null,
+    /** The tracks of a multiview live. */
+    val multiTrackSet: MultiTrackSet? = null
 ) {
     /** On-demand and time-machine live media can be sought; plain live media cannot. */
     val isSeekable: Boolean get() = !isLive || metadata.isTimeMachine

@@ -17,7 +17,10 @@ data class MediaApi @JvmOverloads constructor(
     val watching: AnalyticsInfo? = null,
     val waiting: AnalyticsInfo? = null,
     val tracking: ArrayList<PlaybackSession>? = null,
-    val qoePolicy: Policy? = null
+    val qoePolicy: Policy? = null,
+    val analyticsPing: AnalyticsInfo? = null,
+    /** The live-cloud status endpoint of a live. */
+    val analyticsEnd: AnalyticsInfo? = null
 ) {
     /** Which server set the requests go to. */
     enum class ApiStage {

@@ -29,7 +29,10 @@ data class MediaMetadata @JvmOverloads constructor(
     val expireTime: Long = 0L,
     val advertisement: String? = null,
     /** The live-cloud channel of a live played through the live cloud, null for other lives. */
-    val liveCloud: String? = null
+    val liveCloud: String? = null,
+    /** The live-cloud stream sequence of the live. */
+    val sid: String? = null,
+    val duration: Long = 0L
 )
 
 typealias MediaMetadata2 = MediaMetadata

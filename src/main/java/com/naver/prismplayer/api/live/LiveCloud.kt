@@ -5,6 +5,7 @@ import com.naver.prismplayer.AdInfo
 import com.naver.prismplayer.CanvasFrame
 import com.naver.prismplayer.CanvasLayout
 import com.naver.prismplayer.ContentProtection
+import com.naver.prismplayer.Dimension
 import com.naver.prismplayer.DrmType
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaApi
@@ -13,7 +14,6 @@ import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaThumbnail
 import com.naver.prismplayer.MultiTrackSet
 import com.naver.prismplayer.MultiUnitTrack
-import com.naver.prismplayer.ProjectionData
 import com.naver.prismplayer.ProjectionType
 import com.naver.prismplayer.SourceType
 import com.naver.prismplayer.ThumbnailTrack
@@ -21,9 +21,8 @@ import com.naver.prismplayer.api.playinfo.adSystemOf
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.nativesupport.NativeSupport
 import com.naver.prismplayer.player.Player
-import com.naver.prismplayer.player.quality.VideoTrack
-import com.naver.prismplayer.util.appendUriPath
-import com.naver.prismplayer.util.forEachElement
+import com.naver.prismplayer.player.quality.AutoVideoQuality
+import com.naver.prismplayer.util.build
 import com.naver.prismplayer.util.normalize
 import com.naver.prismplayer.util.parseTime
 import com.naver.prismplayer.util.toUri
@@ -37,10 +36,10 @@ fun mediaOf(
 ): Media {
     val mediaStreamListOf = { media: Live.Media ->
         media.path?.toUri()?.let { streamUri ->
-            val sourceType = when (media.protocol?.toUpperCase(Locale.US)) {
+            val sourceType = when (media.protocol?.uppercase(Locale.US)) {
                 "HLS" -> SourceType.HLS
                 "DASH" -> SourceType.DASH
-                else -> SourceType.from(streamUri)
+                else -> SourceType.fromUri(streamUri)
             }
             val streams = mutableListOf<MediaStream>()
             val drm = mutableListOf<ContentProtection>()
@@ -62,9 +61,9 @@ fun mediaOf(
             streams.add(
                 MediaStream(
                     uri = streamUri,
-                    videoTrack = VideoTrack("video_auto", 0, "AUTO"),
-                    drm = drm,
-                    sourceType = sourceType
+                    videoQuality = AutoVideoQuality("video_auto", 0, "AUTO"),
+                    contentProtections = drm,
+                    protocol = sourceType
                 )
             )
             // video tracks are preferred; audio-only tracks are used only when there is no video track
@@ -83,13 +82,13 @@ fun mediaOf(
                         null
                     })?.let { (tracks, comparator) ->
                         tracks?.let {
-                            it.sortedWith(comparator).forEachElement { track ->
+                            it.sortedWith(comparator).forEach { track ->
                                 track.path?.toUri()?.let { trackUri ->
                                     streams.add(
                                         MediaStream(
                                             uri = trackUri,
-                                            videoTrack = VideoTrack(track.id, track.resolution, track.label),
-                                            sourceType = sourceType
+                                            videoQuality = AutoVideoQuality(track.id, track.resolution, track.label),
+                                            protocol = sourceType
                                         )
                                     )
                                 }
@@ -106,35 +105,35 @@ fun mediaOf(
         val watching = playInfo.api
             ?.find { it.name == "watching" }
             ?.path?.toUri()?.let { uri ->
-                MediaApi.AnalyticsInfo(url = uri, key = hmacUri.hmacKey())
+                MediaApi.AnalyticsInfo(uri = uri, hmac = hmacUri.key)
             }
         val polling = MediaApi.AnalyticsInfo(
-            url = hmacUri.uri().appendUriPath {
+            uri = hmacUri.uri.build {
                 // The path is appended without encoding, so liveId must already be safe to use in
                 // a path.
                 appendEncodedPath("livecloud/lives/v2/$liveId/polling-status")
             },
-            key = hmacUri.hmacKey()
+            hmac = hmacUri.key
         )
-        MediaApi(analyticsStart = watching, analyticsPing = null, analyticsEnd = polling, stage = apiStage)
+        MediaApi(watching = watching, analyticsPing = null, analyticsEnd = polling, apiStage = apiStage)
     }
 
     val streamInfoFactory = {
         MediaMetadata(
-            cid = liveId,
+            liveCloud = liveId,
             sid = playInfo.meta.streamSeq.toString(),
-            content = "${playInfo.meta.videoId ?: liveId}",
+            contentId = "${playInfo.meta.videoId ?: liveId}",
             title = playInfo.serviceMeta?.subject,
-            startTime = (playInfo.live?.open ?: playInfo.live?.start)?.parseTime() ?: 0L,
+            publishTime = (playInfo.live?.open ?: playInfo.live?.start)?.let { parseTime(it) } ?: 0L,
             liveStatus = playInfo.live?.status?.let { status -> liveStatusOf(status) },
-            timeMachine = playInfo.live?.timeMachine ?: false,
+            isTimeMachine = playInfo.live?.timeMachine ?: false,
             duration = 0L
         )
     }
 
     val thumbnailFactory = {
         val liveCover = playInfo.serviceMeta?.coverImgUrl?.toUri()
-        MediaThumbnail(cover = liveCover, timeMachineTemplate = playInfo.thumbnail?.let {
+        MediaThumbnail(defaultThumbnail = liveCover, timeMachineTemplate = playInfo.thumbnail?.let {
             it.timeMachineThumbnailTemplate?.let { template ->
                 it.type.map { type ->
                     ThumbnailTrack(template.replace("{type}", type), type.toIntOrNull() ?: 0)
@@ -194,14 +193,14 @@ fun mediaOf(
 
     return Media(
         streams,
-        sources = sources,
+        alternativeStreams = sources,
         multiTrackSet = multiTrackSet,
         isLive = true,
-        advertise = advertiseFactory(),
-        apis = apiStageFactory(),
+        adInfo = advertiseFactory(),
+        api = apiStageFactory(),
         metadata = streamInfoFactory(),
         thumbnail = thumbnailFactory(),
-        projection = if (multiTrackSet != null) ProjectionData(projectionType = ProjectionType.PROJECTION_MULTIVIEW) else ProjectionData(
+        dimension = if (multiTrackSet != null) Dimension(projectionType = ProjectionType.PROJECTION_MULTIVIEW) else Dimension(
             projectionType = ProjectionType.PROJECTION_PLAIN
         )
     )
@@ -355,13 +354,13 @@ fun liveContentProtectionOf(
     when (this) {
         // GDA carries no parameters.
         DrmType.SECURE_LIVE_GDA -> ContentProtection(DrmType.SECURE_LIVE_GDA)
-        DrmType.SECURE_LIVE_SMP -> ContentProtection(protectionSystem = DrmType.SECURE_LIVE_SMP,
-            parameters = mutableMapOf<String, String>().apply {
+        DrmType.SECURE_LIVE_SMP -> ContentProtection(drmType = DrmType.SECURE_LIVE_SMP,
+            requestProperties = mutableMapOf<String, String>().apply {
                 // A missing token name or ACL is sent as an empty string.
                 put("_tn", suTokenName ?: "")// 허용할 토큰명
                 put("_es", suExpireSeconds.toString())// 만료 시간
                 put("_ta", suAcl ?: "")// ACL 설정
-                val application: Application = Player.getInstance().application
+                val application: Application = Player.instance.application
                 // This is a case-sensitive match. Any other value, including null, uses key slots
                 // 5 and 6.
                 if (cdnType == "LCDN") {
