@@ -1,10 +1,17 @@
-// Stand-in for the player SDK's native library (libprismplayer): its zip reader, with java.util.zip
-// (its key table is NativeSupport.java).
+// Stand-in for the player SDK's native library (libprismplayer): its key table and its zip reader.
+// The keys are the library's secrets, so none is given (every lookup is null and the secure-live
+// resolvers pass requests through); the zip reader reads a zip file with java.util.zip.
 package com.naver.prismplayer.nativesupport
 
 import android.content.Context
 import java.nio.ByteBuffer
 import java.util.zip.ZipFile
+
+object NativeSupport {
+    /** The secret of slot [index]; none here. */
+    @JvmStatic
+    fun getKey(context: Context, index: Int): String? = null
+}
 
 /** A downloaded zip whose entries are read into caller buffers. */
 class NativeZipFile private constructor(private val zip: ZipFile) {

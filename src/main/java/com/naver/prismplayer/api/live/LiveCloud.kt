@@ -365,11 +365,11 @@ fun liveContentProtectionOf(
                 // 5 and 6.
                 if (cdnType == "LCDN") {
                     // lcdn 일때만
-                    put("_k", NativeSupport.getKey(application, 10))
-                    put("_s", NativeSupport.getKey(application, 11))
+                    NativeSupport.getKey(application, 10)?.let { put("_k", it) }
+                    NativeSupport.getKey(application, 11)?.let { put("_s", it) }
                 } else {
-                    put("_k", NativeSupport.getKey(application, 5))
-                    put("_s", NativeSupport.getKey(application, 6))
+                    NativeSupport.getKey(application, 5)?.let { put("_k", it) }
+                    NativeSupport.getKey(application, 6)?.let { put("_s", it) }
                 }
             })
         else -> null
