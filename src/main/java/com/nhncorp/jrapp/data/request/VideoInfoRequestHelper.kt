@@ -41,6 +41,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import kotlin.jvm.internal.Ref
 
 object VideoInfoRequestHelper {
 
@@ -703,6 +704,87 @@ object VideoInfoRequestHelper {
                 onFail?.invoke(data, videoInfo, parseException(it))
             }
     }
+
+    /**
+     * The end of a video request as [VideoInfoTask] runs it. Its fields are, in order, the values
+     * reqVideoInfo's completion works on (video info, play info and list boxes, the content, whether a
+     * list is wanted, the success callback, play/seek/timeout flags, face image and mocha boxes, the
+     * list callback, the sort, the list offset), and this does the same with them: without video or
+     * play info, or without the wanted list, RequestFailedException(PlayFailExcepction); else the
+     * content goes to [onSuccess] and the list, placeholders with the loaded items in place, to
+     * [onListSuccess].
+     */
+    @JvmStatic
+    fun dispatchResult(
+        videoInfo: Ref.ObjectRef<VideoInfoResp?>, playInfo: Ref.ObjectRef<VideoPlayInfoResp?>, data: MediaContentData,
+        reqList: Boolean, listData: Ref.ObjectRef<ContentResp?>,
+        onSuccess: ((MediaContentData, VideoInfoResp, VideoPlayInfoResp, Boolean, Long, Boolean, Map<Int, ByteArray>?, Composite?) -> Unit)?,
+        playWhenReady: Boolean, seekTo: Long, skipTimeout: Boolean, myFaces: Ref.ObjectRef<Map<Int, ByteArray>?>,
+        composite: Ref.ObjectRef<Composite?>, onListSuccess: ((List<ContentListable>) -> Unit)?,
+        sortType: JrNaverRequest.SortType?, offset: Ref.IntRef
+    ) {
+        val info = videoInfo.element
+        val play = playInfo.element
+        if (info == null || play == null || (reqList && listData.element?.datas.isNullOrEmpty())) {
+            throw RequestFailedException(PlayFailExcepction("${playFailInfo(data)}, resp empty info"))
+        }
+        play.duration = (data.playTime * 1000f).toLong()
+        onSuccess?.invoke(data, info, play, playWhenReady, seekTo, skipTimeout, myFaces.element, composite.element)
+        val resp = listData.element ?: return
+        val datas = resp.datas?.takeIf { it.isNotEmpty() } ?: return
+        onListSuccess ?: return
+        val listType = when (sortType) {
+            JrNaverRequest.SortType.UPDATE -> ListType.NEW
+            JrNaverRequest.SortType.POPULAR -> ListType.POPULAR
+            JrNaverRequest.SortType.ABC -> ListType.ABC
+            else -> ListType.UNKNOWN
+        }
+        val list = MutableList<ContentListable>(resp.totalCount) { LazyLoadDummyData() }
+        resp.firstList.orEmpty().forEachIndexed { i, item -> item.listType = listType; list[i] = item }
+        datas.forEachIndexed { i, item -> item.listType = listType; list[offset.element + i] = item }
+        onListSuccess(list)
+    }
+
+    /**
+     * The play-info step of a video request as [VideoPlayInfoMapper] applies it. Its fields are, in
+     * order, the values reqVideoInfo's play-info step works on (play info box, the content, video info
+     * box, list offset, whether a list is wanted, the sort, the request start time, the locked
+     * characters), and this does the same with them: keeps [resp] with its load time; an error code or
+     * no videos throws RequestFailedException (PlayLocationExcepction for LOCATION_ISSUE, else
+     * PlayFailExcepction); then the page of the content's list around it is requested, or an empty
+     * ContentResp given when no list is wanted.
+     */
+    @JvmStatic
+    fun mapPlayInfo(
+        playInfo: Ref.ObjectRef<VideoPlayInfoResp?>, data: MediaContentData, videoInfo: Ref.ObjectRef<VideoInfoResp?>,
+        offset: Ref.IntRef, reqList: Boolean, sortType: JrNaverRequest.SortType?, reqMills: Ref.LongRef,
+        lockCharacterList: List<*>, resp: VideoPlayInfoResp
+    ): Observable<ContentResp> {
+        resp.initialMills = System.currentTimeMillis() - reqMills.element
+        playInfo.element = resp
+        val info = videoInfo.element
+        if (!resp.errorCode.isNullOrBlank() || resp.videos == null) {
+            val msg = "${playFailInfo(data)}, inkey - ${info?.inKey}, videoId - ${info?.videoId},  errorCode - ${resp.errorCode}"
+            throw RequestFailedException(if (resp.errorCode == "LOCATION_ISSUE") PlayLocationExcepction(msg) else PlayFailExcepction(msg))
+        }
+        offset.element = info?.offset ?: 0
+        if (!reqList || info == null) return Observable.just(ContentResp())
+        data.offset = offset.element
+        offset.element = if (offset.element < LIST_SIZE_PER_CALL / 2) 0 else offset.element - LIST_SIZE_PER_CALL / 2
+        val firstCount = if (offset.element == 0) null else minOf(offset.element, 60)
+        val lockCharacters = TextUtils.join(",", lockCharacterList)
+        val request = if (data.themeNo.isNullOrBlank()) JrServiceFactory.jrService.contentsInService(
+            (if (data.characterNo.isNullOrBlank().not()) data.characterNo else data.serviceNo) ?: "", offset.element,
+            LIST_SIZE_PER_CALL, sortType?.queryValue, lockCharacters, firstCount, JrNaverPref.getAgeLimitValue()
+        ) else JrServiceFactory.jrService.contentsInTheme(
+            data.themeNo!!, offset.element, LIST_SIZE_PER_CALL, sortType?.queryValue, lockCharacters, firstCount,
+            JrNaverPref.getAgeLimitValue()
+        )
+        return request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).handleResponse<ContentResp>()
+    }
+
+    private fun playFailInfo(data: MediaContentData) = "serviceNo - ${data.serviceNo ?: ""}, characterNo - ${data.characterNo
+        ?: ""}, themeNo - ${data.themeNo ?: ""}, contentNo - ${data.contentsNo ?: ""}"
 
     private inline fun <reified T : APIResp> Observable<Response<T>>.handleResponse(): Observable<T> =
         this.subscribeOn(Schedulers.io())

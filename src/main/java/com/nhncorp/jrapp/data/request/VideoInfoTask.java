@@ -5,7 +5,7 @@ import com.nhncorp.jrapp.data.MediaContentData;
 import io.reactivex.functions.Action;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function8;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -16,7 +16,7 @@ public final class VideoInfoTask implements Action {
     public final boolean secure;
     public final long timeoutMs;
     public final boolean useCache;
-    public final Function0 cancelCheck;
+    public final Function8 cancelCheck;
     public final Ref.ObjectRef onProgress;
     public final boolean forceRefresh;
     public final MediaContentData mediaContent;
@@ -29,7 +29,7 @@ public final class VideoInfoTask implements Action {
     public final Ref.IntRef resultHandler;
 
     public VideoInfoTask(Ref.ObjectRef onSuccess, Ref.ObjectRef onFailure, MediaContentData mediaContent, boolean forceRefresh,
-            Ref.ObjectRef onProgress, Function0 cancelCheck, boolean useCache, long timeoutMs,
+            Ref.ObjectRef onProgress, Function8 cancelCheck, boolean useCache, long timeoutMs,
             boolean secure, Ref.ObjectRef onComplete, Ref.ObjectRef onCancel, Function1 callback,
             JrNaverRequest.SortType sortType, Ref.IntRef resultHandler) {
         this.onSuccess = onSuccess;

@@ -107,8 +107,8 @@ private class UnblockContentAction(
     override operator fun invoke() {
         // The running campaign is only torn down when a different item is unblocked; unblocking
         // the current item keeps it going.
-        if (data != ChildHomeFragment.currentContent) {
-            if (CampaignManager.isCampaign(ChildHomeFragment.currentContent)) {
+        if (data != ChildHomeFragment.currContentData) {
+            if (CampaignManager.isCampaign(ChildHomeFragment.currContentData)) {
                 fragment.resetCampaignState()
                 CampaignManager.stopCampaign()
             }
@@ -119,7 +119,7 @@ private class UnblockContentAction(
 
         // The toast is skipped only when limit mode is on and time has run out.
         if (!(TimeLimitManager.isLimitMode() && TimeLimitManager.isTimeout())) {
-            fragment.showToast(fragment.getString(R.string.video_content_unblock_toast))
+            fragment.showToastView(fragment.getString(R.string.video_content_unblock_toast))
         }
     }
 }

@@ -39,7 +39,11 @@ import com.nhncorp.jrapp.screen.ddadori.composite.Composite
 import com.naver.prismplayer.playback.ActionQueue
 import com.naver.prismplayer.playback.Player
 import com.orhanobut.logger.Logger
+import com.naver.prismplayer.playback.PrismPlayerException
 import io.reactivex.disposables.CompositeDisposable
+
+/** The player actions of screen/home/ChildHomeFragment.kt act on this player screen. */
+typealias ChildHomeFragment = PlayVideoFragment
 
 /**
  * The video player ("PLAYER"): plays a content and then the next playable one of its list,
@@ -57,6 +61,9 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
         private const val ARG_LIST = "list"
         private const val ARG_TOTAL = "total"
         private val LOCK_NOTIFY_MILLS = longArrayOf(1000L, 2000L, 3000L)
+
+        /** setState: the content on screen was blocked, so the next playable one plays. */
+        const val STATE_BLOCKED = 14
 
         /** The content on screen (or on the cast device), read by MainActivity for the cast widget. */
         var currContentData: MediaContentData = MediaContentData()
@@ -84,6 +91,7 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
     private var castPosition = 0L
     private var locked = false
     private val loadingOffsets = mutableSetOf<Int>()
+    private var errorCode: String? = null
 
     override fun getName() = "PLAYER"
 
@@ -151,7 +159,7 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
     }
 
     /** Requests the content's video and play info and plays it; a blocked one is skipped. */
-    private fun startContent(data: MediaContentData, seekTo: Long = 0L, reqList: Boolean = false) {
+    private fun startContent(data: MediaContentData, seekTo: Long = 0L, reqList: Boolean = false, playWhenReady: Boolean = true) {
         currContentData = data
         isCompleted = false
         isStopped = false
@@ -167,7 +175,7 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
         relativeAdapter.notifyDataSetChanged()
         disposables.clear()
         disposables.add(VideoInfoRequestHelper.reqVideoInfo(requireContext(), data, onData,
-            if (reqList) onListData else null, onFail, seekTo = seekTo)
+            if (reqList) onListData else null, onFail, playWhenReady, seekTo)
             .subscribe({}, { Logger.e(it.toString()) }))
     }
 
@@ -204,6 +212,7 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
 
     private fun onPlayError(e: Exception) {
         Logger.e(e.toString())
+        errorCode = (e as? PrismPlayerException)?.generatedCode
         binding.loadingLottie.visibility = View.GONE
         if (!isActive) return
         if (!networkConnected) UIUtil.networkFailPopup(requireActivity()).show()
@@ -267,6 +276,29 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
             if (list.isNotEmpty()) onLoaded()
         }, { loadingOffsets -= offset })
     }
+
+    /** Plays [data] in place of the current content ([source] names where the change came from). */
+    fun updateContent(data: MediaContentData, play: Boolean, source: String) = startContent(data, playWhenReady = play)
+
+    /** Redraws the content list, e.g. its blocked marks. */
+    fun reloadContents() = relativeAdapter.notifyDataSetChanged()
+
+    /** Closes the open quality choice. */
+    fun clearSelection() = showResolutions(false)
+
+    /** The content ends as a content, not as a campaign video. */
+    fun resetCampaignState() {
+        helper.isCampaign = false
+    }
+
+    fun setState(state: Int) {
+        if (state == STATE_BLOCKED) playNext(1)
+    }
+
+    /** The code of the last player error, if it had one. */
+    fun getErrorCode() = errorCode
+
+    fun showErrorMessage(message: String, code: String?) = showMessage(if (code.isNullOrEmpty()) message else "$message ($code)")
 
     private fun blockCurrent() {
         BlockContentsManager.blockContent(currContentData.contentsNo, {
