@@ -38,8 +38,8 @@ import com.nhncorp.jrapp.screen.AbsJrFragment
 import com.nhncorp.jrapp.screen.ddadori.composite.Composite
 import com.naver.prismplayer.playback.ActionQueue
 import com.naver.prismplayer.playback.Player
-import com.orhanobut.logger.Logger
 import com.naver.prismplayer.playback.PrismPlayerException
+import com.orhanobut.logger.Logger
 import io.reactivex.disposables.CompositeDisposable
 
 /** The player actions of screen/home/ChildHomeFragment.kt act on this player screen. */
