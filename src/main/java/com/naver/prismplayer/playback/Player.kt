@@ -6,7 +6,10 @@ import com.naver.prismplayer.Feature
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaSource
 import com.naver.prismplayer.MediaText
+import com.naver.prismplayer.ad.ui.AdListener
 import com.naver.prismplayer.ad.ui.AdLoader
+import com.naver.prismplayer.ad.ui.provider.DisplayContainerProvider
+import com.naver.prismplayer.ad.ui.setAdsContainer
 import com.naver.prismplayer.analytics.AnalyticsListener2
 import com.naver.prismplayer.live.LiveProvider
 import com.naver.prismplayer.player.audio.AudioProcessorCompat
@@ -193,6 +196,12 @@ interface Player {
     fun detachInterceptor(interceptor: RecoveryPolicy)
 
     fun addInterceptor(interceptor: RecoveryPolicy) = attachInterceptor(interceptor)
+
+    /* ad view (ui.component.advertise.AdConstraintLayout) */
+    /** Gives the player the view its ads show in ([com.naver.prismplayer.ad.AdPlayerListener]), null takes it away: an ad loader that plays ads into a container gets it. */
+    fun setAdListener(listener: DisplayContainerProvider?) {
+        (adLoader as? AdListener)?.setAdsContainer(listener?.getDisplayContainer())
+    }
 
     companion object {
         private val extrasByPlayer = java.util.WeakHashMap<Player, MutableMap<String, Any?>>()

@@ -7,7 +7,7 @@ class ObservableProperty<T>(
     defaultValue: T,
     takeCurrentValue: Boolean = true
 ) : ObservableValue<T>(defaultValue, takeCurrentValue) {
-    companion object {
+    companion object FACTORY {
         fun <T> create(
             defaultValue: T,
             takeCurrentValue: Boolean = true

@@ -7,6 +7,7 @@ import com.naver.prismplayer.cast.CastProvider
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
+import com.naver.prismplayer.ui.component.advertise.TextAdController
 import com.naver.prismplayer.ui.listener.ControlListener
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArraySet
@@ -118,6 +119,10 @@ class UiContext(val player: Player2?) {
     private val viewHeight = ObservableProperty(0)
 
     fun viewHeight(): ObservableProperty<Int> = viewHeight
+
+    /* text banner ad (ui.component.advertise) */
+    /** The text ad over the content: whether it is loaded, its banner's state, its meta ([TextAdController.start]). */
+    val textBannerAd = TextAdController()
 
     val controlListeners: MutableSet<ControlListener> = CopyOnWriteArraySet()
 

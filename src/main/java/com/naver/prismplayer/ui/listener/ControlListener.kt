@@ -33,6 +33,9 @@ interface ControlListener {
     /** A view took a user action; [eventType] names it. */
     fun onUiEvent(view: android.view.View, eventType: Int) {}
 
+    /** A view took a user action [eventType] with its [data] (-9: a text ad's link URL was clicked); passed on to [onUiEvent] without the data. */
+    fun onUiEvent(view: android.view.View, eventType: Int, data: Any?) = onUiEvent(view, eventType)
+
     /** The seek bar's position and the duration, in ms, as the bar follows playback. */
     fun onUpdateSeekBar(currentPosition: Long, duration: Long) {}
 

@@ -90,3 +90,9 @@ fun Context.findActivity(): Activity? = when (this) {
 fun View.findActivity(): Activity? = context.findActivity()
 
 inline fun <reified T : View> View.findViewsByType(): List<T> = ViewUtils.findChildViews(this, T::class.java)
+
+/** Shows ([visible]) or hides [view], fading it and sliding it down by [offset] px as it hides (back up as it shows), over [durationMs]. */
+fun animateVisibility(view: View, visible: Boolean, offset: Int, durationMs: Long) {
+    view.animateVisibility(if (visible) View.VISIBLE else View.GONE, durationMs)
+    view.animate().translationY(if (visible) 0f else offset.toFloat()).setDuration(durationMs)
+}

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.prismplayer.ad.AdPlayerListener
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
-import com.naver.prismplayer.ui.density.dpToPx
+import com.naver.prismplayer.ui.systemui.DensityUtils.dpToPx
 import com.naver.prismplayer.ui.utils.animateVisibility
 import com.naver.prismplayer.util.subscribe
 
@@ -25,7 +25,7 @@ class AdConstraintLayout @JvmOverloads constructor(
 
         // Ad layer visibility is the inverse of controller visibility: hidden while the controller
         // shows, shown when it hides, animated over 41dp.
-        uiContext.controllerVisibility.subscribe {
+        uiContext.controllerVisible.subscribe {
             if (it) {
                 animateVisibility(
                         this,

@@ -70,11 +70,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The banner is shown only when the other ad view is not visible. It applies only to a
         // loaded, preempted, not-closed ad outside the AD theme. In every other case it stays
         // GONE.
-        uiContext.adVisible.subscribe {
-            if (uiContext.adController.loaded.currentValue == true &&
+        uiContext.controllerVisible.subscribe {
+            if (uiContext.textBannerAd.loaded.value == true &&
                 preempted &&
                 state != AdState.CLOSED &&
-                uiContext.streamType.currentValue != PlaybackTheme.AD
+                uiContext.streamType.value != PlaybackTheme.AD
             ) {
                 visibility = if (!it) View.VISIBLE else View.GONE
                 if (!it) {
@@ -118,11 +118,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         Logger.e(TAG, "fold: animate - $animate")
         super.fold(animate)
 
-        val adVisible = uiContext?.adVisible
+        val adVisible = uiContext?.controllerVisible
 
         // The banner is made visible only when the ad view is not known to be showing. Otherwise
         // the attach subscription decides visibility.
-        if (uiContext == null || adVisible == null || adVisible.currentValue == false) {
+        if (uiContext == null || adVisible == null || adVisible.value == false) {
             visibility = View.VISIBLE
         }
 
@@ -267,7 +267,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         if (uiContext == null) {
             return false
         }
-        return uiContext.progressRatio.currentValue.toBigDecimal().compareTo(1.0f.toBigDecimal()) >= 0
+        return uiContext.scaleFactor.value.toBigDecimal().compareTo(1.0f.toBigDecimal()) >= 0
     }
 
     override fun preempt() {
@@ -275,7 +275,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         super.preempt()
         // While the ad view is visible, the show is held back through pendingShow and the banner
         // stays GONE.
-        if (uiContext?.adVisible?.currentValue == true) {
+        if (uiContext?.controllerVisible?.value == true) {
             pendingShow = true
             visibility = View.GONE
         } else {
@@ -284,14 +284,14 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     override fun show(animate: Boolean) {
-        Logger.e(TAG, "show: animate - $animate text alpha - ${findViewById<LinearLayout>(R.id.ad_text_body).alpha}  title - ${uiContext?.adController?.meta?.title}")
+        Logger.e(TAG, "show: animate - $animate text alpha - ${findViewById<LinearLayout>(R.id.ad_text_body).alpha}  title - ${uiContext?.textBannerAd?.meta?.title}")
         super.show(animate)
 
         if (visibility != View.VISIBLE) {
             visibility = View.VISIBLE
         }
         clearAnimator()
-        findViewById<TextView>(R.id.ad_text_view).text = uiContext?.adController?.meta?.title
+        findViewById<TextView>(R.id.ad_text_view).text = uiContext?.textBannerAd?.meta?.title
         findViewById<FrameLayout>(R.id.ad_click_layout).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.ad_btn_banner_close_button).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.ad_btn_banner_fold_button).visibility = View.GONE

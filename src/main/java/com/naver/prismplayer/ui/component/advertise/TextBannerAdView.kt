@@ -95,7 +95,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
     loadedAction = { loaded: Boolean ->
       if (loaded && uiContext != null) {
         if (canShow(uiContext)) {
-          val state = uiContext?.textBannerAd?.viewState?.currentValue
+          val state = uiContext?.textBannerAd?.viewState?.value
 
           // A NONE state means first display; any other state resumes the earlier one.
           if (state == AdState.NONE) {
@@ -112,8 +112,8 @@ abstract class TextBannerAdView @JvmOverloads constructor(
   override fun bind(uiContext: UiContext) {
     this.uiContext = uiContext
 
-    uiContext.textBannerAd.loaded.subscribe(listener = loadedAction)
-    uiContext.scale
+    uiContext.textBannerAd.loaded.subscribe(onChange = loadedAction)
+    uiContext.scaleFactor
       .combineSubscribe(uiContext.streamType) {
         if (it.second == PlaybackTheme.AD) {
           // During ad playback a preempted open or folded banner is closed, making it CLOSED, so
@@ -125,7 +125,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
           }
         } else {
           // A banner already CLOSED by timeout or user stays closed.
-          if (uiContext.textBannerAd.loaded.currentValue == true && uiContext.textBannerAd.viewState.currentValue != AdState.CLOSED) {
+          if (uiContext.textBannerAd.loaded.value == true && uiContext.textBannerAd.viewState.value != AdState.CLOSED) {
             takeOrYield()
           }
         }
@@ -138,8 +138,8 @@ abstract class TextBannerAdView @JvmOverloads constructor(
     }
 
     // While an ad plays the banner is hidden, whether in foreground or background.
-    lifecycleDisposable = LifecycleState.observeAll {
-      if (uiContext.streamType.currentValue == PlaybackTheme.AD) {
+    lifecycleDisposable = LifecycleState.observeAllTypes {
+      if (uiContext.streamType.value == PlaybackTheme.AD) {
         hide()
       } else if (it.isInBackground) {
         onBackground()
@@ -159,7 +159,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
    * 현재 광고 상태
    */
   protected val state: AdState?
-    get() = uiContext?.textBannerAd?.viewState?.currentValue
+    get() = uiContext?.textBannerAd?.viewState?.value
 
   protected fun openLink() {
     // Blank URLs count as absent; the click log goes out before the link event.
@@ -168,7 +168,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
     }
 
     uiContext?.textBannerAd?.meta?.linkUrl?.ifBlank { null }?.let { url ->
-      uiContext?.eventListener?.onEvent(this, -9, url)
+      uiContext?.controlListeners?.forEach { it.onUiEvent(this, -9, url) }
     }
   }
 
@@ -186,7 +186,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
 
     // The remaining time on the display clock is used, so a banner shown again only stays for what
     // is left; 4000 ms applies when there is no clock or no context.
-    val duration = uiContext?.textBannerAd?.displayTimeClock?.remainingTimeMs ?: 4_000L
+    val duration = uiContext?.textBannerAd?.displayTimeClock?.remainedTimMs ?: 4_000L
     uiContext?.textBannerAd?.viewState?.value = AdState.OPENED
     fireEvent("creativeView")
 
@@ -269,10 +269,10 @@ abstract class TextBannerAdView @JvmOverloads constructor(
   }
 
   private fun sendAdLog(url: String) {
-    (uiContext?.player ?: return).sendEvent(
+    (uiContext?.player ?: return).reportAppEvent(
       "SEND_AD_EVENT",
       AdEventData(
-        eventType = AdEvent2.AdEventType.LOG,
+        type = AdEvent2.AdEventType.LOG,
         data = mapOf("adLogUrl" to url)
       )
     )
