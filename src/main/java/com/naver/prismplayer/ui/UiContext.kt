@@ -201,6 +201,7 @@ class UiContext(val player: Player2?) {
         components.forEach { unbind(it) }
         player?.removeEventListener(playerListener)
         CastManager.removeEventListener(castListener)
+        textBannerAd.stop()
     }
 }
 
