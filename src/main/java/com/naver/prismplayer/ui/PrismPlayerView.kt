@@ -2,10 +2,12 @@ package com.naver.prismplayer.ui
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.naver.prismplayer.playback.Player2
+import com.naver.prismplayer.ui.gesture.GestureListener
 
 /**
  * The player's view: shows the player bound by [bindPlayer] and binds the player UI to it. Each
@@ -26,6 +28,14 @@ open class PrismPlayerView @JvmOverloads constructor(
         get() = uiContext?.player
 
     private val uiComponents = LinkedHashSet<UiComponent>()
+
+    private val gestureListener = GestureListener(context) { uiContext?.gestureHandlers.orEmpty() }
+
+    /** Touches go to the views under them and, as gestures, to the context's [UiContext.gestureHandlers]. */
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        val handled = super.dispatchTouchEvent(event)
+        return gestureListener.onTouchEvent(event) || handled
+    }
 
     /** Shows [player] (null: none) and binds the attached UI to it. */
     open fun bindPlayer(player: Player2?) {

@@ -7,6 +7,7 @@ import com.naver.prismplayer.cast.CastProvider
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
+import com.naver.prismplayer.ui.gesture.GestureListener
 import com.naver.prismplayer.ui.listener.ControlListener
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArraySet
@@ -123,6 +124,32 @@ class UiContext(val player: Player2?) {
 
     private val components = CopyOnWriteArraySet<UiComponent>()
 
+    /** The components told of the player view's touch gestures ([GestureListener]). */
+    val gestureHandlers: MutableSet<GestureListener.GestureCallback> = CopyOnWriteArraySet()
+
+    /** The video is being zoomed by a pinch: the controls stay hidden meanwhile. */
+    private val zooming = ObservableProperty(false)
+
+    fun zooming(): ObservableProperty<Boolean> = zooming
+
+    /** Pinch zoom is allowed. */
+    private val zoomEnabled = ObservableProperty(true)
+
+    fun zoomEnabled(): ObservableProperty<Boolean> = zoomEnabled
+
+    /** The list of related videos is shown over the player. */
+    private val relatedListShown = ObservableProperty(false)
+
+    fun relatedListShown(): ObservableProperty<Boolean> = relatedListShown
+
+    /** The next video plays by itself. */
+    private val autoPlay = ObservableProperty(false)
+
+    fun isAutoPlay(): ObservableProperty<Boolean> = autoPlay
+
+    /** The player shows in a gallery of media (null: unknown); hover zoom is allowed unless false. */
+    val isGalleryMode = ObservableProperty<Boolean?>(null)
+
     private val playerListener = object : EventListener {
         override fun onStateChanged(state: Player2.PlayerState) {
             if (state != Player2.State.IDLE) videoRequested.value = true
@@ -168,6 +195,7 @@ class UiContext(val player: Player2?) {
     fun bind(component: UiComponent) {
         if (!components.add(component)) return
         if (component is ControlListener) controlListeners.add(component)
+        if (component is GestureListener.GestureCallback) gestureHandlers.add(component)
         if (component is EventListener) player?.addEventListener(component)
         component.bind(this)
     }
@@ -176,6 +204,7 @@ class UiContext(val player: Player2?) {
         if (!components.remove(component)) return
         component.unbind(this)
         if (component is ControlListener) controlListeners.remove(component)
+        if (component is GestureListener.GestureCallback) gestureHandlers.remove(component)
         if (component is EventListener) player?.removeEventListener(component)
     }
 

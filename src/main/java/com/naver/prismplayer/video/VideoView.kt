@@ -149,6 +149,9 @@ class VideoView @JvmOverloads constructor(
 
     var isScaling by renderView::isScaling
 
+    /** The player draws on this view's surface. */
+    fun isSurfaceReady(): Boolean = player?.videoSurface != null
+
     val isVrRendering: Boolean
         get() = renderView.isVrRendering
 

@@ -93,7 +93,7 @@ class DoubleTapView @JvmOverloads constructor(
         }
         // While an ad break notice shows, the view is disabled. It is re-enabled only if the media
         // is seekable and not finished.
-        uiContext.isShowAdBreakNotice().subscribe {
+        uiContext.adBreakNotice.subscribe {
             if (it) {
                 if (uiContext.seekable.value == true) {
                     this@DoubleTapView.isEnabled = false
@@ -108,7 +108,7 @@ class DoubleTapView @JvmOverloads constructor(
             }
         }
         // Showing the overlay during a seek run drops every offset not yet applied.
-        uiContext.isOverlayVisible().subscribe {
+        uiContext.overlayVisible.subscribe {
             if (it && isDoubleTapSeekExecuting) {
                 clearPendingSeeks()
             }
@@ -141,9 +141,9 @@ class DoubleTapView @JvmOverloads constructor(
     private fun handleDoubleTap(x: Float, y: Float) {
         val areaWidth = width / 2f
         if (ViewUtils.isInsideView(this, x.toInt(), y.toInt()) && player != null && isEnabled && canDoubleTap &&
-                !player!!.isAdPlaying && player!!.isPlayable()) {
-            if (uiContext?.isLocked()?.value == true) return
-            if (uiContext?.isControlsLocked()?.value == true) return
+                !player!!.isPlayingAd && player!!.isPrepared) {
+            if (uiContext?.locked()?.value == true) return
+            if (uiContext?.lockState()?.value == true) return
             if (x < areaWidth) {
                 // A left tap is ignored when not playing and already at position 0.
                 if (uiContext?.playerState?.value != Player2.State.PLAYING && player!!.currentPosition == 0L) return
@@ -185,12 +185,12 @@ class DoubleTapView @JvmOverloads constructor(
                 }
                 doubleTapPendingQueue.add(TimeUnit.SECONDS.toMillis(seekOffsetSecond.toLong()))
             }
-            uiContext?.components()?.forEach {
+            uiContext?.controlListeners?.forEach {
                 it.onDoubleTapAction(
                         if (x < areaWidth) {
-                            Direction.LEFT
+                            DoubleTapAction.LEFT
                         } else {
-                            Direction.RIGHT
+                            DoubleTapAction.RIGHT
                         }, x)
             }
         }
@@ -207,7 +207,7 @@ class DoubleTapView @JvmOverloads constructor(
         isDoubleTapSeekExecuting = false
         isSeekProceed = true
         canDoubleTap = true
-        uiContext?.components()?.forEach { it.onPlaybackReset() }
+        uiContext?.controlListeners?.forEach { it.onPlaybackReset() }
     }
 
     private fun clearPendingSeeks() {

@@ -77,6 +77,18 @@ interface ControlListener {
 
     /** Playback starts again from a reset (new media, replay). */
     fun onPlaybackReset() {}
+
+    /** Shows or hides the button that plays the next video. */
+    fun showNextButton(show: Boolean, nextButtonType: NextButtonType) {}
+
+    /** What the UI offers once playback finishes. */
+    fun onFinishBehavior(finishBehavior: com.naver.prismplayer.ui.FinishBehavior) {}
+
+    /** The playback and buffered positions, in ms. */
+    fun onPositionChanged(currentPosition: Long, bufferedPosition: Long) {}
+
+    /** A cast session event ([com.naver.prismplayer.cast.CastManager]). */
+    fun onCastEvent(castEvent: com.naver.prismplayer.cast.CastEvent) {}
 }
 
 /** The listener under the name the app uses. */

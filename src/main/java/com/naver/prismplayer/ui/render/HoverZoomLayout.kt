@@ -15,6 +15,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
 import android.widget.FrameLayout
+import com.naver.prismplayer.cast.CastManager
+import com.naver.prismplayer.playback.isPlaybackState
 import com.naver.prismplayer.ui.StreamType
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
@@ -173,7 +175,7 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
 
     override fun onScaleEnd(detector: ScaleGestureDetector, scaleFactor: Float) {
         // Animates back only while the player is active. Otherwise it resets immediately.
-        resetZoom(uiContext?.player?.isActive ?: false)
+        resetZoom(uiContext?.player?.state?.isPlaybackState ?: false)
     }
 
     override fun bind(ui: UiContext) {
@@ -181,13 +183,13 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
         resetState()
         // A zero duration selects the instant branch of resetZoom.
         animateDuration = if (ui.isAnimationEnabled) HOVER_ZOOM_ANIMATE_DURATION else 0L
-        currentVideoView = findViewsByType(VideoView::class.java).firstOrNull()
+        currentVideoView = findViewsByType<VideoView>().firstOrNull()
         contentView = findActivity()?.findViewById(android.R.id.content)
 
         ui.playerState.subscribe {
             // Playback becoming inactive, an ad starting, or focus loss all end the zoom without
             // animation.
-            if (ui.player?.isActive != true && isZooming) {
+            if (ui.player?.state?.isPlaybackState != true && isZooming) {
                 resetZoom(false)
             }
         }
@@ -216,7 +218,7 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
     override fun onMultiTouch(ev: MotionEvent) {
         // Dragging needs two or more pointers during an active zoom. Any other event clears the
         // tracked position.
-        if (isZooming && ev.pointerCount >= 2 && uiContext?.player?.isActive == true && hoverVideoView != null) {
+        if (isZooming && ev.pointerCount >= 2 && uiContext?.player?.state?.isPlaybackState == true && hoverVideoView != null) {
             when (ev.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     resetGesture()
@@ -264,20 +266,20 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
             return
         }
 
-        if (uiContext?.player?.isActive != true) {
+        if (uiContext?.player?.state?.isPlaybackState != true) {
             return
         }
         if (uiContext?.player?.isPlayingAd == true) {
             return
         }
-        if (uiContext?.isCasting?.value == true) {
+        if (CastManager.isCastingPlayer(uiContext?.player)) {
             return
         }
         // Zoom is allowed only in gallery mode. A null flag does not block it.
         if (uiContext?.isGalleryMode?.value == false) {
             return
         }
-        if (uiContext?.isRecommendationVisible?.value == true) {
+        if (uiContext?.relatedListShown()?.value == true) {
             return
         }
 
@@ -314,7 +316,7 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
                     bindPlayer(uiContext?.player)
                     scaleMode = currentVideoView?.scaleMode ?: 0
                     rotationDegree = currentVideoView?.rotationDegree ?: 0
-                    val ratio = uiContext?.viewRatio?.value ?: 0.5f
+                    val ratio = uiContext?.videoSize?.value?.let { (w, h) -> if (h > 0) w / h.toFloat() else null } ?: 0.5f
                     // Wide ratios keep the inline gravity. Narrower ones, including the 0.5
                     // fallback when no ratio is known, pin the render view to the top.
                     renderViewGravity = if (ratio >= 1.0f) {
@@ -359,11 +361,11 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
         : ObservableProperty<Boolean>(initialValue) {
 
         override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
-            val observableBoolean = uiContext?.isHoverZooming
+            val observableBoolean = uiContext?.zooming()
             // Writes only when the shared flag differs from the new value, so observers are not
             // notified again for a value they already hold.
             if (uiContext == null || observableBoolean == null || observableBoolean.value != newValue) {
-                uiContext?.isHoverZooming?.value = newValue
+                uiContext?.zooming()?.value = newValue
             }
             // Every ancestor is told to stop intercepting while zooming, so a scrolling parent
             // cannot take over the pinch or drag. It is released when zooming ends.

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
+import com.naver.prismplayer.cast.CastManager
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.gesture.GestureListener
@@ -31,23 +32,23 @@ open class PinchZoomLayout @JvmOverloads constructor(
      * Each check compares with true or false, so a missing uiContext or player blocks zooming.
      */
     private val canZoom: Boolean
-        get() = videoView != null && uiContext?.player?.isAudioOnly() == false &&
-                uiContext?.locked()?.get() == false &&
-                uiContext?.player?.isPrepared() == true &&
-                uiContext?.pipMode()?.get() == false &&
-                uiContext?.castMode()?.get() == false
+        get() = videoView != null && uiContext?.player?.videoTracks?.isEmpty() == false &&
+                uiContext?.locked()?.value == false &&
+                uiContext?.player?.isPrepared == true &&
+                uiContext?.popupMode?.value == false &&
+                !CastManager.isCastingPlayer(uiContext?.player)
 
     private fun resetScale(animate: Boolean, bounce: Boolean = false) {
         val vv = videoView ?: return
         scaleCount = 0
-        uiContext?.zooming()?.set(false)
+        uiContext?.zooming()?.value = false
         // A zero duration makes the animator reach 1.0 on its next frame, and onAnimationEnd still
         // clears scaling.
-        if (uiContext?.scaleAnimationEnabled() == false) {
+        if (uiContext?.isAnimationEnabled == false) {
             vv.scaleAnimateDurationMs = 0L
         }
         when {
-            uiContext?.zoomEnabled()?.get() == false && animate -> {
+            uiContext?.zoomEnabled()?.value == false && animate -> {
                 currentScaleFactor = 1.0f
                 vv.scaleX = currentScaleFactor
                 vv.scaleY = currentScaleFactor
@@ -64,7 +65,7 @@ open class PinchZoomLayout @JvmOverloads constructor(
                     addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             super.onAnimationEnd(animation)
-                            vv.scaling = false
+                            vv.isScaling = false
                             currentScaleFactor = 1.0f
                         }
                     })
@@ -86,7 +87,7 @@ open class PinchZoomLayout @JvmOverloads constructor(
         this.uiContext = uiContext
         videoView = ViewUtils.findChildViews(this, VideoView::class.java).firstOrNull()
         uiContext.playerState.subscribe {
-            if ((uiContext.player?.isPrepared() != true) &&
+            if ((uiContext.player?.isPrepared != true) &&
                 videoView?.isSurfaceReady() == true
             ) {
                 resetScale(false)
@@ -119,9 +120,9 @@ open class PinchZoomLayout @JvmOverloads constructor(
         // With a threshold of 5, the sixth scale event is the first one applied. scaleCount is
         // reset only in resetScale, so after a kept zoom-in the next gesture scales from its first
         // event.
-        if (uiContext?.zoomEnabled()?.get() == true && scaleCount > scaleThreshold) {
+        if (uiContext?.zoomEnabled()?.value == true && scaleCount > scaleThreshold) {
             videoView?.let { video ->
-                video.scaling = true
+                video.isScaling = true
                 // detector.scaleFactor is the ratio since the previous event, so multiplying
                 // accumulates it: two events of 1.1 starting from 1.0 give 1.21.
                 currentScaleFactor *= detector.scaleFactor
@@ -131,8 +132,8 @@ open class PinchZoomLayout @JvmOverloads constructor(
                 video.scaleY = currentScaleFactor
 
                 // Checked first so zooming is set only when it changes to true.
-                if (uiContext?.zooming()?.get() == false) {
-                    uiContext?.zooming()?.set(true)
+                if (uiContext?.zooming()?.value == false) {
+                    uiContext?.zooming()?.value = true
                 }
             }
         }

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.playback.Player2.PlayerState
-import com.naver.prismplayer.scheduler.TaskRunner
+import com.naver.prismplayer.thread.TaskRunner
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.component.DoubleTapAction
 import com.naver.prismplayer.ui.listener.ControlListener
-import com.naver.prismplayer.ui.listener.GestureListener
+import com.naver.prismplayer.ui.gesture.GestureListener
 import com.naver.prismplayer.ui.utils.ViewUtils
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.TimeUnit
@@ -75,9 +75,9 @@ class DoubleTapLayout @JvmOverloads constructor(
         val uiContext = this.uiContext ?: return
 
         if (!ViewUtils.isInsideView(this, x.toInt(), y.toInt()) || !isEnabled) return
-        if (player.isLive() || !player.isPrepared() || !canDoubleTap) return
-        if (uiContext.isInteractionLocked().value == true) return
-        if (uiContext.isAdLocked().value == true) return
+        if (player.isLive || !player.isPrepared || !canDoubleTap) return
+        if (uiContext.locked().value == true) return
+        if (player.isPlayingAd) return
 
         if (x < width / 2f) {
             // Backward taps are ignored when not playing and already at the start.
@@ -160,9 +160,9 @@ class DoubleTapLayout @JvmOverloads constructor(
                         seekPosition += doubleTapPendingQueue.poll() ?: 0L
                     }
                     val player = player ?: continue
-                    TaskRunner.run {
+                    TaskRunner.execute {
                         val newSeekPosition = player.currentPosition + seekPosition
-                        // Reaching either end blocks further double taps until reset() is called.
+                        // Reaching either end blocks further double taps until onHide() is called.
                         if (newSeekPosition >= player.duration || newSeekPosition < 0) {
                             canDoubleTap = false
                         }
@@ -173,7 +173,7 @@ class DoubleTapLayout @JvmOverloads constructor(
                         )
                         // A net forward seek resumes paused playback when live real-time auto play
                         // and auto play are both on.
-                        if (seekPosition > 0 && player.isSeekReady() && liveRealTimeAutoPlay
+                        if (seekPosition > 0 && player.isPrepared && liveRealTimeAutoPlay
                             && uiContext?.isAutoPlay()?.value == true
                             && player.state == PlayerState.PAUSED
                         ) {
@@ -199,7 +199,7 @@ class DoubleTapLayout @JvmOverloads constructor(
                     cancelDoubleTapSeek()
                 }
             }
-            ui.isShowAdBreakNotice().subscribe { showAdBreakNotice ->
+            ui.adBreakNotice.subscribe { showAdBreakNotice ->
                 if (showAdBreakNotice) {
                     if (ui.seekable.value == true) {
                         this.isEnabled = false
@@ -209,7 +209,7 @@ class DoubleTapLayout @JvmOverloads constructor(
                 }
             }
             // Showing the overlay drops any pending seek offsets.
-            ui.isOverlayVisible().subscribe { visible ->
+            ui.overlayVisible.subscribe { visible ->
                 if (visible && isDoubleTapSeekExecuting) {
                     cancelDoubleTapSeek()
                 }
@@ -221,7 +221,7 @@ class DoubleTapLayout @JvmOverloads constructor(
         this.uiContext = null
     }
 
-    override fun reset() {
+    override fun onHide() {
         isDoubleTapSeekExecuting = false
         isSeekProceed = true
         canDoubleTap = true
@@ -235,11 +235,11 @@ class DoubleTapLayout @JvmOverloads constructor(
         // While a seek runs with continuous taps on, double taps are ignored here; single taps on
         // the effect views drive further seeks instead.
         if (!isDoubleTapSeekExecuting || !continuousSingleTapEnabled) {
-            if (uiContext?.isGestureLocked()?.value == true) {
+            if (uiContext?.locked()?.value == true) {
                 return false
             }
             handleDoubleTap(event.x, event.y)
-            return super.onDoubleTap(event)
+            return super<GestureListener.GestureCallback>.onDoubleTap(event)
         }
         return false
     }

@@ -19,6 +19,7 @@ import com.naver.prismplayer.metadata.Metadata2
 import com.naver.prismplayer.player.quality.AutoVideoQuality
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player
+import com.naver.prismplayer.playback.isPlaybackState
 import com.naver.prismplayer.playback.PrismPlayerException
 import com.naver.prismplayer.ui.FinishBehavior
 import com.naver.prismplayer.ui.UiComponent
@@ -27,13 +28,12 @@ import com.naver.prismplayer.ui.component.DoubleTapAction
 import com.naver.prismplayer.ui.component.DrawingSeekProgressBar
 import com.naver.prismplayer.ui.systemui.ControlAction
 import com.naver.prismplayer.ui.systemui.KeyActionMapper
-import com.naver.prismplayer.ui.utils.PlayerChecks
+import com.naver.prismplayer.ui.extensions.canShowUi
 import com.naver.prismplayer.ui.utils.ViewUtils
 import com.naver.prismplayer.ui.listener.ControlListener
-import com.naver.prismplayer.ui.listener.GestureListener
+import com.naver.prismplayer.ui.gesture.GestureListener
 import com.naver.prismplayer.ui.listener.NextButtonType
 import com.naver.prismplayer.ui.listener.ReplyButtonType
-import com.naver.prismplayer.ui.listener.UiEvent
 
 /**
  * Player overlay that shows and hides the controls in response to player state, UI context flags,
@@ -63,8 +63,8 @@ open class OverlayLayout @JvmOverloads constructor(
      * show() depends on this, so controls never appear without a usable player.
      */
     private fun checkPlayer(): Boolean {
-        if (!PlayerChecks.isAvailable(player)) hide(false)
-        return PlayerChecks.isAvailable(player)
+        if (!canShowUi(player)) hide(false)
+        return canShowUi(player)
     }
 
     /**
@@ -79,7 +79,7 @@ open class OverlayLayout @JvmOverloads constructor(
     // Auto-hides the visible controls while playing, unless the user is seeking.
     private val hideRunnable = Runnable {
         if (player?.state == Player.State.PLAYING
-            && uiContext?.controlsVisible()?.value == true
+            && uiContext?.overlayVisible?.value == true
             && !isSeeking
         ) {
             hide(true)
@@ -114,14 +114,14 @@ open class OverlayLayout @JvmOverloads constructor(
         // are.
         uiContext.relatedListShown().subscribe {
             if (it) {
-                if (player?.isPlaybackActive == true) {
+                if (player?.state?.isPlaybackState == true) {
                     hide(false)
                 }
             }
         }
-        uiContext.popupMode().subscribe {
+        uiContext.popupMode.subscribe {
             if (it) {
-                if (player?.isPlaybackActive == true) {
+                if (player?.state?.isPlaybackState == true) {
                     hide(false)
                 }
             }
@@ -134,15 +134,15 @@ open class OverlayLayout @JvmOverloads constructor(
     }
 
     override fun unbind(uiContext: UiContext) {
-        // Must run before uiContext is cleared. hide() resets controlsVisible and notifies the
+        // Must run before uiContext is cleared. hide() resets overlayVisible and notifies the
         // control listeners through uiContext, and with a null context those calls do nothing.
         hide(false)
         this.uiContext = null
     }
 
-    override fun onPlayerReset() {
+    override fun onUserSeekStart() {
         // Setting isSeeking blocks hideRunnable, so the controls shown here stay up until
-        // onPlayerStopped clears the flag.
+        // onSeekStopped clears the flag.
         isSeeking = true
         show(false, false)
     }
@@ -151,23 +151,23 @@ open class OverlayLayout @JvmOverloads constructor(
         super.setControlsVisible(visible)
     }
 
-    override fun onUiEvent(event: UiEvent) {
-        super.onUiEvent(event)
+    override fun onUiEvent(view: View, eventType: Int) {
+        super.onUiEvent(view, eventType)
     }
 
     override fun onSeekBarProgressChanged(seekBar: SeekBar, progress: Int, fromTouch: Boolean, fromUser: Boolean) {
         super.onSeekBarProgressChanged(seekBar, progress, fromTouch, fromUser)
     }
 
-    override fun onSeekProgressChanged(drawingSeekBar: DrawingSeekProgressBar, progress: Int, fromUser: Boolean) {
-        super.onSeekProgressChanged(drawingSeekBar, progress, fromUser)
+    override fun onDrawingSeekProgressChanged(drawingSeekBar: DrawingSeekProgressBar, progress: Int, fromUser: Boolean) {
+        super.onDrawingSeekProgressChanged(drawingSeekBar, progress, fromUser)
     }
 
     override fun onFinishBehavior(finishBehavior: FinishBehavior) {
         super.onFinishBehavior(finishBehavior)
     }
 
-    override fun onPlayerStopped() {
+    override fun onSeekStopped() {
         // The flag is cleared right after scheduling. The runnable fires 3 s later, so it sees
         // isSeeking == false and can hide the controls.
         scheduleHide()
@@ -178,8 +178,8 @@ open class OverlayLayout @JvmOverloads constructor(
         super.onPositionChanged(currentPosition, bufferedPosition)
     }
 
-    override fun onControlsToggled(visible: Boolean) {
-        super.onControlsToggled(visible)
+    override fun updateVisibility(visible: Boolean) {
+        super.updateVisibility(visible)
     }
 
     override fun showNextButton(show: Boolean, nextButtonType: NextButtonType) {
@@ -202,7 +202,7 @@ open class OverlayLayout @JvmOverloads constructor(
         super.onScaleBegin(detector, width)
     }
 
-    override fun onDoubleTapGesture(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
+    override fun onDoubleTapAction(doubleTapAction: DoubleTapAction, horizontalOffset: Float) {
         hide(false)
     }
 
@@ -214,7 +214,7 @@ open class OverlayLayout @JvmOverloads constructor(
         super.onScale(detector, factor)
     }
 
-    override fun onLockChanged(isZooming: Boolean) {
+    override fun onHoverZoomChanged(isZooming: Boolean) {
         if (isZooming) {
             hide(false)
         }
@@ -224,17 +224,17 @@ open class OverlayLayout @JvmOverloads constructor(
         Logger.e(TAG, "hide: animate = $animate")
         // Cancels any queued auto-hide so it cannot fire again after an explicit hide.
         removeCallbacks(hideRunnable)
-        uiContext?.setAnimateControls(animate)
+        uiContext?.isAnimated = animate
         ViewUtils.animateHide(
             this,
             View.INVISIBLE,
             if (uiContext?.isAnimated == true) uiContext?.animationDuration ?: 0L else 0L
         ) {
-            // Listeners learn of the hide only when the animation ends. controlsVisible below is
+            // Listeners learn of the hide only when the animation ends. overlayVisible below is
             // set to false at once.
             uiContext?.controlListeners?.forEach { it.setControlsVisible(false) }
         }
-        uiContext?.controlsVisible()?.set(false)
+        uiContext?.overlayVisible?.value = false
     }
 
     @JvmOverloads
@@ -252,13 +252,13 @@ open class OverlayLayout @JvmOverloads constructor(
             removeCallbacks(hideRunnable)
         }
 
-        uiContext?.setAnimateControls(animate)
+        uiContext?.isAnimated = animate
         ViewUtils.animateShow(
             this,
             View.VISIBLE,
             if (uiContext?.isAnimated == true) uiContext?.animationDuration ?: 0L else 0L
         )
-        uiContext?.controlsVisible()?.set(true)
+        uiContext?.overlayVisible?.value = true
         // Unlike hide(), listeners are notified right away rather than after the animation.
         uiContext?.controlListeners?.forEach { it.setControlsVisible(true) }
     }
@@ -299,7 +299,7 @@ open class OverlayLayout @JvmOverloads constructor(
     }
 
     override fun onDoubleTap(event: MotionEvent): Boolean {
-        return super.onDoubleTap(event)
+        return super<GestureListener.GestureCallback>.onDoubleTap(event)
     }
 
     override fun onDoubleTapEvent(event: MotionEvent): Boolean {
@@ -324,9 +324,9 @@ open class OverlayLayout @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        Logger.e(TAG, "onInterceptTouchEvent : ${player?.isPlaybackActive}")
+        Logger.e(TAG, "onInterceptTouchEvent : ${player?.state?.isPlaybackState}")
         // Touches only restart the auto-hide timer here instead of being intercepted.
-        return if (player?.isPlaybackActive == true) {
+        return if (player?.state?.isPlaybackState == true) {
             scheduleHide()
             // Returning false lets child views still receive the touch.
             false
@@ -438,11 +438,11 @@ open class OverlayLayout @JvmOverloads constructor(
         if (player?.state == Player.State.PLAYING || player?.state == Player.State.PAUSED) {
             // Returning false while a popup, related list, lock or zoom is active leaves the
             // controls unchanged and the tap unconsumed.
-            if (uiContext?.popupMode()?.value == true) return false
+            if (uiContext?.popupMode?.value == true) return false
             if (uiContext?.relatedListShown()?.value == true) return false
             if (uiContext?.locked()?.value == true) return false
             if (uiContext?.zooming()?.value == true) return false
-            if (uiContext?.controlsVisible()?.value != true) {
+            if (uiContext?.overlayVisible?.value != true) {
                 show(true)
             } else {
                 hide(true)
