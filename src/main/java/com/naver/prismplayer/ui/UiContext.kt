@@ -152,7 +152,7 @@ class UiContext(val player: Player2?) {
 
     fun relatedListShown(): ObservableProperty<Boolean> = relatedListShown
 
-    /** The next video plays by itself. */
+    /** Playback starts and resumes by itself, without a play press. */
     private val autoPlay = ObservableProperty(false)
 
     fun isAutoPlay(): ObservableProperty<Boolean> = autoPlay
