@@ -9,6 +9,7 @@ import com.naver.prismplayer.cast.CastProvider
 import com.naver.prismplayer.live.LiveStatus
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player2
+import com.naver.prismplayer.ui.component.advertise.TextAdController
 import com.naver.prismplayer.ui.gesture.GestureListener
 import com.naver.prismplayer.ui.listener.ControlListener
 import java.lang.ref.WeakReference
@@ -130,6 +131,10 @@ class UiContext(val player: Player2?) {
     /** Position labels show the time left instead of the position. */
     val remainingTimeEnabled = ObservableProperty(false)
 
+    /* text banner ad (ui.component.advertise) */
+    /** The text ad over the content: whether it is loaded, its banner's state, its meta ([TextAdController.start]). */
+    val textBannerAd = TextAdController()
+
     val controlListeners: MutableSet<ControlListener> = CopyOnWriteArraySet()
 
     private val components = CopyOnWriteArraySet<UiComponent>()
@@ -225,6 +230,7 @@ class UiContext(val player: Player2?) {
         components.forEach { unbind(it) }
         player?.removeEventListener(playerListener)
         CastManager.removeEventListener(castListener)
+        textBannerAd.stop()
     }
 }
 
