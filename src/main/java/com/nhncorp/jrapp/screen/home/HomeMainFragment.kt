@@ -1351,8 +1351,13 @@ class HomeMainFragment : AbsContentListFragment() {
         recycler_view?.scrollToPosition(0)
     }
 
-    /** A screen above the home closed: the recommend list picks up what was played meanwhile. */
-    fun onFragmentDestroyed() = updateRecommendList()
+    /**
+     * A screen above the home closed: the recommend list picks up what was played meanwhile. Closed
+     * with the activity, after the home's own view, it has no list to update.
+     */
+    fun onFragmentDestroyed() {
+        if (view != null) updateRecommendList()
+    }
 
     fun hideNoticeView() {
         layout_notice?.visibility = View.GONE
