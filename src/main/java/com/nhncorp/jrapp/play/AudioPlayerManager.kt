@@ -96,7 +96,7 @@ object AudioPlayerManager {
 
         setAudioData(resp, data)
         // 서비스 시작
-        appContext.startService(Intent(appContext, javaClass))
+        appContext.startService(Intent(appContext, BackgroundPlayService::class.java))
 
         HistoryManager.put(data)
         // 콜백 수신

@@ -3,20 +3,30 @@ package com.nhncorp.jrapp.screen.home
 import air.com.nhncorp.jrapp.R
 import android.content.Intent
 import android.media.MediaFormat
+import android.app.NotificationManager
+import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.naver.prismplayer.playback.ActionQueue
+import com.naver.prismplayer.playback.EventListener
+import com.naver.prismplayer.playback.Player
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.api.StubServer
+import com.nhncorp.jrapp.play.AudioPlayerManager
+import com.nhncorp.jrapp.play.BackgroundPlayService
+import com.nhncorp.jrapp.play.BlockContentsManager
 import com.nhncorp.jrapp.play.addPassThroughDecoder
+import com.nhncorp.jrapp.screen.LockScreenActivity
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
 import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,13 +35,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
- * The player screen as the app opens it from a home item on the stub server: a video plays to its
- * end and the next item of its list follows.
+ * The player screens as the app opens them from a home item on the stub server: a video plays to its
+ * end and the next item of its list follows, skipping a blocked one, and the time limit holds the next
+ * at the lock screen; an audio plays in the background service with its notification and repeats.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON) // JrNaverApplication boots after the stub server is up
@@ -49,16 +62,25 @@ class PlayerScreensTest {
     }
 
     private var home: ActivityController<MainActivity>? = null
+    private var service: ServiceController<BackgroundPlayService>? = null
+    private val states = mutableListOf<Player.State>()
+    private val recorder = object : EventListener {
+        override fun onStateChanged(state: Player.State) { states += state }
+    }
 
     @After
     fun tearDown() {
         // The screen and the shared player (static, made on the first claim) are let go of,
         // or the player would play on into the next test.
         // The player screen goes first: closed with the activity it calls back into the home's destroyed views.
-        home?.get()?.supportFragmentManager?.run { findFragmentByTag("PLAYER")?.let { beginTransaction().remove(it).commitNowAllowingStateLoss() } }
+        home?.get()?.supportFragmentManager?.run {
+            listOf("PLAYER", PlayAudioFragment.TAG).forEach { tag -> findFragmentByTag(tag)?.let { beginTransaction().remove(it).commitNowAllowingStateLoss() } }
+        }
+        service?.destroy()
         home?.pause()?.stop()?.destroy()
+        BlockContentsManager.initBlockedContentsList() // logged out: the block list is emptied
         repeat(10) { ActionQueue.currentFocus?.release() }
-        ActionQueue.request(app, 0).run { player.release(); release() }
+        ActionQueue.request(app, 0).run { player.removeEventListener(recorder); player.release(); release() }
         PlayVideoFragment.currContentData = MediaContentData()
         PlayVideoFragment.contentList = mutableListOf()
         PlayVideoFragment.isCompleted = false
@@ -117,5 +139,56 @@ class PlayerScreensTest {
         val player = activity.videoPlayer()
         waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
         assertEquals(listOf("51120", "51121"), videoInfoRequests())
+    }
+
+    @Test(timeout = 90_000)
+    fun aBlockedItemOfTheListIsSkipped() {
+        val activity = startHome()
+        var blocked = false
+        BlockContentsManager.blockContent("51121", { blocked = true })
+        waitFor { blocked }
+        activity.tap("51120")
+        val player = activity.videoPlayer()
+        waitFor { PlayVideoFragment.currContentData.contentsNo == "51122" && player.isPlaying() }
+        assertEquals(listOf("51120", "51122"), videoInfoRequests())
+    }
+
+    @Test(timeout = 90_000)
+    fun theTimeLimitHoldsTheNextItemAtTheLockScreen() {
+        val activity = startHome()
+        activity.tap("51120")
+        val player = activity.videoPlayer()
+        ActionQueue.currentFocus!!.player.addEventListener(recorder)
+        waitFor { Player.State.PLAYING in states }
+        // One second of play is left; it runs out while the video stands (the player runs on Robolectric's clock).
+        TimeLimitManager.start(true, 1, TimeUnit.SECONDS)
+        TimeLimitManager.resume()
+        Thread.sleep(1_100)
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val lock = shadowOf(activity).nextStartedActivity
+        assertEquals(LockScreenActivity::class.java.name, lock.component!!.className)
+        assertEquals(LockScreenActivity.MODE_LOCK_TIMEOUT, lock.getIntExtra(LockScreenActivity.ARG_MODE_LOCK, -1))
+        assertEquals(listOf("51120", "51121"), videoInfoRequests())
+        idle()
+        assertFalse(player.isPlaying())
+    }
+
+    @Test(timeout = 90_000)
+    fun anAudioPlaysInTheBackgroundServiceWithItsNotificationAndRepeatsOneItem() {
+        val activity = startHome()
+        shadowOf(app).clearStartedServices()
+        activity.tap("301")
+        val screen = activity.supportFragmentManager.findFragmentByTag(PlayAudioFragment.TAG)!!
+        screen.requireView().findViewById<View>(R.id.btn_order).performClick() // repeat one
+        // The service Android starts for the app's request.
+        service = Robolectric.buildService(BackgroundPlayService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        AudioPlayerManager.playerFocus!!.player.addEventListener(recorder)
+        waitFor { Player.State.PLAYING in states.dropWhile { it != Player.State.FINISHED } }
+        assertEquals(1, StubServer.requests.count { it.path.endsWith("audio/info") })
+        // What the app starts once the audio's info arrived is the service again.
+        assertEquals(BackgroundPlayService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals(app.getString(R.string.notification_message, app.getString(R.string.audio)),
+            shadowOf(notification).contentText)
     }
 }
