@@ -50,6 +50,9 @@ interface Player {
 
     val liveDuration: Long get() = duration
 
+    /** The position in the live stream, in ms, as [liveDuration] is its length. */
+    val livePosition: Long get() = currentPosition
+
     /** Playback speed in percent (100 = normal). */
     var playbackSpeed: Int
 
@@ -209,6 +212,7 @@ interface Player {
         @JvmStatic
         fun init(component: com.naver.prismplayer.playback.AppComponent) {
             com.naver.prismplayer.playback.AppComponent.init(component)
+            ActionQueue.addListener(com.naver.prismplayer.analytics.AnalyticsReporter)
         }
     }
 }
