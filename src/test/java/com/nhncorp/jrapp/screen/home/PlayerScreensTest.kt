@@ -72,7 +72,7 @@ class PlayerScreensTest {
     fun tearDown() {
         // The screen and the shared player (static, made on the first claim) are let go of,
         // or the player would play on into the next test.
-        // The player screen goes first: closed with the activity it calls back into the home's destroyed views.
+        // The player screens go first, while the home is still up.
         home?.get()?.supportFragmentManager?.run {
             listOf("PLAYER", PlayAudioFragment.TAG).forEach { tag -> findFragmentByTag(tag)?.let { beginTransaction().remove(it).commitNowAllowingStateLoss() } }
         }
