@@ -11,6 +11,7 @@ import com.nhncorp.jrapp.data.MediaContentData
 import com.nhncorp.jrapp.play.BlockContentsManager
 import com.nhncorp.jrapp.play.CampaignManager
 import com.nhncorp.jrapp.report.ReportCode
+import com.nhncorp.jrapp.screen.LockScreenActivity
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 private const val ANIMATION_DURATION = 200L
@@ -142,6 +143,13 @@ private class BlockCountCheck(val fragment: ChildHomeFragment) : (Boolean) -> Un
             }
         }
     }
+}
+
+/** The parent lock's answer ([ok]) to the player's block (mode 2) or to the unblock of [item] (mode 3). */
+internal fun ChildHomeFragment.onLockResult(mode: Int, ok: Boolean, item: MediaContentData?) {
+    if (mode == LockScreenActivity.MODE_LOCK_BLOCK_CONTENTS) BlockCountCheck(this)(ok)
+    else if (mode == LockScreenActivity.MODE_LOCK_UNBLOCK_CONTENTS && ok && item != null)
+        BlockContentsManager.unblockContent(item.contentsNo, UnblockContentAction(item, this))
 }
 
 /**

@@ -4,6 +4,7 @@ import air.com.nhncorp.jrapp.R
 import air.com.nhncorp.jrapp.binding.PlayVideoBinding
 import air.com.nhncorp.jrapp.binding.RelativeVideoItemBinding
 import air.com.nhncorp.jrapp.binding.VideoGroupItemBinding
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -35,6 +36,7 @@ import com.nhncorp.jrapp.play.LongPressHelper
 import com.nhncorp.jrapp.play.VideoPlayHelper
 import com.nhncorp.jrapp.report.ReportCode
 import com.nhncorp.jrapp.screen.AbsJrFragment
+import com.nhncorp.jrapp.screen.LockScreenActivity
 import com.nhncorp.jrapp.screen.ddadori.composite.Composite
 import com.naver.prismplayer.playback.ActionQueue
 import com.naver.prismplayer.playback.Player
@@ -62,7 +64,7 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
         private const val ARG_TOTAL = "total"
         private val LOCK_NOTIFY_MILLS = longArrayOf(1000L, 2000L, 3000L)
 
-        /** setState: the content on screen was blocked, so the next playable one plays. */
+        /** setState: the content on screen is blocked, then the next playable one plays. */
         const val STATE_BLOCKED = 14
 
         /** The content on screen (or on the cast device), read by MainActivity for the cast widget. */
@@ -92,6 +94,7 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
     private var locked = false
     private val loadingOffsets = mutableSetOf<Int>()
     private var errorCode: String? = null
+    private var toUnblock: MediaContentData? = null
 
     override fun getName() = "PLAYER"
 
@@ -131,7 +134,7 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
         fourthImage.setOnClickListener { activity?.onBackPressed() }
         entityIconTwo.setOnClickListener { playNext(-1) }
         eighthImage.setOnClickListener { playNext(1) }
-        fifthImage.setOnClickListener { blockCurrent() }
+        fifthImage.setOnClickListener { openLock(LockScreenActivity.MODE_LOCK_BLOCK_CONTENTS) }
         thirdImage.setOnClickListener { setAudioMode(!helper.isAudioMode) }
         entityLabel.setOnClickListener { showResolutions(bottomLayout.visibility != View.VISIBLE) }
         entityIconThree.setOnClickListener { castButton.performClick() }
@@ -292,7 +295,9 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
     }
 
     fun setState(state: Int) {
-        if (state == STATE_BLOCKED) playNext(1)
+        if (state == STATE_BLOCKED) BlockContentsManager.blockContent(currContentData.contentsNo, { playNext(1) }, {
+            if (it is MaximumBlockedContentsException) showMessage(getString(R.string.error_blocked_contents_count_limited))
+        })
     }
 
     /** The code of the last player error, if it had one. */
@@ -300,13 +305,13 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
 
     fun showErrorMessage(message: String, code: String?) = showMessage(if (code.isNullOrEmpty()) message else "$message ($code)")
 
-    private fun blockCurrent() {
-        BlockContentsManager.blockContent(currContentData.contentsNo, {
-            ReportCode.report(ReportCode.CODE_VIDEOPLAYER_BLOCK_CONTENT)
-            playNext(1)
-        }, {
-            if (it is MaximumBlockedContentsException) showMessage(getString(R.string.error_blocked_contents_count_limited))
-        })
+    /** The parent lock for a block (mode 2) or an unblock (mode 3); its answer comes to onLockResult. */
+    private fun openLock(mode: Int) =
+        startActivityForResult(Intent(context, LockScreenActivity::class.java).putExtra(LockScreenActivity.ARG_MODE_LOCK, mode), mode)
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        onLockResult(requestCode, resultCode == android.app.Activity.RESULT_OK, toUnblock)
     }
 
     private fun setAudioMode(on: Boolean) {
@@ -454,8 +459,10 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
             root.isSelected = item === currContentData
             Glide.with(this@PlayVideoFragment).load(item.thumbnailUrl).placeholder(R.drawable.placeholder_vid).into(thumb)
             root.setOnClickListener {
-                if (blocked) showMessage(getString(R.string.video_blocked_contents_in_list))
-                else if (item is MediaContentData && item !== currContentData && !isBusy()) startContent(item)
+                if (blocked) {
+                    toUnblock = item as MediaContentData
+                    openLock(LockScreenActivity.MODE_LOCK_UNBLOCK_CONTENTS)
+                } else if (item is MediaContentData && item !== currContentData && !isBusy()) startContent(item)
             }
         }
     }

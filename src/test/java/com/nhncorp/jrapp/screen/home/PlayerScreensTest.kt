@@ -1,6 +1,7 @@
 package com.nhncorp.jrapp.screen.home
 
 import air.com.nhncorp.jrapp.R
+import android.app.Activity
 import android.content.Intent
 import android.media.MediaFormat
 import android.app.NotificationManager
@@ -43,8 +44,9 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The player screens as the app opens them from a home item on the stub server: a video plays to its
- * end and the next item of its list follows, skipping a blocked one, and the time limit holds the next
- * at the lock screen; an audio plays in the background service with its notification and repeats.
+ * end and the next item of its list follows, skipping a blocked one, the parent's code blocks the playing
+ * video and unblocks it from the list, and the time limit holds the next at the lock screen; an audio
+ * plays in the background service with its notification and repeats.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON) // JrNaverApplication boots after the stub server is up
@@ -151,6 +153,36 @@ class PlayerScreensTest {
         val player = activity.videoPlayer()
         waitFor { PlayVideoFragment.currContentData.contentsNo == "51122" && player.isPlaying() }
         assertEquals(listOf("51120", "51122"), videoInfoRequests())
+    }
+
+    @Test(timeout = 90_000)
+    fun theParentsCodeBlocksThePlayingVideoAndUnblocksItFromTheList() {
+        val activity = startHome()
+        activity.tap("51120")
+        val player = activity.videoPlayer()
+        waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
+        player.pausePlayer() // else the one-second video could end first on the test's clock
+        // The block button asks for the parent's code (lock mode 2); with it the video is blocked and the next plays.
+        player.requireView().findViewById<View>(R.id.btn_block).performClick()
+        activity.passLock(LockScreenActivity.MODE_LOCK_BLOCK_CONTENTS)
+        waitFor { PlayVideoFragment.currContentData.contentsNo == "51122" && player.isPlaying() }
+        // A tap on the blocked item of the list asks for it too (mode 3): the item is unblocked and plays.
+        val list = player.requireView().findViewById<RecyclerView>(R.id.recycler_relative_video)
+        val position = PlayVideoFragment.contentList.indexOfFirst { it.contentsNo == "51121" }
+        list.scrollToPosition(position)
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        activity.passLock(LockScreenActivity.MODE_LOCK_UNBLOCK_CONTENTS)
+        waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
+        assertEquals(listOf("POST 51121", "DELETE 51121"),
+            StubServer.requests.filter { "/block/" in it.path }.map { "${it.method} ${it.path.substringAfterLast('/')}" })
+    }
+
+    /** The parent lock the player opened, in [mode], is passed with the parent's code. */
+    private fun MainActivity.passLock(mode: Int) {
+        val lock = shadowOf(this).nextStartedActivityForResult
+        assertEquals(mode, lock.intent.getIntExtra(LockScreenActivity.ARG_MODE_LOCK, -1))
+        shadowOf(this).receiveResult(lock.intent, Activity.RESULT_OK, null)
     }
 
     @Test(timeout = 90_000)
