@@ -352,6 +352,10 @@ class JrNaverApplication: MultiDexApplication() {
             }.let {
                 getSystemService(NotificationManager::class.java)?.createNotificationChannel(it)
             }
+            // MainActivity's cast notification posts to this one.
+            NotificationChannel("air.com.nhncorp.jrapp.tvcast", getString(R.string.tv_cast_noti_channel_name), importance).let {
+                getSystemService(NotificationManager::class.java)?.createNotificationChannel(it)
+            }
         }
     }
 
@@ -459,7 +463,7 @@ class JrNaverApplication: MultiDexApplication() {
             if (!UIUtil.isScreenOn(this@JrNaverApplication)) ReportCode.report(ReportCode.CODE_EXE_SCREENOFF)
 
             // bgm 중단
-            SoundEffectManager.playBgmPlayer(false)
+            SoundEffectManager.pause()
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_START)

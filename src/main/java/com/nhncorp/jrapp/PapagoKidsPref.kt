@@ -28,7 +28,7 @@ object PapagoKidsPref : KotprefModel() {
     var installed: Boolean
         get() = downloadCompleted
         set(value) { downloadCompleted = value }
-    val isDownloaded get() = downloadCompleted
+    val isDownloaded get() = downloadCompleted && savedSchemaVersion == schemaVersion
     val isContentDownloaded get() = downloadCompleted
     var downloadProgress by intPref(0)
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
+import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.data.Junies
 
 /**
@@ -30,6 +31,12 @@ class JunieView @JvmOverloads constructor(
 
     fun stopJunie() {
         pauseAnimation()
+    }
+
+    /** A tap says the Junie's voice, then runs the click listener (the list's report). */
+    override fun performClick(): Boolean {
+        junie?.let { SoundEffectManager.playJunieSound(it.soundType) }
+        return super.performClick()
     }
 
     fun applyScrollingState() = stopJunie()

@@ -18,6 +18,7 @@ import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.VideoGroup
 import com.nhncorp.jrapp.common.UIUtil
+import com.nhncorp.jrapp.data.history.HistoryManager
 import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.LazyLoadDummyData
 import com.nhncorp.jrapp.data.MediaContentData
@@ -197,7 +198,7 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
             } else {
                 onPlayError(IllegalStateException("no source: ${data.contentsNo}"))
             }
-            if (timeout) getListener()?.onTimeout()
+            if (timeout) getListener()?.onTimeout() else HistoryManager.put(data)
         }
 
     private val onListData: (List<ContentListable>) -> Unit = { list ->
