@@ -74,5 +74,9 @@ class PapagoDownloadTest {
         val list = corner.findViewById<RecyclerView>(R.id.list_categories)
         list.measure(0, 0); list.layout(0, 0, 1000, 500)
         assertEquals("과일", list.getChildAt(0).findViewById<TextView>(R.id.tv_title).text)
+        // A newer schema announced afterwards needs its own download: the saved files are the old one's.
+        PapagoKidsPref.schemaVersion++
+        assertFalse(PapagoKidsPref.isDownloaded)
+        PapagoKidsPref.clear()
     }
 }
