@@ -24,6 +24,7 @@ import com.nhncorp.jrapp.play.addPassThroughDecoder
 import com.nhncorp.jrapp.screen.LockScreenActivity
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
 import com.nhncorp.jrapp.data.MediaContentData
+import com.nhncorp.jrapp.data.history.HistoryManager
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -141,18 +142,24 @@ class PlayerScreensTest {
         val player = activity.videoPlayer()
         waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
         assertEquals(listOf("51120", "51121"), videoInfoRequests())
+        // Both went into the history the recents lists read, the latest first.
+        assertEquals(listOf("51121", "51120"), HistoryManager.getListOf(MediaContentData::class.java, 0, 5).map { it.contentId })
     }
 
     @Test(timeout = 90_000)
     fun aBlockedItemOfTheListIsSkipped() {
         val activity = startHome()
-        var blocked = false
-        BlockContentsManager.blockContent("51121", { blocked = true })
-        waitFor { blocked }
         activity.tap("51120")
         val player = activity.videoPlayer()
-        waitFor { PlayVideoFragment.currContentData.contentsNo == "51122" && player.isPlaying() }
-        assertEquals(listOf("51120", "51122"), videoInfoRequests())
+        waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
+        // The next item of the loaded list is blocked while 51121 is held (the server's lists leave out blocked ones).
+        player.pausePlayer()
+        var blocked = false
+        BlockContentsManager.blockContent("51122", { blocked = true })
+        waitFor { blocked }
+        ActionQueue.currentFocus!!.player.play()
+        waitFor { PlayVideoFragment.currContentData.contentsNo == "51123" && player.isPlaying() }
+        assertEquals(listOf("51120", "51121", "51123"), videoInfoRequests())
     }
 
     @Test(timeout = 90_000)
