@@ -135,12 +135,17 @@ class PlayerScreensTest {
 
     private fun MainActivity.videoPlayer() = supportFragmentManager.findFragmentByTag("PLAYER") as PlayVideoFragment
 
+    /** Taps 51120 on home: it plays to its end, and the player goes on to 51121. */
+    private fun MainActivity.playOnToTheSecondItem(): PlayVideoFragment {
+        tap("51120")
+        val player = videoPlayer()
+        waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
+        return player
+    }
+
     @Test(timeout = 90_000)
     fun aVideoFromHomePlaysToItsEndAndTheNextItemPlays() {
-        val activity = startHome()
-        activity.tap("51120")
-        val player = activity.videoPlayer()
-        waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
+        startHome().playOnToTheSecondItem()
         assertEquals(listOf("51120", "51121"), videoInfoRequests())
         // Both went into the history the recents lists read, the latest first.
         assertEquals(listOf("51121", "51120"), HistoryManager.getListOf(MediaContentData::class.java, 0, 5).map { it.contentId })
@@ -148,10 +153,7 @@ class PlayerScreensTest {
 
     @Test(timeout = 90_000)
     fun aBlockedItemOfTheListIsSkipped() {
-        val activity = startHome()
-        activity.tap("51120")
-        val player = activity.videoPlayer()
-        waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
+        val player = startHome().playOnToTheSecondItem()
         // The next item of the loaded list is blocked while 51121 is held (the server's lists leave out blocked ones).
         player.pausePlayer()
         var blocked = false
@@ -165,9 +167,7 @@ class PlayerScreensTest {
     @Test(timeout = 90_000)
     fun theParentsCodeBlocksThePlayingVideoAndUnblocksItFromTheList() {
         val activity = startHome()
-        activity.tap("51120")
-        val player = activity.videoPlayer()
-        waitFor { PlayVideoFragment.currContentData.contentsNo == "51121" && player.isPlaying() }
+        val player = activity.playOnToTheSecondItem()
         player.pausePlayer() // else the one-second video could end first on the test's clock
         // The block button asks for the parent's code (lock mode 2); with it the video is blocked and the next plays.
         player.requireView().findViewById<View>(R.id.btn_block).performClick()
