@@ -26,13 +26,9 @@ class MediaContentData(
     var season: Int? = null
     var chapter: Int? = null
 
-    /** ContentsAdapter's row: 1 video, 7 audio, 8 play, 12 AR play. */
+    /** ContentsAdapter's row: 7 audio, else 1 (the video row, with a play content's badge or an AR content's download). */
     override val itemViewType: Int
-        get() = when (mediaType) {
-            2 -> 7
-            4 -> if (isARContent) 12 else 8
-            else -> 1
-        }
+        get() = if (mediaType == 2) 7 else 1
 
     init {
         this.contentsNo = contentsNo

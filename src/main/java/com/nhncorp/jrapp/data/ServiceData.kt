@@ -16,10 +16,11 @@ class ServiceData : SubListData() {
     val serviceCategoryType: JrNaverRequest.ServiceCategoryType?
         get() = JrNaverRequest.ServiceCategoryType.values().firstOrNull { it.queryValue == categoryType }
 
+    /** ContentsAdapter's row: 10 Papago Kids, 8 play service, 3 character. */
     override val itemViewType: Int
         get() = when {
             serviceName == "papago_kids" -> 10
-            isInteractive -> 4
+            isInteractive -> 8
             else -> 3
         }
 
