@@ -29,6 +29,7 @@ import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,9 +46,10 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The player screens as the app opens them from a home item on the stub server: a video plays to its
- * end and the next item of its list follows, skipping a blocked one, the parent's code blocks the playing
- * video and unblocks it from the list, and the time limit holds the next at the lock screen; an audio
- * plays in the background service with its notification and repeats.
+ * end and the next item of its list follows, skipping a blocked one, its quality box opens on the first
+ * tap and closes on back, the parent's code blocks the playing video and unblocks it from the list, and
+ * the time limit holds the next at the lock screen; an audio plays in the background service with its
+ * notification and repeats.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON) // JrNaverApplication boots after the stub server is up
@@ -145,10 +147,18 @@ class PlayerScreensTest {
 
     @Test(timeout = 90_000)
     fun aVideoFromHomePlaysToItsEndAndTheNextItemPlays() {
-        startHome().playOnToTheSecondItem()
+        val activity = startHome()
+        val player = activity.playOnToTheSecondItem()
         assertEquals(listOf("51120", "51121"), videoInfoRequests())
         // Both went into the history the recents lists read, the latest first.
         assertEquals(listOf("51121", "51120"), HistoryManager.getListOf(MediaContentData::class.java, 0, 5).map { it.contentId })
+        // The quality box opens on the first tap on its label, and the first back closes it, not the player.
+        val box = player.requireView().findViewById<View>(R.id.resolutions_view)
+        player.requireView().findViewById<View>(R.id.curr_resolution_view).performClick()
+        assertEquals(View.VISIBLE, box.visibility)
+        activity.onBackPressed()
+        assertEquals(View.GONE, box.visibility)
+        assertTrue(player.isAdded)
     }
 
     @Test(timeout = 90_000)
