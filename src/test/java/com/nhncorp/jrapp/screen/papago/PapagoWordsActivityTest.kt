@@ -3,6 +3,9 @@ package com.nhncorp.jrapp.screen.papago
 import air.com.nhncorp.jrapp.R
 import android.app.Application
 import android.content.Intent
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.chibatching.kotpref.Kotpref
@@ -21,39 +24,52 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import java.io.File
 
-/** The word screen shows a category's words in the saved language, and auto-play says one and moves on. */
+/** The word screen shows a category's words in the saved language, the language buttons change and keep it, and auto-play says one and moves on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PapagoWordsActivityTest {
-    private fun word(ko: String, en: String, voice: String) = PapagoContentData().apply {
-        localizedDatas = listOf(
-            PapagoLocalizedData().apply { languageCode = "en"; value = en; ttsSavedPath = voice },
-            PapagoLocalizedData().apply { languageCode = "ko"; value = ko; ttsSavedPath = voice })
+    private fun word(vararg values: Pair<String, String>) = PapagoContentData().apply {
+        localizedDatas = values.map { (code, value) ->
+            PapagoLocalizedData().apply { languageCode = code; this.value = value; ttsSavedPath = "voice-$code-$value.mp3" }
+        }
     }
 
     @Test
-    fun showsWordsAndAutoPlaysToTheNext() {
+    fun showsWordsInTheChosenLanguageAndAutoPlaysToTheNext() {
         appContext = RuntimeEnvironment.getApplication()
         Kotpref.init(appContext)
-        PapagoKidsPref.putSelectedLang(LangType.ENGLISH.name)
+        PapagoKidsPref.putSelectedLang(LangType.KOREAN.name)
         PapagoKidsPref.setIsAutoPlaying(false)
-        val voice = File("stubs/data/files/voice.mp3").absolutePath
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), ShadowMediaPlayer.MediaInfo(100, 0))
+        val played = mutableListOf<DataSource>() // the voices the word pages are given
+        ShadowMediaPlayer.setMediaInfoProvider { source -> played += source; ShadowMediaPlayer.MediaInfo(100, 0) }
         val category = PapagoCategoryData().apply {
             title = listOf(PapagoLocalizedData().apply { languageCode = "en"; value = "Fruit" },
                 PapagoLocalizedData().apply { languageCode = "ko"; value = "과일" })
-            contents = listOf(word("사과", "apple", voice), word("바나나", "banana", voice))
+            contents = listOf(word("ko" to "사과", "en" to "apple", "ja" to "りんご"), word("ko" to "바나나", "en" to "banana", "ja" to "バナナ"))
         }
         val intent = Intent(appContext, PapagoWordsActivity::class.java)
             .putExtra(PapagoWordsActivity.CATEGORY_TITLE_KEY, category)
             .putExtra(PapagoWordsActivity.TOAST_SHOWN_KEY, true)
         val activity = Robolectric.buildActivity(PapagoWordsActivity::class.java, intent).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.vp_words)
+        fun shown() = pager.findViewById<TextView>(R.id.tv_value).text.toString()
+        fun said(): DataSource { pager.findViewById<View>(R.id.root_container).performClick(); return played.last() }
+        // the language group's button that says the word
+        val languages = activity.findViewById<RadioGroup>(R.id.rg_lang)
+        fun choose(word: Int) = (0 until languages.childCount).map(languages::getChildAt).single { (it as RadioButton).text.toString() == activity.getString(word) }.performClick()
 
         assertEquals("Fruit", activity.findViewById<TextView>(R.id.tv_title).text)
-        assertEquals("apple", pager.findViewById<TextView>(R.id.tv_value).text)
+        assertEquals("사과", shown())
+        // 영어, then 일본어: the words and their voices in that language, and the choice saved.
+        choose(R.string.papago_lang_english)
+        assertEquals("apple", shown())
+        assertEquals(DataSource.toDataSource("voice-en-apple.mp3"), said())
+        choose(R.string.papago_lang_japanese)
+        assertEquals("りんご", shown())
+        assertEquals(DataSource.toDataSource("voice-ja-りんご.mp3"), said())
+        assertEquals(LangType.JAPANESE.name, PapagoKidsPref.getSelectedLang())
+        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS) // the word is said to its end
 
         (activity.getSystemService(android.content.Context.AUDIO_SERVICE) as android.media.AudioManager)
             .setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0)
@@ -63,5 +79,10 @@ class PapagoWordsActivityTest {
 
         // The first word (100 ms) has been said, and the pager is on the second.
         assertEquals(1, pager.currentItem)
+
+        // The next visit opens in Japanese.
+        val again = Robolectric.buildActivity(PapagoWordsActivity::class.java, intent).setup().get()
+        assertEquals(R.id.btn_jp, again.findViewById<RadioGroup>(R.id.rg_lang).checkedRadioButtonId)
+        assertEquals("りんご", again.findViewById<ViewPager>(R.id.vp_words).findViewById<TextView>(R.id.tv_value).text.toString())
     }
 }
