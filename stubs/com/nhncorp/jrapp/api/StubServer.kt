@@ -167,6 +167,9 @@ object StubServer {
         return ok("totalCount" to items.size, "datas" to items.drop(offset).take(size), "firstList" to first, *extra)
     }
 
+    /** A lookup by ids: the items found, or no datas at all when none is (as the deep links read it). */
+    private fun lookup(items: List<JsonObject>, r: Request) = if (items.isEmpty()) ok("totalCount" to 0) else page(items, r)
+
     /** The home category of an item: its character's. */
     private fun categoryOf(item: JsonObject) = characters.firstOrNull { it.str("serviceNo") == item.str("serviceNo") }?.str("categoryType")
 
@@ -199,7 +202,7 @@ object StubServer {
         "GET character/contents" -> page(visible(contents.filter { it.str("serviceNo") == r.query["serviceNo"] }, r, "contentsType", "contentsTypeList"), r)
         "GET theme/contents" -> page(visible(contents.filter { it.str("themeNo") == r.query["themeNo"] }, r, "contentsType", "contentsTypeList"), r)
         "GET character/themes" -> page(visible(themes.filter { it.str("serviceNo") == r.query["serviceNo"] }, r, "themeType", "themeTypeList"), r)
-        "GET character/list" -> page(visible(byList(characters, "serviceNo", csv(r.query["serviceNoList"])), r, "serviceType", "serviceTypeList"), r)
+        "GET character/list" -> lookup(visible(byList(characters, "serviceNo", csv(r.query["serviceNoList"])), r, "serviceType", "serviceTypeList"), r)
         "GET category/characters" -> page(visible(characters.filter { it.str("categoryType") == r.query["categoryType"] }, r, "serviceType", "serviceTypeList")
             .let { list -> if (r.query["sortType"] == "abc") list.sortedBy { it.str("title") } else list }, r)
         "GET category/contents" -> page(sorted(visible(contents.filter { categoryOf(it) == r.query["categoryType"] }, r, "contentsType", "contentsTypeList"), r), r)
@@ -209,8 +212,8 @@ object StubServer {
         "GET recommend/home" -> visible(contents, r, "contentsType", "contentsTypeList").let { all ->
             ok("popularList" to all.sortedByDescending { it["playCount"]?.asInt ?: 0 }.take(10), "newList" to all.sortedByDescending { it.str("contentsNo") }.take(10))
         }
-        "GET theme/list" -> page(visible(byList(themes, "themeNo", csv(r.query["themeNoList"])), r, "themeType", "themeTypeList"), r)
-        "GET contents/list" -> page(visible(byList(contents, "contentsNo", csv(r.query["contentsNoList"])), r, "contentsType", "contentsTypeList"), r)
+        "GET theme/list" -> lookup(visible(byList(themes, "themeNo", csv(r.query["themeNoList"])), r, "themeType", "themeTypeList"), r)
+        "GET contents/list" -> lookup(visible(byList(contents, "contentsNo", csv(r.query["contentsNoList"])), r, "contentsType", "contentsTypeList"), r)
         "GET combine/" -> ok("characters" to byList(characters, "serviceNo", csv(r.query["serviceNoList"])),
             "themeList" to byList(themes, "themeNo", csv(r.query["themeNoList"])),
             "contents" to byList(contents, "contentsNo", csv(r.query["contentsNoList"]) + csv(r.query["playNoList"])))

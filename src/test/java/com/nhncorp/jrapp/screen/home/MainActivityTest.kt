@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import android.os.Looper
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.PapagoKidsPref
 import com.nhncorp.jrapp.SchemeActivity
@@ -32,6 +33,7 @@ import com.bumptech.glide.request.target.Target
 import com.nhn.android.login.NLoginActivity
 import com.nhn.android.login.NLoginManager
 import com.nhncorp.jrapp.common.EventImageDialog
+import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.PapagoDownloadDialog
 import com.nhncorp.jrapp.common.PapagoDownloadService
 import org.junit.Assert.assertFalse
@@ -52,7 +54,7 @@ import java.time.Duration
 
 /**
  * The app from its launcher on the stub server: intro, the first run's age question, the home lists,
- * a character page paging further, a deep link, the event popup, favorites asking for login and the
+ * a character page paging further, deep links (one to nothing), the event popup, favorites asking for login and the
  * papago download's storage check.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -205,7 +207,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aDeepLinkOpensItsCharacterPage() {
+    fun aDeepLinkOpensItsCharacterPageAndOneToNothingSaysSo() {
         JrNaverPref.setNeedTutorial(false) // a returning child
         val link = Uri.parse("jrnaverphone://goto?type=character&id=1&version=1")
         val scheme = Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
@@ -218,6 +220,15 @@ class MainActivityTest {
         assertEquals(page.fragmentTag, activity.getCurrentBackStackEntryName())
         assertEquals("1", StubServer.requests.first { it.path.endsWith("character/list") }.query["serviceNoList"])
         waitFor { page.getRecycler()!!.adapter!!.itemCount > 0 }
+
+        // A link to a character nothing has reaches the open home: the server finds none, and a popup says so.
+        val unknown = Robolectric.buildActivity(SchemeActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("jrnaverphone://goto?type=character&id=99"))).setup()
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(unknown.get()).nextStartedActivity)
+        waitFor { (ShadowDialog.getLatestDialog() as? MessageDialog)?.isShowing == true }
+        assertEquals(activity.getString(R.string.main_no_content_popup_message),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message_view).text)
+        assertEquals("99", StubServer.requests.last { it.path.endsWith("character/list") }.query["serviceNoList"])
     }
 
     @Test
