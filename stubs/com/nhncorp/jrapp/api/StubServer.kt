@@ -7,7 +7,6 @@ package com.nhncorp.jrapp.api
 
 import com.google.gson.Gson
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -16,6 +15,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 
 object StubServer {
@@ -38,7 +38,8 @@ object StubServer {
 
     private val liked = LinkedHashMap<String, Pair<String, Long>>() // contentsId -> (categoryId, time)
     private val blocked = LinkedHashSet<String>()
-    private val faceSongs = HashMap<String, JsonElement>()
+    private val faceSongs = HashMap<String, JsonArray>()
+    private val faceImages = HashMap<String, ByteArray>() // path -> an uploaded face (PNG)
     private val tokens = HashMap<String, Long>()
     private var lastToken = ""
     private var faceSongAgreed = false
@@ -75,7 +76,7 @@ object StubServer {
     @JvmStatic
     @Synchronized
     fun reset() {
-        requests.clear(); liked.clear(); blocked.clear(); faceSongs.clear(); tokens.clear()
+        requests.clear(); liked.clear(); blocked.clear(); faceSongs.clear(); faceImages.clear(); tokens.clear()
         faceSongAgreed = false; thirdPartyAgreed = false; child = null; clockOffsetMillis = 0
     }
 
@@ -138,6 +139,7 @@ object StubServer {
             p == "/geo" -> ok(*data["geo"].asJsonObject.entrySet().map { it.key to it.value.asString }.toTypedArray())
             p.startsWith("/dthumb") -> file("files/image.png", r)
             p.startsWith("/static/ar/") -> file("files/android.zip", r)
+            p in faceImages -> served(faceImages.getValue(p), "image/png", r)
             p.startsWith("/static/") -> file("files/" + p.substringAfterLast('/'), r)
             p.startsWith("/vod/") || p.startsWith("/audio/") -> media(r)
             p.startsWith("/web/") -> Answer(200, "<html><body><h1>${p.removePrefix("/web/")}</h1></body></html>".toByteArray(), "text/html")
@@ -236,12 +238,22 @@ object StubServer {
     }
 
     private fun faceSong(r: Request, s: List<String>): Answer = when {
-        s.isEmpty() && r.method == "DELETE" -> { faceSongs.clear(); Answer(204) }
+        s.isEmpty() && r.method == "DELETE" -> { faceSongs.clear(); faceImages.clear(); Answer(204) }
         s == listOf("agreement") -> { faceSongAgreed = true; Answer(204) }
         s.size == 1 -> ok("datas" to data["faceSong"].asJsonObject["videos"])
         !faceSongAgreed -> json(mapOf("errorCode" to "403"), 403)
         s.size == 3 && s[2] == "mocha" -> file("files/mocha.bin", r)
-        r.method == "PUT" -> { faceSongs["${s[0]}/${s[1]}"] = JsonParser.parseString(r.body); Answer(204) }
+        r.method == "PUT" -> {
+            // Each face (faceNo and its base64 PNG) is kept as an image served under /static/face/, and listed by its URL.
+            faceSongs["${s[0]}/${s[1]}"] = JsonArray().apply {
+                JsonParser.parseString(r.body).asJsonArray.map { it.asJsonObject }.forEach { face ->
+                    val path = "/static/face/${s[0]}/${s[1]}/${face["faceNo"].asInt}.png"
+                    faceImages[path] = Base64.getDecoder().decode(face.str("image"))
+                    add(gson.toJsonTree(mapOf("faceNo" to face["faceNo"].asInt, "imageUrl" to base + path)))
+                }
+            }
+            Answer(204)
+        }
         else -> ok("user" to (faceSongs["${s[0]}/${s[1]}"] ?: JsonArray()), "default" to data["faceSong"].asJsonObject["default"])
     }
 
@@ -327,14 +339,17 @@ object StubServer {
     private fun file(name: String, r: Request): Answer {
         val f = File(dir, name)
         if (!f.isFile || f.parentFile.parentFile.canonicalFile != dir.canonicalFile) return json(mapOf("errorCode" to "404"), 404)
-        val bytes = f.readBytes()
-        val eTag = "\"" + sha(bytes).take(16) + "\""
-        if (r.headers["If-None-Match"] == eTag) return Answer(304, headers = mapOf("ETag" to eTag))
         val type = when (f.extension) {
             "png" -> "image/png"; "mp3" -> "audio/mpeg"; "m4a" -> "audio/mp4"; "mp4" -> "video/mp4"
             "ts" -> "video/mp2t"; "m3u8" -> "application/vnd.apple.mpegurl"; "zip" -> "application/zip"
             else -> "application/octet-stream"
         }
+        return served(f.readBytes(), type, r)
+    }
+
+    private fun served(bytes: ByteArray, type: String, r: Request): Answer {
+        val eTag = "\"" + sha(bytes).take(16) + "\""
+        if (r.headers["If-None-Match"] == eTag) return Answer(304, headers = mapOf("ETag" to eTag))
         return Answer(200, bytes, type, mapOf("ETag" to eTag))
     }
 

@@ -7,9 +7,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.util.Base64
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.chibatching.kotpref.Kotpref
+import com.google.gson.JsonParser
 import com.naver.prismplayer.ServiceProvider
 import com.naver.prismplayer.SourceMappingLoader
 import com.naver.prismplayer.VodPlayInfoLoader
@@ -22,9 +24,12 @@ import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.common.CircleImageView
 import com.nhncorp.jrapp.common.PrivacyAgreeDialog
 import com.nhncorp.jrapp.data.MediaContentData
+import com.nhncorp.jrapp.data.request.VideoInfoRequestHelper
+import com.nhncorp.jrapp.play.CampaignManager
 import com.nhncorp.jrapp.play.DdadoriManager
 import com.nhncorp.jrapp.screen.ddadori.capture.DdadoriCaptureConfirmActivity
 import com.nhncorp.jrapp.screen.ddadori.capture.DdadoriCropActivity
+import com.nhncorp.jrapp.screen.ddadori.composite.Composite
 import com.nhncorp.jrapp.screen.ddadori.play.DdadoriPlayLayout
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -32,6 +37,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -47,7 +53,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Refused (403) until agreed in the app's privacy dialog; then a gallery face is cropped, confirmed, shown over the playing preview and uploaded. */
+/** Refused (403) until agreed in the app's privacy dialog; then a gallery face is cropped, confirmed, shown over the playing preview, uploaded, and played with the song. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DdadoriFaceFlowTest {
@@ -68,6 +74,7 @@ class DdadoriFaceFlowTest {
 
     @After
     fun tearDown() {
+        CampaignManager.faceSongServiceNumber = null
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
@@ -75,8 +82,9 @@ class DdadoriFaceFlowTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun galleryFaceIsCroppedConfirmedPreviewedAndUploaded() {
-        val song = MediaContentData().apply { serviceNo = "7"; contentsNo = "101"; title = "Song" }
+    fun galleryFaceIsCroppedConfirmedPreviewedUploadedAndPlayed() {
+        CampaignManager.faceSongServiceNumber = "1" // the face-song service, as the server's settings name it
+        val song = MediaContentData().apply { serviceNo = "1"; contentsNo = "102"; title = "Song" }
         val create = Robolectric.buildActivity(DdadoriCreateActivity::class.java,
             Intent(appContext, DdadoriCreateActivity::class.java).putExtra(DdadoriCreateActivity.INTENT_EXTRA_CONTENTS_DATA, song)).setup()
         idle()
@@ -121,7 +129,7 @@ class DdadoriFaceFlowTest {
         val playLayout = preview.findViewById<DdadoriPlayLayout>(R.id.layout_ddadori_play)
         assertEquals(2, (0 until playLayout.childCount).count { playLayout.getChildAt(it) is CircleImageView })
         // The song plays under the faces: the content's preview video goes to the player.
-        assertTrue(StubServer.requests.any { it.path.endsWith("video/preview") && it.query["contentsNo"] == "101" })
+        assertTrue(StubServer.requests.any { it.path.endsWith("video/preview") && it.query["contentsNo"] == "102" })
         assertNotEquals(Player.State.IDLE, ActionQueue.current()!!.player.state)
         preview.findViewById<android.view.View>(R.id.btn_close).performClick()
         assertTrue(preview.isFinishing)
@@ -131,9 +139,22 @@ class DdadoriFaceFlowTest {
         create.get().findViewById<android.view.View>(R.id.button_upload_next).performClick()
         idle()
         val put = StubServer.requests.last { it.method == "PUT" }
-        assertTrue(put.path, put.path.endsWith("myfacesong/7/101"))
+        assertTrue(put.path, put.path.endsWith("myfacesong/1/102"))
         assertTrue(put.body, put.body.contains("\"faceNo\":2"))
         assertTrue(create.get().isFinishing)
-        assertTrue(DdadoriManager.isMyDdadoriContent("101"))
+        assertTrue(DdadoriManager.isMyDdadoriContent("102"))
+
+        // The song then plays with the uploaded faces: the player's request fetches each from the server.
+        val uploaded = JsonParser.parseString(put.body).asJsonArray.associate { face ->
+            face.asJsonObject["faceNo"].asInt to Base64.decode(face.asJsonObject["image"].asString, Base64.DEFAULT)
+        }
+        var played: Pair<Map<Int, ByteArray>?, Composite?>? = null
+        VideoInfoRequestHelper.reqVideoInfo(appContext, song, { _, _, _, _, _, _, faces, mocha -> played = faces to mocha }).subscribe()
+        idle()
+        val (faces, mocha) = played!!
+        assertNotNull(mocha)
+        assertEquals(setOf(1, 2), faces!!.keys)
+        uploaded.forEach { (faceNo, image) -> assertArrayEquals(image, faces[faceNo]) }
+        assertTrue(StubServer.requests.any { it.method == "GET" && it.path == "/static/face/1/102/2.png" })
     }
 }
