@@ -7,7 +7,6 @@ package com.nhncorp.jrapp.api
 
 import com.google.gson.Gson
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -16,6 +15,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 
 object StubServer {
@@ -38,7 +38,8 @@ object StubServer {
 
     private val liked = LinkedHashMap<String, Pair<String, Long>>() // contentsId -> (categoryId, time)
     private val blocked = LinkedHashSet<String>()
-    private val faceSongs = HashMap<String, JsonElement>()
+    private val faceSongs = HashMap<String, JsonArray>()
+    private val faceImages = HashMap<String, ByteArray>() // path -> an uploaded face (PNG)
     private val tokens = HashMap<String, Long>()
     private var lastToken = ""
     private var faceSongAgreed = false
@@ -75,7 +76,7 @@ object StubServer {
     @JvmStatic
     @Synchronized
     fun reset() {
-        requests.clear(); liked.clear(); blocked.clear(); faceSongs.clear(); tokens.clear()
+        requests.clear(); liked.clear(); blocked.clear(); faceSongs.clear(); faceImages.clear(); tokens.clear()
         faceSongAgreed = false; thirdPartyAgreed = false; child = null; clockOffsetMillis = 0
     }
 
@@ -138,6 +139,7 @@ object StubServer {
             p == "/geo" -> ok(*data["geo"].asJsonObject.entrySet().map { it.key to it.value.asString }.toTypedArray())
             p.startsWith("/dthumb") -> file("files/image.png", r)
             p.startsWith("/static/ar/") -> file("files/android.zip", r)
+            p in faceImages -> served(faceImages.getValue(p), "image/png", r)
             p.startsWith("/static/") -> file("files/" + p.substringAfterLast('/'), r)
             p.startsWith("/vod/") || p.startsWith("/audio/") -> media(r)
             p.startsWith("/web/") -> Answer(200, "<html><body><h1>${p.removePrefix("/web/")}</h1></body></html>".toByteArray(), "text/html")
@@ -166,6 +168,9 @@ object StubServer {
         val first = r.query["firstCount"]?.toIntOrNull()?.takeIf { it > 0 }?.let { items.take(it) }
         return ok("totalCount" to items.size, "datas" to items.drop(offset).take(size), "firstList" to first, *extra)
     }
+
+    /** A lookup by ids: the items found, or no datas at all when none is (as the deep links read it). */
+    private fun lookup(items: List<JsonObject>, r: Request) = if (items.isEmpty()) ok("totalCount" to 0) else page(items, r)
 
     /** The home category of an item: its character's. */
     private fun categoryOf(item: JsonObject) = characters.firstOrNull { it.str("serviceNo") == item.str("serviceNo") }?.str("categoryType")
@@ -199,7 +204,7 @@ object StubServer {
         "GET character/contents" -> page(visible(contents.filter { it.str("serviceNo") == r.query["serviceNo"] }, r, "contentsType", "contentsTypeList"), r)
         "GET theme/contents" -> page(visible(contents.filter { it.str("themeNo") == r.query["themeNo"] }, r, "contentsType", "contentsTypeList"), r)
         "GET character/themes" -> page(visible(themes.filter { it.str("serviceNo") == r.query["serviceNo"] }, r, "themeType", "themeTypeList"), r)
-        "GET character/list" -> page(visible(byList(characters, "serviceNo", csv(r.query["serviceNoList"])), r, "serviceType", "serviceTypeList"), r)
+        "GET character/list" -> lookup(visible(byList(characters, "serviceNo", csv(r.query["serviceNoList"])), r, "serviceType", "serviceTypeList"), r)
         "GET category/characters" -> page(visible(characters.filter { it.str("categoryType") == r.query["categoryType"] }, r, "serviceType", "serviceTypeList")
             .let { list -> if (r.query["sortType"] == "abc") list.sortedBy { it.str("title") } else list }, r)
         "GET category/contents" -> page(sorted(visible(contents.filter { categoryOf(it) == r.query["categoryType"] }, r, "contentsType", "contentsTypeList"), r), r)
@@ -209,8 +214,8 @@ object StubServer {
         "GET recommend/home" -> visible(contents, r, "contentsType", "contentsTypeList").let { all ->
             ok("popularList" to all.sortedByDescending { it["playCount"]?.asInt ?: 0 }.take(10), "newList" to all.sortedByDescending { it.str("contentsNo") }.take(10))
         }
-        "GET theme/list" -> page(visible(byList(themes, "themeNo", csv(r.query["themeNoList"])), r, "themeType", "themeTypeList"), r)
-        "GET contents/list" -> page(visible(byList(contents, "contentsNo", csv(r.query["contentsNoList"])), r, "contentsType", "contentsTypeList"), r)
+        "GET theme/list" -> lookup(visible(byList(themes, "themeNo", csv(r.query["themeNoList"])), r, "themeType", "themeTypeList"), r)
+        "GET contents/list" -> lookup(visible(byList(contents, "contentsNo", csv(r.query["contentsNoList"])), r, "contentsType", "contentsTypeList"), r)
         "GET combine/" -> ok("characters" to byList(characters, "serviceNo", csv(r.query["serviceNoList"])),
             "themeList" to byList(themes, "themeNo", csv(r.query["themeNoList"])),
             "contents" to byList(contents, "contentsNo", csv(r.query["contentsNoList"]) + csv(r.query["playNoList"])))
@@ -233,12 +238,22 @@ object StubServer {
     }
 
     private fun faceSong(r: Request, s: List<String>): Answer = when {
-        s.isEmpty() && r.method == "DELETE" -> { faceSongs.clear(); Answer(204) }
+        s.isEmpty() && r.method == "DELETE" -> { faceSongs.clear(); faceImages.clear(); Answer(204) }
         s == listOf("agreement") -> { faceSongAgreed = true; Answer(204) }
         s.size == 1 -> ok("datas" to data["faceSong"].asJsonObject["videos"])
         !faceSongAgreed -> json(mapOf("errorCode" to "403"), 403)
         s.size == 3 && s[2] == "mocha" -> file("files/mocha.bin", r)
-        r.method == "PUT" -> { faceSongs["${s[0]}/${s[1]}"] = JsonParser.parseString(r.body); Answer(204) }
+        r.method == "PUT" -> {
+            // Each face (faceNo and its base64 PNG) is kept as an image served under /static/face/, and listed by its URL.
+            faceSongs["${s[0]}/${s[1]}"] = JsonArray().apply {
+                JsonParser.parseString(r.body).asJsonArray.map { it.asJsonObject }.forEach { face ->
+                    val path = "/static/face/${s[0]}/${s[1]}/${face["faceNo"].asInt}.png"
+                    faceImages[path] = Base64.getDecoder().decode(face.str("image"))
+                    add(gson.toJsonTree(mapOf("faceNo" to face["faceNo"].asInt, "imageUrl" to base + path)))
+                }
+            }
+            Answer(204)
+        }
         else -> ok("user" to (faceSongs["${s[0]}/${s[1]}"] ?: JsonArray()), "default" to data["faceSong"].asJsonObject["default"])
     }
 
@@ -324,14 +339,17 @@ object StubServer {
     private fun file(name: String, r: Request): Answer {
         val f = File(dir, name)
         if (!f.isFile || f.parentFile.parentFile.canonicalFile != dir.canonicalFile) return json(mapOf("errorCode" to "404"), 404)
-        val bytes = f.readBytes()
-        val eTag = "\"" + sha(bytes).take(16) + "\""
-        if (r.headers["If-None-Match"] == eTag) return Answer(304, headers = mapOf("ETag" to eTag))
         val type = when (f.extension) {
             "png" -> "image/png"; "mp3" -> "audio/mpeg"; "m4a" -> "audio/mp4"; "mp4" -> "video/mp4"
             "ts" -> "video/mp2t"; "m3u8" -> "application/vnd.apple.mpegurl"; "zip" -> "application/zip"
             else -> "application/octet-stream"
         }
+        return served(f.readBytes(), type, r)
+    }
+
+    private fun served(bytes: ByteArray, type: String, r: Request): Answer {
+        val eTag = "\"" + sha(bytes).take(16) + "\""
+        if (r.headers["If-None-Match"] == eTag) return Answer(304, headers = mapOf("ETag" to eTag))
         return Answer(200, bytes, type, mapOf("ETag" to eTag))
     }
 
