@@ -510,13 +510,13 @@ class SettingFragment : JrScreenFragment() {
         if (it != null && it is RadioButton) checkedChangedPresetView(it)
     }
 
-    private fun onWatchManagementChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton, isChecked: Boolean) {
+    private fun onWatchManagementChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton?, isChecked: Boolean) {
         SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
         ReportCode.CODE_SETTING_WATCH()
         settingChanged = true
     }
 
-    private fun onNotificationChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton, isChecked: Boolean) {
+    private fun onNotificationChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton?, isChecked: Boolean) {
         JrNaverPref.notificationEnabled = isChecked
 
         SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
@@ -529,7 +529,7 @@ class SettingFragment : JrScreenFragment() {
         ReportCode.CODE_SETTING_LOCK()
     }
 
-    private fun onBgmChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton, isChecked: Boolean) {
+    private fun onBgmChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton?, isChecked: Boolean) {
         JrNaverPref.bgmEnabled = isChecked
         SoundEffectManager.useBGM(isChecked)
 
@@ -538,7 +538,7 @@ class SettingFragment : JrScreenFragment() {
         settingChanged = true
     }
 
-    private fun onSoundEffectChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton, isChecked: Boolean) {
+    private fun onSoundEffectChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton?, isChecked: Boolean) {
         JrNaverPref.effectSoundEnabled = isChecked
         SoundEffectManager.useEffectSound(isChecked)
 
@@ -547,7 +547,7 @@ class SettingFragment : JrScreenFragment() {
         settingChanged = true
     }
 
-    private fun onDataChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton, isChecked: Boolean) {
+    private fun onDataChecked(@Suppress("UNUSED_PARAMETER") button: CompoundButton?, isChecked: Boolean) {
         JrNaverPref.mobileDataEnabled = isChecked
 
         SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
@@ -609,7 +609,7 @@ class SettingFragment : JrScreenFragment() {
     private fun goToChildInfo() {
         if (!isActive) return
 
-        if (UIUtil.isNotChild()) {
+        if (!UIUtil.isNotChild()) {
             MessageDialog(requireActivity()).apply {
                 setMessage(getString(R.string.child_info_invalid_parent_id))
                 setPositiveButton(getString(R.string.confirm)) {}

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -15,6 +16,8 @@ import com.nhn.android.login.NLoginActivity
 import com.nhn.android.login.NLoginGlobalStatus
 import com.nhn.android.login.NLoginManager
 import com.nhncorp.jrapp.JrNaverPref
+import com.nhncorp.jrapp.SoundEffectManager
+import com.nhncorp.jrapp.TimeLimitManager
 import com.nhncorp.jrapp.api.StubServer
 import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.data.ChildInfoData
@@ -41,6 +44,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.Duration
 import java.util.Calendar
 import java.util.Date
@@ -65,6 +70,8 @@ class SettingsTest {
 
     @After
     fun tearDown() {
+        SoundEffectManager.stopBgmPlayer()
+        TimeLimitManager.clear()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
@@ -74,7 +81,13 @@ class SettingsTest {
     private fun settings(): FragmentActivity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
 
     @Test
-    fun aWrongThenTheRightParentCodeOpensTheSettings() {
+    fun aWrongThenTheRightParentCodeOpensTheSettingsWhoseSwitchesFlipTheirPreferences() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        SoundEffectManager.stopBgmPlayer() // the BGM of an app an earlier test started
+        SoundEffectManager.createBgmPlayer(app)
+        JrNaverPref.bgmEnabled = true
+        SoundEffectManager.useBGM(true)
+        assertTrue(SoundEffectManager.isPlayingBgmPlayer())
         val intent = Intent(app, LockScreenActivity::class.java).putExtra(LockScreenActivity.ARG_MODE_LOCK, 1)
         val lock = Robolectric.buildActivity(LockScreenActivity::class.java, intent).setup().get()
         val words = listOf("일", "이", "삼", "사", "오", "육", "칠", "팔", "구", "공")
@@ -96,8 +109,25 @@ class SettingsTest {
         val started = shadowOf(lock).nextStartedActivity
         assertEquals(SettingActivity::class.java.name, started.component?.className)
         assertTrue(lock.isFinishing)
-        val setting = Robolectric.buildActivity(SettingActivity::class.java, started).setup().get()
+        val screen = Robolectric.buildActivity(SettingActivity::class.java, started).setup()
+        val setting = screen.get()
         assertTrue(setting.supportFragmentManager.findFragmentByTag("SETTING")!!.isResumed)
+        assertEquals(View.GONE, setting.findViewById<View>(R.id.dev_layout).visibility) // a release build
+
+        // Each switch flips its preference, and the BGM stops with its own.
+        mapOf(
+            R.id.bgm_check_view to JrNaverPref::bgmEnabled, R.id.effect_check_view to JrNaverPref::effectSoundEnabled,
+            R.id.data_check_view to JrNaverPref::mobileDataEnabled, R.id.notification_check_view to JrNaverPref::notificationEnabled
+        ).forEach { (id, preference) ->
+            val was = preference.get()
+            setting.findViewById<View>(id).performClick()
+            assertEquals(!was, preference.get())
+        }
+        assertFalse(SoundEffectManager.isPlayingBgmPlayer())
+        // The watch switch keeps the limit over a restart; it is saved as the screen leaves.
+        setting.findViewById<View>(R.id.watch_check_view).performClick()
+        screen.pause()
+        assertTrue(JrNaverPref.alwaysOnLimitMode)
     }
 
     @Test
@@ -111,6 +141,23 @@ class SettingsTest {
         activity.findViewById<RadioGroup>(R.id.age_preset_group).check(R.id.age_preset_none_view)
         assertNull(JrNaverPref.getAgeLimitValue())
         assertFalse(RestrictionManager.isRestricted(content))
+    }
+
+    @Test
+    fun theCountPresetLimitsThePlaysAndTappedAgainLiftsTheLimit() {
+        val activity = settings()
+        activity.findViewById<View>(R.id.count_tab_view).performClick()
+        val one = activity.findViewById<RadioButton>(R.id.limit_preset_0_view)
+        assertEquals("1편", one.text.toString())
+        one.performClick()
+        assertTrue(TimeLimitManager.isCountLimitMode())
+        assertEquals(1, TimeLimitManager.setLimitCount)
+        TimeLimitManager.playCompleteContents(60)
+        assertTrue(TimeLimitManager.isTimeout())
+
+        one.performClick()
+        assertFalse(TimeLimitManager.isLimitMode())
+        assertEquals(-1, activity.findViewById<RadioGroup>(R.id.limit_preset_group).checkedRadioButtonId)
     }
 
     @Test
@@ -167,7 +214,7 @@ class SettingsTest {
     }
 
     @Test
-    fun withoutTheThirdPartyAgreementItsPageOpensAndConfirmPostsIt() {
+    fun withoutTheThirdPartyAgreementItsPageOpensThenAParentReachesTheChildInputAndAChildIsRefused() {
         NLoginGlobalStatus.initialize(app)
         NLoginManager.setAccount("parent", "1980-01-01")
         Robolectric.buildActivity(NLoginActivity::class.java).setup()
@@ -184,5 +231,21 @@ class SettingsTest {
         assertEquals("POST", StubServer.requests.last().method)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).resultCode)
         assertTrue(page.isFinishing)
+
+        // Agreed, the parent's account goes on to the contract, and agreeing to it to the child's input.
+        activity.findViewById<View>(R.id.child_info_view).performClick()
+        idle()
+        activity.findViewById<View>(R.id.agreeButton).performClick()
+        idle()
+        assertEquals(ChildInputActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        // A child's account (born in the last 13 years) is told to use a parent's.
+        NLoginManager.setAccount("child", "${Calendar.getInstance().get(Calendar.YEAR) - 8}-01-01")
+        Robolectric.buildActivity(NLoginActivity::class.java).setup()
+        activity.findViewById<View>(R.id.child_info_view).performClick()
+        idle()
+        assertEquals(app.getString(R.string.child_info_invalid_parent_id),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message_view).text.toString())
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
