@@ -55,7 +55,7 @@ class LikeManagerTest {
         var failed = false
         assertTrue(LikeManager.like(video, { failed = true }))
         assertFalse(failed)
-        val post = StubServer.requests.last()
+        val post = likeRequests().last()
         assertEquals("POST", post.method)
         assertEquals("http://jr.naver.com/app.android", post.headers["Referer"])
         assertEquals("videoContents", JSONObject(post.body).getString("categoryId"))
@@ -64,7 +64,7 @@ class LikeManagerTest {
         var loaded = false
         LikeManager.likes(listOf(video, theme), { loaded = true })
         assertTrue(loaded)
-        assertEquals("JRNAVER[101,theme_7]", StubServer.requests.last().query["contentsIds"])
+        assertEquals("JRNAVER[101,theme_7]", likeRequests().last().query["contentsIds"])
         assertTrue(LikeManager.isLike(video))
         assertFalse(LikeManager.isLike(theme))
 
@@ -74,4 +74,7 @@ class LikeManagerTest {
         assertTrue(LikeManager.isLike(video))
         assertFalse(failed)
     }
+
+    /** The like server's requests (a list an earlier test left open may still ask the stub server for more). */
+    private fun likeRequests() = StubServer.requests.filter { "/like/" in it.path }
 }

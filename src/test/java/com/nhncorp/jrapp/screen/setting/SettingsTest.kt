@@ -228,7 +228,7 @@ class SettingsTest {
         val page = Robolectric.buildActivity(WebViewActivity::class.java, started).setup().get()
         page.findViewById<View>(R.id.dialog_test_view).performClick()
         idle()
-        assertEquals("POST", StubServer.requests.last().method)
+        assertEquals("POST", StubServer.requests.last { "agreement" in it.path }.method)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(page).resultCode)
         assertTrue(page.isFinishing)
 
