@@ -1,14 +1,23 @@
 package com.nhncorp.jrapp.screen.search
 
+import air.com.nhncorp.jrapp.BuildConfig
+import air.com.nhncorp.jrapp.R
 import air.com.nhncorp.jrapp.binding.SearchFragmentBinding
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.naver.speech.clientapi.e
 import com.nhncorp.jrapp.JrNaverPref
+import com.nhncorp.jrapp.common.MessageDialog
 import com.nhncorp.jrapp.common.TabHeaderHelper
 import com.nhncorp.jrapp.common.UIUtil
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
@@ -16,6 +25,7 @@ import com.nhncorp.jrapp.data.ContentListable
 import com.nhncorp.jrapp.data.like.LikeManager
 import com.nhncorp.jrapp.data.request.SearchRequest
 import com.nhncorp.jrapp.data.resp.SearchCombineResp
+import com.nhncorp.jrapp.networkConnected
 import com.nhncorp.jrapp.report.ScreenCode
 import com.nhncorp.jrapp.screen.AbsContentListFragment
 import io.reactivex.disposables.CompositeDisposable
@@ -25,7 +35,8 @@ import nl.komponents.kovenant.ui.successUi
 
 /**
  * Search by a typed keyword: one combined search, its results grouped by kind under the type heads
- * (videos, audios, play contents, characters, themes), each head showing its count.
+ * (videos, audios, play contents, characters, themes), each head showing its count. 말하기 searches by the
+ * words the speech recognizer hears, the voice layer showing while it listens.
  */
 class SearchFragment : AbsContentListFragment() {
 
@@ -34,6 +45,22 @@ class SearchFragment : AbsContentListFragment() {
     private lateinit var typeTabHelper: TabHeaderHelper
     private val groups = linkedMapOf<View, List<ContentListable>>()
     private val compositeDisposable = CompositeDisposable()
+
+    private val voiceRecogHelper by lazy {
+        VoiceRecogHelper(e.c.JUNIVER,
+            {
+                binding?.layerVoiceSearchView?.run {
+                    voiceSearchPartialyResultView.text = ""
+                    root.visibility = View.VISIBLE
+                    voiceSearchIntensityView.startRecog(0)
+                }
+            },
+            ::hideVoiceLayer,
+            { level -> binding?.layerVoiceSearchView?.voiceSearchIntensityView?.updateLevel(level.toFloat(), e.MAX_VOLUME.toFloat()) },
+            { words -> binding?.layerVoiceSearchView?.voiceSearchPartialyResultView?.text = words },
+            { result -> search(result) },
+            ::hideVoiceLayer)
+    }
 
     override fun getName() = TAG
 
@@ -63,6 +90,7 @@ class SearchFragment : AbsContentListFragment() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) search(v.text.toString())
             actionId == EditorInfo.IME_ACTION_SEARCH
         }
+        b.btnVoiceView.setOnClickListener { requestVoiceSearch() }
         b.guideToConversationView.setOnClickListener { getListener()?.goToConversation() }
         typeTabHelper = TabHeaderHelper(b.typeHeadContentView, b.typeHeadAudioView, b.typeHeadInteractivePlayView,
             b.typeHeadCharacterView, b.typeHeadThemeView, callback = { view, _, _ -> showGroup(view) })
@@ -93,6 +121,33 @@ class SearchFragment : AbsContentListFragment() {
     }
 
     fun hideKeyboard() = UIUtil.hideKeyboard(activity, binding?.inputKeywordView)
+
+    private fun requestVoiceSearch() {
+        if (!networkConnected) {
+            activity?.let { UIUtil.networkFailPopup(it).show() }
+            return
+        }
+        hideKeyboard()
+        voiceRecogHelper.start(this, REQUEST_CODE_MIC_PERMISSION)
+    }
+
+    private fun hideVoiceLayer() {
+        binding?.layerVoiceSearchView?.run { voiceSearchIntensityView.stop(); root.visibility = View.GONE }
+    }
+
+    /** With the microphone permission the voice search starts; refused, the conversation's message leads to the settings. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        if (requestCode == REQUEST_CODE_MIC_PERMISSION && voiceRecogHelper.hasPermission()) return requestVoiceSearch()
+        val activity = activity ?: return
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) return
+        MessageDialog(activity).run {
+            setMessage(getString(R.string.conversation_search_mic_permission))
+            setPositiveButton(getString(R.string.settings)) {
+                startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:${BuildConfig.APPLICATION_ID}")))
+            }
+            show()
+        }
+    }
 
     private fun showResult(resp: SearchCombineResp) {
         val b = binding ?: return
@@ -132,6 +187,7 @@ class SearchFragment : AbsContentListFragment() {
 
     override fun onDestroyView() {
         compositeDisposable.clear()
+        voiceRecogHelper.release()
         typeTabHelper.destroy()
         super.onDestroyView()
         binding = null
@@ -140,6 +196,7 @@ class SearchFragment : AbsContentListFragment() {
     companion object {
         const val TAG = "SEARCH"
         private const val ARG_KEYWORD = "arg_keyword"
+        private const val REQUEST_CODE_MIC_PERMISSION = 1
 
         fun newInstance(keyword: String? = null) = SearchFragment().apply {
             arguments = Bundle().apply { putString(ARG_KEYWORD, keyword) }

@@ -1,7 +1,9 @@
 package com.nhncorp.jrapp.screen.search
 
 import air.com.nhncorp.jrapp.R
+import android.Manifest
 import android.app.Application
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -10,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chibatching.kotpref.Kotpref
+import com.naver.speech.clientapi.e
 import com.nhn.android.login.NLoginActivity
 import com.nhn.android.login.NLoginGlobalStatus
 import com.nhn.android.login.NLoginManager
@@ -33,9 +36,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Typed search lists the server's results by kind; a found item liked shows in the favorites and is unliked there. */
+/**
+ * Typed and spoken search list the server's results by kind (a refused microphone shows the conversation's message);
+ * a found item liked shows in the favorites and is unliked there.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SearchAndFavoritesTest {
@@ -83,6 +90,44 @@ class SearchAndFavoritesTest {
         assertEquals("3", activity.findViewById<TextView>(R.id.type_head_content_count_view).text)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.type_head_audio_view).visibility)
         assertEquals(listOf("Counting song", "Colour song", "Expired song"), titles(list))
+    }
+
+    @Test
+    fun aSpokenSearchListsTheResultsByKind() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val activity = host()
+        activity.supportFragmentManager.beginTransaction().add(R.id.frame, SearchFragment.newInstance(), SearchFragment.TAG).commitNow()
+        val layer = activity.findViewById<View>(R.id.layer_voice_search_view)
+        activity.findViewById<View>(R.id.btn_voice_view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, layer.visibility)
+        e.feedText("moon story")
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals("moon", activity.findViewById<TextView>(R.id.voice_search_partialy_result_view).text.toString())
+        val list = activity.findViewById<RecyclerView>(R.id.recycler)
+        waitFor { list.adapter!!.itemCount > 0 }
+
+        assertEquals(View.GONE, layer.visibility)
+        assertEquals("moon story", activity.findViewById<EditText>(R.id.input_keyword_view).text.toString())
+        assertEquals("moon story", StubServer.requests.single { it.path.endsWith("/v2/search/combine") }.query["q"])
+        assertEquals("1", activity.findViewById<TextView>(R.id.type_head_audio_count_view).text)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.type_head_content_view).visibility)
+        assertEquals(listOf("The moon story"), titles(list))
+    }
+
+    @Test
+    fun aRefusedMicrophoneShowsTheConversationsMessage() {
+        val activity = host()
+        activity.supportFragmentManager.beginTransaction().add(R.id.frame, SearchFragment.newInstance(), SearchFragment.TAG).commitNow()
+        activity.findViewById<View>(R.id.btn_voice_view).performClick()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(app.getString(R.string.conversation_search_mic_permission),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message_view).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.layer_voice_search_view).visibility)
     }
 
     @Test
