@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -48,7 +49,7 @@ import java.util.concurrent.TimeUnit
  * The player screens as the app opens them from a home item on the stub server: a video plays to its
  * end and the next item of its list follows, skipping a blocked one, its quality box opens on the first
  * tap and closes on back, the parent's code blocks the playing video and unblocks it from the list, and
- * the time limit holds the next at the lock screen; an audio plays in the background service with its
+ * a limit of one play holds the next at the lock screen; an audio plays in the background service with its
  * notification and repeats.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -178,7 +179,7 @@ class PlayerScreensTest {
     fun theParentsCodeBlocksThePlayingVideoAndUnblocksItFromTheList() {
         val activity = startHome()
         val player = activity.playOnToTheSecondItem()
-        player.pausePlayer() // else the one-second video could end first on the test's clock
+        player.pausePlayer() // else the short video could end first on the test's clock
         // The block button asks for the parent's code (lock mode 2); with it the video is blocked and the next plays.
         player.requireView().findViewById<View>(R.id.btn_block).performClick()
         activity.passLock(LockScreenActivity.MODE_LOCK_BLOCK_CONTENTS)
@@ -203,15 +204,17 @@ class PlayerScreensTest {
     }
 
     @Test(timeout = 90_000)
-    fun theTimeLimitHoldsTheNextItemAtTheLockScreen() {
+    fun theCountLimitHoldsTheNextItemAtTheLockScreen() {
         val activity = startHome()
+        // The settings' preset of one play: a video counts once it has played its length in whole seconds.
+        TimeLimitManager.start(false, 1, TimeUnit.MINUTES)
         activity.tap("51120")
         val player = activity.videoPlayer()
+        // The app times the play on the wall clock, its ticks and the player on Robolectric's, which the player's
+        // frame timing (a Choreographer) would otherwise run ahead: a second passes for the app before the first tick.
+        ShadowChoreographer.setPaused(true)
         ActionQueue.currentFocus!!.player.addEventListener(recorder)
         waitFor { Player.State.PLAYING in states }
-        // One second of play is left; it runs out while the video stands (the player runs on Robolectric's clock).
-        TimeLimitManager.start(true, 1, TimeUnit.SECONDS)
-        TimeLimitManager.resume()
         Thread.sleep(1_100)
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val lock = shadowOf(activity).nextStartedActivity
