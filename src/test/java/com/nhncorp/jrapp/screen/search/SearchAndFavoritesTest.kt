@@ -74,12 +74,15 @@ class SearchAndFavoritesTest {
         return (0 until list.adapter!!.itemCount).mapNotNull { (list.findViewHolderForAdapterPosition(it) as? ContentListableViewHolder)?.titleView?.text?.toString() }
     }
 
-    private fun host(): FragmentActivity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+    /** The search screen in its host, as the app adds it (with a keyword, searched at once). */
+    private fun openSearch(keyword: String? = null): FragmentActivity =
+        Robolectric.buildActivity(SettingActivity::class.java).setup().get().apply {
+            supportFragmentManager.beginTransaction().add(R.id.frame, SearchFragment.newInstance(keyword), SearchFragment.TAG).commitNow()
+        }
 
     @Test
     fun aTypedSearchListsTheResultsByKind() {
-        val activity = host()
-        activity.supportFragmentManager.beginTransaction().add(R.id.frame, SearchFragment.newInstance(), SearchFragment.TAG).commitNow()
+        val activity = openSearch()
         val input = activity.findViewById<EditText>(R.id.input_keyword_view)
         input.setText("song")
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -95,8 +98,7 @@ class SearchAndFavoritesTest {
     @Test
     fun aSpokenSearchListsTheResultsByKind() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val activity = host()
-        activity.supportFragmentManager.beginTransaction().add(R.id.frame, SearchFragment.newInstance(), SearchFragment.TAG).commitNow()
+        val activity = openSearch()
         val layer = activity.findViewById<View>(R.id.layer_voice_search_view)
         activity.findViewById<View>(R.id.btn_voice_view).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -117,8 +119,7 @@ class SearchAndFavoritesTest {
 
     @Test
     fun aRefusedMicrophoneShowsTheConversationsMessage() {
-        val activity = host()
-        activity.supportFragmentManager.beginTransaction().add(R.id.frame, SearchFragment.newInstance(), SearchFragment.TAG).commitNow()
+        val activity = openSearch()
         activity.findViewById<View>(R.id.btn_voice_view).performClick()
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
@@ -136,8 +137,7 @@ class SearchAndFavoritesTest {
         NLoginManager.setAccount("user", "2015-01-01")
         Robolectric.buildActivity(NLoginActivity::class.java).setup()
         JrNaverPref.isCheckedAgreement = true
-        val activity = host()
-        activity.supportFragmentManager.beginTransaction().add(R.id.frame, SearchFragment.newInstance("moon"), SearchFragment.TAG).commitNow()
+        val activity = openSearch("moon")
         val found = activity.findViewById<RecyclerView>(R.id.recycler)
         waitFor { found.adapter!!.itemCount > 0 }
         titles(found)
