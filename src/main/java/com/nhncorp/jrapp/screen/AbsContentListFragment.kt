@@ -294,7 +294,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
 
     fun updateProgress() {
         try {
-            val recyclerView = view?.findViewById<RecyclerView>(ResourceIds.contentsRecycler)
+            val recyclerView = getRecycler()
             val count = recyclerView!!.childCount
             if (count > 0) {
                 var i = 0
@@ -305,7 +305,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
                     val dataContent = view.tag as ContentListable?
 
                     if (dataContent is MediaContentData) {
-                        val pbView = view.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.download_view)
+                        val pbView = view.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.download_button)
                         val pbProgress = ARDownloadManager.getProgress(dataContent.contentsNo)
                         adapter.setDownloadViewImage(view, pbView, dataContent.contentsNo, pbProgress, false)
                     }

@@ -86,6 +86,8 @@ class ARDownloadTest {
             assertTrue(ARDownloadManager.existARContents("401"))
             assertArrayEquals(File("stubs/data/files/android.zip").readBytes(), ARDownloadManager.contentsFile("401").readBytes())
             assertEquals("/static/ar/v1.0.1/401/android.zip", StubServer.requests.single { it.path.contains("/static/ar/") }.path)
+            // the row's own button shows the downloaded frame, with no rebind
+            assertEquals(ARDownloadManager.DOWNLOAD_COMPLETE, item.findViewById<View>(R.id.download_button).tag)
 
             // downloaded, a tap opens its page, whose goto to ar.play starts the AR player on the model
             item.performClick()
