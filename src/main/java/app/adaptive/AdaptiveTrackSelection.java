@@ -156,7 +156,8 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
             }
 
             // 현재 플레이 포지션의 비트레이트가 현재 비트레이트보다 크다면 return
-            if (adjustedBitrates[i] > playbackPositionUs) {
+            int allowedPosition = allowedIndices.indexOf(bitrateIndices[i]);
+            if (allowedPosition >= 0 && adjustedBitrates[allowedPosition] > playbackPositionUs) {
                 return i;
             }
         }
