@@ -61,7 +61,7 @@ public class HlsDataSource extends ForwardingDataSource {
     }
 
     private boolean matchesUri(Uri uri) {
-        return uri != null && uriPredicate != null && uriPredicate.accept(uri);
+        return uri != null && (uriPredicate == null || uriPredicate.accept(uri));
     }
 
     private ByteArrayDataSource createInlineSource(Uri uri) {
@@ -177,7 +177,7 @@ public class HlsDataSource extends ForwardingDataSource {
     }
 
     /**
-     * Constructors without a predicate pass null, and matchesUri rejects every URI when the
+     * Constructors without a predicate pass null, and matchesUri accepts every URI when the
      * predicate is null.
      */
     public static final class HlsDataSourceFactory extends ForwardingDataSource.SingleDataSourceFactory {
