@@ -145,7 +145,7 @@ public class MasterPlaylistFilter implements Transformer<String> {
     }
 
     public static MasterPlaylistFilter selectClosestResolution(int preferWidth) {
-        return selectClosest(-1, preferWidth);
+        return selectClosest(preferWidth, -1);
     }
 
     public static MasterPlaylistFilter selectClosest(int preferWidth, long preferBps) {
