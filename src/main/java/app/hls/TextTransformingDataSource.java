@@ -190,6 +190,14 @@ public class TextTransformingDataSource extends ForwardingDataSource {
             // continuing upstream.
             if (baos.size() > 0) {
                 byte[] orgB = baos.toByteArray();
+                if (utf8BOM) {
+                    byte[] orgB2 = new byte[orgB.length + 3];
+                    System.arraycopy(orgB, 0, orgB2, 3, orgB.length);
+                    orgB2[0] = -17;
+                    orgB2[1] = -69;
+                    orgB2[2] = -65;
+                    orgB = orgB2;
+                }
                 this.fallbackStream = new ByteArrayInputStream(orgB);
             }
 
