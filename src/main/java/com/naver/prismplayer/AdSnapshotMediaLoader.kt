@@ -14,7 +14,7 @@ class AdSnapshotMediaLoader @JvmOverloads constructor(
 
         // Without a snapshot, the media passes through unmapped.
         return snapshot?.let { snapshot ->
-            adCompositeMediaLoader.loadMedia().t0(SnapshotTimingMapper(snapshot))
+            adCompositeMediaLoader.loadMedia().map(SnapshotTimingMapper(snapshot))
         } ?: adCompositeMediaLoader.loadMedia()
     }
 
