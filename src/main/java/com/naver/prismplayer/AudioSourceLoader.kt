@@ -44,7 +44,7 @@ class AudioSourceLoader : MediaLoader2 {
 
     object LoadCompleteLogger : Consumer<Media> {
         override fun accept(it: Media) {
-            PlaybackTimeline.PLAYBACK_START_TIME.endStep("'AudioSource' to Media")
+            PlaybackTimeline.PLAYBACK_START_TIME.endStep("`AudioSource` to `Media`")
         }
 
     }

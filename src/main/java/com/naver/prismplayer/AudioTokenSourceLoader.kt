@@ -64,7 +64,7 @@ class AudioTokenSourceLoader : MediaLoader2 {
             }
         } else throw IllegalStateException(PrismPlayerException.create(ErrorType.LOAD, "AudioInfo Failed").toString())
 
-        return mediaFlowable
+        return mediaFlowable.doOnSuccess { PlaybackTimeline.PLAYBACK_START_TIME.endStep("`AudioTokenSource` to `Media`") }
     }
 
     companion object {
