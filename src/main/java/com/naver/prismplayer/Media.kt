@@ -77,6 +77,8 @@ class Media @JvmOverloads constructor(
         private var tag: Any? = null
         private var source: MediaSource? = null
         private var file: MediaFile? = null
+        private var extras: Map<String, Any?>? = null
+        private var multiTrackSet: MultiTrackSet? = null
 
         constructor(media: Media) : this() {
             streams = media.streams.toMutableList()
@@ -102,6 +104,8 @@ class Media @JvmOverloads constructor(
             tag = media.tag
             source = media.source
             file = media.file
+            extras = media.extras
+            multiTrackSet = media.multiTrackSet
         }
 
         fun streams(streams: List<MediaStream>) = apply { this.streams = streams.toMutableList() }
@@ -135,7 +139,7 @@ class Media @JvmOverloads constructor(
         fun build() = Media(
             streams.toList(), alternativeStreams, thumbnailStreams, textTracks, isLive, isLocal, duration, adInfo, dimension,
             audioEffectParams, metadata, api, thumbnail, manifestResource, initialPosition, clip, features, children, attributes,
-            concatenatedMedias, tag, source, file = file
+            concatenatedMedias, tag, source, extras = extras, file = file, multiTrackSet = multiTrackSet
         )
     }
 }
