@@ -28,12 +28,12 @@ fun Media.loadHlsMasterPlaylist(): Single<Media> {
         it.videoQuality.isAuto && it.protocolType == SourceType.HLS
     } ?: return Single.just(this)
     val masterPlaylistUri = masterStream.uri
-    // The media's own secure key is passed only when it has neither a secure key nor secure
+    // The media's own secure key is passed only when it has a secure key or secure
     // parameters. Any failure yields the original media instead of an error.
     return HlsPlaylistUtils.fetchManifest(
             masterPlaylistUri,
             DefaultHlsPlaylistParserFactory().createPlaylistParser(),
-            if (hasSecureKey || hasSecureParameters) null else mediaMeta.secureKey,
+            if (hasSecureKey || hasSecureParameters) mediaMeta.secureKey else null,
             manifest,
             masterStream.contentProtectionList
     ).map {
