@@ -33,7 +33,7 @@ class VodPlayInfoLoader @JvmOverloads constructor(private val inKeyLoader: InKey
                         }
                     }
                 } else {
-                    PlaybackTimeline.PLAYBACK_START_TIME.startStep("PlayInfoV3")
+                    PlaybackTimeline.PLAYBACK_START_TIME.startStep(if (source.apiVersion == 3) "PlayInfoV3" else "PlayInfo")
 
                     // Version 3 gets an MPD; any other version uses the PlayInfo request.
                     if (source.apiVersion == 3) {
