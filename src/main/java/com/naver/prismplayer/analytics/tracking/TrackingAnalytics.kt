@@ -52,7 +52,7 @@ class TrackingAnalytics : AnalyticsListener2 {
     }
 
     override fun onProgress(eventSnippet: EventSnippet2) {
-        if (eventSnippet.isValid) {
+        if (eventSnippet.isValid.not()) {
             return
         }
         val watchingTime = contentElapsedTimeMarker.get() + eventSnippet.playedTime
