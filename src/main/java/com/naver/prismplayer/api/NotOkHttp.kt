@@ -290,7 +290,13 @@ fun HttpRequest.execute(): HttpResponse {
             .append("<-- $code\n").flush(tag)
     }
     if (code !in 200..299) {
-        val error = connection.errorStream?.let { connection.readBody(it).first }
+        val errorStream = connection.errorStream
+        val error = try {
+            errorStream?.let { connection.readBody(it).first }
+        } finally {
+            quite { errorStream?.close() }
+            connection.disconnect()
+        }
         throw HttpException(code, "$method $target -> $code", error)
     }
     val (text, stream) = connection.readBody()
