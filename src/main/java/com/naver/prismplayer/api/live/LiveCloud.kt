@@ -97,6 +97,7 @@ fun mediaOf(
                         }
                     }
                 }
+            streams
         } ?: emptyList()
     }
 
