@@ -66,7 +66,7 @@ class MPDParser {
             baseURL = node.text("BaseURL")?.let { BaseURL(resolve(base, it)) } ?: base.takeIf { it.isNotEmpty() }?.let { BaseURL(it) },
             segmentTemplate = template?.let { t ->
                 SegmentTemplate(
-                    mediaTemplate = t.attr("media")?.let { MediaTemplate(resolve(base, it)) },
+                    mediaTemplate = t.attr("media")?.let { MediaTemplate(resolve(node.text("BaseURL")?.let { b -> resolve(base, b) } ?: base, it)) },
                     startNumber = t.attr("startNumber")?.toLongOrNull(),
                     segmentTimeline = t.child("SegmentTimeline")?.let { timeline ->
                         SegmentTimeline(timeline.all("S").flatMap { s ->
