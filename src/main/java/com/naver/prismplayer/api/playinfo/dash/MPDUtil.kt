@@ -108,7 +108,7 @@ private fun String.replaceLastPathSegment(lastSegment: String, removeQueries: Bo
  */
 private fun HttpUrl.replaceLastPathSegment(lastSegment: String, removeQueries: Boolean = true): String {
     val builder = buildUpon()
-    builder.path(path?.replace(lastPathSegmentOf(path), lastSegment))
+    builder.path(path?.let { it.substring(0, it.lastIndexOf('/') + 1) + lastSegment })
     if (removeQueries) {
         builder.queryParams(null)
     }
