@@ -38,7 +38,7 @@ internal class HlsVariantFilter @JvmOverloads constructor(
         if (videoHeight > 0) {
             preferred = list
                 .asSequence()
-                .filter { it.format.run { width <= 0 || height <= 0 } }
+                .filter { it.format.run { width > 0 && height > 0 } }
                 .minByOrNull { abs(HlsPlaylistUtils.resolution(it.format) - videoHeight) }
         }
         // Bitrate fallback: with bandwidth 2000000 and bitrates 800000, 1500000, 3000000, the
