@@ -184,10 +184,10 @@ internal fun createHlsFactoryDetailed(
             connectionTimeoutMillis,
             readTimeoutMillis
         )
-        // A new single-thread executor is created on each call, and the plain HTTP factory is
+        // One shared single-thread executor serves every call, and the plain HTTP factory is
         // handed to Cronet as well.
         val cronetFactory = if (Feature.CRONET_SUPPORT in features) {
-            Executors.newSingleThreadExecutor().let { executor ->
+            cronetExecutor.let { executor ->
                 createCronetDataSourceFactory(
                     context, executor, null,
                     transferListener, true,
@@ -322,5 +322,7 @@ private fun DataSource.Factory.addLogTransformer(tag: String, masterOnly: Boolea
         }
     )
 }
+
+private val cronetExecutor by lazy { Executors.newSingleThreadExecutor() }
 
 fun clearQueryMapper(): UriMapper<Uri, String> = ClearQueryMapper
