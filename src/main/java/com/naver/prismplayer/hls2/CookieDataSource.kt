@@ -11,16 +11,21 @@ import com.naver.prismplayer.cookie.getCookieHeader
  */
 internal class CookieDataSource(private val baseSource: HttpDataSource) : HttpDataSource {
 
+    private var cookieAttached = false
+
     /**
      * A null spec or URI, or no stored cookie for the URI, skips the header, and the spec still
      * goes to the base source.
      */
     override fun open(dataSpec: DataSpec): Long {
         // Attaches the stored cookies for the request URI before opening.
-        dataSpec?.uri?.let { uri ->
-            getCookieHeader(uri)?.let { cookieHeader ->
-                setRequestProperty("Cookie", cookieHeader)
-            }
+        val cookieHeader = dataSpec?.uri?.let { uri -> getCookieHeader(uri) }
+        if (cookieHeader != null) {
+            setRequestProperty("Cookie", cookieHeader)
+            cookieAttached = true
+        } else if (cookieAttached) {
+            clearRequestProperty("Cookie")
+            cookieAttached = false
         }
         return baseSource.open(dataSpec)
     }
