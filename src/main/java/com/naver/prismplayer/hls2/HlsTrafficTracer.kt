@@ -28,6 +28,10 @@ internal class HlsTrafficTracer : EventForwardingDataSource.DataSourceEventListe
     private var lastPath: String = ""
     private var key: String = ""
 
+    private val stepKeys = HashMap<String, String>()
+    private var masterRemainder = ByteArray(0)
+    private var masterLabel: String? = null
+
     private fun formatBytes(bytes: Long): String {
         val format = NumberFormat.getInstance(Locale.US)
         return format.format(bytes)
@@ -46,7 +50,8 @@ internal class HlsTrafficTracer : EventForwardingDataSource.DataSourceEventListe
         val path = (uri?.lastPathSegment ?: return).also {
             if (!traced.contains(it)) return
         }
-        PlaybackTimeline.PLAYBACK_START_TIME.endStep(key)
+        if (path == masterManifest && masterRemainder.isNotEmpty()) onRead("\n".toByteArray(), 0, 1, 1)
+        PlaybackTimeline.PLAYBACK_START_TIME.endStep(stepKeys.remove(path) ?: return)
     }
 
     override fun onResponse(dataSpec: DataSpec?, length: Long, responseHeaders: MutableMap<String, MutableList<String>>?) {
@@ -73,8 +78,11 @@ internal class HlsTrafficTracer : EventForwardingDataSource.DataSourceEventListe
                 // "1280x720|playlist.m3u8".
                 key = playlist?.let { "${it.first}|playlist.m3u8" } ?: "playlist.m3u8"
             }
+        } else {
+            key = lastPath
         }
         PlaybackTimeline.PLAYBACK_START_TIME.startStep(key)
+        stepKeys[path] = key
         traced.add(path)
     }
 
@@ -82,9 +90,13 @@ internal class HlsTrafficTracer : EventForwardingDataSource.DataSourceEventListe
         if (!PlaybackTimeline.PLAYBACK_START_TIME.isStarted()) return
         // Maps each variant of the master playlist (by resolution, or bandwidth) to its playlist line.
         if (key == "master.m3u8" && buffer != null && ret > 0) {
-            val reader = BufferedReader(InputStreamReader(ByteArrayInputStream(buffer, offset, ret)))
+            // An incomplete trailing line is carried over to the next read.
+            val data = masterRemainder + buffer.copyOfRange(offset, offset + ret)
+            val end = data.lastIndexOf("\n".toByteArray()[0]) + 1
+            masterRemainder = data.copyOfRange(end, data.size)
+            val reader = BufferedReader(InputStreamReader(ByteArrayInputStream(data, 0, end)))
             var line: String?
-            var bandwidth: String? = null
+            var bandwidth: String? = masterLabel
             var bps: String? = null
             while (reader.readLine().also { line = it } != null && line != null) {
                 line!!.trim().let {
@@ -106,6 +118,7 @@ internal class HlsTrafficTracer : EventForwardingDataSource.DataSourceEventListe
                     bps = null
                 }
             }
+            masterLabel = bandwidth
             reader.close()
         }
     }
