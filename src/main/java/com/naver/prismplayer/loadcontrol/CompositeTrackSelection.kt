@@ -99,8 +99,8 @@ open class CompositeTrackSelection(
                 // [ ].
                 Logger.debug(
                     debugTag, "${if (selectorIndex == i) "[O]" else "[ ]"} " +
-                            "#$i ${trackSelection.javaClass.simpleName.substring(
-                                0..10
+                            "#$i ${trackSelection.javaClass.simpleName.take(
+                                11
                             )}...: " +
                             "selected=${trackSelection.selectedFormat.height} @${trackSelection.selectedIndex}, " +
                             "bufferedDuration=${C.usToMs(
