@@ -7,10 +7,12 @@ import android.content.Context
  */
 fun String.toNeloCompatibleVersionName(context: Context): String {
     var versionName = this
+    var suffix = ""
 
     if (context.packageName.startsWith("com.naver.prismplayer.")) {
         // prismplayer 패키지인 경우 버전명 뒤에 ".DEV" 를 붙인다.
-        versionName = versionName.split('.').drop(2).joinToString(".") + ".DEV"
+        versionName = versionName.split('.').drop(2).joinToString(".")
+        suffix = ".DEV"
     }
 
     // 허용되지 않는 문자는 '.' 으로 치환한다.
@@ -23,5 +25,5 @@ fun String.toNeloCompatibleVersionName(context: Context): String {
                 append('.')
             }
         }
-    }.toString()
+    }.toString() + suffix
 }
