@@ -47,7 +47,7 @@ internal fun parseTracks(
                 count++
             }
             // Stop at the first frame that is missing for any track.
-            if (count != result.size) {
+            if (result.isEmpty() || count != result.size) {
                 break
             }
             now += duration
