@@ -12,12 +12,12 @@ internal class RectFTrack internal constructor(
         get() = last().positionMs - first().positionMs
 
     /**
-     * Needs entries in ascending positionMs order; a position after the last entry gives null.
+     * Needs entries in ascending positionMs order; a position before the first entry gives null.
      */
     fun findRectAt(positionMs: Long): RectF? {
-        // Without an exact match, take the rect at the insertion point, if any.
+        // Without an exact match, take the rect of the entry before the insertion point, if any.
         val index = binarySearch { it.positionMs.compareTo(positionMs) }.let {
-            if (it < 0) -it - 1 else it
+            if (it < 0) -it - 2 else it
         }
         return getOrNull(index)
     }
