@@ -18,8 +18,8 @@ internal val MediaService.ServiceSession.Action.intentAction get() = "ACTION_${t
 
 internal val WeakReference<Context>.isDestroyed: Boolean
     get() {
-        // A cleared reference counts as destroyed. Wrappers are unwrapped to their base; a Service
-        // or Application counts as alive.
+        // A cleared reference counts as destroyed. Wrappers are unwrapped to their base; a Service,
+        // Application or other non-wrapper context counts as alive.
         var destroyed = true
         var context = get()
         loop@ while (context != null) {
@@ -37,6 +37,10 @@ internal val WeakReference<Context>.isDestroyed: Boolean
                 }
                 is ContextWrapper -> {
                     context = context.baseContext
+                }
+                else -> {
+                    destroyed = false
+                    break@loop
                 }
             }
         }
