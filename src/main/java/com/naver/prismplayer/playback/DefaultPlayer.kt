@@ -193,7 +193,11 @@ class DefaultPlayer @JvmOverloads constructor(context: Context? = null) :
 
     private fun prepare(positionMs: Long) {
         val stream = selectedStream ?: return onError(PrismPlayerException.developException("no stream"))
-        val player = exoPlayer ?: createExoPlayer(playbackOption).also { exoPlayer = it; it.setVideoSurface(videoSurface) }
+        val player = exoPlayer ?: createExoPlayer(playbackOption).also {
+            exoPlayer = it
+            it.setVideoSurface(videoSurface)
+            it.setPlaybackSpeed(playbackSpeed / 100f)
+        }
         setState(Player2.State.PREPARING)
         player.setMediaItem(MediaItem.fromUri(stream.uri), positionMs)
         player.playWhenReady = playWhenReady
