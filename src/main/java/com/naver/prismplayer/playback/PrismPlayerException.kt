@@ -70,6 +70,7 @@ open class PrismPlayerException(
          * Shuffles the shared list and takes its first length entries, so the characters in one
          * code never repeat; length must not exceed 36.
          */
+        @Synchronized
         private fun generateCode(length: Int): String {
             seedChars.shuffle()
             return StringBuilder().apply {
