@@ -48,7 +48,7 @@ fun createTrack(format: Format, exoTrackType: Int): Track? {
 
         3 -> {
             TextTrack(
-                id = format.id ?: "audio:$format",
+                id = format.id ?: "text:$format",
                 label = format.label,
                 language = format.language ?: "",
                 selectionFlags = format.selectionFlags,
