@@ -66,7 +66,7 @@ internal fun standardResolution(resolution: Int): Int {
         10 -> 1080
         14 -> 1440
         21 -> 2160
-        31 -> 3240
+        32 -> 3240
         43 -> 4320
         else -> resolution
     }
