@@ -29,11 +29,14 @@ class DoubleTapView @JvmOverloads constructor(
         get() = uiContext?.player
     private var uiContext: UiContext? = null
 
+    @Volatile
     private var isDoubleTapSeekExecuting = false
     private var doubleTapSeekTask: DoubleTapSeekTask? = null
 
     private val doubleTapPendingQueue = ConcurrentLinkedQueue<Long>()
+    @Volatile
     private var isSeekProceed = true
+    @Volatile
     private var canDoubleTap: Boolean = true
 
     var seekOffsetSecond = DEFAULT_SEEK_OFFSET_SECOND
@@ -237,6 +240,9 @@ class DoubleTapView @JvmOverloads constructor(
                         seekTo += doubleTapPendingQueue.poll() ?: 0L
                     }
                     player?.let { player ->
+                        // Cleared before the seek is posted. onSeekFinished sets it back before
+                        // the next batch can run.
+                        isSeekProceed = false
                         TaskRunner.execute {
                             // For example, at 5000 ms with seekTo -10000 this gives -5000. That
                             // disables double taps, and the seek below is clamped to 0.
@@ -246,9 +252,6 @@ class DoubleTapView @JvmOverloads constructor(
                                 canDoubleTap = false
                             }
                             player.seekTo(seekedPosition.coerceAtLeast(0).coerceAtMost(player.duration))
-                            // Cleared after issuing the seek. onSeekFinished sets it back before
-                            // the next batch can run.
-                            isSeekProceed = false
                         }
                     }
                 }
