@@ -324,11 +324,8 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
         val player2 = uiContext?.player
         val playerState = player2?.state
 
-        // 만일 플레이어가 종료된 상태이면 seek을 멈추고 터치만 끝낸다.
-        if (playerState === PlayerState.FINISHED) {
-            if (finishSeekable) {
-                uiContext?.controlListeners?.forEach { listener -> listener.onTouchEnded() }
-            }
+        // 만일 플레이어가 종료된 상태이고 finishSeekable 이 아니면 seek 하지 않고 끝낸다.
+        if (playerState === PlayerState.FINISHED && !finishSeekable) {
             return
         }
 
@@ -439,7 +436,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
             // 120000 gives 450 px.
             val bufferedLeftWidth = (progressBar.width() * bufferedPosition / duration).toInt()
             bufferedBar.right = (progressBar.left + bufferedLeftWidth).coerceAtMost(progressBar.right)
-            val scrubberLeftWidth = (progressBar.width() * position / duration).toInt()
+            val scrubberLeftWidth = (progressBar.width() * (if (isSeeking) scrubPosition else position) / duration).toInt()
             scrubberBar.right = (progressBar.left + scrubberLeftWidth).coerceAtMost(progressBar.right)
         } else {
             bufferedBar.right = progressBar.left
@@ -634,7 +631,7 @@ open class DrawingSeekProgressBar @JvmOverloads constructor(
                     contentThumbColor
                 }
             } else {
-                if (seekEnabled) {
+                if (seekEnabledState) {
                     ContextCompat.getColor(context, playbackTheme.primaryColor)
                 } else {
                     0
