@@ -126,7 +126,7 @@ class LiveThumbnailLoader(
                 .coerceIn(2, 30)
             seekInitialPosition = livePosition
             requestTargets.clear()
-            cache.resize(duration.toInt() / touchTimeSecond)
+            cache.resize((TimeUnit.MILLISECONDS.toSeconds(duration) / touchTimeSecond).toInt().coerceAtLeast(1))
         }
 
         // Whole seconds moved since the seek began; the division truncates toward zero.
