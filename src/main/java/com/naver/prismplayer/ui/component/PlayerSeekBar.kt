@@ -99,15 +99,9 @@ open class PlayerSeekBar @JvmOverloads constructor(
             // Clamps the dragged position to the range 0..max before it is handed to the player.
             val seekPosition = p0.progress.toLong().coerceAtLeast(0L).coerceAtMost(max.toLong())
             val player = uiContext?.player
-            // A finished player is never sought. Listeners hear onSeekStopped only when
-            // finishSeekable is set, and they hear it even if the stop came from a cancel.
-            if (player?.state == Player2.State.FINISHED) {
-                if (finishSeekable) {
-                    uiContext?.controlListeners?.forEach {
-                        it.onSeekStopped()
-                    }
-                }
-            } else {
+            // A finished player is sought, and listeners hear onSeekStopped, only when
+            // finishSeekable is set.
+            if (player?.state != Player2.State.FINISHED || finishSeekable) {
                 if (!seekCanceled && seekEnabled) {
                     uiContext?.player?.seekTo(seekPosition)
                 }
@@ -173,7 +167,7 @@ open class PlayerSeekBar @JvmOverloads constructor(
             }
             // Content drawables may be overridden from XML. Other themes use their own resources.
             currentThumbDrawable = if (it.second == PlaybackTheme.CONTENT) contentThumbDrawable
-            else ContextCompat.getDrawable(context, if (seekEnabled) it.second.seekBarThumbDrawableId else R.drawable.seek_bar_thumb_disabled)
+            else ContextCompat.getDrawable(context, if (it.first) it.second.seekBarThumbDrawableId else R.drawable.seek_bar_thumb_disabled)
             progressDrawable = if (it.second == PlaybackTheme.CONTENT) contentProgressDrawable
             else ContextCompat.getDrawable(context, it.second.seekBarProgressDrawableId)
             seekEnabled = it.first
@@ -183,6 +177,8 @@ open class PlayerSeekBar @JvmOverloads constructor(
                 visibility = VISIBLE
             } else if (!it.first && !uiContext.locked.value && it.second != PlaybackTheme.AD) {
                 visibility = INVISIBLE
+            } else if (it.first) {
+                visibility = VISIBLE
             }
         }
 
