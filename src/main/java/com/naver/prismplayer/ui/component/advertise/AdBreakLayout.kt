@@ -62,7 +62,9 @@ open class AdBreakLayout @JvmOverloads constructor(context: Context, attrs: Attr
         val isShowControls = uiContext?.controllerVisible?.value ?: true
         // A zero duration snaps the offset to the current controller state, so the view does not
         // slide while it fades in.
-        ViewUtils.translateByController(this, isShowControls, translateOffset, 0L)
+        if (translateByOverlay) {
+            ViewUtils.translateByController(this, isShowControls, translateOffset, 0L)
+        }
         ObjectAnimator.ofFloat(this, TextView.ALPHA, 0.0f, 1.0f)?.apply {
             visibility = View.VISIBLE
             duration = 1000
