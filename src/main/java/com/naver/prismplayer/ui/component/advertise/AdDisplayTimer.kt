@@ -54,7 +54,7 @@ internal class AdDisplayTimer(
     val remainedTimMs: Long
         get() {
             return when (viewState.value) {
-                AdState.AD_DISPLAY_START -> baseDisplayTimeMs
+                AdState.AD_DISPLAY_START -> (baseDisplayTimeMs - displayTimeMs).takeIf { it > 0 } ?: 0L
                 // Clamped at zero, e.g. base 5000 with 6200 shown gives 0.
                 AdState.AD_DISPLAYED -> (baseDisplayTimeMs - displayTimeMs).takeIf { it > 0 } ?: 0
                 AdState.ERROR -> baseDisplayTimeMs
