@@ -28,7 +28,7 @@ open class AdProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     protected var uiContext: UiContext? = null
-    private val animator: AnimatorSet = AnimatorSet().setDuration(ANIMATION_UPDATE_DURATION_IN_MS)
+    private var animator: AnimatorSet = AnimatorSet().setDuration(ANIMATION_UPDATE_DURATION_IN_MS)
     private var isInitialUpdate = true
     private var smoothProgressBar = isRichAnimationEnabled()
 
@@ -146,6 +146,7 @@ open class AdProgressBar @JvmOverloads constructor(context: Context, attrs: Attr
                     // The previous tick's 400 ms animators are cancelled before new children are
                     // added, so two animators never drive the same property.
                     stopAnimators()
+                    animator = AnimatorSet().setDuration(ANIMATION_UPDATE_DURATION_IN_MS)
                     animator.playTogether(
                             ObjectAnimator.ofInt(this, "progress", progress, player.currentPosition.toInt()),
                             ObjectAnimator.ofInt(this, "secondaryProgress", secondaryProgress, player.bufferedPosition.toInt())
