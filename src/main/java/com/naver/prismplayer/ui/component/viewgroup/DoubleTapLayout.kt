@@ -38,7 +38,9 @@ class DoubleTapLayout @JvmOverloads constructor(
             }
             field = value
         }
+    @Volatile
     private var isSeekProceed = true
+    @Volatile
     private var canDoubleTap = true
     private var liveRealTimeAutoPlay = false
 
@@ -141,6 +143,7 @@ class DoubleTapLayout @JvmOverloads constructor(
         doubleTapPendingQueue.clear()
         doubleTapSeekAsyncTask?.cancel(true)
         doubleTapSeekAsyncTask = null
+        isDoubleTapSeekExecuting = false
     }
 
     // Sums the queued seek offsets and applies them to the player until seeking is over.
@@ -150,7 +153,7 @@ class DoubleTapLayout @JvmOverloads constructor(
             // Taps queued while a seek is in flight are summed into one seek. isSeekProceed turns
             // false after each seek and back to true in onSeekFinished, so three 10-second right
             // taps made during one seek become a single 30000 ms jump.
-            while (isDoubleTapSeekExecuting || doubleTapPendingQueue.isNotEmpty()) {
+            while (!isCancelled && (isDoubleTapSeekExecuting || doubleTapPendingQueue.isNotEmpty())) {
                 if (doubleTapPendingQueue.isNotEmpty() && isSeekProceed) {
                     // While buffering, the queue is left untouched, so offsets keep piling up
                     // until the player can seek again.
@@ -160,6 +163,7 @@ class DoubleTapLayout @JvmOverloads constructor(
                         seekPosition += doubleTapPendingQueue.poll() ?: 0L
                     }
                     val player = player ?: continue
+                    isSeekProceed = false
                     TaskRunner.execute {
                         val newSeekPosition = player.currentPosition + seekPosition
                         // Reaching either end blocks further double taps until onHide() is called.
@@ -179,7 +183,6 @@ class DoubleTapLayout @JvmOverloads constructor(
                         ) {
                             player.play()
                         }
-                        isSeekProceed = false
                     }
                 }
             }
