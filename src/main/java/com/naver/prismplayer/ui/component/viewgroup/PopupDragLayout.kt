@@ -216,7 +216,7 @@ class PopupDragLayout @JvmOverloads constructor(
 
         override fun onViewDragStateChanged(state: Int) {
             super.onViewDragStateChanged(state)
-            if (state == ViewDragHelper.STATE_DRAGGING && targetDragLayout != null) {
+            if ((state == ViewDragHelper.STATE_DRAGGING || state == ViewDragHelper.STATE_SETTLING) && targetDragLayout != null) {
                 //Here,  fix Popup View Size
                 targetVideoWidthFactor = popupVideoWidth.toFloat() / targetDragLayout!!.width
                 targetVideoHeightFactor = popupVideoHeight.toFloat() / targetDragLayout!!.height
