@@ -41,6 +41,7 @@ open class VideoAreaLayout @JvmOverloads constructor(
     private var currentRenderViewSize: Pair<Int, Int>? = null
 
     private var uiContext: UiContext? = null
+    private var disposeRenderViewSize: (() -> Unit)? = null
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VideoAreaLayout)
@@ -89,7 +90,8 @@ open class VideoAreaLayout @JvmOverloads constructor(
     override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
 
-        uiContext.renderViewSize()
+        disposeRenderViewSize?.invoke()
+        val renderViewSizeSubscription = uiContext.renderViewSize()
         .subscribe { size ->
             if (currentRenderViewSize != null && currentRenderViewSize!!.second == size.second) {
                 return@subscribe
@@ -99,11 +101,14 @@ open class VideoAreaLayout @JvmOverloads constructor(
 
             adjustLayoutForSize(size)
         }
+        disposeRenderViewSize = { renderViewSizeSubscription.cancel() }
 
         applyOrientation(resources.configuration.orientation)
     }
 
     override fun unbind(uiContext: UiContext) {
+        disposeRenderViewSize?.invoke()
+        disposeRenderViewSize = null
         // Clearing this makes the next attach adjust even when the height is unchanged.
         currentRenderViewSize = null
         this.uiContext = null
