@@ -77,13 +77,20 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
     }
 
     private fun finishZoom() {
-        // The player swap and handler notification apply only to a borderless zoom that is still
-        // active.
+        // The player swap applies only to a borderless zoom that is still active. An active inline
+        // zoom is restored in place, and handlers are notified in either mode.
         if (isZooming && isBorderless) {
             hoverVideoView?.releasePlayer()
             hoverVideoView?.animateVisibility(View.GONE, animateDuration)
             currentVideoView?.animateVisibility(View.VISIBLE, animateDuration)
             currentVideoView?.bindPlayer(uiContext?.player)
+        } else if (isZooming) {
+            hoverVideoView?.scaleX = 1f
+            hoverVideoView?.scaleY = 1f
+            hoverVideoView?.x = initialLocation.first
+            hoverVideoView?.y = initialLocation.second
+        }
+        if (isZooming) {
             uiContext?.gestureHandlers?.forEach { component ->
                 component.onHoverZoomChanged(false)
             }
@@ -331,7 +338,7 @@ class HoverZoomLayout @JvmOverloads constructor(context: Context, attributes: At
                 }
             } else {
                 // Non-borderless zoom transforms the inline view itself, so finishZoom skips the
-                // player swap and only restores the position.
+                // player swap and only restores the scale and position.
                 initialLocation = currentVideoView!!.x to currentVideoView!!.y
                 hoverVideoView = currentVideoView
             }
