@@ -48,7 +48,8 @@ open class PinchZoomLayout @JvmOverloads constructor(
             vv.scaleAnimateDurationMs = 0L
         }
         when {
-            uiContext?.zoomEnabled()?.value == false && animate -> {
+            !animate -> {
+                vv.isScaling = false
                 currentScaleFactor = 1.0f
                 vv.scaleX = currentScaleFactor
                 vv.scaleY = currentScaleFactor
