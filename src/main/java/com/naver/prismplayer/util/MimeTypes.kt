@@ -112,8 +112,8 @@ object MimeTypes {
         }
     }
     private val FILENAME_PATTERN = "[a-zA-Z_0-9\\.\\-\\(\\)\\%]+".toRegex()
-    // Smooth Streaming manifest URLs (.ism / .isml, optionally followed by /manifest)
-    private val SS_PATTERN = ".*\\.ism(l)?(/manifest(\\(.+\\))?)?".toRegex()
+    // Smooth Streaming manifest URLs (.ism / .isml, optionally followed by /manifest, then an optional query or fragment)
+    private val SS_PATTERN = ".*\\.ism(l)?(/manifest(\\(.+\\))?)?([?#].*)?".toRegex()
 
     /**
      * Only strings with exactly one '/' split. "video" and "a/b/c" give null. Parameters stay in
@@ -213,7 +213,7 @@ object MimeTypes {
             return it
         }
 
-        // The pattern must match the whole url, including any query string that was kept.
+        // The pattern must match the whole url; a trailing query string or fragment is allowed.
         if (url.matches(SS_PATTERN)) {
             return APPLICATION_SS
         }
