@@ -90,7 +90,7 @@ class TaggedDisposables : Disposable, DisposableContainer {
     }
 
     fun deleteByTag(tag: Any): Boolean {
-        val disposable = tagMap[tag]
+        val disposable = tagMap.remove(tag)
         return if (disposable != null) {
             deleteFromComposite(disposable)
         } else {
@@ -103,7 +103,7 @@ class TaggedDisposables : Disposable, DisposableContainer {
     }
 
     fun removeByTag(tag: Any): Boolean {
-        val disposable = tagMap[tag]
+        val disposable = tagMap.remove(tag)
         return if (disposable != null) {
             removeFromComposite(disposable)
         } else {
