@@ -272,7 +272,7 @@ class RenderView : FrameLayout, EventListener {
     }
 
     /** animator for scale mode changes */
-    private val animator = AnimatorSet()
+    private var animator = AnimatorSet()
     private var targetSize = Pair(0, 0)
     var scaleAnimateDurationMs = SCALE_ANIMATE_DURATION_MS
     var videoAspectRatio = 1F
@@ -667,6 +667,8 @@ class RenderView : FrameLayout, EventListener {
                     }
                 }
 
+                animator.cancel()
+                animator = AnimatorSet()
                 animator.playTogether(widthAnimator, heightAnimator)
                 animator.interpolator = AccelerateDecelerateInterpolator()
                 animator.duration = scaleAnimateDurationMs
