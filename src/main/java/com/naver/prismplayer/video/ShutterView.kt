@@ -77,6 +77,7 @@ class ShutterView @JvmOverloads constructor(
     }
 
     fun attachPlayer(player: Player2?) {
+        this.player?.removeEventListener(this)
         this.player = player
 
         player?.addEventListener(this)
