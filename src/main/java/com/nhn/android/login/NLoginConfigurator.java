@@ -59,8 +59,12 @@ public final class NLoginConfigurator {
     }
 
     public static void addNaverSignSample() {
-        NidIDPDefine.idpTypes[NidIDPDefine.idpCount++] = 4;
-        NidIDPDefine.idpTypes[NidIDPDefine.idpCount++] = 5;
+        if (NidIDPDefine.idpCount <= 4) {
+            NidIDPDefine.idpTypes[NidIDPDefine.idpCount++] = 4;
+        }
+        if (NidIDPDefine.idpCount <= 4) {
+            NidIDPDefine.idpTypes[NidIDPDefine.idpCount++] = 5;
+        }
     }
 
     @Deprecated
