@@ -36,12 +36,11 @@ fun <T> Observable<T>.handleError(e: Throwable?): Observable<T> {
 @JvmName("handleListResponse")
 fun <T : APIResp> Observable<Response<List<T>>>.handleResponse(): Observable<List<T>> {
     return this.subscribeOn(Schedulers.io()).flatMap { response ->
-        val body = response.body() ?: error("no resp")
         val errorBodyString = response.errorBody()?.string()
         val isTymeStampMissMatch = try {
             if (errorBodyString.isNullOrBlank()) {
                 false
-            } else if (body is GWResp && JSONObject(errorBodyString)
+            } else if (JSONObject(errorBodyString)
                     .getString("errorCode") == ErrorCodes.TIME_MISMATCH_ERROR
             ) {
                 true
@@ -54,6 +53,10 @@ fun <T : APIResp> Observable<Response<List<T>>>.handleResponse(): Observable<Lis
         if (isTymeStampMissMatch) {
             throw GWNaverRequest.TimeMissMatchException()
         }
+        if (!response.isSuccessful) {
+            throw HttpException(response)
+        }
+        val body = response.body() ?: error("no resp")
 
         Observable.just(body)
     }
