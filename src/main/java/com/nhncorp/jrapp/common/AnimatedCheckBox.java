@@ -374,7 +374,7 @@ public class AnimatedCheckBox extends View implements Checkable {
         checked = newCheckedState;
         if (changed) {
             if (null != checkedChangeListener) {
-                checkedChangeListener.onCheckedChanged(null, changed);
+                checkedChangeListener.onCheckedChanged(null, checked);
             }
             refreshAnimators();
         }
