@@ -206,6 +206,10 @@ public class IntensityView extends View {
 		DEFAULT_DOT_GAP = UIUtil.INSTANCE.dp2px(context, 5);
 		DEFAULT_STROKE_WIDTH = UIUtil.INSTANCE.dp2px(context, 4);
 		DEFAULT_BAR_HEIGHT = UIUtil.INSTANCE.dp2px(context, 26);
+		dotRadius = DEFAULT_DOT_RADIUS;
+		dotGap = DEFAULT_DOT_GAP;
+		waveHeight = DEFAULT_STROKE_WIDTH;
+		barMaxLength = DEFAULT_BAR_HEIGHT;
 
 		if (attr != null) {
 			TypedArray a = context.getTheme().obtainStyledAttributes(attr, R.styleable.myapp, 0, 0);
@@ -515,6 +519,7 @@ public class IntensityView extends View {
 					};
 
 					if (!ani.isRunning()) {
+						ani.cancel();
 						finisher.run();
 					} else {
 						ani.addListener(new AnimatorListenerAdapter() {
@@ -638,7 +643,7 @@ public class IntensityView extends View {
 					} else if (state == ViewState.ON_SEARCH_SCALING) {
 						stopScaling();
 						animateFadeIn(); // bar request
-					} else {
+					} else if (state != ViewState.ON_SEARCH) {
 						stopWaveAnimations(); // bar request
 					}
 					state = ViewState.RECOG_CANCEL_ANIM;
@@ -730,7 +735,7 @@ public class IntensityView extends View {
 					} else if (state == ViewState.ON_SEARCH_SCALING) {
 						stopScaling();
 						startFailWave(); // icon request
-					} else {
+					} else if (state != ViewState.ON_SEARCH) {
 						stopWaveAnimations(); // bar request
 					}
 					
@@ -1301,6 +1306,7 @@ public class IntensityView extends View {
 			for (ValueAnimator ani: waveAnimators) {
 				if (ani != null) {
 					ani.removeAllUpdateListeners();
+					ani.removeAllListeners();
 					ani.cancel();
 				}
 			}

@@ -570,6 +570,7 @@ public class RecognitionBarsView extends View {
                     };
 
                     if (!animator.isRunning()) {
+                        animator.cancel();
                         runnable.run();
                     } else {
                         // A running pulse is cancelled only at its next repeat boundary, where
