@@ -39,11 +39,11 @@ class JrAnimationPlayControlButton @JvmOverloads constructor(
                 else -> isSelected
             }
 
-            // A state change the button did not cause jumps straight to the PAUSE end frame
-            // (progress 1) with zero duration. After a click, this is skipped because performClick
+            // A state change the button did not cause jumps straight to the end frame matching
+            // the new state with zero duration. After a click, this is skipped because performClick
             // already started the animation.
             if(changedSelected != isSelected && !performedClick) {
-                startAnimation(isPlay = false, speed = 0)
+                startAnimation(isPlay = !changedSelected, speed = 0)
             }
             isSelected = changedSelected
             // The flag is cleared on every state callback, so only the first change after a click
