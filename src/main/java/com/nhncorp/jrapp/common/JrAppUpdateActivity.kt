@@ -2,6 +2,7 @@ package com.nhncorp.jrapp.common
 
 import air.com.nhncorp.jrapp.R
 import air.com.nhncorp.jrapp.binding.AppUpdateBinding
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -19,7 +20,11 @@ class JrAppUpdateActivity : AppCompatActivity() {
         setContentView(binding.root)
         binding.osErrorTextTop.text = getString(R.string.main_update_confirm_messgae)
         binding.btnVersionError.setOnClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            } catch (e: ActivityNotFoundException) {
+                // No app on the device can open the store page.
+            }
             finish()
         }
         binding.btnClose.setOnClickListener { finish() }
