@@ -62,7 +62,7 @@ class PapagoDownloadDialog(context: Context, val compositeDisposable: CompositeD
 
     override fun show() {
         // Attaching a dialog window to a finishing activity can fail, so showing is skipped then.
-        if ((context as? Activity)?.isFinishing == true) {
+        if (ownerActivity?.isFinishing == true) {
             return
         }
         super.show()
@@ -222,7 +222,7 @@ class PapagoDownloadDialog(context: Context, val compositeDisposable: CompositeD
         setContentView(R.layout.layout_papago_download_dialog)
         setReceiver()
         // Button labels, texts and listeners are set only once the schema response arrives.
-        PapagoDataRequest.checkSchema().subscribe { resp ->
+        PapagoDataRequest.checkSchema().subscribe({ resp ->
 
             findViewById<TextView>(R.id.textView_download_dialog_positive).text = context.getString(R.string.confirm)
             findViewById<TextView>(R.id.textView_download_dialog_negative).text = context.getString(R.string.cancel)
@@ -246,7 +246,7 @@ class PapagoDownloadDialog(context: Context, val compositeDisposable: CompositeD
                 onNegativeClick?.invoke()
             }
 
-        }.let {
+        }, { this@PapagoDownloadDialog.dismiss() }).let {
 
             // Adding to the composite lets the owner dispose the request; with a null composite it
             // stays untracked.
