@@ -83,6 +83,7 @@ class PapagoDownloadService : Service() {
             else -> DownloadException(DownloadError.UNKNOWN)
         }
         PapagoKidsPref.downloadProgress = 0
+        PapagoKidsPref.downloadCompleted = false
         broadcastError(downloadException)
         // Removes everything downloaded so far, so a failed run leaves no partial content behind.
         getDir(DIR_NAME, 0)?.deleteRecursively()
