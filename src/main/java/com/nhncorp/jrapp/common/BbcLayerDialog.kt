@@ -101,11 +101,10 @@ class BbcLayerDialog(context: Context, val onNext: () -> Unit) : Dialog(context)
     }
 
     /**
-     * Returns without showing if the context is an Activity that is finishing. Any other context
-     * shows normally.
+     * Returns without showing if the owner activity is finishing.
      */
     override fun show() {
-        val activity: Activity? = context as? Activity
+        val activity: Activity? = ownerActivity
         if (activity?.isFinishing == true) {
             return
         }

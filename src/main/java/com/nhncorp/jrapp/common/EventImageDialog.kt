@@ -67,7 +67,7 @@ class EventImageDialog(
     }
 
     override fun show() {
-        val activity: Activity? = context as? Activity
+        val activity: Activity? = ownerActivity
         if (activity?.isFinishing == true) {
             return
         }

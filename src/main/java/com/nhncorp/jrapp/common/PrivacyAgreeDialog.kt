@@ -18,6 +18,7 @@ import com.nhncorp.jrapp.api.JrServiceFactory
 import com.nhncorp.jrapp.getString
 import com.nhncorp.jrapp.report.ReportCode
 import com.orhanobut.logger.Logger
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -29,6 +30,8 @@ class PrivacyAgreeDialog(
     private val onNetworkErrorCallback: () -> Unit,
     private val onCloseCallback: () -> Unit
 ) : Dialog(context), DialogInterface {
+    private var agreeDisposable: Disposable? = null
+
     init {
         ownerActivity = context as Activity
     }
@@ -50,9 +53,10 @@ class PrivacyAgreeDialog(
         // The callback and dismiss wait for the request result, so the dialog stays open while the
         // request is in flight.
         findViewById<View>(ResourceIds.agreeButton).setOnClickListener {
+            if (agreeDisposable?.isDisposed == false) return@setOnClickListener
             ReportCode.sendEvent(ReportCode.CODE_PLAY_ZONE_MYSONG_AGREE)
             // 서비스 동의 API 호출
-            JrServiceFactory.jrService
+            agreeDisposable = JrServiceFactory.jrService
                 .postPrivacyAgreed()
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -82,11 +86,16 @@ class PrivacyAgreeDialog(
         setCancelable(false)
     }
 
+    override fun onDetachedFromWindow() {
+        agreeDisposable?.dispose()
+        super.onDetachedFromWindow()
+    }
+
     /**
-     * Returns without showing if the context is an Activity that is finishing.
+     * Returns without showing if the owner activity is finishing.
      */
     override fun show() {
-        val activity: Activity? = context as? Activity
+        val activity: Activity? = ownerActivity
         if (activity?.isFinishing == true) {
             return
         }
