@@ -69,7 +69,7 @@ object ThirdPartyAgreementManager {
                 {
                     if (it) {
                         onPass()
-                    } else {
+                    } else if (fragment.isAdded) {
                         startWebView(fragment)
                     }
                 },
@@ -137,8 +137,8 @@ object ThirdPartyAgreementManager {
             .subscribe({ response ->
                 if (response.code() != 200) {
                     // A non-200 status counts as a failure, not a refusal. The user is logged out
-                    // and onFail runs, but onComplete never does.
-                    forceLogout()
+                    // when asked and onFail runs, but onComplete never does.
+                    if (forceLogout) forceLogout()
                     onFail()
                 } else if (response.body() != "true") {
                     onComplete(false)
@@ -151,8 +151,8 @@ object ThirdPartyAgreementManager {
                 }
             }, {
                 Logger.e(Log.getStackTraceString(it))
-                // A network or parsing error also logs the user out before onFail runs.
-                forceLogout()
+                // A network or parsing error also logs the user out, when asked, before onFail runs.
+                if (forceLogout) forceLogout()
                 NeloLog.debug(it, "list_load_fail", "LIST_LOAD_FAIL - v1/agreement/check")
                 onFail()
             })
