@@ -41,6 +41,7 @@ public class TouchDelegateGroup extends TouchDelegate {
                 break;
             }
         }
+        ev.setLocation(x, y);
         return result;
     }
 }
