@@ -451,7 +451,7 @@ object UIUtil {
         // and returns maxValue.
         var intensity = (log10(yourValue) / log10(2.0)).toFloat()
         // limit to 4.0 of rms
-        intensity = if (intensity > 4.0f) 4.0f else intensity
+        intensity = if (intensity > 4.0f) 4.0f else if (intensity < 0.0f) 0.0f else intensity
         // finally compute percentage
         intensity = intensity / 4.0f * maxValue
         return intensity
@@ -562,7 +562,7 @@ object UIUtil {
 
         // Every non-overlapping occurrence gets bold and 1.2× size. The search resumes after each
         // match's end.
-        var startIndex = fullText.indexOf(boldText, 0)
+        var startIndex = if (boldText.isEmpty()) -1 else fullText.indexOf(boldText, 0)
         while (startIndex >= 0) {
             spannableString.setSpan(StyleSpan(Typeface.BOLD),
                     startIndex,
