@@ -64,7 +64,7 @@ class LottieAnimationPlayer private constructor() {
     }
 
     /**
-     * Each call adds another listener. It stays attached until its one-shot segment ends.
+     * Each call adds another listener. It stays attached until its one-shot segment ends or is cancelled.
      */
     fun playAndThenLoop(
             context: Context,
@@ -73,6 +73,9 @@ class LottieAnimationPlayer private constructor() {
             loopPreset: LottiePreset,
     ) {
         Logger.d("[playAndThenLoop] preset: $startPreset, $loopPreset")
+
+        // 한번만 실행이니까
+        view.cancelAnimation()
 
         // 한번 실행
         view.addAnimatorListener(
@@ -99,6 +102,7 @@ class LottieAnimationPlayer private constructor() {
                     }
 
                     override fun onAnimationCancel(animation: Animator?) {
+                        view.removeAnimatorListener(this)
                     }
 
                     override fun onAnimationRepeat(animation: Animator?) {
@@ -106,8 +110,6 @@ class LottieAnimationPlayer private constructor() {
                 }
         )
 
-        // 한번만 실행이니까
-        view.cancelAnimation()
         // 0 means the segment plays once, so onAnimationEnd fires and starts the loop.
         view.repeatCount = 0
         // 시작 컴포지션
