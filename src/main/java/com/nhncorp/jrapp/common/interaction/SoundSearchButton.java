@@ -223,6 +223,7 @@ public class SoundSearchButton extends FrameLayout {
 		// Each segment gets a fresh animator. A running one is cancelled first so two never drive
 		// lottieView at once.
 		if (progressAnimator != null && progressAnimator.isRunning()) {
+			progressAnimator.removeListener(stateListener);
 			progressAnimator.cancel();
 		}
 
@@ -501,8 +502,9 @@ public class SoundSearchButton extends FrameLayout {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Cancelling also runs the end callback, which dispatches on the current toProgress.
+		// The state listener is removed before cancelling, so no end callback starts another segment.
 		if (progressAnimator != null && progressAnimator.isRunning()) {
+			progressAnimator.removeListener(stateListener);
 			progressAnimator.cancel();
 		}
 		super.onDetachedFromWindow();
@@ -575,9 +577,10 @@ public class SoundSearchButton extends FrameLayout {
 	}
 
 	public boolean cancelListening() {
-		// busy is set before the cancel, so the cancel's end callback skips onReset.
+		// busy is set and the state listener removed before the cancel, so no end callback runs.
 		busy = true;
 		if (progressAnimator != null && progressAnimator.isRunning()) {
+			progressAnimator.removeListener(stateListener);
 			progressAnimator.cancel();
 		}
 		return intensityView.failRecog(searchListener);
