@@ -66,6 +66,7 @@ import com.nhncorp.jrapp.screen.home.MainActivity
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -102,6 +103,7 @@ open class ContentsAdapter(
      */
     private val animMap = mutableMapOf<View, ValueAnimator>()
     private val compositeDisposable = CompositeDisposable()
+    private val viewClickDisposables = mutableMapOf<View, Disposable>()
     private val springSystem = SpringSystem.create()
     private val dataList = mutableListOf<ContentListable>()
     private var isSketchBook = false
@@ -232,7 +234,7 @@ open class ContentsAdapter(
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 onMediaEdit(this@ContentsAdapter, content, it)
-                            }.let { d -> compositeDisposable.add(d) }
+                            }.let { d -> replaceClickDisposable(iconView, d) }
                     } else {
                         findViewById<LinearLayout>(R.id.ddadori_setting_layout)?.visibility = View.GONE
                         findViewById<ImageView>(R.id.camera_view)?.visibility = View.GONE
@@ -776,6 +778,7 @@ open class ContentsAdapter(
     fun destroy() {
         bindOffsetCallback = null
         compositeDisposable.clear()
+        viewClickDisposables.clear()
     }
 
     fun clear() {
@@ -920,7 +923,14 @@ open class ContentsAdapter(
                 onArActionClick(
                     contentsNo, downloadView, this@ContentsAdapter, itemView
                 )
-            }.let { d -> compositeDisposable.add(d) }
+            }.let { d -> replaceClickDisposable(downloadView, d) }
+    }
+
+    // The new subscription has already replaced the view's click listener; the old one is only
+    // deleted, as disposing it would clear the new listener.
+    private fun replaceClickDisposable(view: View, d: Disposable) {
+        viewClickDisposables.put(view, d)?.let { compositeDisposable.delete(it) }
+        compositeDisposable.add(d)
     }
 
     private fun getPlayBackgroundResource(): Array<Int> {
