@@ -31,12 +31,11 @@ object LikeManager {
      */
     private val onLikeFail = { key: String ->
         tempLikeMap.remove(key)
-        viewOnFail()
     }
 
     /**
-     * One slot shared by all requests, so any failure calls the onFail of the most recent like or
-     * unlike. It is assigned before every request, so onLikeFail never reads it uninitialized.
+     * One slot holding the onFail of the most recent like or unlike. Each request calls its own
+     * onFail on failure, so this slot is not read there.
      */
     private lateinit var viewOnFail: () -> Unit
 
@@ -122,7 +121,7 @@ object LikeManager {
 
         tempLikeMap[key] = true
         viewOnFail = onFail
-        val disposable = LikeRequestHelper.reqLike(key, categoryId, onLike, onLikeFail)
+        val disposable = LikeRequestHelper.reqLike(key, categoryId, onLike, { k: String -> onLikeFail(k); onFail() })
 
         if (disposable != null && compositeDisposable != null) {
             compositeDisposable.add(disposable)
@@ -178,7 +177,7 @@ object LikeManager {
 
         tempLikeMap[key] = false
         viewOnFail = onFail
-        val disposable = LikeRequestHelper.reqUnlike(key, categoryId, onLike, onLikeFail)
+        val disposable = LikeRequestHelper.reqUnlike(key, categoryId, onLike, { k: String -> onLikeFail(k); onFail() })
 
         if (disposable != null && compositeDisposable != null) {
             compositeDisposable.add(disposable)
