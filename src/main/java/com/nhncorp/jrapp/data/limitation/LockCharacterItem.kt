@@ -25,9 +25,7 @@ open class LockCharacterItem(serviceNo: String = "", timestamp: Long = 0L) : Rea
     }
 
     override fun hashCode(): Int {
-        var result = serviceNo.hashCode()
-        result = 31 * result + timestamp.hashCode()
-        return result
+        return serviceNo.hashCode()
     }
 
 
