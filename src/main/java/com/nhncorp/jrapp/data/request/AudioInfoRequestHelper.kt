@@ -154,6 +154,13 @@ object AudioInfoRequestHelper {
                     ageLimit = JrNaverPref.getAgeLimitValue(),
                     sort = listTypeEnum.queryValue)
                     .unwrapResponse()
+                    .onErrorResumeNext { t: Throwable ->
+                        if (t is HttpException && t.code() == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
+                            Observable.just(AudioInfoResp().apply { code = t.code() })
+                        } else {
+                            Observable.error<AudioInfoResp>(t)
+                        }
+                    }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap { audioInfoResp ->
