@@ -14,7 +14,8 @@ import retrofit2.http.Url
 object ETCRequest : JrNaverRequest() {
 
     /**
-     * The result or failure reaches deferred asynchronously, after this method has returned.
+     * The result or failure reaches deferred asynchronously, after this method has returned;
+     * a missing geo URL is rejected before it returns.
      */
     fun getGEO(deferred: Deferred<GeoResp, Exception>) {
         val retrofit = Retrofit.Builder()
@@ -24,7 +25,10 @@ object ETCRequest : JrNaverRequest() {
                 .build()
         val geoUrl = KeyUtil.geoUrl()
         // No request is made without a configured URL
-        if(geoUrl.isBlank()) return
+        if(geoUrl.isBlank()) {
+            deferred.reject(IllegalStateException("Geo URL is not configured"))
+            return
+        }
         // The full URL passed through @Url replaces DUMMY_HOST, which is there only because the
         // builder requires a base URL.
         retrofit.create(GeoAPI::class.java).get(geoUrl).enqueue(object : Callback<GeoResp> {
