@@ -61,9 +61,9 @@ object ETCRequestHelper {
         compositeDisposable.add(
                 observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { geoResp ->
+                        .subscribe({ geoResp ->
                             onSuccess(geoResp)
-                        }
+                        }, { })
         )
     }
 }
