@@ -203,7 +203,7 @@ abstract class GWNaverRequest {
                 }
 
                 val newRequestBuilder = request.newBuilder().url(variantChangedUrl)
-                if (NLoginManager.isLoggedIn() && variantChangedUrl.host.endsWith(".naver.com")) {
+                if (NLoginManager.isLoggedIn() && variantChangedUrl.isHttps && variantChangedUrl.host.endsWith(".naver.com")) {
                     val jrCookie = NidCookieManager.getInstance().getCookie("https://jr.naver.com")
                     newRequestBuilder.addHeader("Cookie", jrCookie)
                 }
