@@ -231,10 +231,10 @@ object ListSubRequestHelper {
                 val totalCount = resp2.totalCount
                 resp2.datas?.let {
                     datas.addAll(it)
-                    nextOffset = if (datas.size < listSize || (datas.size + offset) >= totalCount) {
+                    nextOffset = if (it.size < listSize || (it.size + offset) >= totalCount) {
                         null
                     } else {
-                        offset + datas.size
+                        offset + it.size
                     }
                 }
                 // This also sets the list type on the theme entries, which were already set above;
