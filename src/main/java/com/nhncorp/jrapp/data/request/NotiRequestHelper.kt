@@ -26,7 +26,7 @@ object NotiRequestHelper {
         val observable = JrServiceFactory.jrShortTermService.getEvent()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { response ->
+                .subscribe({ response ->
                     val eventResponse = response ?: throw IllegalStateException("no resp")
                     val responseList = eventResponse.body()
                     // Only the first element of the returned list is used.
@@ -34,7 +34,7 @@ object NotiRequestHelper {
                         code = eventResponse.code()
                     }
                     onSuccess(resp)
-                }
+                }, { })
 
         compositeDisposable.add(observable)
     }
@@ -87,6 +87,7 @@ object NotiRequestHelper {
                     if (charNoList.isEmpty() && themeNoList.isEmpty() && contentsNoList.isEmpty()) {
                         Observable.just(Response.success(CombineResp()))
                                 .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .flatMap<CombineResp> { combineResponse ->
                                     var resp = combineResponse.body()
                                     var timeMissMatch = false
@@ -162,10 +163,11 @@ object NotiRequestHelper {
                                 }
                     }
                 }
-                .subscribe { combineResp ->
+                .subscribe({ combineResp ->
                     val notiList = notiResp.notices ?: emptyList<NotiData>()
                     // Each returned item is attached to every notice of that type whose appLink
-                    // equals its number. Notices with no match keep their existing data.
+                    // equals its number; for video notices only the text before the first comma
+                    // is compared. Notices with no match keep their existing data.
                     combineResp.characters?.forEach { charData ->
                         val items = arrayListOf<NotiData>()
                         for (i in notiList) {
@@ -187,7 +189,7 @@ object NotiRequestHelper {
                     combineResp.contents?.forEach { contentsData ->
                         val items = arrayListOf<NotiData>()
                         for (i in notiList) {
-                            if (i.type == NotiData.TYPE_VIDEO && i.appLink == contentsData.contentsNo) {
+                            if (i.type == NotiData.TYPE_VIDEO && i.appLink?.split(",")?.get(0) == contentsData.contentsNo) {
                                 items.add(i)
                             }
                         }
@@ -195,7 +197,7 @@ object NotiRequestHelper {
                     }
 
                     onSuccess(notiResp.notices ?: emptyList())
-                }
+                }, { })
 
         compositeDisposable.add(observable)
     }
