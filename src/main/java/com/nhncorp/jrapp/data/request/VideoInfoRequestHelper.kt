@@ -65,7 +65,7 @@ object VideoInfoRequestHelper {
         }.let { dir ->
             // cached files are named "<contentsNo>_<ETag>"
             val name = dir.listFiles { _, name ->
-                return@listFiles name.startsWith(contentsNo)
+                return@listFiles name.startsWith("${contentsNo}_")
             }.firstOrNull()?.let {
                 it.name.substring(it.name.indexOf("_") + 1) to it
             }
@@ -109,17 +109,22 @@ object VideoInfoRequestHelper {
                                 }
                             } catch (e: FileNotFoundException) {
                                 Logger.e(Log.getStackTraceString(e))
+                                saveFile?.delete()
+                                throw e
                             } catch (e: IOException) {
                                 Logger.e(Log.getStackTraceString(e))
+                                saveFile?.delete()
+                                throw e
                             } finally {
                                 outputStream?.close()
                                 responseStream?.close()
                             }
                         }
                     }
-                    val fileInputStream = FileInputStream(saveFile)
                     val mocha = MochaModel.Mocha.newBuilder()
-                    mocha.mergeDelimitedFrom(fileInputStream)
+                    FileInputStream(saveFile).use { fileInputStream ->
+                        mocha.mergeDelimitedFrom(fileInputStream)
+                    }
                     mocha.isInitialized.not().let {
                         if (it) {
                             Logger.e("mocha init failed")
