@@ -27,7 +27,7 @@ object CampaignTimer {
     fun isStarted() = currentState != STATE_STOP
 
     fun pauseTimer() {
-        if (currentState == STATE_STOP) return
+        if (currentState != STATE_START) return
         currentState = STATE_PAUSE
 
         val nowMs = System.currentTimeMillis()
