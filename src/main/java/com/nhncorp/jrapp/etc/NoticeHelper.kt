@@ -141,6 +141,7 @@ class NoticeHelper(var activity: Activity?,
      * After this, view updates and callbacks become no-ops through the safe calls.
      */
     fun destroy() {
+        handler.removeCallbacksAndMessages(null)
         activity = null
         noticeView = null
         notiTextView = null
