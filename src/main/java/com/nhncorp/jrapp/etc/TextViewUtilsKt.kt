@@ -15,7 +15,9 @@ fun TextView.breakByLetter() {
     var index = 0
     // Each pass cuts the widest prefix that fits. Once the rest fits, the loop ends, so "abcdef"
     // with four fitting gives "abcd\nef".
-    while (index < text.length) {
+    while (text.isNotEmpty() &&
+        paint.breakText(text, true, maxWidth.toFloat() - paddingStart - paddingEnd, null) < text.length
+    ) {
         index = paint.breakText(
             text,
             true,
