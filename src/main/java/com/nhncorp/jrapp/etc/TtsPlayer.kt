@@ -34,7 +34,11 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
         fun onFailed()
     }
 
-    constructor(listener: Listener) : this(listener::onFinished)
+    private var listener: Listener? = null
+
+    constructor(listener: Listener) : this(listener::onFinished) {
+        this.listener = listener
+    }
 
     /**
      * TTS 음성파일 캐싱
@@ -78,14 +82,14 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
                     .ttsFile(text, "hana", 1, -2f, -3f)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe { ttsBody ->
+                    .subscribe({ ttsBody ->
                         val path = File(context.cacheDir, URLEncoder.encode(content, "UTF-8"))
                         // The body is written into the cache directory first and only renamed into
                         // the sound directory after a full copy. A failed write returns null, so
                         // nothing is renamed and getTTSFile never points at a partial file.
                         val savedFile = writeResponseBodyToDisk(path, ttsBody)
                         savedFile?.renameTo(getTTSFile(context, content))
-                    }
+                    }, { e -> Logger.e(Log.getStackTraceString(e)) })
 
                 compositeDisposable?.add(d)
 
@@ -148,11 +152,11 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
                         try { Thread.sleep(it - now) } catch (e: Throwable) {}
                     }.successUi {
                         if (!paused) {
-                            player.start()
+                            try { player.start() } catch (e: Throwable) { Logger.e(Log.getStackTraceString(e)) }
                         }
                     }.failUi {
                         if (!paused) {
-                            player.start()
+                            try { player.start() } catch (e: Throwable) { Logger.e(Log.getStackTraceString(e)) }
                         }
                     }
                 } else {
@@ -200,7 +204,7 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
             .flatMap(ResponseMapper())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                        it.id?.let {
                            val url = ServerHosts.of("https://api.example/app/voice/tts/", "JrNaverApp/clova-voice/tts/") + it
                            player = MediaPlayer().apply {
@@ -209,7 +213,10 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
                                prepareAsync()
                            }
                        }
-            }
+            }, { e ->
+                Logger.e(Log.getStackTraceString(e))
+                listener?.onFailed()
+            })
         compositeDisposable.add(lastDisposable!!)
     }
 
@@ -269,11 +276,11 @@ class TtsPlayer(private val completeCallback : (()->Unit)? = null) {
                     try { Thread.sleep(delay) } catch (e: Throwable) {}
                 }.successUi {
                     if (!paused) {
-                        start()
+                        try { start() } catch (e: Throwable) { Logger.e(Log.getStackTraceString(e)) }
                     }
                 }.failUi {
                     if (!paused) {
-                        start()
+                        try { start() } catch (e: Throwable) { Logger.e(Log.getStackTraceString(e)) }
                     }
                 }
 
