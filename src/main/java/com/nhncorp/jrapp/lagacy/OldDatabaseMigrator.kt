@@ -47,6 +47,7 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                     var contents: ArrayList<ContentListable>? = null
                     var likeCount = 0
 
+                    try {
                     val cursor = ddb.query(
                         settingTableName,
                         arrayOf("inforName", "inforFlag", "inforValue"),
@@ -55,6 +56,7 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                     // Each row is keyed by inforName. On/off settings compare inforFlag with "1",
                     // and age comes from inforValue. Unknown keys are ignored, and a repeated key
                     // keeps its last row.
+                    try {
                     if (cursor.moveToFirst()) {
                         while (!cursor.isAfterLast) {
                             val key = cursor.getString(0)
@@ -81,7 +83,9 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                             cursor.moveToNext()
                         }
                     }
-                    cursor.close()
+                    } finally {
+                        cursor.close()
+                    }
 
                     val characterCursor = ddb.query(
                         characterTableName,
@@ -89,6 +93,7 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                         "", arrayOf(), "", "", ""
                     )
                     // An empty table leaves characters null rather than an empty list.
+                    try {
                     if (characterCursor.moveToFirst()) {
                         val cList = arrayListOf<String>()
                         while (!characterCursor.isAfterLast) {
@@ -98,7 +103,9 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                         }
                         characters = cList.ifEmpty { null }
                     }
-                    characterCursor.close()
+                    } finally {
+                        characterCursor.close()
+                    }
 
                     // Only rows typed 'recent' are read. serviceNo becomes serviceId and
                     // contentsNo becomes no.
@@ -107,6 +114,7 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                         arrayOf("serviceNo", "contentsNo"),
                         "type = 'recent'", arrayOf(), "", "", ""
                     )
+                    try {
                     if (recentCursor.moveToFirst()) {
                         val clist = arrayListOf<ContentListable>()
                         while (!recentCursor.isAfterLast) {
@@ -118,7 +126,9 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                         }
                         contents = clist.ifEmpty { null }
                     }
-                    recentCursor.close()
+                    } finally {
+                        recentCursor.close()
+                    }
 
                     // The like count covers both liked themes and liked videos.
                     try {
@@ -130,8 +140,11 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                             arrayOf("tagNo"),
                             "", arrayOf(), "", "", ""
                         )
-                        likeCount += themeCursor.count
-                        themeCursor.close()
+                        try {
+                            likeCount += themeCursor.count
+                        } finally {
+                            themeCursor.close()
+                        }
                     } catch (t: Throwable) {
                         Logger.e(Log.getStackTraceString(t))
                     }
@@ -141,13 +154,18 @@ internal class OldDatabaseMigrator(context: Context) : LegacyMigrationService.Jr
                             arrayOf("serviceNo", "contentsNo"),
                             "type = 'like'", arrayOf(), "", "", ""
                         )
-                        likeCount += likeCursor.count
-                        likeCursor.close()
+                        try {
+                            likeCount += likeCursor.count
+                        } finally {
+                            likeCursor.close()
+                        }
                     } catch (t: Throwable) {
                         Logger.e(Log.getStackTraceString(t))
                     }
 
-                    ddb.close()
+                    } finally {
+                        ddb.close()
+                    }
 
                     // Tuple order must match the migrateCallback parameters, which successUi
                     // unpacks first through seventh.

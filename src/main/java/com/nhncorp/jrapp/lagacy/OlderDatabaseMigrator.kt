@@ -32,8 +32,7 @@ internal class OlderDatabaseMigrator(context: Context) : LegacyMigrationService.
             val settingDb = File(legacy, settingDbName)
             if (settingDb.exists() && settingDb.isFile) {
                 try {
-                    LegacyDatabaseHelper(context, settingDb.absolutePath).let { helper ->
-                        val db = helper.readableDatabase
+                    LegacyDatabaseHelper(context, settingDb.absolutePath).readableDatabase.use { db ->
                         val cursor = db.query(appInfoTableName, arrayOf("inforName"), "", emptyArray(), "", "", "")
                         if (cursor.moveToFirst()) {
                             while (!cursor.isAfterLast) {
@@ -60,7 +59,6 @@ internal class OlderDatabaseMigrator(context: Context) : LegacyMigrationService.
                             }
                         }
                         cursor.close()
-                        db.close()
                     }
                 } catch (t: Throwable) {
                     Logger.e(Log.getStackTraceString(t))
@@ -71,8 +69,7 @@ internal class OlderDatabaseMigrator(context: Context) : LegacyMigrationService.
             val lockDb = File(legacy, lockCharacterDbName)
             if (lockDb.exists() && lockDb.isFile) {
                 try {
-                    LegacyDatabaseHelper(context, lockDb.absolutePath).let { helper ->
-                        val db = helper.readableDatabase
+                    LegacyDatabaseHelper(context, lockDb.absolutePath).readableDatabase.use { db ->
                         val cursor = db.query(characterLockTableName, arrayOf("serviceNo"), "", emptyArray(), "", "", "")
                         if (cursor.moveToFirst()) {
                             // Blank or null service numbers are skipped. If no usable rows remain,
@@ -89,7 +86,6 @@ internal class OlderDatabaseMigrator(context: Context) : LegacyMigrationService.
                             }.takeIf { it.isNotEmpty() }
                         }
                         cursor.close()
-                        db.close()
                     }
                 } catch (t: Throwable) {
                     Logger.e(Log.getStackTraceString(t))
@@ -101,14 +97,12 @@ internal class OlderDatabaseMigrator(context: Context) : LegacyMigrationService.
             val wordDb = File(legacy, likeDbName)
             if (wordDb.exists() && wordDb.isFile) {
                 try {
-                    LegacyDatabaseHelper(context, wordDb.absolutePath).let { helper ->
-                        val db = helper.readableDatabase
+                    LegacyDatabaseHelper(context, wordDb.absolutePath).readableDatabase.use { db ->
                         val cursor = db.query(likeTableName, arrayOf("serviceNo", "contentsNo"), "", emptyArray(), "", "", "")
                         // Only the row count is needed here; the rows themselves are read in
                         // extractLike.
                         likeCount = cursor.count
                         cursor.close()
-                        db.close()
                     }
                 } catch (t: Throwable) {
                     Logger.e(Log.getStackTraceString(t))
@@ -140,8 +134,7 @@ internal class OlderDatabaseMigrator(context: Context) : LegacyMigrationService.
             val wordDb = File(legacy, likeDbName)
             if (wordDb.exists() && wordDb.isFile) {
                 try {
-                    LegacyDatabaseHelper(context, wordDb.absolutePath).let { helper ->
-                        val db = helper.readableDatabase
+                    LegacyDatabaseHelper(context, wordDb.absolutePath).readableDatabase.use { db ->
                         val cursor = db.query(likeTableName, arrayOf("serviceNo", "contentsNo"), "", emptyArray(), "", "", "")
                         if (cursor.moveToFirst()) {
                             usersRecentWords = mutableListOf<ContentListable>().also { list ->
@@ -161,7 +154,6 @@ internal class OlderDatabaseMigrator(context: Context) : LegacyMigrationService.
                             }.takeIf { it.isNotEmpty() }
                         }
                         cursor.close()
-                        db.close()
                     }
                 } catch (t: Throwable) {
                     Logger.e(Log.getStackTraceString(t))
