@@ -84,7 +84,7 @@ object AudioPlayerManager {
      * Results that arrive after clearService or before the first playAudio are dropped, so a late
      * response cannot restart a closed player.
      */
-    private val onData: (MediaContentData, AudioInfoResp, Boolean, Long) -> Unit = onData@{ data, resp, _, _ ->
+    private val onData: (MediaContentData, AudioInfoResp, Boolean, Long) -> Unit = onData@{ data, resp, playWhenReady, seekTo ->
         if (!playerReady) return@onData
 
         currContentInfo = resp
@@ -95,6 +95,10 @@ object AudioPlayerManager {
         if (TimeLimitManager.isLimitMode() && TimeLimitManager.isTimeout()) return@onData
 
         setAudioData(resp, data)
+        if (resp.audioId != null) {
+            if (seekTo > 0L) player?.seekTo(seekTo)
+            if (!playWhenReady) player?.pause()
+        }
         // 서비스 시작
         appContext.startService(Intent(appContext, BackgroundPlayService::class.java))
 
@@ -255,6 +259,7 @@ object AudioPlayerManager {
     fun next(byUser: Boolean = true, disposable: CompositeDisposable? = null) {
         if (!playerReady) return
         if (currContentData == null) return
+        if (listContentData.isEmpty()) return
 
         SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
 
@@ -271,6 +276,7 @@ object AudioPlayerManager {
     fun prev(byUser: Boolean = true, disposable: CompositeDisposable? = null) {
         if (!playerReady) return
         if (currContentData == null) return
+        if (listContentData.isEmpty()) return
 
         SoundEffectManager.playEffectSound(SoundEffectManager.SOUND_TOUCH)
 
