@@ -88,7 +88,7 @@ object BlockContentsManager {
             return
         }
 
-        JrServiceFactory.jrService.unblockContent(contentsNo)
+        JrServiceFactory.jrService.unblockContent(normalizedNo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
