@@ -145,8 +145,9 @@ object DdadoriManager {
                     Logger.e(e, e.localizedMessage ?: "")
                 })
 
-        // Only this second request needs a login. Returning here skips the adds below, so
-        // compositeDisposable never holds the first subscription.
+        compositeDisposable.add(disposableVideoList)
+
+        // Only this second request needs a login. Returning here skips the second add below.
         if (NLoginManager.isLoggedIn().not()) return
 
         val disposableMyVideoList = JrServiceFactory.jrService.contentsInService(serviceId)
@@ -164,7 +165,6 @@ object DdadoriManager {
                     Logger.e(e, e.localizedMessage ?: "")
                 })
 
-        compositeDisposable.add(disposableVideoList)
         compositeDisposable.add(disposableMyVideoList)
     }
 
