@@ -41,9 +41,8 @@ object CampaignManager : TimerEventListener {
         JrNaverPref.saveSettings(Gson().toJson(listSetting))
         try {
             val intervalSeconds = JrNaverPref.getSetting("CAMPAIGN_INTERVAL_SECONDS")
-            // If the value is not numeric, the catch sets 1800 and the reads after this line are
-            // skipped.
-            campaignIntervalSeconds = (intervalSeconds ?: "1800").toInt()
+            // If the value is not numeric, 1800 is used and the reads after this line still run.
+            campaignIntervalSeconds = (intervalSeconds ?: "1800").toIntOrNull() ?: 1800
             faceSongServiceNumber = JrNaverPref.getSetting("MYFACESONG_SERVICE_NO")
             DdadoriManager.init()
             playABCServiceNumber = JrNaverPref.getSetting("PLAYABC_SERVICE_NO")
@@ -53,7 +52,6 @@ object CampaignManager : TimerEventListener {
         } catch (e: NumberFormatException) {
             campaignIntervalSeconds = 1800
         }
-        campaignList.addAll(listCampaigns)
         return Pair(listSetting, listCampaigns)
     }
 
@@ -62,6 +60,7 @@ object CampaignManager : TimerEventListener {
      */
     private fun onSettingsLoaded(result: Pair<List<Settings>?, List<CampaignVideoData>?>?) {
         if (result != null) {
+            result.second?.let { campaignList.addAll(it) }
             startCampaignTimer()
         }
     }
