@@ -193,7 +193,10 @@ class VideoPlayHelper (
         }
     }
 
-    fun removeEventListener(): Boolean? = getPrismPlayer()?.removeEventListener(eventListener)
+    fun removeEventListener(): Boolean? {
+        progressHandler.removeCallbacks(progressRunnable)
+        return getPrismPlayer()?.removeEventListener(eventListener)
+    }
 
     var seekPositionWhenErrorOccured : Long = -1
 
@@ -362,6 +365,7 @@ class VideoPlayHelper (
     fun addEventListener(playerFocus : ActionQueue?) {
         this.playerFocus = playerFocus
         getPrismPlayer()?.addEventListener(eventListener)
+        updateProgressTracking()
     }
 
     // lastSelectedResolutionHeight lives here, so every instance shares it; 0 means none chosen
