@@ -2,6 +2,9 @@ package com.nhncorp.jrapp.player2;
 
 import androidx.annotation.NonNull;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
@@ -28,13 +31,17 @@ public class HttpDataSourceFactory extends HttpDataSource.BaseFactory {
     @Override
     @NonNull
     protected DefaultHttpDataSource createDataSourceInternal(@NonNull HttpDataSource.RequestProperties requestProperties) {
+       Map<String, String> properties = new HashMap<>(requestProperties.getSnapshot());
+       if (this.referer != null && !this.referer.isEmpty()) {
+           properties.put("Referer", this.referer);
+       }
        return new DefaultHttpDataSource.Factory()
                .setUserAgent(this.userAgent)
                .setTransferListener(this.transferListener)
                .setConnectTimeoutMs(this.connectTimeoutMs)
                .setReadTimeoutMs(this.readTimeoutMs)
                .setAllowCrossProtocolRedirects(this.allowCrossProtocolRedirects)
-               .setDefaultRequestProperties(requestProperties.getSnapshot())
+               .setDefaultRequestProperties(properties)
                .createDataSource();
     }
 
