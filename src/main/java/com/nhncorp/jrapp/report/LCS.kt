@@ -24,7 +24,7 @@ class LCS : ReportNaverRequest() {
     private interface LCSAPI {
         @GET("/m")
         fun lcs(
-            @Query("u") current: String, // client://jr.android.phone/
+            @Query("u", encoded = true) current: String, // client://jr.android.phone/
             @Query("e") e: String = "&EOU"
         ): Call<ResponseBody>
     }

@@ -38,7 +38,7 @@ class LCSTest {
 
         assertTrue(JrNaverPref.NNB.isNotBlank())
         val visit = StubServer.requests.single()
-        // The app encodes the address itself before Retrofit encodes the query value.
-        assertEquals("client%3A%2F%2Fjr.android.phone%2F", visit.query["u"])
+        // The address is encoded once, so the server reads it as it is.
+        assertEquals("client://jr.android.phone/", visit.query["u"])
     }
 }
