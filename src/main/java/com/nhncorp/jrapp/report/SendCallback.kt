@@ -14,12 +14,12 @@ class SendCallback(private val deferred: Deferred<String?, Exception>): Callback
     }
 
     override fun onResponse(call: Call<ResponseBody>?, response: Response<ResponseBody>?) {
-        // Null when the response, Set-Cookie header or NNB cookie is missing; okhttp returns only
-        // the last Set-Cookie header.
+        // Null when the response, Set-Cookie header or NNB cookie is missing; every Set-Cookie
+        // header is searched.
         val value = response
                 ?.headers()
-                ?.get("Set-Cookie")
-                ?.run { HttpCookie.parse(this) }
+                ?.values("Set-Cookie")
+                ?.flatMap { HttpCookie.parse(it) }
                 ?.firstOrNull { it.name == "NNB"}
                 ?.value
         // Resolves for any HTTP status; only onFailure rejects.
