@@ -112,7 +112,8 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
         if (availability.isTransient) {
             // ARCore is still checking; ask again shortly
             Handler(Looper.getMainLooper()).postDelayed({
-                availableARCore(activity, data)
+                if (isAdded)
+                    availableARCore(activity, data)
             }, 200)
             return
         }
@@ -163,7 +164,7 @@ abstract class AbsContentListFragment : BaseScreenFragment() {
             (it.itemAnimator)?.run {
                 setChangeDuration(0L)
             }
-            adapter.notifyItemRangeChanged(first, last - first)
+            adapter.notifyItemRangeChanged(first, last - first + 1)
         }
     }
 
