@@ -31,6 +31,7 @@ abstract class JrScreenFragment : Fragment() {
     private var standardLayoutHeight = 0
 
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var touchZoneRoot: View? = null
 
     private var toastJob: Job? = null
 
@@ -123,6 +124,7 @@ abstract class JrScreenFragment : Fragment() {
         // adjusted.
         val touchZoneObserver = ViewTreeObserver.OnGlobalLayoutListener { adjustTouchZones(this, listOfButton) }.also {
             this.globalLayoutListener = it
+            this.touchZoneRoot = activity?.window?.decorView
         }
         for (item in listOfButton) {
             item.viewTreeObserver.addOnGlobalLayoutListener(touchZoneObserver)
@@ -397,6 +399,11 @@ abstract class JrScreenFragment : Fragment() {
         listOfButton: MutableList<View>,
     ) {
         if (fragment.isActive === false) {
+            // A button taken off the window no longer reaches the window's observer; the root view does.
+            for (editableButton in listOfButton) {
+                (touchZoneRoot ?: editableButton).viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+            }
+            listOfButton.clear()
             return
         }
         // 리스트 되었다면, 현재 계산된 여유 마진을 확인하자.
