@@ -163,8 +163,8 @@ class MediaItem {
 
         // always answers the mp4 video type, whatever type is given
         fun getTypeString(type: String): String {
-            // Yields "videos/mp4" from TAG_VIDEOS and TAG_MP4.
-            return TAG_VIDEOS + "/" + TAG_MP4
+            // Yields "video/mp4" from TAG_MP4.
+            return "video/" + TAG_MP4
         }
     }
 
