@@ -169,14 +169,18 @@ open class DdadoriViewModel : ViewModel() {
         val currentPathMap = getCurrentBitmapPathMap()
         // Uploads use the merged paths, so an edited image is sent in place of the default for its
         // face.
-        currentPathMap.forEach { (k, _) ->
-            val bitmap = BitmapFactory.decodeFile(currentPathMap[k])
-            bitmap.toByteArray { bytes, _ ->
-                ddadoriList.add(DdadoriPutMetaData(k, image = Base64.encodeToString(bytes, Base64.NO_WRAP)))
+        compositeDisposable.add(Observable.fromCallable {
+            currentPathMap.forEach { (k, _) ->
+                val bitmap = BitmapFactory.decodeFile(currentPathMap[k])
+                bitmap.toByteArray { bytes, _ ->
+                    ddadoriList.add(DdadoriPutMetaData(k, image = Base64.encodeToString(bytes, Base64.NO_WRAP)))
+                }
             }
+            ddadoriList
         }
-        compositeDisposable.add(JrServiceFactory.jrService.putDdadoriMetaData(serviceNo, contentsNo , ddadoriList)
             .subscribeOn(Schedulers.io())
+            .flatMap { list -> JrServiceFactory.jrService.putDdadoriMetaData(serviceNo, contentsNo , list)
+                .subscribeOn(Schedulers.io()) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             // unwraps the body, raising HTTP and time mismatch errors
