@@ -336,11 +336,17 @@ class DdadoriCaptureActivity : AbsJrActivity() {
 
                 windowManager.defaultDisplay.getSize(displaySize)
 
-                // The reader is created once, sized to the display, and holds up to 5 images. It
+                // The reader is created once, sized to the smallest supported JPEG size that covers
+                // the display (or the largest one), and holds up to 5 images. It
                 // is kept until closeCamera nulls it, so a lens switch gets a fresh one.
                 if (jpegImageReader == null) {
+                    val jpegSizes = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)!!
+                        .getOutputSizes(ImageFormat.JPEG)
+                    val coverSizes = jpegSizes.filter { it.width >= displaySize.x && it.height >= displaySize.y }
+                    val jpegSize = if (coverSizes.isNotEmpty()) Collections.min(coverSizes, CompareSizesByArea())
+                        else Collections.max(Arrays.asList(*jpegSizes), CompareSizesByArea())
                     jpegImageReader = ImageReader.newInstance(
-                        displaySize.x, displaySize.y, ImageFormat.JPEG, 5
+                        jpegSize.width, jpegSize.height, ImageFormat.JPEG, 5
                     )
                 }
 
@@ -409,6 +415,8 @@ class DdadoriCaptureActivity : AbsJrActivity() {
                 }
             }
         } catch (e: CameraAccessException) {
+            isCameraPicture = false
+            avaliableCameraSwitch = true
             avaliableCameraShutter = true
             Logger.e(Log.getStackTraceString(e))
             findViewById<ConstraintLayout>(R.id.progressLayout)?.visibility = View.GONE
@@ -949,6 +957,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
             Logger.e(Log.getStackTraceString(e))
             val message = getString(R.string.error_unknown)
             showToast(message)
+            isCameraPicture = false
             finish()
         }
     }
