@@ -24,7 +24,7 @@ object CompositeCreator {
         mocha.facenames.facenameList.forEach { image -> loadingSet.add(image) }
 
         val frames = mocha.framesList.map { frame -> frame.frameNumber }
-        frames.forEach { frame: Int ->
+        val futures = frames.map { frame: Int ->
             doAsync { //일단, 프레임별로 쓰레드를 만들어서 병렬처리
                 //현재 프레임번호에 해당하는 합성엔티티를 찾아냄
                 val currentFrameEntities = mocha.framesList
@@ -67,8 +67,8 @@ object CompositeCreator {
                 }
             }
         }
-        // Returns without waiting for the background tasks, so items may still be empty or partly
-        // filled when the caller gets it.
+        // Waits for every background task, so items is fully filled when the caller gets it.
+        futures.forEach { future -> future.get() }
         return Composite(loadingSet, items)
     }
 }
