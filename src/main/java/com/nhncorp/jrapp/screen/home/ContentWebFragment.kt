@@ -135,6 +135,9 @@ class ContentWebFragment :
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request != null && !request.isForMainFrame) {
+                return
+            }
 
             val errorCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error != null) {
                 error.errorCode
@@ -168,6 +171,12 @@ class ContentWebFragment :
                             fragment.setRedirectUrl(sanitizer.getValue(key.parameter))
                             fragment.redirectUrl = fragment.redirectUrl?.replace("*", "&")
                             Logger.d("redirect Url decode:${fragment.redirectUrl}")
+                            val redirectHost = Uri.parse(UIUtil.urlDecode(fragment.redirectUrl)).host
+                            if (redirectHost == null ||
+                                !redirectHost.equals(Uri.parse(UIUtil.urlDecode(fragment.currentUrl)).host, ignoreCase = true)
+                            ) {
+                                fragment.redirectUrl = fragment.currentUrl
+                            }
                             ThirdPartyAgreementManager.checkSelfAgreement(
                                 fragment,
                                 15,
