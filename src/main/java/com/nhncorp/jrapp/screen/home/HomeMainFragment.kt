@@ -124,7 +124,7 @@ class HomeMainFragment : AbsContentListFragment() {
                 } else {
                     adapter.addData(datas, nextOffset)
                 }
-                adapter.notifyItemRangeInserted(count, datas.size + 1)
+                adapter.notifyItemRangeInserted(count, adapter.itemCount - count)
                 // Like states are fetched only for a non-empty page.
                 if (datas.isNotEmpty()) {
                     LikeManager.likes(datas, onLikes, compositeDisposable)
@@ -1464,11 +1464,17 @@ class HomeMainFragment : AbsContentListFragment() {
                     showDownloadDialog()
                 }
             } else {
-                PapagoDataRequest.fetchContentSchema(contVer = resp.contVer).subscribe { content ->
+                compositeDisposable.add(PapagoDataRequest.fetchContentSchema(contVer = resp.contVer).subscribe({ content ->
                     PapagoKidsPref.schemaJson = Gson().toJson(content)
                     PapagoKidsPref.schemaVersion = resp.contVer
                     showDownloadDialog()
-                }
+                }, { e ->
+                    if (e is GWNaverRequest.TimeMissMatchException) {
+                        showTimeMissMatchPopup()
+                    } else {
+                        showNetworkErrorDialog()
+                    }
+                }))
             }
         }, { e ->
             if (PapagoKidsPref.isDownloaded) {
