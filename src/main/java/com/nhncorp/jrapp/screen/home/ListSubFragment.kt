@@ -648,7 +648,7 @@ class ListSubFragment : AbsContentListFragment() {
         super.onDestroyView()
         // Pending request subscriptions are disposed with the view, so no callback reaches a
         // destroyed view.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     override fun onResume() {
