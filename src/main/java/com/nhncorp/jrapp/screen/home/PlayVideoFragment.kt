@@ -94,6 +94,7 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
     private var castPosition = 0L
     private var locked = false
     private val loadingOffsets = mutableSetOf<Int>()
+    private val pendingLoads = mutableMapOf<Int, MutableList<() -> Unit>>()
     private var errorCode: String? = null
     private var toUnblock: MediaContentData? = null
 
@@ -178,6 +179,8 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
         groupAdapter.notifyDataSetChanged()
         relativeAdapter.notifyDataSetChanged()
         disposables.clear()
+        loadingOffsets.clear()
+        pendingLoads.clear()
         disposables.add(VideoInfoRequestHelper.reqVideoInfo(requireContext(), data, onData,
             if (reqList) onListData else null, onFail, playWhenReady, seekTo)
             .subscribe({}, { Logger.e(it.toString()) }))
@@ -272,13 +275,15 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
     /** Loads the list items from the last loaded one before [index] on and then runs [onLoaded]. */
     private fun loadList(index: Int, onLoaded: () -> Unit) {
         val offset = UIUtil.getLastDummyDataIndex(index, contentList) + 1
+        pendingLoads.getOrPut(offset) { mutableListOf() }.add(onLoaded)
         if (!loadingOffsets.add(offset)) return
         VideoInfoRequestHelper.reqListSort(currContentData, offset, disposables, { from, list ->
             loadingOffsets -= from
             list.forEachIndexed { i, item -> if (from + i < contentList.size) contentList[from + i] = item }
             relativeAdapter.notifyDataSetChanged()
-            if (list.isNotEmpty()) onLoaded()
-        }, { loadingOffsets -= offset })
+            val callbacks = pendingLoads.remove(offset).orEmpty()
+            if (list.isNotEmpty()) callbacks.forEach { it() }
+        }, { loadingOffsets -= offset; pendingLoads.remove(offset) })
     }
 
     /** Plays [data] in place of the current content ([source] names where the change came from). */
