@@ -15,14 +15,17 @@ const val loadCount = 30
 object SearchRequestHelper {
     /**
      * Asks the conversation server (SearchRequest.conversation) and hands the answer to onData on
-     * the main thread; a failed request is only logged.
+     * the main thread; a failed request is logged and reported to onFail.
      */
-    fun reqConversation(query: String, onData: (ConversationResp) -> Unit): Disposable =
+    fun reqConversation(query: String, onData: (ConversationResp) -> Unit, onFail: () -> Unit): Disposable =
         Observable.create<ConversationResp> { emitter ->
             val answer = deferred<ConversationResp, Exception>()
             SearchRequest.conversation(query, answer)
             answer.promise.success { emitter.onNext(it) }.fail { emitter.tryOnError(it) }
         }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(onData, { Logger.e(it, it.localizedMessage ?: "") })
+            .subscribe(onData, {
+                Logger.e(it, it.localizedMessage ?: "")
+                onFail()
+            })
 }

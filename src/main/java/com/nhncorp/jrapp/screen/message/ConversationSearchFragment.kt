@@ -92,7 +92,8 @@ class ConversationSearchFragment : AbsJrFragment() {
         compositeDisposable.add(
             SearchRequestHelper.reqConversation(
                 query,
-                onData
+                onData,
+                onFail
             )
         )
     }
@@ -293,17 +294,19 @@ class ConversationSearchFragment : AbsJrFragment() {
                 LinearLayoutManager.VERTICAL,
                 false
             )
-        // Two intro answers are seeded before the adapter is attached, so they show first.
-        datas.add(
-            ConversationResp().apply {
-                nlg = getString(R.string.conversation_search_info_01)
-            }
-        )
-        datas.add(
-            ConversationResp().apply {
-                nlg = getString(R.string.conversation_search_info_02)
-            }
-        )
+        // Two intro answers are seeded once, before the adapter is attached, so they show first.
+        if (datas.isEmpty()) {
+            datas.add(
+                ConversationResp().apply {
+                    nlg = getString(R.string.conversation_search_info_01)
+                }
+            )
+            datas.add(
+                ConversationResp().apply {
+                    nlg = getString(R.string.conversation_search_info_02)
+                }
+            )
+        }
         view.findViewById<RecyclerView>(R.id.recyclerConversation)
             .addItemDecoration(
                 ConversationItemDecoration()
