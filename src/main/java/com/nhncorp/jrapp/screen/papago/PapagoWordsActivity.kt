@@ -71,10 +71,15 @@ class PapagoWordsActivity : AbsJrActivity() {
             viewModel.autoPlayingPosition.observe(this, autoPlayPositionObserver)
         }
 
-        // Set before the change listener exists, so this default makes no sound and does not stop
-        // auto-play. The saved language from initViewModel is applied once the language observer
-        // first delivers.
-        findViewById<RadioGroup>(R.id.rg_lang).check(R.id.btn_eng)
+        // Set before the change listener exists, so the saved language from initViewModel makes no
+        // sound and does not stop auto-play. The language observer's first delivery then checks
+        // the same button, which changes nothing.
+        findViewById<RadioGroup>(R.id.rg_lang).check(when (viewModel.selectedLang.value) {
+            LangType.KOREAN -> R.id.btn_kor
+            LangType.JAPANESE -> R.id.btn_jp
+            LangType.CHINESE_CN -> R.id.btn_ch
+            else -> R.id.btn_eng
+        })
         initContentList()
         setClickListeners()
     }
@@ -110,7 +115,8 @@ class PapagoWordsActivity : AbsJrActivity() {
         }
         findViewById<TextView>(R.id.tv_auto_play).setOnClickListener {
             // isSelected still holds the old state here. The preference gets the new state before
-            // the view flips. A muted return leaves both unchanged.
+            // the view flips; turning off is left to the auto-play observer. A muted return leaves
+            // both unchanged.
             if (!it.isSelected){
                 if(isVolumeTurnedOff()){
                     showToastView(getString(R.string.papago_no_media_volume), 59f)
@@ -122,6 +128,7 @@ class PapagoWordsActivity : AbsJrActivity() {
                 viewModel.enableAutoPlay()
             }else{
                 viewModel.disableAutoPlay()
+                return@setOnClickListener
             }
             PapagoKidsPref.setIsAutoPlaying(!it.isSelected)
             it.isSelected = !it.isSelected
@@ -183,6 +190,8 @@ class PapagoWordsActivity : AbsJrActivity() {
                 viewModel.autoPlayingPosition.setValue(findViewById<InfiniteViewPager>(R.id.vp_words).currentItem)
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }else{
+                findViewById<TextView>(R.id.tv_auto_play).isSelected = false
+                PapagoKidsPref.setIsAutoPlaying(false)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         }
