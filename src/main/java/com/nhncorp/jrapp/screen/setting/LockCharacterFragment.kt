@@ -229,6 +229,7 @@ class LockCharacterFragment : AbsJrFragment() {
         else -> JrNaverRequest.ServiceCategoryType.ENGLISH
       }
       lastDisposable = LockCharacterRequestHelper.reqService(serviceType, offset, onData, onFail)
+      lastDisposable?.let { compositeDisposable.add(it) }
     }
   }
 
