@@ -415,7 +415,7 @@ class SettingFragment : JrScreenFragment() {
             }
 
             requireView().findViewById<TextView>(ResourceIds.ar_version_view).text =
-                getString(R.string.dev_ar_content_version_format, "v1.0.1")
+                getString(R.string.dev_ar_content_version_format, ARDownloadManager.arContentVersion)
             requireView().findViewById<TextInputEditText>(ResourceIds.ar_version_edit)
                 .setText(ARDownloadManager.arContentVersion.removePrefix("v1.0."))
 
