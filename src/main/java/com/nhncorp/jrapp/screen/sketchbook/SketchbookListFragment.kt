@@ -60,6 +60,7 @@ class SketchbookListFragment : JrScreenFragment() {
 
     private val sketchbooks = ArrayList<ContentListable>()
     private var loadMoreNextOffset: Int? = null
+    private var loadingOffset: Int? = null
     private var adapter: SketchbookPagerAdapter? = null
     private var currentPosition = 0
 
@@ -73,7 +74,8 @@ class SketchbookListFragment : JrScreenFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
+        loadingOffset = null
     }
 
     override fun onRequestPermissionsResult(
@@ -81,6 +83,7 @@ class SketchbookListFragment : JrScreenFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // When permission is granted, the save the user asked for runs again.
+        if (requestCode != REQUEST_STORAGE_PERMISSIONS || grantResults.isEmpty()) { return }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) { saveImage() }
         else {
             // If the rationale can still be shown, the user denied without choosing "don't ask
@@ -109,10 +112,12 @@ class SketchbookListFragment : JrScreenFragment() {
             return
         }
 
+        if (loadingOffset == mNextOffset) { return }
+        loadingOffset = mNextOffset
         FavoriteRequestHelper.reqSketchbookContent(compositeDisposable, onData, onFail, mNextOffset)
     }
 
-    var onFail: (initOffset: Long, e: Exception) -> Unit = { _, _ -> }
+    var onFail: (initOffset: Long, e: Exception) -> Unit = { _, _ -> loadingOffset = null }
 
     var onData: (
         initOffset: Long, contentDataList: List<ContentListable>, nextOffset: Int?
@@ -330,6 +335,7 @@ class SketchbookListFragment : JrScreenFragment() {
                 val argumentDataList = arg.getParcelableArray(ARG_LIST)
                 // Items of any other type in the argument array are dropped.
                 val newContentData = argumentDataList?.filterIsInstance<SketchbookData>()
+                sketchbooks.clear()
                 if (!newContentData.isNullOrEmpty()) {
                     sketchbooks.addAll(newContentData)
                 }
