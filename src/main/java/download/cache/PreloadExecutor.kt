@@ -101,6 +101,7 @@ internal class PreloadExecutor(private val maxDownload: Int = 2) : BaseExecutor(
         queue.clear()
         taskLock.write {
             pendingTasks.forEach { it.cancel(true) }
+            pendingTasks.clear()
             activeTasks.forEach { it.cancel(true) }
         }
     }
