@@ -85,12 +85,13 @@ internal class HlsDownloader private constructor(id: String, position: Long, dur
         }
 
         // The loop below keeps every non-.ts entry in order. It skips .ts entries until the first
-        // one whose start offset is greater than from, then keeps that one together with the entry
-        // just before it, whatever its type.
+        // one whose start offset is greater than from, then keeps that one together with the .ts
+        // entry just before it.
         val from = C.msToUs(position)
         val length = C.msToUs(durationMs)
         val mutableList = segments.toMutableList()
         var isKeySearched = false
+        var lastTsSegment: SegmentDownloader.Segment? = null
         segments.clear()
         // After that, .ts entries are kept while their offset is below from + length. The first
         // one at or past it ends the loop and drops everything after it, .ts or not. Example: .ts
@@ -110,12 +111,11 @@ internal class HlsDownloader private constructor(id: String, position: Long, dur
             }
             if (!isKeySearched) {
                 if (from < segment.startTimeUs) {
-                    if (i > 0) {
-                        segments.add(mutableList[i - 1])
-                    }
+                    lastTsSegment?.let { segments.add(it) }
                     isKeySearched = true
                     segments.add(segment)
                 }
+                lastTsSegment = segment
                 continue
             } else if (from + length <= segment.startTimeUs) {
                 break
