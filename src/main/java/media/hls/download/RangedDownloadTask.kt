@@ -14,6 +14,7 @@ import download.cache.CacheKeys
 internal class RangedDownloadTask(val id: String, val uri: Uri, val moovLength: Long, val position: Long, val length: Long,
                                   val constructorHelper: CacheDataSource.Factory) : Downloader {
     val canceled = AtomicBoolean(false)
+    @Volatile
     var activeDownloader: Downloader? = null
 
     @Throws(InterruptedException::class, IOException::class)
@@ -24,22 +25,22 @@ internal class RangedDownloadTask(val id: String, val uri: Uri, val moovLength: 
         // A range starting at 0 already covers the head of the file, so one download is enough.
         if (position == 0L) {
             RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
-                    .also { activeDownloader = it }
+                    .also { activeDownloader = it; if (canceled.get()) return }
                     .download(progressListener)
             return
         }
         // For any other start, bytes 0 up to moovLength are fetched first, then the requested
         // range. Both use the same cache key.
         RangedDownloader(position = 0, length = moovLength, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
-                .also { activeDownloader = it }
+                .also { activeDownloader = it; if (canceled.get()) return }
                 .download(progressListener)
-        // Checked between the two steps so a cancel during the first download skips the second.
+        // Checked after the second downloader is stored so a cancel at any point before it skips the second.
+        val second = RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
+                .also { activeDownloader = it }
         if (canceled.get()) {
             return
         }
-        RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
-                .also { activeDownloader = it }
-                .download(progressListener)
+        second.download(progressListener)
         activeDownloader = null
     }
 
@@ -53,8 +54,9 @@ internal class RangedDownloadTask(val id: String, val uri: Uri, val moovLength: 
 
     @Throws(InterruptedException::class)
     override fun remove() {
-        // Acts only on the downloader currently set, and does nothing when none is set.
-        activeDownloader?.remove()
+        // Both steps share one cache key, so a downloader for that key removes all cached data.
+        RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
+                .remove()
     }
 
 }
