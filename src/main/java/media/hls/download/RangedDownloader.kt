@@ -20,19 +20,26 @@ internal class RangedDownloader(
     private val dataSpec = DataSpec(contentUri, position, length, cacheKey)
     @Volatile
     private var cacheWriter: CacheWriter? = null
+    @Volatile
+    private var isCanceled = false
 
     override fun download(progressListener: Downloader.ProgressListener?) {
         CacheWriter(constructorHelper.createDataSourceForDownloading(), dataSpec, null) { requestLength, bytesCached, _ ->
             val percent = if (requestLength > 0) bytesCached * 100f / requestLength else C.PERCENTAGE_UNSET.toFloat()
             progressListener?.onProgress(requestLength, bytesCached, percent)
-        }.also { cacheWriter = it }.cache()
+        }.also {
+            cacheWriter = it
+            if (isCanceled) it.cancel()
+        }.cache()
     }
 
     override fun cancel() {
+        isCanceled = true
         cacheWriter?.cancel()
     }
 
     override fun remove() {
-        cacheKey?.let { constructorHelper.cache?.removeResource(it) }
+        val key = cacheKey ?: constructorHelper.cacheKeyFactory.buildCacheKey(dataSpec)
+        constructorHelper.cache?.removeResource(key)
     }
 }
