@@ -162,13 +162,12 @@ public class NeloLog2 {
             // Later setDebugMode calls do not reach them.
             if (sendQueue == null) {
                 sendQueue = new SendQueue();
-                // At this point the new default instance is already in the map, so isDebugEnabled
-                // reads that instance's flag, not debugMap, and setDebug below has not run yet.
-                sendQueue.setEnabled(NeloLog2.isDebugEnabled());
+                // The debug value is resolved from debugMap and the config, as for setDebug below.
+                sendQueue.setEnabled(resolveValue(debugMap, "NELO_Default", config.getDebug()));
             }
             if (queueWorker == null) {
                 queueWorker = new QueueWorker(sendQueue);
-                queueWorker.setEnabled(NeloLog2.isDebugEnabled());
+                queueWorker.setEnabled(resolveValue(debugMap, "NELO_Default", config.getDebug()));
                 queueWorker.start();
             }
             // Each setting takes the value stored by a setter before init if there is one, else
@@ -413,11 +412,11 @@ public class NeloLog2 {
             NeloLog2.context = application.getApplicationContext();
             if (sendQueue == null) {
                 sendQueue = new SendQueue();
-                sendQueue.setEnabled(NeloLog2.isDebugEnabledFor(name));
+                sendQueue.setEnabled(resolveValue(debugMap, name, NeloDefaults.DEFAULT_DEBUG));
             }
             if (queueWorker == null) {
                 queueWorker = new QueueWorker(sendQueue);
-                queueWorker.setEnabled(NeloLog2.isDebugEnabledFor(name));
+                queueWorker.setEnabled(resolveValue(debugMap, name, NeloDefaults.DEFAULT_DEBUG));
                 queueWorker.start();
             }
             // The handler only gets this name if it is the first one to be created. For later
@@ -685,11 +684,13 @@ public class NeloLog2 {
     }
 
     /**
-     * Unlike the other default-instance log calls, this has no readiness guard. It throws
-     * RuntimeException when the default instance is not registered, and the null check below never
-     * sees null.
+     * Like the other default-instance log calls, this returns silently when the default instance
+     * is not registered.
      */
     public static void logTag(String key, String value, String detail) {
+        if (!isNeloReady()) {
+            return;
+        }
         LogInstance instance = requireDefaultInstance();
         if (instance != null) {
             instance.logEntry(key, value, detail);
@@ -1761,10 +1762,11 @@ public class NeloLog2 {
                 } catch (Exception exception) {
                     Log.w(TAG, "[NELOLOG] clearSavedNeloLogFile error occur delete file : " + exception.getMessage());
                 } finally {
-                    // 목록의 모든 파일은 마지막에 한 번 더 삭제되며, 이때 결과는 false가 된다.
+                    // 사용 중이 아닌 파일이 아직 남아 있으면 한 번 더 삭제를 시도한다.
                     try {
-                        child.delete();
-                        cleared = false;
+                        if (!usedFiles.contains(child.getAbsolutePath()) && child.exists()) {
+                            cleared = child.delete() && cleared;
+                        }
                     } catch (Exception exception2) {
                     }
                 }
