@@ -53,4 +53,14 @@ class LiveCloudTest {
         assertEquals(LiveStatus.STARTED, media.metadata.liveStatus)
         assertTrue(createDefaultLiveProvider(media) is LiveCloudProvider)
     }
+
+    @Test
+    fun hlsEntryWithoutTracksPlaysItsAutoStream() {
+        AppComponent.init(AppComponent(RuntimeEnvironment.getApplication(), serviceId = 7))
+        val noTracks = """{"meta":{"liveId":"L2","streamSeq":1},"media":[{"protocol":"HLS","path":"https://cdn.example/L2/master"}]}"""
+        val media = PlayInfoResolvingLoader(LivePlayInfoLoader())
+            .load(ApiErrorInfo(noTracks), MediaLoader2.LoadParams()).blockingGet()
+
+        assertEquals(listOf("master"), media.streams.map { it.uri.lastPathSegment })
+    }
 }
