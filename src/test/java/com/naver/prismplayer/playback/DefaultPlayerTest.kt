@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioTrack
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -107,6 +108,22 @@ class DefaultPlayerTest {
 
         assertEquals(recorder.errors.joinToString { "$it <- ${it.cause}" }, Player.State.FINISHED, recorder.states.last())
         assertTrue(recorder.errors.isEmpty())
+        player.release()
+    }
+
+    @Test
+    fun speedChosenBeforeLoadingIsPlayed() {
+        var written = 0
+        val counter = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> written += data.size }
+        ShadowAudioTrack.addAudioDataListener(counter)
+        val recorder = Recorder()
+        val player = DefaultPlayer(app).apply { addEventListener(recorder); playbackSpeed = 200 }
+        player.playUntil(recorder, Player.State.FINISHED, Player.State.ERROR)
+        ShadowAudioTrack.removeAudioDataListener(counter)
+
+        assertEquals(Player.State.FINISHED, recorder.states.last())
+        // 4000 samples of 2 bytes at double speed come out as about 4000 bytes, not 8000.
+        assertTrue("$written bytes", written in 1..6000)
         player.release()
     }
 
