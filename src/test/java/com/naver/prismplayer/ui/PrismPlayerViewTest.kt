@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import com.naver.prismplayer.AudioSource
 import com.naver.prismplayer.AudioSourceLoader
@@ -108,6 +109,39 @@ class PrismPlayerViewTest {
         runFor(1500)
         assertEquals("0:30", controls.currentPositionText.text.toString())
         assertTrue(seekBar.thumbCenterX > midX)
+        playerView.releasePlayer()
+        player.release()
+    }
+
+    @Test
+    fun theSeekBarFollowsAKeyScrubAndSeeksThere() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val binding = PlayVideoBinding.inflate(LayoutInflater.from(activity))
+        activity.setContentView(binding.root)
+        val playerView = binding.playerView
+        val player = DefaultPlayer(app)
+        playerView.bindPlayer(player)
+        val controls = binding.includedLayout
+        listOf(controls.currentPositionText, controls.seekProgressBar).forEach { playerView.registerView(it) }
+        val seekBar = controls.seekProgressBar
+        // seekable once playing has reported the duration; then paused at 0:12
+        player.setSource(AudioSource("A3", "PARTNER-KEY"))
+        runUntil { player.state == Player.State.PAUSED }
+        player.play()
+        runUntil { playerView.uiContext?.seekable?.value == true }
+        player.pause()
+        player.seekTo(12_000)
+        runFor(1500)
+        val startX = seekBar.thumbCenterX
+
+        // two right presses scrub 2 x 1/20 of 0:30 ahead: the played bar moves at once, and the
+        // scrub is sought once the keys rest
+        repeat(2) { seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)) }
+        runFor(200)
+        assertTrue("played bar $startX -> ${seekBar.thumbCenterX}", seekBar.thumbCenterX > startX)
+        runFor(1500)
+        assertEquals(15_000L, player.currentPosition)
+        assertEquals("0:15", controls.currentPositionText.text.toString())
         playerView.releasePlayer()
         player.release()
     }
