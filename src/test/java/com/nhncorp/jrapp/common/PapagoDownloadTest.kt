@@ -37,6 +37,23 @@ class PapagoDownloadTest {
     fun tearDown() {
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
+        StubServer.clockOffsetMillis = 0
+    }
+
+    @Test
+    fun aFailedVersionCheckClosesTheDialog() {
+        StubServer.start()
+        StubServer.reset()
+        appContext = RuntimeEnvironment.getApplication()
+        // The server refuses the version check: the device's clock is an hour off.
+        StubServer.clockOffsetMillis = 60 * 60 * 1000L
+        val dialog = PapagoDownloadDialog(Robolectric.buildActivity(Activity::class.java).setup().get(), null).apply { show() }
+        val end = System.currentTimeMillis() + 10_000
+        while (dialog.isShowing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertFalse(dialog.isShowing)
     }
 
     @Test
