@@ -14,6 +14,7 @@ import com.naver.prismplayer.playback.DefaultPlayer
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player
 import com.naver.prismplayer.util.API_BASE_PROPERTY
+import com.nhncorp.jrapp.common.JrAnimationPlayControlButton
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -115,18 +116,11 @@ class PrismPlayerViewTest {
 
     @Test
     fun theSeekBarFollowsAKeyScrubAndSeeksThere() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val binding = PlayVideoBinding.inflate(LayoutInflater.from(activity))
-        activity.setContentView(binding.root)
+        val (binding, player) = loadedInTheAppLayout()
         val playerView = binding.playerView
-        val player = DefaultPlayer(app)
-        playerView.bindPlayer(player)
         val controls = binding.includedLayout
-        listOf(controls.currentPositionText, controls.seekProgressBar).forEach { playerView.registerView(it) }
         val seekBar = controls.seekProgressBar
         // seekable once playing has reported the duration; then paused at 0:12
-        player.setSource(AudioSource("A3", "PARTNER-KEY"))
-        runUntil { player.state == Player.State.PAUSED }
         player.play()
         runUntil { playerView.uiContext?.seekable?.value == true }
         player.pause()
@@ -144,6 +138,42 @@ class PrismPlayerViewTest {
         assertEquals("0:15", controls.currentPositionText.text.toString())
         playerView.releasePlayer()
         player.release()
+    }
+
+    @Test
+    fun aPauseFromOutsideShowsThePausedButton() {
+        val (binding, player) = loadedInTheAppLayout()
+        val button = binding.includedLayout.playControlButton
+        // paused from outside the button as soon as it plays, as on a loss of audio focus
+        var paused = false
+        player.addEventListener(object : EventListener {
+            override fun onStateChanged(state: Player.State) {
+                if (state == Player.State.PLAYING) { player.pause(); paused = true }
+            }
+        })
+        debug = { "${player.state}@${player.currentPosition}" }
+        player.play()
+        runUntil { paused && player.state == Player.State.PAUSED }
+        runFor(300)
+        // the button shows the frame a tap on it would
+        assertEquals(JrAnimationPlayControlButton.PlayType.PLAY, button.currentButtonState)
+        binding.playerView.releasePlayer()
+        player.release()
+    }
+
+    /** The app's player layout with its controls registered, as PlayVideoFragment binds them, and an audio loaded. */
+    private fun loadedInTheAppLayout(): Pair<PlayVideoBinding, DefaultPlayer> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val binding = PlayVideoBinding.inflate(LayoutInflater.from(activity))
+        activity.setContentView(binding.root)
+        val player = DefaultPlayer(app)
+        binding.playerView.bindPlayer(player)
+        val controls = binding.includedLayout
+        listOf(controls.playControlButton, controls.currentPositionText, controls.durationText, controls.seekProgressBar)
+            .forEach { binding.playerView.registerView(it) }
+        player.setSource(AudioSource("A3", "PARTNER-KEY"))
+        runUntil { player.state == Player.State.PAUSED }
+        return binding to player
     }
 
     private var debug: () -> String = { "" }
