@@ -57,4 +57,17 @@ class AudioPlayerManagerTest {
         focus.player.release()
         focus.release()
     }
+
+    @Test
+    fun nextAndPrevWaitForTheList() {
+        StubServer.start()
+        RuntimeEnvironment.getApplication()
+        val track = MediaContentData(contentsNo = "301", serviceNo = "3")
+        AudioPlayerManager.playAudio(track)
+        // Tapped before the list response arrives: nothing to move to yet.
+        AudioPlayerManager.next()
+        AudioPlayerManager.prev()
+        assertEquals(track, AudioPlayerManager.currContentData)
+        AudioPlayerManager.close()
+    }
 }
