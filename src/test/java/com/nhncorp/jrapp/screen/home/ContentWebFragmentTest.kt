@@ -5,6 +5,9 @@ import android.Manifest
 import android.app.Application
 import android.os.Environment
 import android.os.Looper
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.chibatching.kotpref.Kotpref
 import com.nhncorp.jrapp.api.StubServer
@@ -78,5 +81,27 @@ class ContentWebFragmentTest {
         val assetPath = started.getStringExtra("AssetPath")
         assertEquals(ARDownloadManager.contentsFile("5").absolutePath, assetPath)
         assertArrayEquals(File("stubs/data/files/android.zip").readBytes(), File(assetPath!!).readBytes())
+    }
+
+    @Test
+    fun aBrokenImageKeepsThePage() {
+        val base = StubServer.start()
+        appContext = RuntimeEnvironment.getApplication()
+        Kotpref.init(appContext)
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val fragment = ContentWebFragment.newInstance(MediaContentData().apply { contentsNo = "5"; objectUrl = "$base/static/page.html" })
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val webView = fragment.requireView().findViewById<WebView>(R.id.webView)
+        val image = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("$base/static/missing.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+
+        shadowOf(webView).webViewClient.onReceivedError(webView, image, null)
+        assertEquals(View.GONE, fragment.requireView().findViewById<View>(R.id.layout_error).visibility)
     }
 }
