@@ -84,5 +84,15 @@ class PapagoWordsActivityTest {
         val again = Robolectric.buildActivity(PapagoWordsActivity::class.java, intent).setup().get()
         assertEquals(R.id.btn_jp, again.findViewById<RadioGroup>(R.id.rg_lang).checkedRadioButtonId)
         assertEquals("りんご", again.findViewById<ViewPager>(R.id.vp_words).findViewById<TextView>(R.id.tv_value).text.toString())
+
+        // Choosing a language stops auto-play, and its button shows it: one tap starts it, one stops it.
+        val autoPlay = activity.findViewById<TextView>(R.id.tv_auto_play)
+        choose(R.string.papago_lang_english)
+        assertEquals(false, autoPlay.isSelected)
+        autoPlay.performClick()
+        assertEquals(true, autoPlay.isSelected)
+        autoPlay.performClick()
+        assertEquals(false, autoPlay.isSelected)
+        assertEquals(false, PapagoKidsPref.getIsAutoPlaying())
     }
 }
