@@ -55,8 +55,8 @@ class SketchbookListFragmentTest {
         val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val resolver = shadowOf(activity.contentResolver)
         resolver.registerOutputStream(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build(), saved)
-        activity.supportFragmentManager.beginTransaction()
-            .add(R.id.frame, SketchbookListFragment.newInstanceWithOffset(drawings, 2, 1)).commitNow()
+        val fragment = SketchbookListFragment.newInstanceWithOffset(drawings, 2, 1)
+        activity.supportFragmentManager.beginTransaction().add(R.id.frame, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         // the second drawing is open: no next button, a previous one
         assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_next).visibility)
@@ -75,5 +75,7 @@ class SketchbookListFragmentTest {
         assertTrue(row.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches(Regex("My dog_\\d{14}\\.png")))
         assertEquals("image/png", row.getAsString(MediaStore.Images.Media.MIME_TYPE))
         assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()), saved.toByteArray().copyOf(4))
+        // an interrupted permission request delivers no result, and nothing is done
+        fragment.onRequestPermissionsResult(101, emptyArray(), IntArray(0))
     }
 }
