@@ -9,6 +9,7 @@ import com.nhncorp.jrapp.data.ContentListable.ListType
 import com.nhncorp.jrapp.data.JunieDummyData
 import com.nhncorp.jrapp.data.Junies
 import com.nhncorp.jrapp.data.MediaContentData
+import com.nhncorp.jrapp.data.NotiData
 import com.nhncorp.jrapp.data.history.HistoryManager
 import com.nhncorp.jrapp.data.limitation.RestrictionManager
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The home lists as the stub server answers them: sections in order, Junies between them, no repeats. */
+/** The home lists and notices as the stub server answers them: sections in order, Junies between them, no repeats. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class HomeMainRequestHelperTest {
@@ -81,5 +82,13 @@ class HomeMainRequestHelperTest {
             JrNaverRequest.SortType.POPULAR, onData = onData, onFail = onFail, compositeDisposable = CompositeDisposable())
         assertEquals(listOf("J:RECENTS", "RECENTS1"), sections())
         assertEquals("001", StubServer.requests.last { it.path.endsWith("category/characters") }.query["categoryType"])
+    }
+
+    @Test
+    fun aVideoNoticeGetsTheFirstContentOfItsLink() {
+        var notices: List<NotiData>? = null
+        NotiRequestHelper.reqNoti(CompositeDisposable()) { notices = it }
+        // "101,102": the notice opens the counting song.
+        assertEquals("101", (notices!!.single { it.type == NotiData.TYPE_VIDEO }.data as? MediaContentData)?.contentsNo)
     }
 }
