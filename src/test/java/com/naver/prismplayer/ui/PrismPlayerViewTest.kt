@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import com.naver.prismplayer.AudioSource
 import com.naver.prismplayer.AudioSourceLoader
@@ -13,6 +14,7 @@ import com.naver.prismplayer.playback.DefaultPlayer
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player
 import com.naver.prismplayer.util.API_BASE_PROPERTY
+import com.nhncorp.jrapp.common.JrAnimationPlayControlButton
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,6 +112,68 @@ class PrismPlayerViewTest {
         assertTrue(seekBar.thumbCenterX > midX)
         playerView.releasePlayer()
         player.release()
+    }
+
+    @Test
+    fun theSeekBarFollowsAKeyScrubAndSeeksThere() {
+        val (binding, player) = loadedInTheAppLayout()
+        val playerView = binding.playerView
+        val controls = binding.includedLayout
+        val seekBar = controls.seekProgressBar
+        // seekable once playing has reported the duration; then paused at 0:12
+        player.play()
+        runUntil { playerView.uiContext?.seekable?.value == true }
+        player.pause()
+        player.seekTo(12_000)
+        runFor(1500)
+        val startX = seekBar.thumbCenterX
+
+        // two right presses scrub 2 x 1/20 of 0:30 ahead: the played bar moves at once, and the
+        // scrub is sought once the keys rest
+        repeat(2) { seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)) }
+        runFor(200)
+        assertTrue("played bar $startX -> ${seekBar.thumbCenterX}", seekBar.thumbCenterX > startX)
+        runFor(1500)
+        assertEquals(15_000L, player.currentPosition)
+        assertEquals("0:15", controls.currentPositionText.text.toString())
+        playerView.releasePlayer()
+        player.release()
+    }
+
+    @Test
+    fun aPauseFromOutsideShowsThePausedButton() {
+        val (binding, player) = loadedInTheAppLayout()
+        val button = binding.includedLayout.playControlButton
+        // paused from outside the button as soon as it plays, as on a loss of audio focus
+        var paused = false
+        player.addEventListener(object : EventListener {
+            override fun onStateChanged(state: Player.State) {
+                if (state == Player.State.PLAYING) { player.pause(); paused = true }
+            }
+        })
+        debug = { "${player.state}@${player.currentPosition}" }
+        player.play()
+        runUntil { paused && player.state == Player.State.PAUSED }
+        runFor(300)
+        // the button shows the frame a tap on it would
+        assertEquals(JrAnimationPlayControlButton.PlayType.PLAY, button.currentButtonState)
+        binding.playerView.releasePlayer()
+        player.release()
+    }
+
+    /** The app's player layout with its controls registered, as PlayVideoFragment binds them, and an audio loaded. */
+    private fun loadedInTheAppLayout(): Pair<PlayVideoBinding, DefaultPlayer> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val binding = PlayVideoBinding.inflate(LayoutInflater.from(activity))
+        activity.setContentView(binding.root)
+        val player = DefaultPlayer(app)
+        binding.playerView.bindPlayer(player)
+        val controls = binding.includedLayout
+        listOf(controls.playControlButton, controls.currentPositionText, controls.durationText, controls.seekProgressBar)
+            .forEach { binding.playerView.registerView(it) }
+        player.setSource(AudioSource("A3", "PARTNER-KEY"))
+        runUntil { player.state == Player.State.PAUSED }
+        return binding to player
     }
 
     private var debug: () -> String = { "" }
