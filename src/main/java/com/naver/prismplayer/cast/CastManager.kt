@@ -57,15 +57,13 @@ object CastManager {
     val onProviders: List<CastProvider>?
         get() {
             // This is never null; it is empty when no provider has discovered devices.
-            val ons = castProviders.filter { it.devices.isNotEmpty() }
-            return ons
+            return castProviders.filter { it.devices.isNotEmpty() }
         }
 
     @JvmStatic
     val onDevices: List<CastDevice>?
         get() {
-            val devs = onProviders?.map { it.devices.values }?.flatten()
-            return devs
+            return onProviders?.map { it.devices.values }?.flatten()
         }
 
     @JvmStatic
