@@ -81,8 +81,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   @Override
   public String convertBrIdToString(int localId) {
-    String localizedName = BrNames.brNameById.get(localId);
-    return localizedName;
+    return BrNames.brNameById.get(localId);
   }
 
   @Override
