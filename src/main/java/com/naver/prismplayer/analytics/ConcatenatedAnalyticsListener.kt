@@ -6,7 +6,7 @@ import com.naver.prismplayer.Media
 import com.naver.prismplayer.ad.ui.AdError2
 import com.naver.prismplayer.ad.ui.AdEvent2
 import com.naver.prismplayer.log.Logger
-import com.naver.prismplayer.playback.AnalyticsEvent2
+import com.naver.prismplayer.playback.AnalyticsEvent
 import com.naver.prismplayer.playback.Player2.PlayerState
 import com.naver.prismplayer.playback.PrismPlayerException
 import com.naver.prismplayer.playback.RecoveryPolicy
@@ -539,7 +539,7 @@ internal class ConcatenatedAnalyticsListener(
         }
     }
 
-    override fun onUndeliveredAnalyticsEvent(eventSnippet: EventSnippet2, event: AnalyticsEvent2) {
+    override fun onUndeliveredAnalyticsEvent(eventSnippet: EventSnippet2, event: AnalyticsEvent) {
         dispatchToListener(eventSnippet) {
             onUndeliveredAnalyticsEvent(it, event)
         }

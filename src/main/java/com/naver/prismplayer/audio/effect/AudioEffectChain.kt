@@ -1,6 +1,6 @@
 package com.naver.prismplayer.audio.effect
 
-import com.naver.prismplayer.playback.AnalyticsEvent2
+import com.naver.prismplayer.playback.AnalyticsEvent
 import com.naver.prismplayer.playback.PlayerEvent
 import com.naver.prismplayer.player.audio.AudioProcessorCompat
 
@@ -10,7 +10,7 @@ interface AudioEffectChain {
 
     var eventListener: ((PlayerEvent) -> Unit)?
 
-    var analyticsEventListener: ((AnalyticsEvent2) -> Unit)?
+    var analyticsEventListener: ((AnalyticsEvent) -> Unit)?
 
     fun setAudioEffectParams(audioEffectParams: AudioEffectParams?)
 }

@@ -1,7 +1,7 @@
 package com.naver.prismplayer.audio.effect
 
 import com.naver.prismplayer.player.audio.AudioProcessorCompat
-import com.naver.prismplayer.playback.AnalyticsEvent2
+import com.naver.prismplayer.playback.AnalyticsEvent
 import com.naver.prismplayer.playback.PlayerEvent
 
 internal class DefaultAudioEffectChain(
@@ -26,7 +26,7 @@ internal class DefaultAudioEffectChain(
             }
         }
 
-    override var analyticsEventListener: ((AnalyticsEvent2) -> Unit)? = null
+    override var analyticsEventListener: ((AnalyticsEvent) -> Unit)? = null
         set(value) {
             if (field == value) return
             field = value

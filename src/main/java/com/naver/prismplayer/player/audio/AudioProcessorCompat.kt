@@ -2,7 +2,7 @@ package com.naver.prismplayer.player.audio
 
 import com.google.android.exoplayer2.audio.AudioProcessor
 import com.naver.prismplayer.audio.effect.AudioEffectParams
-import com.naver.prismplayer.playback.AnalyticsEvent2
+import com.naver.prismplayer.playback.AnalyticsEvent
 import com.naver.prismplayer.playback.PlayerEvent
 
 /**
@@ -12,7 +12,7 @@ import com.naver.prismplayer.playback.PlayerEvent
 interface AudioProcessorCompat : AudioProcessor {
     var eventListener: ((PlayerEvent) -> Unit)?
 
-    var analyticsEventListener: ((AnalyticsEvent2) -> Unit)?
+    var analyticsEventListener: ((AnalyticsEvent) -> Unit)?
 
     fun setAudioEffectParams(audioEffectParams: AudioEffectParams?)
 

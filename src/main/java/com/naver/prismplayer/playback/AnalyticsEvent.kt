@@ -8,7 +8,4 @@ import com.naver.prismplayer.analytics.EventSnippet2
  * the snippet of the moment, it calls the listener's callback for it, as the `*Dispatch` objects of
  * the analytics package do.
  */
-typealias AnalyticsEvent2 = (AnalyticsListener2, EventSnippet2) -> Unit
-
-/** The event under its other name; one type with [AnalyticsEvent2]. */
-typealias AnalyticsEvent = AnalyticsEvent2
+typealias AnalyticsEvent = (AnalyticsListener2, EventSnippet2) -> Unit
