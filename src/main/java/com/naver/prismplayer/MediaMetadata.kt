@@ -34,5 +34,3 @@ data class MediaMetadata @JvmOverloads constructor(
     val sid: String? = null,
     val duration: Long = 0L
 )
-
-typealias MediaMetadata2 = MediaMetadata

@@ -20,7 +20,7 @@ class UriMediaLoader : MediaLoader2 {
                     AutoVideoQuality(source.id, 0, "AUTO")
                 )
             )
-            val metadata = MediaMetadata2(
+            val metadata = MediaMetadata(
                 id = source.id,
                 title = source.id,
                 advertisement = parsedUri.lastPathSegment ?: ""

@@ -37,7 +37,7 @@ internal class VideoSourceLoader : MediaLoader2 {
         val media = Media(
             streams = listOf(autoStream),
             dimension = source.dimension,
-            metadata = MediaMetadata2(
+            metadata = MediaMetadata(
                 title = source.title,
                 subject = source.title,
                 description = source.extras["Source.Description"] as String?,

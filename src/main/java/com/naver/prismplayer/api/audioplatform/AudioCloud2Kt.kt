@@ -8,7 +8,7 @@ import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaApi
 import com.naver.prismplayer.MediaApi.AnalyticsInfo
 import com.naver.prismplayer.MediaApi.ApiStage
-import com.naver.prismplayer.MediaMetadata2
+import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaThumbnail
 import com.naver.prismplayer.coverUrl
@@ -93,7 +93,7 @@ private fun mediaOf(
                     contentProtections = contentProtections,
                     isAudioOnly = true)))
             .duration(ail?.du ?: 0L)
-            .metadata(MediaMetadata2(id, title = title, description = description,
+            .metadata(MediaMetadata(id, title = title, description = description,
                     serviceId = (serviceId ?: ail?.sid ?: 0)))
             .thumbnail(MediaThumbnail(coverUrl.takeIf { !it.isNullOrEmpty() }?.let(UriUtils::parse)))
             .api(MediaApi(

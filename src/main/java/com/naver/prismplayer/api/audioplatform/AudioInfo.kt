@@ -6,7 +6,7 @@ import com.naver.prismplayer.AudioSource
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaApi
 import com.naver.prismplayer.MediaApi.AnalyticsInfo
-import com.naver.prismplayer.MediaMetadata2
+import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaThumbnail
 import com.naver.prismplayer.coverUrl
@@ -95,7 +95,7 @@ private fun mediaOf(
         .initialPosition(initialPositionMs)
         .duration(audioInfo.ail.du ?: 0L)
         .metadata(
-            MediaMetadata2(
+            MediaMetadata(
                 contentsId = id,
                 title = title,
                 description = description,

@@ -13,7 +13,7 @@ import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaApi
 import com.naver.prismplayer.MediaDimensionType
 import com.naver.prismplayer.MediaManifest
-import com.naver.prismplayer.MediaMetadata2
+import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaSource2
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaText
@@ -531,7 +531,7 @@ fun PlayInfo.toMedia(
         qoePolicy = qoePolicy
     )
 
-    val metadata = MediaMetadata2(
+    val metadata = MediaMetadata(
         masterVideoId = meta?.masterVideoId,
         contentId = meta?.contentId,
         tid = qoePolicy?.tid,

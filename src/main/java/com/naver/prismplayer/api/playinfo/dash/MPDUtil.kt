@@ -12,7 +12,7 @@ import com.naver.prismplayer.ManifestResource
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaApi
 import com.naver.prismplayer.MediaDimensionType
-import com.naver.prismplayer.MediaMetadata2
+import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaSource2
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaThumbnail
@@ -373,7 +373,7 @@ fun mediaOf(mpd: MPD): Media? {
     val mediaRange = period.range
 
     val videoMeta = period.supplementalProperties?.firstOrNull { it is VideoMeta } as? VideoMeta
-    val metadata = MediaMetadata2(
+    val metadata = MediaMetadata(
         id = mpd.videoId,
         contentId = mpd.videoId,
         tid = videoMeta?.trackingSet?.tid,
