@@ -187,7 +187,7 @@ internal fun isLv2OxeSupported(): Boolean {
     try {
         Class.forName(LV2_EXO_PLAYER_CLASS_NAME)
         // Needs the class, API 21 or later, and an ARM ABI. An x86-only device returns false.
-        return Build.VERSION.SDK_INT >= 21 &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
             (isAbiSupported("arm64-v8a") || isAbiSupported("armeabi-v7a"))
     } catch (e: Exception) {
         return false

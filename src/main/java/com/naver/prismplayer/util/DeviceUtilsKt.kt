@@ -30,7 +30,7 @@ fun getStreamVolumePercent(context: Context): Int {
         // Before API 28 the stream minimum is taken as 0. The division floors, so volume 7 of
         // 0..15 gives 46.
         val minVolume =
-            if (Build.VERSION.SDK_INT >= 28) audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC) else 0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) audioManager.getStreamMinVolume(AudioManager.STREAM_MUSIC) else 0
 
         (volume - minVolume) * 100 / (maxVolume - minVolume)
     } else {

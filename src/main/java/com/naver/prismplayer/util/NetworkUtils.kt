@@ -30,7 +30,7 @@ fun getNetworkType(context: Context): NetworkType {
         when {
             // The capability checks run in this order, so a network that reports several
             // transports is classed by the first match: WIFI, then ETHERNET, then CELLULAR.
-            Build.VERSION.SDK_INT >= 23 -> connectivityManager.run {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> connectivityManager.run {
                 val networkCapabilities = getNetworkCapabilities(activeNetwork)
                         ?: return NetworkType.NONE
 

@@ -15,7 +15,7 @@ public class ActivityCallbackRegistrar {
      * Fixed once at class load. Application.registerActivityLifecycleCallbacks first exists at API
      * 14.
      */
-    public static final boolean preIcs = Build.VERSION.SDK_INT < 14;
+    public static final boolean preIcs = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     /**
      * Off by default. setLoggingEnabled changes it for every later call in the process.
      */

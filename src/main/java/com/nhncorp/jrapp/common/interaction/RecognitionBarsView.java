@@ -209,7 +209,7 @@ public class RecognitionBarsView extends View {
             }
         }
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         fadeAnimators = new Animator[LINE_COUNT];
