@@ -82,7 +82,7 @@ class CachePreferences(context: Context) {
     }
 
     private fun openStore(): KeyValueMap<String, String> {
-        val source = context.getSharedPreferences("com.naver.prismplayer.pref", 0)
+        val source = context.getSharedPreferences("com.naver.prismplayer.pref", Context.MODE_PRIVATE)
             .let(::SharedPreferencesSource)
         val store = EntryMapper(source)
             .let(::LockedStore)
