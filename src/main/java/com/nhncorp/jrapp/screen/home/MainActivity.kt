@@ -1604,7 +1604,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         if (contentTitle.isNotEmpty() && contentName.isNotEmpty()) {
             val html = "$contentTitle <font color='#5B5B5B'>$contentName</font>"
             findViewById<TextView>(R.id.tv_title).text =
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html, 0) else Html.fromHtml(html)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml(html)
         } else {
             findViewById<TextView>(R.id.tv_title).text = text
         }
