@@ -338,7 +338,7 @@ public class MasterPlaylistFilter implements Transformer<String> {
                 int minWidth = 96;
                 int minHeight = 54;
                 // Use the smallest size supported by the AVC decoder when available
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         com.google.android.exoplayer2.mediacodec.MediaCodecInfo decoderInfo = MediaCodecUtil.getDecoderInfo("video/avc", false, false);
                         if (decoderInfo != null) {

@@ -162,7 +162,7 @@ public class AnimatedCheckBox extends View implements Checkable {
      * colour with the fixed on or off colour.
      */
     private void initDrawables(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             trackOnDrawable = getResources().getDrawable(R.drawable.green_solid);
             trackOffDrawable = getResources().getDrawable(R.drawable.green_gray);
             onTextDrawable = getResources().getDrawable(R.drawable.txt_on);

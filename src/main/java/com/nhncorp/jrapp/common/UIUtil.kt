@@ -405,7 +405,7 @@ object UIUtil {
      */
     @Suppress("DEPRECATION") //safe
     fun fromHtml(source: String, imageGetter: Html.ImageGetter, tagHandler: Html.TagHandler? = null): Spanned =
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Html.fromHtml(source, imageGetter, tagHandler)
             } else {
                 Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler)
@@ -581,7 +581,7 @@ object UIUtil {
     fun isScreenOn(context: Context): Boolean {
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // API 20 replaced isScreenOn with isInteractive.
-        return if (Build.VERSION.SDK_INT >= 20)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             powerManager.isInteractive
         else
             powerManager.isScreenOn
