@@ -346,8 +346,8 @@ public class MasterPlaylistFilter implements Transformer<String> {
                             if (capabilities != null) {
                                 MediaCodecInfo.VideoCapabilities videoCapabilities = capabilities.getVideoCapabilities();
                                 if (videoCapabilities != null) {
-                                    minWidth = (Integer)videoCapabilities.getSupportedWidths().getLower();
-                                    minHeight = (Integer)videoCapabilities.getSupportedHeights().getLower();
+                                    minWidth = videoCapabilities.getSupportedWidths().getLower();
+                                    minHeight = videoCapabilities.getSupportedHeights().getLower();
                                 }
                             }
                         }

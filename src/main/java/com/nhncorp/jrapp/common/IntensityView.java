@@ -1064,7 +1064,7 @@ public class IntensityView extends View {
 
 					// draw dot
 					Paint miniDotPaint = new Paint(dotPaint);
-					miniDotPaint.setStrokeWidth((float) dotPaint.getStrokeWidth() * scale);
+					miniDotPaint.setStrokeWidth(dotPaint.getStrokeWidth() * scale);
 					miniDotPaint.setColor(iconTint);
 					miniDotPaint.setAlpha((int) (255 * dotAlpha));
 					canvas.drawLine(xPos, top + offset, xPos, bottom + offset, miniDotPaint);
