@@ -20,6 +20,3 @@ object CodecUtil {
 
 /** [bitrate] in bits per second as kbps. */
 fun bitrateOf(bitrate: Int): Double = bitrate / 1000.0
-
-/** The part of [path] after its last '/'. */
-fun lastPathSegmentOf(path: String): String = path.substringAfterLast('/')

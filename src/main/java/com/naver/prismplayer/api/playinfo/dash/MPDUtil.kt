@@ -38,7 +38,6 @@ import com.naver.prismplayer.player.quality.VideoQuality
 import com.naver.prismplayer.util.CodecUtil
 import com.naver.prismplayer.util.bitrateOf
 import com.naver.prismplayer.util.suffix
-import com.naver.prismplayer.util.lastPathSegmentOf
 import com.naver.prismplayer.util.payloadId
 import com.naver.prismplayer.util.toUri
 import io.reactivex.Single
