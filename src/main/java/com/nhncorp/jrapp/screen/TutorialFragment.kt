@@ -12,7 +12,7 @@ import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.screen.home.MainActivity
 
 /**
- * The first run's tutorial: the child's age is chosen once (the age preset of the settings, 3/5/7/all),
+ * The first run's tutorial: the child's age is chosen once (the age preset of the settings, all/3/5/7),
  * the home lists reload for it and the tutorial closes; MainActivity then goes on to the home.
  */
 class TutorialFragment : AbsJrFragment() {
