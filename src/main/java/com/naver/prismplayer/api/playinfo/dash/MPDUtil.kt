@@ -12,7 +12,7 @@ import com.naver.prismplayer.ManifestResource
 import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaApi
 import com.naver.prismplayer.MediaDimensionType
-import com.naver.prismplayer.MediaMetadata2
+import com.naver.prismplayer.MediaMetadata
 import com.naver.prismplayer.MediaSource2
 import com.naver.prismplayer.MediaStream
 import com.naver.prismplayer.MediaThumbnail
@@ -38,7 +38,6 @@ import com.naver.prismplayer.player.quality.VideoQuality
 import com.naver.prismplayer.util.CodecUtil
 import com.naver.prismplayer.util.bitrateOf
 import com.naver.prismplayer.util.suffix
-import com.naver.prismplayer.util.lastPathSegmentOf
 import com.naver.prismplayer.util.payloadId
 import com.naver.prismplayer.util.toUri
 import io.reactivex.Single
@@ -373,7 +372,7 @@ fun mediaOf(mpd: MPD): Media? {
     val mediaRange = period.range
 
     val videoMeta = period.supplementalProperties?.firstOrNull { it is VideoMeta } as? VideoMeta
-    val metadata = MediaMetadata2(
+    val metadata = MediaMetadata(
         id = mpd.videoId,
         contentId = mpd.videoId,
         tid = videoMeta?.trackingSet?.tid,
