@@ -50,6 +50,16 @@ public class TextTransformingDataSource extends ForwardingDataSource {
         return buffer[0] == -17 && buffer[1] == -69 && buffer[2] == -65;
     }
 
+    /** [bytes] behind the UTF-8 BOM that hasUtf8Bom checks for. */
+    private static byte[] withUtf8Bom(byte[] bytes) {
+        byte[] withBom = new byte[bytes.length + 3];
+        System.arraycopy(bytes, 0, withBom, 3, bytes.length);
+        withBom[0] = -17;
+        withBom[1] = -69;
+        withBom[2] = -65;
+        return withBom;
+    }
+
     private boolean hasTransformers() {
         return this.transformers != null && !this.transformers.isEmpty();
     }
@@ -142,12 +152,7 @@ public class TextTransformingDataSource extends ForwardingDataSource {
             byte[] newContent = text.getBytes(StandardCharsets.UTF_8);
             // Restores the BOM so the served body keeps the same leading bytes as upstream.
             if (utf8BOM) {
-                byte[] newContent2 = new byte[newContent.length + 3];
-                System.arraycopy(newContent, 0, newContent2, 3, newContent.length);
-                newContent2[0] = -17;
-                newContent2[1] = -69;
-                newContent2[2] = -65;
-                newContent = newContent2;
+                newContent = withUtf8Bom(newContent);
             }
 
             // If Content-Length is absent or repeated, the body length is assumed and no header is
@@ -191,12 +196,7 @@ public class TextTransformingDataSource extends ForwardingDataSource {
             if (baos.size() > 0) {
                 byte[] orgB = baos.toByteArray();
                 if (utf8BOM) {
-                    byte[] orgB2 = new byte[orgB.length + 3];
-                    System.arraycopy(orgB, 0, orgB2, 3, orgB.length);
-                    orgB2[0] = -17;
-                    orgB2[1] = -69;
-                    orgB2[2] = -65;
-                    orgB = orgB2;
+                    orgB = withUtf8Bom(orgB);
                 }
                 this.fallbackStream = new ByteArrayInputStream(orgB);
             }
