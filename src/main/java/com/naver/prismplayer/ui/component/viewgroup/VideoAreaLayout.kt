@@ -12,6 +12,7 @@ import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.listener.ControlListener
 import com.naver.prismplayer.ui.systemui.DensityUtils
+import com.naver.prismplayer.util.Cancelable
 
 /**
  * Video 영역의 padding 및 height 를 조절하는 ConstraintLayout
@@ -41,7 +42,7 @@ open class VideoAreaLayout @JvmOverloads constructor(
     private var currentRenderViewSize: Pair<Int, Int>? = null
 
     private var uiContext: UiContext? = null
-    private var disposeRenderViewSize: (() -> Unit)? = null
+    private var renderViewSizeSubscription: Cancelable? = null
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.VideoAreaLayout)
@@ -90,8 +91,8 @@ open class VideoAreaLayout @JvmOverloads constructor(
     override fun bind(uiContext: UiContext) {
         this.uiContext = uiContext
 
-        disposeRenderViewSize?.invoke()
-        val renderViewSizeSubscription = uiContext.renderViewSize()
+        renderViewSizeSubscription?.cancel()
+        renderViewSizeSubscription = uiContext.renderViewSize()
         .subscribe { size ->
             if (currentRenderViewSize != null && currentRenderViewSize!!.second == size.second) {
                 return@subscribe
@@ -101,14 +102,13 @@ open class VideoAreaLayout @JvmOverloads constructor(
 
             adjustLayoutForSize(size)
         }
-        disposeRenderViewSize = { renderViewSizeSubscription.cancel() }
 
         applyOrientation(resources.configuration.orientation)
     }
 
     override fun unbind(uiContext: UiContext) {
-        disposeRenderViewSize?.invoke()
-        disposeRenderViewSize = null
+        renderViewSizeSubscription?.cancel()
+        renderViewSizeSubscription = null
         // Clearing this makes the next attach adjust even when the height is unchanged.
         currentRenderViewSize = null
         this.uiContext = null
