@@ -33,12 +33,6 @@ object LikeManager {
         tempLikeMap.remove(key)
     }
 
-    /**
-     * One slot holding the onFail of the most recent like or unlike. Each request calls its own
-     * onFail on failure, so this slot is not read there.
-     */
-    private lateinit var viewOnFail: () -> Unit
-
     @Suppress("UNCHECKED_CAST")
     private fun generateLikeKeys(list: List<ContentListable>): List<String> {
         return list.map { generateLikePlatformKey(it) }.toList() as List<String>
@@ -120,7 +114,6 @@ object LikeManager {
         }
 
         tempLikeMap[key] = true
-        viewOnFail = onFail
         val disposable = LikeRequestHelper.reqLike(key, categoryId, onLike, { k: String -> onLikeFail(k); onFail() })
 
         if (disposable != null && compositeDisposable != null) {
@@ -176,7 +169,6 @@ object LikeManager {
         }
 
         tempLikeMap[key] = false
-        viewOnFail = onFail
         val disposable = LikeRequestHelper.reqUnlike(key, categoryId, onLike, { k: String -> onLikeFail(k); onFail() })
 
         if (disposable != null && compositeDisposable != null) {
