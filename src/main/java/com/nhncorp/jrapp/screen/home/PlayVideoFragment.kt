@@ -93,7 +93,6 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
     private var playInfo: VideoPlayInfoResp? = null
     private var castPosition = 0L
     private var locked = false
-    private val loadingOffsets = mutableSetOf<Int>()
     private val pendingLoads = mutableMapOf<Int, MutableList<() -> Unit>>()
     private var errorCode: String? = null
     private var toUnblock: MediaContentData? = null
@@ -179,7 +178,6 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
         groupAdapter.notifyDataSetChanged()
         relativeAdapter.notifyDataSetChanged()
         disposables.clear()
-        loadingOffsets.clear()
         pendingLoads.clear()
         disposables.add(VideoInfoRequestHelper.reqVideoInfo(requireContext(), data, onData,
             if (reqList) onListData else null, onFail, playWhenReady, seekTo)
@@ -275,15 +273,15 @@ class PlayVideoFragment : AbsJrFragment(), VideoPlayHelper.OnTrackInfoListener {
     /** Loads the list items from the last loaded one before [index] on and then runs [onLoaded]. */
     private fun loadList(index: Int, onLoaded: () -> Unit) {
         val offset = UIUtil.getLastDummyDataIndex(index, contentList) + 1
+        val loading = offset in pendingLoads
         pendingLoads.getOrPut(offset) { mutableListOf() }.add(onLoaded)
-        if (!loadingOffsets.add(offset)) return
+        if (loading) return
         VideoInfoRequestHelper.reqListSort(currContentData, offset, disposables, { from, list ->
-            loadingOffsets -= from
             list.forEachIndexed { i, item -> if (from + i < contentList.size) contentList[from + i] = item }
             relativeAdapter.notifyDataSetChanged()
             val callbacks = pendingLoads.remove(offset).orEmpty()
             if (list.isNotEmpty()) callbacks.forEach { it() }
-        }, { loadingOffsets -= offset; pendingLoads.remove(offset) })
+        }, { pendingLoads.remove(offset) })
     }
 
     /** Plays [data] in place of the current content ([source] names where the change came from). */
