@@ -74,12 +74,7 @@ class PapagoWordsActivity : AbsJrActivity() {
         // Set before the change listener exists, so the saved language from initViewModel makes no
         // sound and does not stop auto-play. The language observer's first delivery then checks
         // the same button, which changes nothing.
-        findViewById<RadioGroup>(R.id.rg_lang).check(when (viewModel.selectedLang.value) {
-            LangType.KOREAN -> R.id.btn_kor
-            LangType.JAPANESE -> R.id.btn_jp
-            LangType.CHINESE_CN -> R.id.btn_ch
-            else -> R.id.btn_eng
-        })
+        findViewById<RadioGroup>(R.id.rg_lang).check(langButtonId(viewModel.selectedLang.value ?: LangType.ENGLISH))
         initContentList()
         setClickListeners()
     }
@@ -213,14 +208,16 @@ class PapagoWordsActivity : AbsJrActivity() {
             selectedLang.setValue(LangType.valueOf(PapagoKidsPref.getSelectedLang()))
             selectedLang.observe({this@PapagoWordsActivity.lifecycle}, {
                 it ?: return@observe
-                when(it){
-                    LangType.ENGLISH -> findViewById<RadioGroup>(R.id.rg_lang).check(R.id.btn_eng)
-                    LangType.KOREAN -> findViewById<RadioGroup>(R.id.rg_lang).check(R.id.btn_kor)
-                    LangType.JAPANESE -> findViewById<RadioGroup>(R.id.rg_lang).check(R.id.btn_jp)
-                    LangType.CHINESE_CN -> findViewById<RadioGroup>(R.id.rg_lang).check(R.id.btn_ch)
-                }
+                findViewById<RadioGroup>(R.id.rg_lang).check(langButtonId(it))
             })
         }
+    }
+
+    private fun langButtonId(langType: LangType) = when (langType) {
+        LangType.ENGLISH -> R.id.btn_eng
+        LangType.KOREAN -> R.id.btn_kor
+        LangType.JAPANESE -> R.id.btn_jp
+        LangType.CHINESE_CN -> R.id.btn_ch
     }
 
     override fun onResume() {
