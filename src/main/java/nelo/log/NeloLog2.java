@@ -160,19 +160,20 @@ public class NeloLog2 {
             // The queue and worker are shared by all instances and created only by the first init
             // of either kind. Their enabled flag is taken from the debug flag at that moment.
             // Later setDebugMode calls do not reach them.
+            // The debug value is resolved from debugMap and the config, as for setDebug below.
+            boolean debug = resolveValue(debugMap, "NELO_Default", config.getDebug());
             if (sendQueue == null) {
                 sendQueue = new SendQueue();
-                // The debug value is resolved from debugMap and the config, as for setDebug below.
-                sendQueue.setEnabled(resolveValue(debugMap, "NELO_Default", config.getDebug()));
+                sendQueue.setEnabled(debug);
             }
             if (queueWorker == null) {
                 queueWorker = new QueueWorker(sendQueue);
-                queueWorker.setEnabled(resolveValue(debugMap, "NELO_Default", config.getDebug()));
+                queueWorker.setEnabled(debug);
                 queueWorker.start();
             }
             // Each setting takes the value stored by a setter before init if there is one, else
             // the config value. The max file size falls back to 1048576 bytes (1 MiB).
-            instance.setDebug(resolveValue(debugMap, "NELO_Default", config.getDebug()));
+            instance.setDebug(debug);
             instance.setNeloEnabled(resolveValue(neloEnableMap, "NELO_Default", NeloDefaults.DEFAULT_NELO_ENABLED));
             instance.setSendInitLog(resolveValue(sendInitLogMap, "NELO_Default", config.getSendInitLog()));
             instance.setSendMode(resolveValue(sendModeMap, "NELO_Default", config.getSendMode()));
@@ -410,19 +411,20 @@ public class NeloLog2 {
             }
             NeloLog2.application = application;
             NeloLog2.context = application.getApplicationContext();
+            boolean debug = resolveValue(debugMap, name, NeloDefaults.DEFAULT_DEBUG);
             if (sendQueue == null) {
                 sendQueue = new SendQueue();
-                sendQueue.setEnabled(resolveValue(debugMap, name, NeloDefaults.DEFAULT_DEBUG));
+                sendQueue.setEnabled(debug);
             }
             if (queueWorker == null) {
                 queueWorker = new QueueWorker(sendQueue);
-                queueWorker.setEnabled(resolveValue(debugMap, name, NeloDefaults.DEFAULT_DEBUG));
+                queueWorker.setEnabled(debug);
                 queueWorker.start();
             }
             // The handler only gets this name if it is the first one to be created. For later
             // instances this call logs and returns false.
             startCrashHandler(NeloLog2.application, getInfoProvider(), name);
-            instance.setDebug(resolveValue(debugMap, name, NeloDefaults.DEFAULT_DEBUG));
+            instance.setDebug(debug);
             instance.setNeloEnabled(resolveValue(neloEnableMap, name, NeloDefaults.DEFAULT_NELO_ENABLED));
             instance.setSendInitLog(resolveValue(sendInitLogMap, name, NeloDefaults.DEFAULT_SEND_INIT_LOG));
             instance.setSendMode(resolveValue(sendModeMap, name, NeloDefaults.DEFAULT_SEND_MODE));
