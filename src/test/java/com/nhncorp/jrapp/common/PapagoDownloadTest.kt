@@ -40,6 +40,15 @@ class PapagoDownloadTest {
         StubServer.clockOffsetMillis = 0
     }
 
+    /** Runs the main looper while [dialog] shows, for up to 10 s. */
+    private fun waitWhileShowing(dialog: PapagoDownloadDialog) {
+        val end = System.currentTimeMillis() + 10_000
+        while (dialog.isShowing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
     @Test
     fun aFailedVersionCheckClosesTheDialog() {
         StubServer.start()
@@ -48,11 +57,7 @@ class PapagoDownloadTest {
         // The server refuses the version check: the device's clock is an hour off.
         StubServer.clockOffsetMillis = 60 * 60 * 1000L
         val dialog = PapagoDownloadDialog(Robolectric.buildActivity(Activity::class.java).setup().get(), null).apply { show() }
-        val end = System.currentTimeMillis() + 10_000
-        while (dialog.isShowing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitWhileShowing(dialog)
         assertFalse(dialog.isShowing)
     }
 
@@ -74,11 +79,7 @@ class PapagoDownloadTest {
         val intent = shadowOf(app).nextStartedService
         assertEquals(PapagoDownloadService::class.java.name, intent.component!!.className)
         Robolectric.buildService(PapagoDownloadService::class.java, intent).create().startCommand(0, 1)
-        val end = System.currentTimeMillis() + 10_000
-        while (dialog.isShowing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitWhileShowing(dialog)
 
         assertFalse(dialog.isShowing)
         assertTrue(PapagoKidsPref.isDownloaded)
