@@ -120,10 +120,7 @@ class PrismPlayerViewTest {
         val playerView = binding.playerView
         val controls = binding.includedLayout
         val seekBar = controls.seekProgressBar
-        // seekable once playing has reported the duration; then paused at 0:12
-        player.play()
-        runUntil { playerView.uiContext?.seekable?.value == true }
-        player.pause()
+        // seekable with the duration known; paused at 0:12
         player.seekTo(12_000)
         runFor(1500)
         val startX = seekBar.thumbCenterX
@@ -161,18 +158,22 @@ class PrismPlayerViewTest {
         player.release()
     }
 
-    /** The app's player layout with its controls registered, as PlayVideoFragment binds them, and an audio loaded. */
+    /**
+     * The app's player layout with its controls registered, as PlayVideoFragment binds them, showing a player with an
+     * audio loaded. It is bound once loaded, so the duration is known and the bar seekable without playing: 30 s of
+     * audio may play to its end before a pause after the first progress takes effect.
+     */
     private fun loadedInTheAppLayout(): Pair<PlayVideoBinding, DefaultPlayer> {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val binding = PlayVideoBinding.inflate(LayoutInflater.from(activity))
         activity.setContentView(binding.root)
         val player = DefaultPlayer(app)
+        player.setSource(AudioSource("A3", "PARTNER-KEY"))
+        runUntil { player.state == Player.State.PAUSED }
         binding.playerView.bindPlayer(player)
         val controls = binding.includedLayout
         listOf(controls.playControlButton, controls.currentPositionText, controls.durationText, controls.seekProgressBar)
             .forEach { binding.playerView.registerView(it) }
-        player.setSource(AudioSource("A3", "PARTNER-KEY"))
-        runUntil { player.state == Player.State.PAUSED }
         return binding to player
     }
 
