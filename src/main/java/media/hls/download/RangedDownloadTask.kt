@@ -24,23 +24,20 @@ internal class RangedDownloadTask(val id: String, val uri: Uri, val moovLength: 
         }
         // A range starting at 0 already covers the head of the file, so one download is enough.
         if (position == 0L) {
-            RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
+            rangedDownloader(position, length)
                     .also { activeDownloader = it; if (canceled.get()) return }
                     .download(progressListener)
             return
         }
         // For any other start, bytes 0 up to moovLength are fetched first, then the requested
         // range. Both use the same cache key.
-        RangedDownloader(position = 0, length = moovLength, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
+        rangedDownloader(0, moovLength)
                 .also { activeDownloader = it; if (canceled.get()) return }
                 .download(progressListener)
         // Checked after the second downloader is stored so a cancel at any point before it skips the second.
-        val second = RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
-                .also { activeDownloader = it }
-        if (canceled.get()) {
-            return
-        }
-        second.download(progressListener)
+        rangedDownloader(position, length)
+                .also { activeDownloader = it; if (canceled.get()) return }
+                .download(progressListener)
         activeDownloader = null
     }
 
@@ -55,8 +52,11 @@ internal class RangedDownloadTask(val id: String, val uri: Uri, val moovLength: 
     @Throws(InterruptedException::class)
     override fun remove() {
         // Both steps share one cache key, so a downloader for that key removes all cached data.
-        RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
-                .remove()
+        rangedDownloader(position, length).remove()
     }
+
+    /** A downloader of [length] bytes from [position] under the task's one cache key. */
+    private fun rangedDownloader(position: Long, length: Long) =
+        RangedDownloader(position = position, length = length, contentUri = uri, cacheKey = CacheKeys.cacheKey(uri, id), constructorHelper = constructorHelper)
 
 }
