@@ -179,8 +179,7 @@ open class DdadoriViewModel : ViewModel() {
             ddadoriList
         }
             .subscribeOn(Schedulers.io())
-            .flatMap { list -> JrServiceFactory.jrService.putDdadoriMetaData(serviceNo, contentsNo , list)
-                .subscribeOn(Schedulers.io()) }
+            .flatMap { list -> JrServiceFactory.jrService.putDdadoriMetaData(serviceNo, contentsNo , list) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             // unwraps the body, raising HTTP and time mismatch errors
