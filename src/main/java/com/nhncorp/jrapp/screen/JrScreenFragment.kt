@@ -398,19 +398,13 @@ abstract class JrScreenFragment : Fragment() {
         fragment: JrScreenFragment,
         listOfButton: MutableList<View>,
     ) {
-        if (fragment.isActive === false) {
+        // 리스트 되었다면, 현재 계산된 여유 마진을 확인하자.
+        val isAdjusted = listOfButton.all { (it.getTag(R.id.tag_key_touch_zone_adjusted) as Boolean?) != false }
+        // An inactive fragment stops adjusting as an adjusted one does.
+        if (fragment.isActive === false || isAdjusted) {
             // A button taken off the window no longer reaches the window's observer; the root view does.
             for (editableButton in listOfButton) {
                 (touchZoneRoot ?: editableButton).viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
-            }
-            listOfButton.clear()
-            return
-        }
-        // 리스트 되었다면, 현재 계산된 여유 마진을 확인하자.
-        val isAdjusted = listOfButton.all { (it.getTag(R.id.tag_key_touch_zone_adjusted) as Boolean?) != false }
-        if (isAdjusted) {
-            for (editableButton in listOfButton) {
-                editableButton.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
             }
             // Emptying the shared list makes later layout callbacks that still arrive do nothing,
             // since all() on an empty list is true.
