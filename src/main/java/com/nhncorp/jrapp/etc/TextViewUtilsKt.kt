@@ -15,15 +15,14 @@ fun TextView.breakByLetter() {
     var index = 0
     // Each pass cuts the widest prefix that fits. Once the rest fits, the loop ends, so "abcdef"
     // with four fitting gives "abcd\nef".
-    while (text.isNotEmpty() &&
-        paint.breakText(text, true, maxWidth.toFloat() - paddingStart - paddingEnd, null) < text.length
-    ) {
+    while (text.isNotEmpty()) {
         index = paint.breakText(
             text,
             true,
             maxWidth.toFloat() - paddingStart - paddingEnd,
             null
         )
+        if (index >= text.length) break
         val substring = text.substring(0, index)
 
         sb.append(substring)
