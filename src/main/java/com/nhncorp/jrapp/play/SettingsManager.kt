@@ -39,19 +39,15 @@ object CampaignManager : TimerEventListener {
      */
     private fun initSettings(listSetting: List<Settings>, listCampaigns: List<CampaignVideoData>): Pair<List<Settings>, List<CampaignVideoData>> {
         JrNaverPref.saveSettings(Gson().toJson(listSetting))
-        try {
-            val intervalSeconds = JrNaverPref.getSetting("CAMPAIGN_INTERVAL_SECONDS")
-            // If the value is not numeric, 1800 is used and the reads after this line still run.
-            campaignIntervalSeconds = (intervalSeconds ?: "1800").toIntOrNull() ?: 1800
-            faceSongServiceNumber = JrNaverPref.getSetting("MYFACESONG_SERVICE_NO")
-            DdadoriManager.init()
-            playABCServiceNumber = JrNaverPref.getSetting("PLAYABC_SERVICE_NO")
-            touchPangServiceNumber = JrNaverPref.getSetting("TOUCHPANG_SERVICE_NO")
-            arServiceNumber = JrNaverPref.getSetting("AR_SERVICE_NO")
-            arModelHost = JrNaverPref.getSetting("AR_MODEL_HOST")
-        } catch (e: NumberFormatException) {
-            campaignIntervalSeconds = 1800
-        }
+        val intervalSeconds = JrNaverPref.getSetting("CAMPAIGN_INTERVAL_SECONDS")
+        // If the value is not numeric, 1800 is used and the reads after this line still run.
+        campaignIntervalSeconds = (intervalSeconds ?: "1800").toIntOrNull() ?: 1800
+        faceSongServiceNumber = JrNaverPref.getSetting("MYFACESONG_SERVICE_NO")
+        DdadoriManager.init()
+        playABCServiceNumber = JrNaverPref.getSetting("PLAYABC_SERVICE_NO")
+        touchPangServiceNumber = JrNaverPref.getSetting("TOUCHPANG_SERVICE_NO")
+        arServiceNumber = JrNaverPref.getSetting("AR_SERVICE_NO")
+        arModelHost = JrNaverPref.getSetting("AR_MODEL_HOST")
         return Pair(listSetting, listCampaigns)
     }
 
