@@ -27,6 +27,7 @@ import com.nhncorp.jrapp.api.handleResponse
 import com.nhncorp.jrapp.data.resp.TranslationResp
 import com.nhncorp.jrapp.etc.TtsPlayer
 import com.nhncorp.jrapp.etc.createVolumeChangeObserver
+import com.nhncorp.jrapp.etc.isVolumeTurnedOff
 import com.nhncorp.jrapp.appContext
 import com.nhncorp.jrapp.networkConnected
 import com.nhncorp.jrapp.screen.AbsJrActivity
@@ -410,7 +411,7 @@ class PapagoConversationActivity : AbsJrActivity() {
         if (!papago_anim_view.isAnimating()) {
             papago_anim_view.resumeAnimation()
         }
-        tv_papago_conversation_mute.visibility = if (UIUtil.isScreenOn(this)) View.VISIBLE else View.GONE
+        tv_papago_conversation_mute.visibility = if (isVolumeTurnedOff()) View.VISIBLE else View.GONE
     }
 
     override fun onStop() {

@@ -3,7 +3,9 @@ package com.nhncorp.jrapp.screen.papago
 import air.com.nhncorp.jrapp.R
 import android.Manifest
 import android.app.Application
+import android.media.AudioManager
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -39,7 +41,10 @@ class PapagoConversationActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val played = mutableListOf<Any>() // what the players are given: the intro, then the spoken answers
         ShadowMediaPlayer.setMediaInfoProvider { source -> played += source; ShadowMediaPlayer.MediaInfo(100, 0) }
+        app.getSystemService(AudioManager::class.java).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
         val activity = Robolectric.buildActivity(PapagoConversationActivity::class.java).setup().get()
+        // With the sound on, the resumed screen shows no mute label, which would block the replay.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tv_papago_conversation_mute).visibility)
         // the microphone button passes its taps to its bars view
         val microphone = activity.findViewById<ViewGroup>(R.id.ssb_papago_conversation_replay_button)
         fun say(phrase: String) {
