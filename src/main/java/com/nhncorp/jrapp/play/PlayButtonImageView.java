@@ -49,7 +49,7 @@ public class PlayButtonImageView extends AppCompatImageView {
         loadAttributes(context, attrs);
     }
 
-    private int lottieViewId;
+    private int lottieViewId = -1;
 
     /**
      * Each spec plays one segment of a shared Lottie clip. PLAY runs progress 0 to 0.4 over 400
@@ -206,8 +206,8 @@ public class PlayButtonImageView extends AppCompatImageView {
                     lottieView.setProgress(animationSpec.endProgress);
                 }
             }
-            currentVisibility = visibility;
-            super.setVisibility(visibility);
         }
+        currentVisibility = visibility;
+        super.setVisibility(visibility);
     }
 }
