@@ -378,13 +378,14 @@ class DdadoriCaptureActivity : AbsJrActivity() {
         val manager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
 
         try {
-            // The lock is released by cameraStateCallback, not here.
+            // The lock is released by cameraStateCallback, or here when the open call throws.
             if (!cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw RuntimeException("Time out waiting to lock camera opening.")
             }
             manager.openCamera(cameraId!!, cameraStateCallback, backgroundHandler)
 
         } catch (e: CameraAccessException) {
+            cameraOpenCloseLock.release()
             Logger.e(Log.getStackTraceString(e))
         } catch (e: InterruptedException) {
             throw RuntimeException(
@@ -392,7 +393,7 @@ class DdadoriCaptureActivity : AbsJrActivity() {
             )
         }
 
-        // A CameraAccessException is only logged. This still returns true, so initView runs.
+        // After a CameraAccessException, which frees the lock, this still returns true, so initView runs.
         return true
     }
 
