@@ -1,6 +1,7 @@
 package com.naver.login.core.webview;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +18,10 @@ import java.util.Map;
 public class DefaultWebViewWrapper implements WebViewWrapper {
 
     private WebView webView;
+
+    public DefaultWebViewWrapper(Context context) {
+        webView = new WebView(context);
+    }
 
     @Override
     public void removeAllViews() {
