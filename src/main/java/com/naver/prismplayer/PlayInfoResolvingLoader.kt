@@ -9,9 +9,9 @@ import io.reactivex.Single
 
 class PlayInfoResolvingLoader(private val baseLoader: MediaLoader2) : MediaLoader2 {
     override fun load(source: MediaSource, param: MediaLoader2.LoadParams): Single<Media> {
-        // Only ApiErrorInfo is handled. Any other source is rejected, not passed to baseLoader.
+        // Only ApiErrorInfo is handled. Any other source is passed to baseLoader.
         if (source !is ApiErrorInfo) {
-            return MediaLoader2.error()
+            return baseLoader.load(source, param)
         }
 
         val text = source.text.trim()

@@ -22,8 +22,7 @@ class UriMediaLoader : MediaLoader2 {
             )
             val metadata = MediaMetadata(
                 id = source.id,
-                title = source.id,
-                advertisement = parsedUri.lastPathSegment ?: ""
+                title = source.title ?: parsedUri.lastPathSegment
             )
             val media = Media(streamList, metadata = metadata)
             Single.just(media)

@@ -69,4 +69,13 @@ class VodPlayInfoLoaderTest {
             .test().assertError(IllegalStateException::class.java)
         assertEquals(1, StubServer.requests.size)
     }
+
+    @Test
+    fun plainUrlSourcePassesThroughTheResolvingLoaderWithItsTitle() {
+        val media = PlayInfoResolvingLoader(UriMediaLoader())
+            .load(MediaSource("C1", "https://cdn.example/v/clip.mp4", "Clip"), MediaLoader2.LoadParams())
+            .blockingGet()
+        assertEquals(listOf("clip.mp4"), media.streams.map { it.uri.lastPathSegment })
+        assertEquals("Clip", media.metadata.title)
+    }
 }
