@@ -50,13 +50,13 @@ class ConcatenatedMediaLoader private constructor() : MediaLoader {
             Single.zip(
                 loaders!!.map { it.load().io() }
             ) {
+                // Media with empty streams are dropped first, so they don't empty the
+                // intersection.
                 val mediaList = it.map { it as Media }
-                // Computed before media with empty streams are dropped, so those still count
-                // toward the intersection.
+                    .filter { it.streams?.isNotEmpty() == true }
                 val intersectSet = mediaList.getResolutionIntersectSet()
 
                 mediaList
-                    .filter { it.streams?.isNotEmpty() == true }
                     .map { it.filterByResolution(intersectSet) }
                     .mergeMedia()
             }

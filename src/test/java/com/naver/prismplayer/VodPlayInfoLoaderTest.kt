@@ -1,8 +1,11 @@
 package com.naver.prismplayer
 
 import android.app.Application
+import android.net.Uri
 import com.naver.prismplayer.playback.AppComponent
+import com.naver.prismplayer.player.quality.AutoVideoQuality
 import com.nhncorp.jrapp.api.StubServer
+import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -77,5 +80,16 @@ class VodPlayInfoLoaderTest {
             .blockingGet()
         assertEquals(listOf("clip.mp4"), media.streams.map { it.uri.lastPathSegment })
         assertEquals("Clip", media.metadata.title)
+    }
+
+    @Test
+    fun concatenatedMediaKeepsItsStreamsBesideAnEmptyOne() {
+        fun loaderOf(vararg resolutions: Int) = object : MediaLoader {
+            override fun load() = Single.just(Media(resolutions.map {
+                MediaStream(Uri.parse("https://cdn.example/$it.m3u8"), AutoVideoQuality("$it", it, "${it}p"))
+            }))
+        }
+        val media = ConcatenatedMediaLoader(arrayOf(loaderOf(360, 720), loaderOf())).load().blockingGet()
+        assertEquals(listOf(360, 720), media.streams.map { it.videoQuality.resolution })
     }
 }
