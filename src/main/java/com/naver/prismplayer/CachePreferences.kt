@@ -70,6 +70,7 @@ class CachePreferences(context: Context) {
         }
 
     fun clear() {
+        pref.clear()
         pref.sync()
     }
 

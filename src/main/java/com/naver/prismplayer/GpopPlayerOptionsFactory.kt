@@ -15,7 +15,7 @@ class GpopPlayerOptionsFactory : PlayerOptionsFactory() {
              */
             Gpop.getPlaybackParameter(NetworkUtils.isWifiConnected(context), channelId = media.metadata.channelId ?: "")?.let {
                 initialBitrate(it.initialBitrate)
-                maxBitrate(it.maxResolution)
+                maxBitrate(it.maxBitrate)
                 defaultResolution(it.defaultResolution)
                 // The timeouts are narrowed to Int with toInt().
                 connectionTimeoutMs(it.connectionTimeoutMs.toInt())

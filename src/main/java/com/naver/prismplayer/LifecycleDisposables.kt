@@ -18,10 +18,11 @@ fun addDisposable(disposable: Disposable) {
 }
 
 /**
- * Termination needs both a destroyed lifecycle and no registered player observers.
+ * Termination needs both a destroyed lifecycle, not one of a configuration change, and no
+ * registered player observers.
  */
 private fun isApplicationTerminated(): Boolean {
-    return ActivityLifecycleObserver.getInstance().lifecycle.value == LifecycleState.DESTROYED
+    return ActivityLifecycleObserver.getInstance().lifecycle.value!!.isDestroyed
             && PlayerObserverRegistry.size == 0
 }
 

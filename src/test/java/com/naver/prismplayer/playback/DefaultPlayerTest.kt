@@ -1,17 +1,23 @@
 package com.naver.prismplayer.playback
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import com.naver.prismplayer.AudioSource
 import com.naver.prismplayer.AudioSourceLoader
+import com.naver.prismplayer.subscribeUntilTerminate
 import com.naver.prismplayer.util.API_BASE_PROPERTY
 import com.sun.net.httpserver.HttpServer
+import io.reactivex.Single
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -125,6 +131,25 @@ class DefaultPlayerTest {
         // 4000 samples of 2 bytes at double speed come out as about 4000 bytes, not 8000.
         assertTrue("$written bytes", written in 1..6000)
         player.release()
+    }
+
+    @Test
+    fun pendingLoadOutlivesARotationButNotTheLastActivity() {
+        var disposed = false
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        Single.never<Unit>().doOnDispose { disposed = true }.subscribeUntilTerminate({}, {})
+        activity.recreate()
+        assertFalse(disposed)
+        activity.pause().stop().destroy()
+        assertTrue(disposed)
+    }
+
+    @Test
+    fun clearedPreferencesReadNothing() {
+        val preferences = AppComponent.getInstance().preferences
+        preferences.putString("playerGroup", "3")
+        preferences.clear()
+        assertNull(preferences.getString("playerGroup"))
     }
 
     /** A mono 16-bit PCM WAV of [samples] samples at 8 kHz (a quiet saw). */
