@@ -510,19 +510,20 @@ internal class ConcatenatedAnalyticsListener(
         if (seekingInProgress <= 0) {
             return
         }
-        seekingInProgress--
+        // The seek still counts while this finish switches pages, so the old page is not FINISHED.
         dispatchToListener(eventSnippet) {
             onSeekFinished(it, position)
         }
+        seekingInProgress--
     }
 
     override fun onSeekStarted(eventSnippet: EventSnippet2, targetPosition: Long) {
-        // Seeks that cross into another page are neither counted nor forwarded. The page switch
+        // Seeks that cross into another page are counted but not forwarded. The page switch
         // itself is reported through the next event.
+        seekingInProgress++
         if (indexForSnapshot(eventSnippet) != indexForPosition(targetPosition)) {
             return
         }
-        seekingInProgress++
         dispatchToListener(eventSnippet) {
             onSeekStarted(it, targetPosition)
         }

@@ -2,6 +2,7 @@ package com.naver.prismplayer.analytics
 
 import android.app.Application
 import com.google.gson.JsonParser
+import com.naver.prismplayer.Media
 import com.naver.prismplayer.MediaLoader2
 import com.naver.prismplayer.VodMediaSource
 import com.naver.prismplayer.VodPlayInfoLoader
@@ -9,6 +10,7 @@ import com.naver.prismplayer.analytics.pcpt.PlayCountAnalytics
 import com.naver.prismplayer.analytics.qoe.QoeAnalytics
 import com.naver.prismplayer.playback.AppComponent
 import com.naver.prismplayer.playback.Player
+import com.naver.prismplayer.playback.PrismPlayerException
 import com.nhncorp.jrapp.api.StubServer
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
@@ -24,7 +26,8 @@ import org.robolectric.annotation.Config
 /**
  * The QoE and play-count listeners the default player module adds send their reports to the URLs
  * of the stub server's play-info, as its QoE policy and count offset say (a played video sending
- * them through the module: VideoPlayHelperTest).
+ * them through the module: VideoPlayHelperTest); so do the per-page listeners of a concatenated
+ * media.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -77,5 +80,27 @@ class QoeAnalyticsTest {
         assertEquals(3, played["age"].asInt)
         Thread.sleep(200)
         assertEquals(2, StubServer.requests.count { it.path.startsWith("/qoe/") || it.path.startsWith("/rmc/") })
+    }
+
+    /** A seek from page 0 into page 1 resets page 0's listener without reporting it played to the end. */
+    @Test
+    fun seekIntoTheNextPageDoesNotFinishThePage() {
+        val pages = listOf(Media(emptyList(), duration = 10_000), Media(emptyList(), duration = 15_000))
+        val whole = Media(emptyList(), duration = 25_000, concatenatedMedias = pages)
+        val states = mutableListOf<Pair<Int, Player.State>>()
+        val listener = ConcatenatedAnalyticsListener(app, whole) { _, page ->
+            object : AnalyticsListener2 {
+                override fun onPlayerStateChanged(eventSnippet: EventSnippet2, state: Player.State, exception: PrismPlayerException?) {
+                    states += pages.indexOf(page) to state
+                }
+            }
+        }
+        val playing = EventSnippet2(Player.State.PLAYING, whole, durationMs = 25_000, currentPositionMs = 4_000)
+        listener.onInit(playing)
+        listener.onSeekStarted(playing, 12_000)
+        listener.onSeekFinished(playing.copy(currentPositionMs = 12_000), 12_000)
+        listener.onProgress(playing.copy(currentPositionMs = 12_500))
+
+        assertEquals(listOf(1 to Player.State.LOADED, 1 to Player.State.PLAYING), states)
     }
 }
