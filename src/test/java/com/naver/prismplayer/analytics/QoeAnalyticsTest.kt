@@ -1,11 +1,17 @@
 package com.naver.prismplayer.analytics
 
 import android.app.Application
+import android.net.Uri
 import com.google.gson.JsonParser
 import com.naver.prismplayer.Media
+import com.naver.prismplayer.MediaApi
+import com.naver.prismplayer.MediaEvent
 import com.naver.prismplayer.MediaLoader2
+import com.naver.prismplayer.MediaMetadata
+import com.naver.prismplayer.UrlMediaSource
 import com.naver.prismplayer.VodMediaSource
 import com.naver.prismplayer.VodPlayInfoLoader
+import com.naver.prismplayer.analytics.audio.AudioEventAnalytics
 import com.naver.prismplayer.analytics.pcpt.PlayCountAnalytics
 import com.naver.prismplayer.analytics.qoe.QoeAnalytics
 import com.naver.prismplayer.playback.AppComponent
@@ -16,18 +22,21 @@ import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /**
  * The QoE and play-count listeners the default player module adds send their reports to the URLs
  * of the stub server's play-info, as its QoE policy and count offset say (a played video sending
- * them through the module: VideoPlayHelperTest); so do the per-page listeners of a concatenated
- * media.
+ * them through the module: VideoPlayHelperTest); so do the audio event log and the per-page
+ * listeners of a concatenated media.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -102,5 +111,38 @@ class QoeAnalyticsTest {
         listener.onProgress(playing.copy(currentPositionMs = 12_500))
 
         assertEquals(listOf(1 to Player.State.LOADED, 1 to Player.State.PLAYING), states)
+    }
+
+    /**
+     * Audio events carry the time they happened to the millisecond, and a possible skip still
+     * unsettled when the next audio starts goes out as the first audio's STOP, under its ids.
+     */
+    @Test
+    fun audioEventsGoOutTimedUnderTheirOwnAudio() {
+        val url = Uri.parse(StubServer.start() + "/rmc/playlog")
+        fun audio(id: String) = EventSnippet2(Player.State.PLAYING, Media(emptyList(), duration = 60_000,
+            metadata = MediaMetadata(id), api = MediaApi(analyticsInfo = mapOf("AudioMediaApi@Event" to MediaApi.AnalyticsInfo(url)))))
+        val listener = AudioEventAnalytics(app, experimentalSkipTracking = true)
+        val first = audio("A1")
+        listener.onInit(first)
+        // Away from the whole second, so a fraction that repeats the seconds falls outside.
+        while (System.currentTimeMillis() % 1000 !in 100..800) Thread.sleep(5)
+        val before = System.currentTimeMillis()
+        listener.onPlayerStateChanged(first.copy(currentPositionMs = 3_000), Player.State.PLAYING, null)
+        val after = System.currentTimeMillis()
+        // A URL source with no audio after it is only a possible skip.
+        MediaEvent.post(MediaEvent.SourceChanged(UrlMediaSource("clip", "$url.mp4")))
+        listener.onReset(first.copy(currentPositionMs = 5_000))
+        listener.onInit(audio("A2"))
+
+        val bodies = StubServer.requests.filter { it.path == "/rmc/playlog" }
+            .map { json(it)["bodies"].asJsonArray[0].asJsonObject }
+        val entries = bodies.map { body -> body["eventLog"].asJsonObject["entries"].asJsonArray.map { it.asJsonObject } }
+        assertEquals(listOf("A1", "A1"), bodies.map { it["audioId"].asString })
+        assertEquals(bodies[0]["transactionId"], bodies[1]["transactionId"])
+        assertEquals(listOf(listOf("PLAY", "PLAYING"), listOf("STOP")), entries.map { e -> e.map { it["type"].asString } })
+        assertEquals(2, entries[1][0]["sequence"].asInt)
+        val playingAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).parse(entries[0][1]["timestamp"].asString)!!.time
+        assertTrue("$before <= $playingAt <= $after", playingAt in before..after)
     }
 }

@@ -15,6 +15,7 @@ import com.naver.prismplayer.playback.Player2
 import com.naver.prismplayer.playback.PrismPlayerException
 import com.naver.prismplayer.util.runCatching
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -33,7 +34,7 @@ class AudioEventAnalytics(
     companion object {
         private const val TAG = "AudioEventAnalytics"
 
-        private const val ISO8601_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.sssZ"
+        private const val ISO8601_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
         private val DATE_FORMAT = SimpleDateFormat(ISO8601_DATE_FORMAT, Locale.US)
 
         // Formatted current time with a colon in the zone offset
@@ -75,10 +76,14 @@ class AudioEventAnalytics(
     private var transactionId = ""
     private var group = ""
     private val disposeOnReset = CompositeDisposable()
+    private var pendingEnd: Disposable? = null
     private var snapshot: EventSnippet2 = EventSnippet2()
     private val events = mutableListOf<AudioEvent>()
 
     override fun onInit(eventSnippet: EventSnippet2) {
+        // A possible skip of the previous item still waiting for the next source ends here as
+        // STOP, sent under that item's ids before they are replaced.
+        pendingEnd?.dispose()
         super.onInit(eventSnippet)
         skipRequested = false
         maybeSkipRequested = false
@@ -290,14 +295,14 @@ class AudioEventAnalytics(
                 // next source is awaited.
                 val currentPosition = snapshot.position().toSeconds()
                 // Waits up to 4 seconds for the next source change. An audio source means SKIP,
-                // and any other source, a timeout or an error means STOP.
-                MediaEvent.observe()
+                // and any other source, a timeout, an error or the next item's init means STOP.
+                pendingEnd = MediaEvent.observe()
                     .filter { it is MediaEvent.SourceChanged }
                     .timeout(
                         4,
                         TimeUnit.SECONDS,
                         io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
-                    ).take(1).subscribe({
+                    ).take(1).doOnDispose { addEvent(EventType.STOP, currentPosition) }.subscribe({
                         if (it is MediaEvent.SourceChanged && (it.source() is AudioSource || it.source() is AudioTokenSource)) {
                             addEvent(EventType.SKIP, currentPosition)
                         } else {
