@@ -83,11 +83,6 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
     @Override
     public void updateSelectedTrack(long periodDurationUs, long playbackPositionUs, long bufferedDurationUs, List<? extends MediaChunk> queue, MediaChunkIterator[] iterator) {
         long timeUs = bandwidthProvider.elapsedRealtime();
-        // With an empty queue there is no last chunk, so bufferedDuration is -1 and the extended
-        // check uses playbackPositionUs - 1.
-        MediaChunk lastChunk = queue.isEmpty() ? null : queue.get(queue.size() - 1);
-
-        final long bufferedDuration = lastChunk != null ? lastChunk.getDurationUs() : -1l;
 
         for (int i = 0; i < formats.length; i++) {
             bitrateIndices[i] = formats[i].bitrate;
@@ -127,10 +122,10 @@ public class AdaptiveTrackSelection extends BaseTrackSelection {
         }
 
         // 새양반 퀄리티가 좋은데요 ... 버퍼를 확인합니다...
-        // 만약 구린게 마지막 청크를 더하고 더 좋은 것도 써 집니까
+        // 만약 구린게 버퍼된 길이를 더하고 더 좋은 것도 써 집니까
         if (newIndex > oldIndex) {
             // 해당 매체가 계속 재생하기 부드럽게 재생되는지 체크하자?
-            int extendedBufferIndex = determineIdealIndex(playbackPositionUs + bufferedDuration, timeUs);
+            int extendedBufferIndex = determineIdealIndex(playbackPositionUs + bufferedDurationUs, timeUs);
 
             if (selectedIndex > extendedBufferIndex) {
                 selectedIndex = oldIndex;
