@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.naver.prismplayer.hls.segment.PlaylistSegment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Locale;
 
 /** The master-playlist rewriting that HLS playback reads its variants through (TextTransformingDataSource + MasterPlaylistFilter). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +69,17 @@ public class MasterPlaylistFilterTest {
     @Test
     public void nonPlaylistUrisPassUntouched() throws IOException {
         assertEquals(MASTER, read("https://cdn.test/vod/seg-1.ts", MasterPlaylistFilter.filterByResolutionRange(480, 720)));
+    }
+
+    @Test
+    public void segmentWritesItsDurationAndByteRangeOnTheirOwnLinesInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("#EXTINF:2.500,\n#EXT-X-BYTERANGE:500@1000\nseg.ts",
+                    new PlaylistSegment("seg.ts", 0L, 2.5, true, 1000L, 500L, 0L).render());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

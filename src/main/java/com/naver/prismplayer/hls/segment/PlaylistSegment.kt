@@ -1,5 +1,7 @@
 package com.naver.prismplayer.hls.segment
 
+import java.util.Locale
+
 /**
  * HLS 플레이리스트 생성을 위한 미디어 세그먼트 기록용 클래스
  *
@@ -31,11 +33,12 @@ class PlaylistSegment(
     override fun render() = buildString {
         // A non-positive duration, including the default, leaves out the #EXTINF tag.
         if (durationSeconds > 0) {
-            val duration = String.format("%.3f", durationSeconds)
+            val duration = String.format(Locale.US, "%.3f", durationSeconds)
             append("#EXTINF:${duration},")
         }
 
         if (useByteRange) {
+            if (isNotEmpty()) append('\n')
             append("#EXT-X-BYTERANGE:${segmentFileSize}")
             // The offset is omitted when this segment starts right after the previous one's last
             // byte. For example, a previous end of 999 and a start of 1000 give
