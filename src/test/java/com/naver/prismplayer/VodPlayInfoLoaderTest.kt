@@ -1,6 +1,8 @@
 package com.naver.prismplayer
 
 import android.app.Application
+import android.net.Uri
+import com.naver.prismplayer.api.toHttpUrl
 import com.naver.prismplayer.playback.AppComponent
 import com.nhncorp.jrapp.api.StubServer
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -68,5 +70,14 @@ class VodPlayInfoLoaderTest {
         VodPlayInfoLoader().load(VodMediaSource("V404"), MediaLoader2.LoadParams())
             .test().assertError(IllegalStateException::class.java)
         assertEquals(1, StubServer.requests.size)
+    }
+
+    @Test
+    fun rebuiltUrlKeepsEncodedQueryValues() {
+        val url = "https://cdn.test/v/V100.mp4?token=a%26b%3Dc%20d&sid=7".toHttpUrl()
+        listOf(url.toString(), url.buildUpon().build().toString()).map(Uri::parse).forEach {
+            assertEquals("a&b=c d", it.getQueryParameter("token"))
+            assertEquals("7", it.getQueryParameter("sid"))
+        }
     }
 }

@@ -88,8 +88,8 @@ class HttpUrl private constructor(val scheme: String? = null, val host: String? 
                     uri.host
                 }
             }
-            // Path, fragment, user info and authority stay encoded, unlike the decoded query
-            // values.
+            // Path, fragment, user info and authority stay encoded; query values are decoded and
+            // encoded again.
             userInfo = uri.encodedUserInfo
             authority = uri.encodedAuthority
             path = uri.encodedPath
@@ -102,7 +102,7 @@ class HttpUrl private constructor(val scheme: String? = null, val host: String? 
                 queryParams = uri.queryParameterNames?.asSequence()
                     ?.filter { !it.isNullOrEmpty() }
                     ?.map { key ->
-                        key to uri.getQueryParameter(key)
+                        key to urlEncode(uri.getQueryParameter(key))
                     }
                     ?.toList()
             }
