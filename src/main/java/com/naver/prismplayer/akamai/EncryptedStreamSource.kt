@@ -34,6 +34,7 @@ class EncryptedStreamSource private constructor(
     @Synchronized
     private fun <R> runSynchronized(block: () -> R): R = block()
 
+    @Synchronized
     fun decrypt(data: ByteArray): ByteArray? {
         if (released.get()) {
             return null
@@ -101,8 +102,8 @@ class EncryptedStreamSource private constructor(
             runSynchronized {
                 bufferPool.clear()
                 zipFile?.close()
+                keyBox.release()
             }
-            keyBox.release()
         }
     }
 
