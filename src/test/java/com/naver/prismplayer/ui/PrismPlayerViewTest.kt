@@ -7,12 +7,14 @@ import android.app.Application
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.LayoutInflater
+import android.view.View
 import com.naver.prismplayer.AudioSource
 import com.naver.prismplayer.AudioSourceLoader
 import com.naver.prismplayer.playback.AppComponent
 import com.naver.prismplayer.playback.DefaultPlayer
 import com.naver.prismplayer.playback.EventListener
 import com.naver.prismplayer.playback.Player
+import com.naver.prismplayer.ui.component.advertise.InnerTextBannerAdView
 import com.naver.prismplayer.util.API_BASE_PROPERTY
 import com.nhncorp.jrapp.common.JrAnimationPlayControlButton
 import com.sun.net.httpserver.HttpServer
@@ -156,6 +158,20 @@ class PrismPlayerViewTest {
         assertEquals(JrAnimationPlayControlButton.PlayType.PLAY, button.currentButtonState)
         binding.playerView.releasePlayer()
         player.release()
+    }
+
+    @Test
+    fun anUnboundTextBannerNoLongerFollowsItsOldContext() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val banner = InnerTextBannerAdView(activity)
+        val old = UiContext(null)
+        banner.bind(old)
+        banner.unbind(old)
+        banner.bind(UiContext(null))
+        banner.visibility = View.VISIBLE
+        old.playerState.value = Player.State.FINISHED
+        old.streamType.value = PlaybackTheme.AD
+        assertEquals(View.VISIBLE, banner.visibility)
     }
 
     /**

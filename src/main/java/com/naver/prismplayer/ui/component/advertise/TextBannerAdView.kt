@@ -14,7 +14,7 @@ import com.naver.prismplayer.ui.PlaybackTheme
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.R
-import com.naver.prismplayer.ui.combineSubscribe
+import com.naver.prismplayer.util.Cancelable
 
 /**
  * 텍스트 배너 광고를 표시하는 UI 컴포넌트의 기본 클래스입니다.
@@ -66,6 +66,11 @@ abstract class TextBannerAdView @JvmOverloads constructor(
   private var lifecycleDisposable: Runnable? = null
 
   /**
+   * bind에서 구독한 player state, scale factor, stream type 해제용
+   */
+  private val subscriptions = mutableListOf<Cancelable>()
+
+  /**
    * TextBannerAdView가 hide되는 정책 (닫힘, 접힘)
    */
   abstract val hidePolicy: HidePolicy
@@ -113,25 +118,26 @@ abstract class TextBannerAdView @JvmOverloads constructor(
     this.uiContext = uiContext
 
     uiContext.textBannerAd.loaded.subscribe(onChange = loadedAction)
-    uiContext.scaleFactor
-      .combineSubscribe(uiContext.streamType) {
-        if (it.second == PlaybackTheme.AD) {
-          // During ad playback a preempted open or folded banner is closed, making it CLOSED, so
-          // the branch below never brings it back; otherwise it is only hidden.
-          if (preempted && (state == AdState.OPENED || state == AdState.FOLDED)) {
-            close()
-          } else {
-            hide()
-          }
+    val onScaleOrStreamType: (Pair<Float, PlaybackTheme>) -> Unit = {
+      if (it.second == PlaybackTheme.AD) {
+        // During ad playback a preempted open or folded banner is closed, making it CLOSED, so
+        // the branch below never brings it back; otherwise it is only hidden.
+        if (preempted && (state == AdState.OPENED || state == AdState.FOLDED)) {
+          close()
         } else {
-          // A banner already CLOSED by timeout or user stays closed.
-          if (uiContext.textBannerAd.loaded.value == true && uiContext.textBannerAd.viewState.value != AdState.CLOSED) {
-            takeOrYield()
-          }
+          hide()
+        }
+      } else {
+        // A banner already CLOSED by timeout or user stays closed.
+        if (uiContext.textBannerAd.loaded.value == true && uiContext.textBannerAd.viewState.value != AdState.CLOSED) {
+          takeOrYield()
         }
       }
+    }
+    subscriptions += uiContext.scaleFactor.subscribe { onScaleOrStreamType(it to uiContext.streamType.value) }
+    subscriptions += uiContext.streamType.subscribe { onScaleOrStreamType(uiContext.scaleFactor.value to it) }
 
-    uiContext.playerState.subscribe { state ->
+    subscriptions += uiContext.playerState.subscribe { state ->
       if (state == Player2.PlayerState.FINISHED || state == Player2.PlayerState.LOADING) {
         hide()
       }
@@ -151,6 +157,8 @@ abstract class TextBannerAdView @JvmOverloads constructor(
 
   override fun unbind(uiContext: UiContext) {
     uiContext.textBannerAd.loaded.unsubscribe(loadedAction)
+    subscriptions.forEach { it.cancel() }
+    subscriptions.clear()
     lifecycleDisposable?.run()
     this.uiContext = null
   }
