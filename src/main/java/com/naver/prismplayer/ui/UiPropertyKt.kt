@@ -1,13 +1,16 @@
 package com.naver.prismplayer.ui
 
+import com.naver.prismplayer.util.Cancelable
+
 fun <T, R> ObservableProperty<T>.combineSubscribe(
     property: ObservableProperty<R>,
     onChange: (Pair<T, R>) -> Unit
-) {
-    // Either change fires onChange with the other property's current value; both Cancelables are
-    // discarded.
-    subscribe { onChange(it to property.value) }
-    property.subscribe { onChange(value to it) }
+): Cancelable {
+    // Either change fires onChange with the other property's current value; the result cancels
+    // both subscriptions.
+    val first = subscribe { onChange(it to property.value) }
+    val second = property.subscribe { onChange(value to it) }
+    return Cancelable { first.cancel(); second.cancel() }
 }
 
 @JvmName("combineSubscribeBoth")

@@ -171,6 +171,7 @@ class PrismPlayerViewTest {
         banner.visibility = View.VISIBLE
         old.playerState.value = Player.State.FINISHED
         old.streamType.value = PlaybackTheme.AD
+        old.controllerVisible.value = true
         assertEquals(View.VISIBLE, banner.visibility)
     }
 

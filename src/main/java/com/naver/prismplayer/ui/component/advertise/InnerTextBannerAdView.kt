@@ -70,7 +70,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // The banner is shown only when the other ad view is not visible. It applies only to a
         // loaded, preempted, not-closed ad outside the AD theme. In every other case it stays
         // GONE.
-        uiContext.controllerVisible.subscribe {
+        subscriptions += uiContext.controllerVisible.subscribe {
             if (uiContext.textBannerAd.loaded.value == true &&
                 preempted &&
                 state != AdState.CLOSED &&

@@ -14,6 +14,7 @@ import com.naver.prismplayer.ui.PlaybackTheme
 import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.R
+import com.naver.prismplayer.ui.combineSubscribe
 import com.naver.prismplayer.util.Cancelable
 
 /**
@@ -66,9 +67,9 @@ abstract class TextBannerAdView @JvmOverloads constructor(
   private var lifecycleDisposable: Runnable? = null
 
   /**
-   * bind에서 구독한 player state, scale factor, stream type 해제용
+   * bind에서 구독한 player state, scale factor, stream type (하위 클래스의 구독 포함) 해제용
    */
-  private val subscriptions = mutableListOf<Cancelable>()
+  protected val subscriptions = mutableListOf<Cancelable>()
 
   /**
    * TextBannerAdView가 hide되는 정책 (닫힘, 접힘)
@@ -118,24 +119,23 @@ abstract class TextBannerAdView @JvmOverloads constructor(
     this.uiContext = uiContext
 
     uiContext.textBannerAd.loaded.subscribe(onChange = loadedAction)
-    val onScaleOrStreamType: (Pair<Float, PlaybackTheme>) -> Unit = {
-      if (it.second == PlaybackTheme.AD) {
-        // During ad playback a preempted open or folded banner is closed, making it CLOSED, so
-        // the branch below never brings it back; otherwise it is only hidden.
-        if (preempted && (state == AdState.OPENED || state == AdState.FOLDED)) {
-          close()
+    subscriptions += uiContext.scaleFactor
+      .combineSubscribe(uiContext.streamType) {
+        if (it.second == PlaybackTheme.AD) {
+          // During ad playback a preempted open or folded banner is closed, making it CLOSED, so
+          // the branch below never brings it back; otherwise it is only hidden.
+          if (preempted && (state == AdState.OPENED || state == AdState.FOLDED)) {
+            close()
+          } else {
+            hide()
+          }
         } else {
-          hide()
-        }
-      } else {
-        // A banner already CLOSED by timeout or user stays closed.
-        if (uiContext.textBannerAd.loaded.value == true && uiContext.textBannerAd.viewState.value != AdState.CLOSED) {
-          takeOrYield()
+          // A banner already CLOSED by timeout or user stays closed.
+          if (uiContext.textBannerAd.loaded.value == true && uiContext.textBannerAd.viewState.value != AdState.CLOSED) {
+            takeOrYield()
+          }
         }
       }
-    }
-    subscriptions += uiContext.scaleFactor.subscribe { onScaleOrStreamType(it to uiContext.streamType.value) }
-    subscriptions += uiContext.streamType.subscribe { onScaleOrStreamType(uiContext.scaleFactor.value to it) }
 
     subscriptions += uiContext.playerState.subscribe { state ->
       if (state == Player2.PlayerState.FINISHED || state == Player2.PlayerState.LOADING) {
