@@ -2,6 +2,7 @@ package com.naver.prismplayer
 
 import android.app.Application
 import android.net.Uri
+import com.naver.prismplayer.api.toHttpUrl
 import com.naver.prismplayer.playback.AppComponent
 import com.naver.prismplayer.player.quality.AutoVideoQuality
 import com.nhncorp.jrapp.api.StubServer
@@ -91,5 +92,14 @@ class VodPlayInfoLoaderTest {
         }
         val media = ConcatenatedMediaLoader(arrayOf(loaderOf(360, 720), loaderOf())).load().blockingGet()
         assertEquals(listOf(360, 720), media.streams.map { it.videoQuality.resolution })
+    }
+
+    @Test
+    fun rebuiltUrlKeepsEncodedQueryValues() {
+        val url = "https://cdn.test/v/V100.mp4?token=a%26b%3Dc%20d&sid=7".toHttpUrl()
+        listOf(url.toString(), url.buildUpon().build().toString()).map(Uri::parse).forEach {
+            assertEquals("a&b=c d", it.getQueryParameter("token"))
+            assertEquals("7", it.getQueryParameter("sid"))
+        }
     }
 }

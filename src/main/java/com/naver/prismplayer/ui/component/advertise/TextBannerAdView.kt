@@ -15,6 +15,7 @@ import com.naver.prismplayer.ui.UiComponent
 import com.naver.prismplayer.ui.UiContext
 import com.naver.prismplayer.ui.R
 import com.naver.prismplayer.ui.combineSubscribe
+import com.naver.prismplayer.util.Cancelable
 
 /**
  * 텍스트 배너 광고를 표시하는 UI 컴포넌트의 기본 클래스입니다.
@@ -66,6 +67,11 @@ abstract class TextBannerAdView @JvmOverloads constructor(
   private var lifecycleDisposable: Runnable? = null
 
   /**
+   * bind에서 구독한 player state, scale factor, stream type (하위 클래스의 구독 포함) 해제용
+   */
+  protected val subscriptions = mutableListOf<Cancelable>()
+
+  /**
    * TextBannerAdView가 hide되는 정책 (닫힘, 접힘)
    */
   abstract val hidePolicy: HidePolicy
@@ -113,7 +119,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
     this.uiContext = uiContext
 
     uiContext.textBannerAd.loaded.subscribe(onChange = loadedAction)
-    uiContext.scaleFactor
+    subscriptions += uiContext.scaleFactor
       .combineSubscribe(uiContext.streamType) {
         if (it.second == PlaybackTheme.AD) {
           // During ad playback a preempted open or folded banner is closed, making it CLOSED, so
@@ -131,7 +137,7 @@ abstract class TextBannerAdView @JvmOverloads constructor(
         }
       }
 
-    uiContext.playerState.subscribe { state ->
+    subscriptions += uiContext.playerState.subscribe { state ->
       if (state == Player2.PlayerState.FINISHED || state == Player2.PlayerState.LOADING) {
         hide()
       }
@@ -151,6 +157,8 @@ abstract class TextBannerAdView @JvmOverloads constructor(
 
   override fun unbind(uiContext: UiContext) {
     uiContext.textBannerAd.loaded.unsubscribe(loadedAction)
+    subscriptions.forEach { it.cancel() }
+    subscriptions.clear()
     lifecycleDisposable?.run()
     this.uiContext = null
   }
