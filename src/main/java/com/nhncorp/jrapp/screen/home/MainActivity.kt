@@ -1542,7 +1542,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             val client = mCastSession?.remoteMediaClient
             if (client != null) {
                 Logger.d("chrome cast isPlaying:" + client.isPlaying + " | isPaused:" + client.isPaused)
-                if (client.mediaStatus.queueItemCount <= 0) {
+                if ((client.mediaStatus?.queueItemCount ?: 0) <= 0) {
                     visibility = View.GONE
                 } else {
                     val frag = peekFragment()
@@ -1585,7 +1585,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         }
 
         findViewById<FrameLayout>(R.id.tvcast_widget_frame).visibility =
-                if (mCastContext?.sessionManager?.currentCastSession?.isConnected == true) {
+                if (mCastContext?.sessionManager?.currentCastSession?.isConnected != true) {
                     View.GONE
                 } else {
                     visibility
