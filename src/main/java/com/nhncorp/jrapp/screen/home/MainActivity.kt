@@ -374,12 +374,11 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
     /**
      * Returns false and shows the update dialog when the link's version parameter is below 1, e.g.
-     * version=0. A link with no version parameter passes. A value that is not an integer makes
-     * toInt throw NumberFormatException.
+     * version=0. A link with no version parameter, or one that is not an integer, passes.
      */
     fun checkAppVersion(uri: Uri): Boolean {
         val version = UriHelper.getQueryParam(uri, "version")
-        version?.takeIf { 1 > it.toInt() }?.let {
+        version?.toIntOrNull()?.takeIf { 1 > it }?.let {
             val dialog = MessageDialog(this, true)
             dialog.setMessage(getString(R.string.main_update_confirm_messgae))
             dialog.setPositiveButton(getString(R.string.confirm))

@@ -221,9 +221,10 @@ class MainActivityTest {
         assertEquals("1", StubServer.requests.first { it.path.endsWith("character/list") }.query["serviceNoList"])
         waitFor { page.getRecycler()!!.adapter!!.itemCount > 0 }
 
-        // A link to a character nothing has reaches the open home: the server finds none, and a popup says so.
+        // A link to a character nothing has reaches the open home (a version that is no number stops nothing):
+        // the server finds none, and a popup says so.
         val unknown = Robolectric.buildActivity(SchemeActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("jrnaverphone://goto?type=character&id=99"))).setup()
+            Intent(Intent.ACTION_VIEW, Uri.parse("jrnaverphone://goto?type=character&id=99&version=beta"))).setup()
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(unknown.get()).nextStartedActivity)
         waitFor { (ShadowDialog.getLatestDialog() as? MessageDialog)?.isShowing == true }
         assertEquals(activity.getString(R.string.main_no_content_popup_message),
