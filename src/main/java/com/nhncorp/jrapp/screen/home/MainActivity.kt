@@ -177,6 +177,8 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     private var isFirstResume = true
     private var startOnResume: Boolean = true
     private var isTimeoutCalled: Boolean = false
+    // Stays false on an instance that ends in onCreate, so its onDestroy releases nothing shared.
+    private var isSetUp: Boolean = false
     private var homeFragment: HomeMainFragment? = null
 
     private var ttsHelperForBirthday: TtsPlayer? = null
@@ -1109,6 +1111,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             finish()
             return
         }
+        isSetUp = true
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
 
@@ -1158,6 +1161,9 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!isSetUp) {
+            return
+        }
         homeFragment = null
         SoundEffectManager.release()
         mCastSession?.remoteMediaClient?.removeProgressListener(remoteProgressListener)

@@ -11,6 +11,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.PapagoKidsPref
 import com.nhncorp.jrapp.SchemeActivity
+import com.nhncorp.jrapp.SoundEffectManager
 import com.nhncorp.jrapp.api.StubServer
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
 import com.nhncorp.jrapp.data.JunieDummyData
@@ -54,8 +55,8 @@ import java.time.Duration
 
 /**
  * The app from its launcher on the stub server: intro, the first run's age question, the home lists,
- * a character page paging further, deep links (one to nothing), the event popup, favorites asking for login and the
- * papago download's storage check.
+ * a character page paging further, deep links (one to nothing), the event popup, favorites asking for login, the
+ * papago download's storage check and what a destroyed home lets go of.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON) // JrNaverApplication boots after the stub server is up
@@ -230,6 +231,17 @@ class MainActivityTest {
         assertEquals(activity.getString(R.string.main_no_content_popup_message),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message_view).text)
         assertEquals("99", StubServer.requests.last { it.path.endsWith("character/list") }.query["serviceNoList"])
+    }
+
+    @Test
+    fun aHomeLetsGoOfItsOwnAtDestroyAndNotOfTheLiveOnes() {
+        val activity = startHome()
+        val effects = SoundEffectManager::class.java.getDeclaredField("effectPool").apply { isAccessible = true }
+        val pool = effects.get(null)
+        // A second home that is not the task root ends in onCreate; the sounds stay the live home's.
+        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN))
+            .also { shadowOf(it.get()).setIsTaskRoot(false) }.create().destroy()
+        assertTrue(pool != null && effects.get(null) === pool)
     }
 
     @Test
