@@ -41,6 +41,7 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
     protected var inStateSaved = false
     private var mView: View? = null
     private var job: Job? = null
+    private var migrateReceiver: BroadcastReceiver? = null
 
 
     /**
@@ -135,6 +136,8 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
     }
 
     private fun registMigrateReceiver() {
+        // One receiver per activity, unregistered in onDestroy.
+        if (migrateReceiver != null) return
         val iFilter = IntentFilter()
         iFilter.addAction(LegacyMigrationLikeService.ACTION_FOREGROUND_STARTED)
         iFilter.addAction(LegacyMigrationLikeService.ACTION_FOREGROUND_ENDED)
@@ -162,7 +165,7 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
                     }
                 }
             }
-        }, iFilter)
+        }.also { migrateReceiver = it }, iFilter)
     }
 
     /**
@@ -354,6 +357,11 @@ abstract class AbsJrActivity : AppCompatActivity(), AbsJrFragment.OnFragmentInte
     }
 
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        migrateReceiver?.let { unregisterReceiver(it) }
+    }
 
     override fun onBackPressed() {
         // Back is ignored while the migration dialog is shown or state has been saved.

@@ -1,6 +1,8 @@
 package com.nhncorp.jrapp.screen.home
 
 import air.com.nhncorp.jrapp.R
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
@@ -12,6 +14,7 @@ import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.PapagoKidsPref
 import com.nhncorp.jrapp.SchemeActivity
 import com.nhncorp.jrapp.SoundEffectManager
+import com.nhncorp.jrapp.lagacy.LegacyMigrationLikeService
 import com.nhncorp.jrapp.api.StubServer
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
 import com.nhncorp.jrapp.data.JunieDummyData
@@ -242,6 +245,23 @@ class MainActivityTest {
         Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN))
             .also { shadowOf(it.get()).setIsTaskRoot(false) }.create().destroy()
         assertTrue(pool != null && effects.get(null) === pool)
+
+        // Signed in with the like migration running, the favorites wait for it: the home listens for it until destroyed.
+        NLoginManager.setAccount("user", "2015-01-01")
+        Robolectric.buildActivity(NLoginActivity::class.java).setup()
+        shadowOf(activity.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo().apply {
+            service = ComponentName(activity, LegacyMigrationLikeService::class.java)
+            foreground = true
+        }))
+        val started = Intent(LegacyMigrationLikeService.ACTION_FOREGROUND_STARTED)
+        try {
+            assertTrue(!activity.goToFavorite(false) && shadowOf(activity.application).hasReceiverForIntent(started))
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity)
+            assertFalse(shadowOf(activity.application).hasReceiverForIntent(started))
+        } finally {
+            NLoginManager.setAccount(null, null)
+            NLoginManager.logout(activity, null)
+        }
     }
 
     @Test
