@@ -177,6 +177,8 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
     private var isFirstResume = true
     private var startOnResume: Boolean = true
     private var isTimeoutCalled: Boolean = false
+    // Stays false on an instance that ends in onCreate, so its onDestroy releases nothing shared.
+    private var isSetUp: Boolean = false
     private var homeFragment: HomeMainFragment? = null
 
     private var ttsHelperForBirthday: TtsPlayer? = null
@@ -374,12 +376,11 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
     /**
      * Returns false and shows the update dialog when the link's version parameter is below 1, e.g.
-     * version=0. A link with no version parameter passes. A value that is not an integer makes
-     * toInt throw NumberFormatException.
+     * version=0. A link with no version parameter, or one that is not an integer, passes.
      */
     fun checkAppVersion(uri: Uri): Boolean {
         val version = UriHelper.getQueryParam(uri, "version")
-        version?.takeIf { 1 > it.toInt() }?.let {
+        version?.toIntOrNull()?.takeIf { 1 > it }?.let {
             val dialog = MessageDialog(this, true)
             dialog.setMessage(getString(R.string.main_update_confirm_messgae))
             dialog.setPositiveButton(getString(R.string.confirm))
@@ -1110,6 +1111,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             finish()
             return
         }
+        isSetUp = true
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
 
@@ -1159,6 +1161,9 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!isSetUp) {
+            return
+        }
         homeFragment = null
         SoundEffectManager.release()
         mCastSession?.remoteMediaClient?.removeProgressListener(remoteProgressListener)
@@ -1542,7 +1547,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
             val client = mCastSession?.remoteMediaClient
             if (client != null) {
                 Logger.d("chrome cast isPlaying:" + client.isPlaying + " | isPaused:" + client.isPaused)
-                if (client.mediaStatus.queueItemCount <= 0) {
+                if ((client.mediaStatus?.queueItemCount ?: 0) <= 0) {
                     visibility = View.GONE
                 } else {
                     val frag = peekFragment()
@@ -1585,7 +1590,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         }
 
         findViewById<FrameLayout>(R.id.tvcast_widget_frame).visibility =
-                if (mCastContext?.sessionManager?.currentCastSession?.isConnected == true) {
+                if (mCastContext?.sessionManager?.currentCastSession?.isConnected != true) {
                     View.GONE
                 } else {
                     visibility

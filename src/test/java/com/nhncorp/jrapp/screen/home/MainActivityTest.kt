@@ -1,6 +1,8 @@
 package com.nhncorp.jrapp.screen.home
 
 import air.com.nhncorp.jrapp.R
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
@@ -11,6 +13,8 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.nhncorp.jrapp.JrNaverPref
 import com.nhncorp.jrapp.PapagoKidsPref
 import com.nhncorp.jrapp.SchemeActivity
+import com.nhncorp.jrapp.SoundEffectManager
+import com.nhncorp.jrapp.lagacy.LegacyMigrationLikeService
 import com.nhncorp.jrapp.api.StubServer
 import com.nhncorp.jrapp.contens_ui.ContentsAdapter
 import com.nhncorp.jrapp.data.JunieDummyData
@@ -54,8 +58,8 @@ import java.time.Duration
 
 /**
  * The app from its launcher on the stub server: intro, the first run's age question, the home lists,
- * a character page paging further, deep links (one to nothing), the event popup, favorites asking for login and the
- * papago download's storage check.
+ * a character page paging further, deep links (one to nothing), the event popup, favorites asking for login, the
+ * papago download's storage check and what a destroyed home lets go of.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON) // JrNaverApplication boots after the stub server is up
@@ -221,14 +225,43 @@ class MainActivityTest {
         assertEquals("1", StubServer.requests.first { it.path.endsWith("character/list") }.query["serviceNoList"])
         waitFor { page.getRecycler()!!.adapter!!.itemCount > 0 }
 
-        // A link to a character nothing has reaches the open home: the server finds none, and a popup says so.
+        // A link to a character nothing has reaches the open home (a version that is no number stops nothing):
+        // the server finds none, and a popup says so.
         val unknown = Robolectric.buildActivity(SchemeActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("jrnaverphone://goto?type=character&id=99"))).setup()
+            Intent(Intent.ACTION_VIEW, Uri.parse("jrnaverphone://goto?type=character&id=99&version=beta"))).setup()
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(unknown.get()).nextStartedActivity)
         waitFor { (ShadowDialog.getLatestDialog() as? MessageDialog)?.isShowing == true }
         assertEquals(activity.getString(R.string.main_no_content_popup_message),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message_view).text)
         assertEquals("99", StubServer.requests.last { it.path.endsWith("character/list") }.query["serviceNoList"])
+    }
+
+    @Test
+    fun aHomeLetsGoOfItsOwnAtDestroyAndNotOfTheLiveOnes() {
+        val activity = startHome()
+        val effects = SoundEffectManager::class.java.getDeclaredField("effectPool").apply { isAccessible = true }
+        val pool = effects.get(null)
+        // A second home that is not the task root ends in onCreate; the sounds stay the live home's.
+        Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN))
+            .also { shadowOf(it.get()).setIsTaskRoot(false) }.create().destroy()
+        assertTrue(pool != null && effects.get(null) === pool)
+
+        // Signed in with the like migration running, the favorites wait for it: the home listens for it until destroyed.
+        NLoginManager.setAccount("user", "2015-01-01")
+        Robolectric.buildActivity(NLoginActivity::class.java).setup()
+        shadowOf(activity.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo().apply {
+            service = ComponentName(activity, LegacyMigrationLikeService::class.java)
+            foreground = true
+        }))
+        val started = Intent(LegacyMigrationLikeService.ACTION_FOREGROUND_STARTED)
+        try {
+            assertTrue(!activity.goToFavorite(false) && shadowOf(activity.application).hasReceiverForIntent(started))
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity)
+            assertFalse(shadowOf(activity.application).hasReceiverForIntent(started))
+        } finally {
+            NLoginManager.setAccount(null, null)
+            NLoginManager.logout(activity, null)
+        }
     }
 
     @Test
