@@ -1168,6 +1168,7 @@ class MainActivity : AbsJrActivity(), PlayVideoFragment.OnFragmentInteractionLis
         SoundEffectManager.release()
         mCastSession?.remoteMediaClient?.removeProgressListener(remoteProgressListener)
         mCastContext?.removeCastStateListener(mCastStateListener)
+        mCastContext?.sessionManager?.removeSessionManagerListener(mSessionManagerListener, CastSession::class.java)
         compositeDisposable.clear()
         BlockContentsManager.clear()
         TimeLimitManager.destroy()
